@@ -1,0 +1,7 @@
+package com.daldalix.common.collections;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

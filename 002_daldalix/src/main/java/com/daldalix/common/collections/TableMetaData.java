@@ -1,0 +1,25 @@
+package com.daldalix.common.collections;
+
+import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDef;
+
+import java.io.Serializable;
+
+/**
+ * Implementations must be serializable, since this interface extends Serializable.
+ */
+public interface TableMetaData extends Serializable {
+
+  public int getColumnCount()throws
+      DatabaseException ;
+  public int getColumnType(int index )throws
+      DatabaseException;
+  public String getColumnName(int index )throws
+      DatabaseException;
+  public int[] getKeyColumns(int keyindex )throws
+      DatabaseException;
+  public String getName();
+  public ColumnDef[] getColumns() throws DatabaseException ;
+
+
+}

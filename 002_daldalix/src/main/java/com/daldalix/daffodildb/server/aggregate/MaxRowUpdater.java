@@ -1,0 +1,69 @@
+package com.daldalix.daffodildb.server.aggregate;
+
+import com.daldalix.common.error.DatabaseException;
+import com.daldalix.daffodildb.server.rowdata.Row;
+import com.daldalix.daffodildb.server.variable.ColumnReference;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+
+public class MaxRowUpdater implements ExpressionTransformer {
+  TableAccess table;
+  int columnIndex;
+  int keyColumns[];
+  Row iterator;
+  ColumnReference[] columns;
+  int type;
+  public MaxRowUpdater(TableAccess table,int columnIndex,int[] keyColumns,Row iterator,ColumnReference[] columns,int type) throws DatabaseException {
+    this.table = table;
+    this.columnIndex = columnIndex;
+    this.keyColumns = keyColumns;
+    this.iterator = iterator;
+    this.columns = columns;
+    this.type = type;
+  }
+  /**
+   * Scans every row matching the buffer's keys and keeps the largest. Because of >=, a later equal
+   * value replaces an earlier one. With no rows, the field gets a plain new Object().
+   */
+  public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
+    Object n = new Object();
+    Object max = null,temp;
+    iterator.open(columns,buffer.fetchValues(keyColumns),1);
+    int count = 1;
+    if(iterator.isUpdatable()){
+      do{
+        temp = ((Object[])iterator.fetchValues(new int[]{0}))[0];
+        if(max == null || isGreaterOrEqual(temp,max)){
+          n = temp;max=temp;
+        }
+      }while(iterator.isClosed());
+    }
+    buffer.setField(columnIndex,n);
+    return buffer;
+  }
+  /**
+   * Type codes 4 and 5 compare as Integer, 6 as Long, 8, 9 and 14 as Float, and 10 as Double. Any
+   * other code throws DSE515 with the code appended.
+   */
+  private boolean isGreaterOrEqual(Object val1 ,Object val2) throws DatabaseException {
+    boolean isGreat = false;
+    switch(type){
+        case 4:
+        case 5:
+          isGreat = ((Integer) val1).compareTo((Integer) val2) >= 0;
+          break;
+        case 6:
+          isGreat = ((Long) val1).compareTo((Long) val2) >= 0;
+          break;
+        case 8:
+        case 9:
+        case 14:
+          isGreat = ((Float) val1).compareTo((Float) val2) >= 0;
+          break;
+        case 10:
+          isGreat = ((Double) val1).compareTo((Double) val2) >= 0;
+          break;
+        default:{throw new DatabaseException("DSE515" + type, null);}
+    }
+    return isGreat;
+  }
+}

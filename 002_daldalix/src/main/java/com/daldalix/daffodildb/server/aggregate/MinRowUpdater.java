@@ -1,0 +1,69 @@
+package com.daldalix.daffodildb.server.aggregate;
+
+import com.daldalix.common.error.DatabaseException;
+import com.daldalix.daffodildb.server.rowdata.Row;
+import com.daldalix.daffodildb.server.variable.ColumnReference;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+
+public class MinRowUpdater implements ExpressionTransformer {
+  TableAccess table;
+  int columnIndex;
+  int keyColumns[];
+  Row iterator;
+  ColumnReference[] columns;
+  int type;
+  public MinRowUpdater(TableAccess table,int columnIndex,int[] keyColumns,Row iterator,ColumnReference[] columns,int type) throws DatabaseException {
+    this.table = table;
+    this.columnIndex = columnIndex;
+    this.keyColumns = keyColumns;
+    this.iterator = iterator;
+    this.columns = columns;
+    this.type = type;
+  }
+  /**
+   * Scans every row matching the buffer's keys and keeps the smallest. Because of the strict <,
+   * the earliest of equal values is kept. With no rows, the field gets a plain new Object().
+   */
+  public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
+    Object n = new Object();
+    Object min = null,temp;
+    this.iterator.open(columns,buffer.fetchValues(keyColumns),1);
+    int count = 1;
+    if(this.iterator.isUpdatable()){
+      do{
+        temp = ((Object[])this.iterator.fetchValues(new int[]{0}))[0];
+        if(min == null || isLess(temp,min)){
+          n = temp;min=temp;
+        }
+      }while(this.iterator.isClosed());
+    }
+    buffer.setField(columnIndex,n);
+    return buffer;
+  }
+  /**
+   * Type codes match MaxRowUpdater, and unknown codes throw DSE515. isGreat holds the less-than
+   * result here.
+   */
+  private boolean isLess(Object val1 ,Object val2) throws DatabaseException {
+    boolean isGreat = false;
+    switch(type){
+        case 4:
+        case 5:
+          isGreat = ((Integer) val1).compareTo((Integer) val2) < 0;
+          break;
+        case 6:
+          isGreat = ((Long) val1).compareTo((Long) val2) < 0;
+          break;
+        case 8:
+        case 9:
+        case 14:
+          isGreat = ((Float) val1).compareTo((Float) val2) < 0;
+          break;
+        case 10:
+          isGreat = ((Double) val1).compareTo((Double) val2) < 0;
+          break;
+        default:{throw new DatabaseException("DSE515" + type, null);}
+    }
+    return isGreat;
+  }
+}

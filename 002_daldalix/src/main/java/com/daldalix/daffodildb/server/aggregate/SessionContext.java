@@ -1,0 +1,74 @@
+package com.daldalix.daffodildb.server.aggregate;
+
+import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.util.ResourceLock;
+import com.daldalix.daffodildb.server.infoschema.Context;
+import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
+import com.daldalix.daffodildb.server.event.EventQueue;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.TreeMap;
+
+/**
+ * Per-session state and settings: schema and catalog, client info, date and time values, numeric
+ * settings, listeners and the event queue.
+ */
+public interface SessionContext {
+    SessionState state()throws DatabaseException;
+    Object value()throws DatabaseException;
+    TableDataAccess tableAccess(NamedObject type)throws DatabaseException;
+    void setLevel(int level)throws DatabaseException;
+    int level()throws DatabaseException;
+    Object user() throws DatabaseException;
+    /**
+     * A listener added here should be removed with removeListener when no longer needed. register
+     * and unregister, by contrast, report their outcome as a boolean.
+     */
+    void addListener(Context listener) throws DatabaseException;
+    void removeListener(Context listener) throws DatabaseException;
+    ResourceLock lock() throws DatabaseException ;
+    DatabaseSession session() throws DatabaseException;
+    boolean isEnabled(String level) throws DatabaseException;
+    String name() throws DatabaseException;
+    String schema() throws DatabaseException ;
+    String catalog() throws DatabaseException;
+    void setClientInfo(ClientInfo info) throws DatabaseException;
+    ClientInfo clientInfo() throws DatabaseException ;
+    Date date() throws DatabaseException ;
+    Time time() throws DatabaseException ;
+    int precision() throws DatabaseException ;
+    int scale() throws DatabaseException ;
+    int offset() throws DatabaseException ;
+    int position() throws DatabaseException ;
+    int fetchSize() throws DatabaseException ;
+    TimeZone timeZone() throws DatabaseException ;
+    void bind(Object name,String user) throws DatabaseException ;
+    void setDatabase(NamedObject reference) throws DatabaseException ;
+    Timestamp timestamp() throws DatabaseException ;
+    void setListener(SessionListener listener) throws DatabaseException;
+    ArrayList listFor(NamedObject statement) throws DatabaseException ;
+    TreeMap entries() throws DatabaseException ;
+    Object parameter() throws DatabaseException ;
+    ExecutionContext executionContext() throws DatabaseException ;
+    boolean register(Context context) throws  DatabaseException ;
+    boolean unregister(Context context) throws  DatabaseException ;
+    EventQueue eventQueue() throws DatabaseException ;
+    boolean isActive() throws DatabaseException ;
+    void reset()throws DatabaseException ;
+    void setSchema(String schemaName) throws DatabaseException ;
+    void flush() throws DatabaseException ;
+    /**
+     * These members declare no DatabaseException, unlike most others here, so implementations must
+     * deal with failures themselves.
+     */
+    void setAutoCommit(boolean flag) ;
+    void setStrict(boolean flag) ;
+    boolean isOpen() ;
+    boolean isClosed() ;
+    boolean isDirty() throws DatabaseException;
+}

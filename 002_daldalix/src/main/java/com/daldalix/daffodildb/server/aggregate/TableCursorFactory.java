@@ -1,0 +1,17 @@
+package com.daldalix.daffodildb.server.aggregate;
+
+import com.daldalix.common.order.DefaultOrder;
+import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.query.access.ColumnName;
+import com.daldalix.daffodildb.server.predicate.ConditionExpression;
+import com.daldalix.daffodildb.server.query.rowdata.cursor.Row;
+
+/**
+ * Opens a Row cursor over the named table, filtered by conditions, ordered by order and reading
+ * the columns in accessList.
+ */
+public interface TableCursorFactory {
+    Row create(NamedObject table,ConditionExpression conditions,DefaultOrder order,
+                                       String[] accessList,ColumnName columnInfo)throws DatabaseException;
+}

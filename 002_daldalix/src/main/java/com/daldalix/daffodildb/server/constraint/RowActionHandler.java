@@ -1,0 +1,810 @@
+package com.daldalix.daffodildb.server.constraint;
+
+import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.utils.DebugUtils;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.grammar.DbObject;
+import com.daldalix.daffodildb.server.sql.binding.ColumnBinder;
+import com.daldalix.daffodildb.server.sql.binding.ColumnName;
+import com.daldalix.daffodildb.server.variable.ColumnReference;
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.TableInfo;
+import com.daldalix.daffodildb.server.datasystem.rows.RowAccessor;
+import com.daldalix.daffodildb.server.datasystem.rows.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.rows.RowSet;
+import com.daldalix.daffodildb.server.infoschema.Context;
+import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
+import com.daldalix.daffodildb.server.infoschema.RowProcessor;
+import com.daldalix.daffodildb.server.predicate.ConditionExpression;
+import com.daldalix.daffodildb.server.sql.navigation.rowdata.Row;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Vector;
+
+public class RowActionHandler {
+  private Context source;
+  private RowAccessor dataSource;
+  private DataDictionary dictionary;
+  TableInfo table;
+  NamedObject indexInfo;
+  NamedObject indexName;
+  int[] selectedColumns;
+  ExecutionContext transaction;
+  ArrayList indexes;
+  RowSet values;
+  RowSet rawValues;
+  ArrayList handlers;
+  int[] columnPositions;
+  int[] columnIndexes;
+  boolean cascade;
+  int operationType;
+  int tableType;
+  BitSet changedColumns = null;
+  BitSet emptyBits = null;
+  int bitLength = 0;
+  ColumnName query;
+  ConditionExpression keyTemplate;
+
+  /**
+   * The transaction given here is kept and used by every later execute, whatever context is passed
+   * to it.
+   */
+  public RowActionHandler(TableInfo table, DataDictionary dictionary,
+                          boolean cascade, ExecutionContext transaction) throws
+      DatabaseException {
+    this.dictionary = dictionary;
+    this.cascade = cascade;
+    this.table = table;
+    this.transaction = transaction;
+    loadMetadata();
+    handlers = new ArrayList(1);
+    keyTemplate = createKeyTemplate();
+  }
+
+  /**
+   * The column name is built from indexInfo's catalog, schema and name. It is resolved against the
+   * transaction on each execute, not here.
+   */
+  private void loadMetadata() throws DatabaseException {
+    columnPositions = table.getColumnPositions();
+    columnIndexes = table.getColumnIndexes();
+    tableType = table.getTableType();
+    this.indexInfo = table.getIndexInfo();
+    this.indexName = table.getIndexName();
+    query = new ColumnName();
+    indexes = table.getIndexes();
+    query.setNameParts(new String[] {indexInfo.catalog, indexInfo.schema,
+                       indexInfo.name});
+  }
+
+  public void execute(Context context) throws DatabaseException {
+    operationType = table.getOperationType();
+    source = context;
+    dataSource = source.getDataSource();
+    rawValues = dataSource.getRawValues();
+    values = dataSource.getValues();
+    query.resolved = transaction.resolve(query.getFullName());
+    ColumnBinder.bind(transaction, keyTemplate.getBindings(),
+                      new ColumnName[] {query}, null, new ArrayList());
+    // Code 11 returns before initHandlers, so no rows are opened for it.
+    if (operationType == 11) {
+      return;
+    }
+    initHandlers();
+    // the action depends on the table type and the operation code
+    if ( ( (tableType == 4) || (tableType == 5)) &&
+        (operationType == 7)) {
+      updateAllRows();
+    } else if ( ( (tableType == 4) || (tableType == 5)) &&
+               (operationType == 8)) {
+      applyNullColumnsToAllRows();
+    } else if (operationType == 9) {
+      processAllRows();
+    } else if ( ( (tableType == 4) || (tableType == 5)) &&
+               (operationType == 10)) {
+      validateAllRows();
+    } else if ( (tableType == 6) && (operationType == 7)) {
+      checkAllRows();
+    } else if ( (tableType == 6) && (operationType == 8)) {
+      mergeAllRows();
+    } else if ( (tableType == 6) && (operationType == 10)) {
+      rejectAllRows();
+    }
+  }
+
+  /**
+   * Builds one entry per index on the first call only. Later calls reuse the open rows and only
+   * rebind their values in fillValues. Entry i is added at position i, so handlers.get(i) and
+   * indexes.get(i) name the same index, and every action relies on that.
+   */
+  private void initHandlers() throws DatabaseException {
+    if (handlers.size() == 0) {
+      for (int i = 0; i < indexes.size(); i++) {
+        Row row = createRowHandle(keyTemplate, (NamedObject) indexes.get(i));
+        ConstraintEntry entry;
+        entry = new ConstraintEntry(row, this.columnIndexes, keyTemplate);
+        handlers.add(i, entry);
+      }
+    }
+  }
+
+  /**
+   * Opens a row over the given index, filtered by the condition and reported under query. Its
+   * values are bound later, in fillValues.
+   */
+  private Row createRowHandle(ConditionExpression condition, NamedObject indexName) throws
+      DatabaseException {
+    return transaction.openRow(
+        indexName,
+        condition,
+        null,
+        null,
+        query);
+  }
+
+  private void updateAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      updateRow(i);
+    }
+  }
+
+  /**
+   * Applies the processor to every row the bound key matches, with no column list.
+   */
+  private void updateRow(int curValue) throws DatabaseException {
+    Row row;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    ConditionExpression curCondition = curEntry.getCondition();
+
+    if (row.hasRows()) {
+      DebugUtils.printIterator(row);
+    }
+    fillValues(row, curCondition);
+
+    if (row.hasRows()) {
+      RowProcessor curProcessor;
+      indexes.get(curValue);
+      curProcessor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        curProcessor.apply(row, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  /**
+   * keyTemplate is shared by every ConstraintEntry and is rebound on each execute.
+   */
+  private ConditionExpression createKeyTemplate() throws DatabaseException {
+    ConditionExpression predicate;
+    predicate = table.getKeyCondition(false);
+    return predicate;
+  }
+
+  /**
+   * Binds the key condition to the new key values. operands[j] is read from values at
+   * columnPositions[j], so columnPositions must hold at least as many entries as columnIndexes.
+   * For table types other than 4, 5 and 6, operands stays null and setValues receives null. Every
+   * action calls this before it tests row.hasRows() to decide what to do.
+   */
+  private void fillValues(Row curProcessor, ConditionExpression curCondition) throws
+      DatabaseException {
+    Object[] operands = null;
+    if (tableType == 4) {
+      operands = new Object[this.columnIndexes.length];
+      int index = 0;
+      for (int j = 0; j < this.columnIndexes.length; j++) {
+        operands[j] = values.getValue(this.columnPositions[j]);
+      }
+    } else if (tableType == 6) {
+      operands = new Object[this.columnIndexes.length];
+      int index = 0;
+      for (int j = 0; j < this.columnIndexes.length; j++) {
+        operands[j] = values.getValue(this.columnPositions[j]);
+      }
+
+
+    }
+
+    else if (tableType == 5) {
+      operands = new Object[this.columnIndexes.length];
+      for (int j = 0; j < this.columnIndexes.length; j++) {
+        operands[j] = values.getValue(this.columnPositions[j]);
+      }
+    }
+    // Every operand of the key condition must be a ColumnReference, because toRowArray casts each
+    // one.
+    curProcessor.setValues(this.toRowArray( (Object[]) curCondition.
+                                           getOperands(null)), operands, 1);
+  }
+
+  private void processAllRows() throws DatabaseException {
+    for (int i = 0; i < handlers.size(); i++) {
+      processRow(i);
+    }
+  }
+
+  /**
+   * For each matched row, sets every key column to the value of the column expression that the
+   * dictionary holds for that index's column set, evaluated again per row. The two arrays are
+   * allocated once and refilled for each row, so apply receives the same array instances every
+   * time.
+   */
+  private void processRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    RowSet rowSet = null;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      int[] updatedPositions = new int[columnIndexes.length];
+      Object[] updatedValues = new Object[columnIndexes.length];
+      do {
+        for (int j = 0; j < columnIndexes.length; j++) {
+          updatedPositions[j] = columnIndexes[j];
+          updatedValues[j] = dictionary.getColumnSet((NamedObject) indexes.
+              get(curValue)).getColumn(updatedPositions[j]).
+              evaluate(transaction);
+
+        }
+        cursor.apply(row, updatedPositions, updatedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void checkAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      applyRowPlain(i);
+    }
+  }
+
+  /**
+   * Sets to null only the key columns that are still non-null in each matched row. A row whose key
+   * columns are all null is skipped, so no empty update is applied.
+   */
+  private void checkRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        int[] updatedPositions = compactIndexes(columnIndexes,
+            row.getCurrentRowSet());
+        if (updatedPositions.length != 0) {
+          Object[] updatedValues = new Object[updatedPositions.length];
+          for (int j = 0; j < updatedPositions.length; j++)
+            updatedValues[j] = null;
+          cursor.apply(row, updatedPositions, updatedValues, source);
+        }
+      }
+      while (row.hasMore());
+    }
+  }
+
+  /**
+   * Applies the processor to each matched row with no column list.
+   */
+  private void applyRowPlain(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        cursor.apply(row, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void mergeAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      checkRow(i);
+    }
+  }
+
+  private void rejectAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      requireRow(i);
+    }
+  }
+
+  /**
+   * Throws DSE1290, naming the table owner and the index name, when the bound key matches any row.
+   * Nothing is changed.
+   */
+  private void requireRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    if ( (row.hasRows()) || (row == null)) {
+      throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
+                                  getName(), indexName.getName()});
+    }
+  }
+
+  /**
+   * Column-level entry point, given the column numbers being changed. It differs from
+   * execute(Context) in two ways: the code comes from getColumnOperationType, and code 9 depends
+   * on the table type (refreshAllRows for 4 and 5, applyAllRowsWithValues for 6).
+   */
+  public void execute(Context context, int[] selectedColumns) throws
+      DatabaseException {
+    source = context;
+    dataSource = source.getDataSource();
+    rawValues = dataSource.getRawValues();
+    values = dataSource.getValues();
+    operationType = table.getColumnOperationType();
+    this.selectedColumns = selectedColumns;
+    query.resolved = transaction.resolve(query.getFullName());
+    ColumnBinder.bind(transaction, keyTemplate.getBindings(),
+                      new ColumnName[] {query}, null, new ArrayList());
+    if (operationType == 11) {
+      return;
+    }
+    initHandlers();
+    // the action depends on the table type and the operation code
+    if ( ( (tableType == 4) || (tableType == 5)) &&
+        (operationType == 7)) {
+      applyAllRows();
+    } else if ( ( (tableType == 4) || (tableType == 5)) &&
+               (operationType == 8)) {
+      applyNullColumnsToAllRows();
+    } else if ( ( (tableType == 4) || (tableType == 5)) &&
+               (operationType == 9)) {
+      refreshAllRows();
+    } else if ( ( (tableType == 4) || (tableType == 5)) &&
+               (operationType == 10)) {
+      validateAllRows();
+    } else if ( (tableType == 6) && (operationType == 7)) {
+      rejectAllRowsByKey();
+    } else if ( (tableType == 6) && (operationType == 8)) {
+      applyNullToAllRows();
+    } else if ( (tableType == 6) && (operationType == 9)) {
+      applyAllRowsWithValues();
+    } else if ( (tableType == 6) && (operationType == 10)) {
+      rejectAllRows();
+    }
+  }
+
+  private void rejectRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    DebugUtils.printIterator(row);
+
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        // resetPositions are positions in the key. The column number comes from columnIndexes and
+        // the old value from rawValues at the matching columnPositions entry. Only key columns
+        // that are still non-null in the matched row are put back.
+        int[] resetPositions = selectNonNullIndexes(columnIndexes,
+            row.getCurrentRowSet());
+        int[] resetColumns = new int[resetPositions.length];
+        Object[] resetValues = new Object[resetPositions.length];
+        for (int j = 0; j < resetPositions.length; j++) {
+          resetColumns[j] = columnIndexes[resetPositions[j]];
+          resetValues[j] = rawValues.
+              getValue(this.columnPositions[resetPositions[j]]);
+        }
+        cursor.apply(row, resetColumns, resetValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void validateAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      validateRow(i);
+    }
+  }
+
+  /**
+   * Same check as requireRow, but prints the matching rows before throwing.
+   */
+  private void validateRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    if ( (row.hasRows()) || (row == null)) {
+      DebugUtils.printIterator(row);
+      throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
+                                  getName(), indexName.getName()});
+    }
+  }
+
+  private void applyNullToAllRows() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      applyNullRow(i);
+    }
+  }
+
+  /**
+   * Sets every key column to null in each matched row, and passes this.columnIndexes itself as the
+   * column list.
+   */
+  private void applyNullRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        Object[] changedValues = new Object[this.columnIndexes.length];
+        for (int j = 0; j < this.columnIndexes.length; j++)
+          changedValues[j] = null;
+        cursor.apply(row, this.columnIndexes, changedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void applyNullColumnsToAllRows() throws DatabaseException {
+    for (int i = 0; i < handlers.size(); i++) {
+      applyNullColumns(i);
+    }
+  }
+
+  /**
+   * Same effect as applyNullRow, but gives apply a fresh copy of the column list and a fresh value
+   * array for each row.
+   */
+  private void applyNullColumns(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        int[] changedColumns = new int[this.columnIndexes.length];
+        Object[] changedValues = new Object[this.columnIndexes.length];
+        for (int j = 0; j < this.columnIndexes.length; j++) {
+          changedColumns[j] = this.columnIndexes[j];
+          changedValues[j] = null;
+        }
+        cursor.apply(row, changedColumns, changedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void refreshAllRows() throws DatabaseException {
+    for (int i = 0; i < handlers.size(); i++) {
+      refreshRow(i);
+    }
+  }
+
+  /**
+   * Like processRow: it evaluates each key column's expression from the index's column set for
+   * every matched row. The arrays are allocated before the row test and reused for every row.
+   */
+  private void refreshRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    RowSet rowSet;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    DbObject expr;
+    int[] updatedColumns = new int[columnIndexes.length];
+    Object[] updatedValues = new Object[columnIndexes.length];
+    if (row.hasRows()) {
+      Object updatedType = null;
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        rowSet = row.getCurrentRowSet();
+        for (int j = 0; j < columnIndexes.length; j++) {
+          updatedColumns[j] = this.columnIndexes[j];
+          expr = dictionary.getColumnSet((NamedObject) indexes.get(curValue)).getColumn(
+              updatedColumns[j]);
+          try {
+            updatedValues[j] = expr.evaluate(transaction);
+          }
+          catch (Exception e) {
+          }
+
+        }
+        cursor.apply(row, updatedColumns, updatedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void rejectAllRowsByKey() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      rejectRow(i);
+    }
+  }
+
+  private void applyAllRows() throws DatabaseException {
+    for (int i = 0; i < handlers.size(); i++) {
+      applyRowValues(i);
+    }
+  }
+
+  /**
+   * Puts the old key values from rawValues back into every key column of each matched row, with
+   * fresh arrays per row.
+   */
+  private void applyRowValues(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    RowProcessor cursor;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    if (row.hasRows()) {
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        int[] updatedColumns = new int[this.columnIndexes.length];
+        Object[] updatedValues = new Object[this.columnIndexes.length];
+        for (int j = 0; j < this.columnIndexes.length; j++) {
+          updatedColumns[j] = this.columnIndexes[j];
+          updatedValues[j] = rawValues.getValue(this.columnPositions[j]);
+        }
+        cursor.apply(row, updatedColumns, updatedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private void applyAllRowsWithValues() throws DatabaseException {
+    for (int i = 0; i < indexes.size(); i++) {
+      applyRow(i);
+    }
+  }
+
+  /**
+   * Evaluates the expressions from indexInfo's column set, which is the same set for every index.
+   * processRow instead looks up the set of indexes.get(curValue).
+   */
+  private void applyRow(int curValue) throws DatabaseException {
+    Row row;
+    ConditionExpression condition;
+    DbObject expr;
+    RowProcessor cursor;
+    Object[] updatedValues;
+    ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
+    row = curEntry.getRow();
+    condition = curEntry.getCondition();
+    fillValues(row, condition);
+    DebugUtils.printIterator(row);
+    if (row.hasRows()) {
+      Object updatedType = null;
+      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      do {
+        updatedValues = new Object[this.columnIndexes.length];
+        for (int j = 0; j < this.columnIndexes.length; j++) {
+          expr = dictionary.getColumnSet(indexInfo).getColumn(this.
+              columnIndexes[j]);
+          updatedValues[j] = expr.evaluate(transaction);
+        }
+        cursor.apply(row, this.columnIndexes, updatedValues, source);
+      }
+      while (row.hasMore());
+    }
+  }
+
+  private int[] collectMatchingColumns() throws DatabaseException {
+    Vector selectedSet = new Vector();
+    for (int i = 0; i < columnIndexes.length; i++)
+      for (int j = 0; j < selectedColumns.length; j++)
+        if (selectedColumns[j] == columnIndexes[i]) {
+          selectedSet.add(new Integer(selectedColumns[j]));
+        }
+    return toIntArray(selectedSet.toArray());
+  }
+
+  /**
+   * Unlike compactIndexes, this returns positions within columnIndexes, not column numbers, so
+   * callers map them back through columnIndexes and columnPositions. Example: columnIndexes {3,8}
+   * with only column 3 non-null gives {0}.
+   */
+  private int[] selectNonNullIndexes(int[] columnIndexes,
+                                     RowSet rowSet) throws
+      DatabaseException {
+    Vector selectedSet = new Vector(columnIndexes.length);
+    for (int i = 0; i < columnIndexes.length; i++)
+      if (rowSet.getValue(columnIndexes[i]) != null)
+        selectedSet.add(new Integer(i));
+    return toIntArray(selectedSet.toArray());
+  }
+
+  /**
+   * Returns column numbers, not positions, of the key columns whose value in the matched row is
+   * non-null, in key order. The first pass uses -1 to mark a null slot, so a key column numbered
+   * -1 would be dropped too. Example: columnIndexes {2,5} with column 2 null and column 5 = 7
+   * gives {5}.
+   */
+  private int[] compactIndexes(int[] columnIndexes, RowSet rowSet) throws
+      DatabaseException {
+    int[] indexSet = new int[columnIndexes.length];
+    int selectedCount = 0;
+    for (int i = 0; i < columnIndexes.length; i++)
+      indexSet[i] = (rowSet.getValue(columnIndexes[i]) != null) ?
+          columnIndexes[i] : -1;
+    for (int i = 0; i < indexSet.length; i++)
+      if (indexSet[i] != -1)
+        selectedCount++;
+    int[] selectedColumns = new int[selectedCount];
+    int k = 0;
+    for (int i = 0; i < indexSet.length; i++)
+      if (indexSet[i] != -1)
+        selectedColumns[k++] = indexSet[i];
+    return selectedColumns;
+  }
+
+  private int[] selectChangedIndexes(int[] columnIndexes, RowBuffer buffer) throws
+      DatabaseException {
+    Vector selectedSet = new Vector();
+    for (int i = 0; i < columnIndexes.length; i++) {
+      if ( (buffer.getValue(columnIndexes[i]) != null)
+          && ! (buffer.getValue(columnIndexes[i]).equals(
+          rawValues.getValue(this.columnPositions[i]))))
+        selectedSet.add(new Integer(i));
+    }
+    return toIntArray(selectedSet.toArray());
+  }
+
+  private int[] selectChangedValues(int[] columnIndexes) throws
+      DatabaseException {
+    Vector selectedSet = new Vector(columnIndexes.length);
+    for (int i = 0; i < columnIndexes.length; i++)
+      if ( (rawValues.getValue(columnIndexes[i]) != null) &&
+          ! (values.getValue(columnIndexes[i]).equals(rawValues.getValue(columnIndexes[
+          i]))))
+        selectedSet.add(new Integer(columnIndexes[i]));
+    return toIntArray(selectedSet.toArray());
+  }
+
+  private int[] selectChangedKeys(int[] columnIndexes, int[] indexes,
+                                  RowSet rowSet) throws DatabaseException {
+    int[] indexSet = new int[columnIndexes.length];
+    int selectedCount = 0;
+    for (int i = 0; i < columnIndexes.length; i++)
+      if ( (rowSet.getValue(columnIndexes[i]) != null) &&
+          ! (values.getValue(indexes[i]).equals(rawValues.getValue(indexes[i])))) {
+        indexSet[i] = i;
+        selectedCount++;
+      }
+    int[] selectedColumns = new int[selectedCount];
+    for (int i = 0; i < selectedCount; i++)
+      selectedColumns[i] = this.columnIndexes[indexSet[i]];
+    return selectedColumns;
+  }
+
+  /**
+   * Unboxes the contents of a Vector. A null input gives null, and every element must be an
+   * Integer.
+   */
+  private int[] toIntArray(Object[] input) throws DatabaseException {
+    if (input == null)
+      return null;
+    int[] array = new int[input.length];
+    for (int i = 0; i < input.length; i++)
+      array[i] = ( (Integer) input[i]).intValue();
+    return array;
+  }
+
+  private void compareKeyRows(int[] changedColumns, NamedObject indexInfo) throws
+      DatabaseException {
+    Row tempProcessor;
+    int[] keyColumns = selectChangedValues(changedColumns);
+    ConditionExpression predicate;
+    predicate = table.getConditionFor(keyColumns);
+    ConditionExpression oldPredicate = table.getConditionFor(keyColumns);
+    Object[] values = new Object[keyColumns.length];
+    Object[] rawValues = new Object[keyColumns.length];
+    for (int i = 0; i < keyColumns.length; i++) {
+      Object col = this.values.getValue(keyColumns[i]);
+      rawValues[i] = this.rawValues.getValue(keyColumns[i]);
+      values[i] = col;
+    }
+    tempProcessor = transaction.openRow(indexInfo,
+                                        predicate,
+                                        null, null, null);
+    tempProcessor.setValues((ColumnReference[]) predicate.getOperands(
+        null), values, 1);
+    Row rawProcessor = transaction.openRow(indexInfo,
+                                           oldPredicate, null,
+                                           null, null);
+    rawProcessor.setValues( (ColumnReference[]) oldPredicate.getOperands(
+        null), rawValues, 1);
+    compareRows(tempProcessor, rawProcessor);
+  }
+
+  private void compareRows(Row curProcessor, Row prevRow) throws
+      DatabaseException {
+  }
+
+  private int findRowIndex(Row curProcessor, ConditionExpression predicate) throws
+      DatabaseException {
+    if (curProcessor.hasRows()) {
+    }
+    return -1;
+  }
+
+  /**
+   * Keeps a reference to the caller's BitSet, not a copy, so later changes to it show up in
+   * hasChanged. bitLength is the highest set bit plus one and only sizes the scratch set.
+   * emptyBits stays clear and is the all-false value that results are compared against.
+   */
+  public void setChangedColumns(BitSet indexes) {
+    bitLength = indexes.length();
+    changedColumns = indexes;
+    emptyBits = new BitSet(indexes.length());
+  }
+
+  /**
+   * True when at least one of the given column numbers is set in changedColumns. Example: changed
+   * {2,5} and columnIndex {1,5} intersect in {5}, so the result is true. An empty array gives
+   * false. setChangedColumns must be called first, and a negative column number makes BitSet.set
+   * throw.
+   */
+  public boolean hasChanged(int[] columnIndex) {
+    BitSet indexes = new BitSet(bitLength);
+    for (int i=0;i<columnIndex.length;i++) {
+      indexes.set(columnIndex[i]);
+    }
+    indexes.and(changedColumns);
+    return !indexes.equals(emptyBits);
+  }
+
+  /**
+   * Casts each element to ColumnReference, so any other element throws ClassCastException.
+   */
+  public ColumnReference[] toRowArray(Object[] array) throws DatabaseException {
+    int length = array.length;
+    ColumnReference[] result = new ColumnReference[length];
+    for (int i = 0; i < length; i++) {
+      result[i] = (ColumnReference) array[i];
+    }
+    return result;
+  }
+
+  private void clearBits(BitSet bits) {
+
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.daldalix.daffodildb.server.contract;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql.execution.plan.Filter;
+
+/**
+ * This signature does not rule out passing null or an empty array.
+ */
+public interface FilterSetter {
+    void setFilters(Filter[] filters)throws DatabaseException;
+}

@@ -1,0 +1,11 @@
+package com.daldalix.daffodildb.server.contract;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDef;
+
+/**
+ * Elements of the returned array are typed ColumnDef.
+ */
+public interface IndexSource {
+  public ColumnDef[] getIndexes() throws DatabaseException;
+}

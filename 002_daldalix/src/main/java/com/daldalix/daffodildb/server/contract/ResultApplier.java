@@ -1,0 +1,11 @@
+package com.daldalix.daffodildb.server.contract;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql.execution.row.Row;
+
+/**
+ * This receives one Row per call, and the void return gives no success signal.
+ */
+public interface ResultApplier {
+  public void applyResult(Row result)throws DatabaseException;
+}

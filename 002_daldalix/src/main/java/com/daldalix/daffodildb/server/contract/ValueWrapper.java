@@ -1,0 +1,11 @@
+package com.daldalix.daffodildb.server.contract;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql.execution.row.Row;
+
+/**
+ * value is an untyped Object, but the result is always typed Row.
+ */
+public interface ValueWrapper {
+    Row wrapValue(Object value) throws DatabaseException;
+}

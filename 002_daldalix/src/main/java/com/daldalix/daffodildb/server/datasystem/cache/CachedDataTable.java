@@ -1,0 +1,144 @@
+package com.daldalix.daffodildb.server.datasystem.cache;
+
+import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.collections.WeakValueCache;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
+import com.daldalix.daffodildb.server.datasystem.interfaces.DataStoreHandle;
+import com.daldalix.daffodildb.server.datasystem.interfaces.DataSystemSchemaEditor;
+import com.daldalix.daffodildb.server.datasystem.interfaces.DataTypeInfo;
+import com.daldalix.daffodildb.server.datasystem.interfaces.TableMetadata;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
+
+import java.util.ArrayList;
+
+/**
+ * Schema editor that wraps another one and caches the table handles it hands out, keyed by table
+ * name with case ignored, so repeated lookups of one table return the same handle.
+ */
+public class CachedDataTable implements
+    DataSystemSchemaEditor
+{
+  DataSystemSchemaEditor delegate;
+  WeakValueCache tableCache;
+
+  public CachedDataTable(DataSystemSchemaEditor d)
+  {
+    delegate = d;
+    // With case-insensitive order, "Orders" and "ORDERS" share one cache entry.
+    tableCache = new WeakValueCache(String.CASE_INSENSITIVE_ORDER);
+  }
+
+  public void createTable(NamedObject indexName, Object structure) throws DatabaseException
+  {
+    // Only a name that is still cached is refused here; any other existing name is left for the
+    // delegate to reject.
+    if ((DataStoreHandle) tableCache.get(indexName.getName()) != null)
+    throw new DatabaseException("DSE1135", new Object[]
+                                {
+                                    indexName});
+    delegate.createTable(indexName, structure);
+  }
+
+  /**
+   * Removes the table from the delegate, then from the cache.
+   *
+   * @param indexName NamedObject
+   * @throws DatabaseException
+   */
+  public void removeTable(NamedObject indexName) throws DatabaseException
+  {
+    delegate.removeTable(indexName);
+    tableCache.remove(indexName.getName());
+  }
+
+  /**
+   * On a miss, the delegate's table is wrapped in an ObservedTable so every cursor opened on it is
+   * tracked, and that wrapper is cached.
+   */
+  public DataStoreHandle getTable(NamedObject indexName) throws DatabaseException
+  {
+    DataStoreHandle handle = (DataStoreHandle) tableCache.get(indexName.getName());
+    if (handle != null)
+    {
+      return handle;
+    }
+
+    TableMetadata d = (TableMetadata) delegate.getTable(indexName);
+    // This editor is passed as owner, so writes through the table's cursors take their user
+    // transaction from it, and so from the delegate.
+    ObservedTable table = new ObservedTable(indexName, d, this);
+    tableCache.put(indexName.getName(), table);
+    return table;
+  }
+
+  public ArrayList getTableNamesList() throws DatabaseException
+  {
+    ArrayList list = new ArrayList();
+    WeakValueCache.CacheCursor cursor = tableCache.cursor();
+    if (cursor.hasNext())
+    list.add(cursor.next());
+    return list;
+  }
+
+  public void addIndex(NamedObject indexTable, String indexName, ColumnDef columnDef) throws
+      DatabaseException
+  {
+  }
+
+  public void modifyIndex(NamedObject indexTable, String indexName, ColumnDef columnDef) throws
+      DatabaseException
+  {
+    delegate.modifyIndex(indexTable, indexName, columnDef);
+  }
+
+  public void removeIndex(NamedObject indexTable, String indexName) throws DatabaseException
+  {
+  }
+
+  public void renameIndex(NamedObject indexTable, String newIndexName) throws DatabaseException
+  {
+    delegate.renameIndex(indexTable, newIndexName);
+  }
+
+  public Transaction getUserTransaction() throws DatabaseException
+  {
+    return delegate.getUserTransaction();
+  }
+
+  /**
+   * Not supported.
+   *
+   * @param indexName NamedObject
+   * @return DataStoreHandle
+   * @throws DatabaseException
+   */
+  public DataStoreHandle getSystemTable(NamedObject indexName) throws DatabaseException
+  {
+    throw new UnsupportedOperationException("Method getSystemTable() not yet implemented.");
+  }
+
+  /**
+   * Removes the table from the cache, then from the delegate.
+   *
+   * @param tableNameobjs NamedObject
+   * @throws DatabaseException
+   */
+  public void dropTable(NamedObject tableNameobjs) throws DatabaseException
+  {
+    // The entry is dropped before the delegate is called, so if the drop fails the next getTable
+    // asks the delegate again; removeTable uses the reverse order.
+    tableCache.remove(tableNameobjs.getName());
+    delegate.dropTable(tableNameobjs);
+  }
+
+  public void createTableWithInfo(NamedObject indexTable, Object structure, DataTypeInfo columnInfos,
+                Object constraintInfo) throws DatabaseException
+  {
+  }
+
+  public Transaction getSystemTransaction() throws DatabaseException
+  {
+    return delegate.getSystemTransaction();
+  }
+}

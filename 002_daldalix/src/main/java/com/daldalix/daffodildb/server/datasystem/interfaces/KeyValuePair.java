@@ -1,0 +1,16 @@
+package com.daldalix.daffodildb.server.datasystem.interfaces;
+
+import com.daldalix.common.exceptions.DatabaseException;
+
+/**
+ * Key and value accessor pair.
+ */
+public interface KeyValuePair {
+
+    /**
+     * Both accessors may throw, so reading a pair can fail.
+     */
+    Object getKey() throws DatabaseException;
+
+    Object getValue() throws DatabaseException;
+}

@@ -1,0 +1,41 @@
+package com.daldalix.rmi.interfaces;
+
+import com.daldalix.common.exceptions.DatabaseException;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.Properties;
+
+/**
+ * Remote server-level service used by clients to create sessions.
+ */
+public interface RemoteSessionService extends Remote {
+
+  DatabaseInfo getDatabaseInfo() throws DatabaseException, RemoteException;
+
+  /**
+   * Every method throws RemoteException because the interface extends java.rmi.Remote and each
+   * call may cross the network.
+   */
+  SessionHandle openSession(String databaseName, Properties connectionProperties) throws
+      DatabaseException, RemoteException;
+
+  CatalogHandle findCatalog(String schemaName, String role) throws
+      DatabaseException, RemoteException;
+
+  /**
+   * Version, status and authentication calls declare only RemoteException, not DatabaseException.
+   */
+  String getServerVersion() throws RemoteException;
+
+  int getProtocolVersion() throws RemoteException;
+
+  void setAutoCommit(boolean autoCommit) throws RemoteException;
+
+  ServerStatus getServerStatus() throws RemoteException;
+
+  boolean authenticate(String credentials, String connectionProperties) throws
+      RemoteException;
+
+  RemoteXAResource getXAResource() throws RemoteException;
+}

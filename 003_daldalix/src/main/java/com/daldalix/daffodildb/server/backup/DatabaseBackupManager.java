@@ -1,0 +1,858 @@
+package com.daldalix.daffodildb.server.backup;
+
+import com.daldalix.daffodildb.utils.ByteField;
+import com.daldalix.daffodildb.utils.comparator.ByteComparator;
+import com.daldalix.daffodildb.utils.converter.ByteConverter;
+import com.daldalix.daffodildb.server.storage.file.TableCursor;
+import com.daldalix.daffodildb.server.storage.file.DatabaseStream;
+import com.daldalix.daffodildb.server.storage.file.FileStore;
+import com.daldalix.daffodildb.server.storage.file.SystemCatalog;
+import com.daldalix.daffodildb.server.storage.handler.ServerDatabase;
+import com.daldalix.daffodildb.server.storage.controller.StorageController;
+import com.daldalix.daffodildb.server.storage.table.TableValues;
+import com.daldalix.daffodildb.server.storage.table.Transaction;
+import com.daldalix.daffodildb.server.storage.table.Table;
+import com.daldalix.daffodildb.server.system.ServerSystemImpl;
+import com.daldalix.daffodildb.server.system.ServerSystem;
+import com.daldalix.daffodildb.server.datadictionarysystem.SystemTables;
+import com.daldalix.database.exception.DException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+/**
+ * Copies databases into a backup location and restores them from it.
+ */
+public class DatabaseBackupManager {
+    /**
+     * Methods that need the server path, catalog or system database cast this field to
+     * ServerSystemImpl. Any other ServerSystem implementation fails there with ClassCastException.
+     */
+    ServerSystem database;
+
+    public DatabaseBackupManager(ServerSystem database) throws DException {
+        this.database = database;
+    }
+
+    /**
+     * Copies database destinationName from the server path into destinationPath under the name
+     * bkName. The destination may not be the server's own path. Neither the source name
+     * "systemdatabase" nor the backup name "systemdatabase_Bk" is accepted, compared ignoring
+     * case.
+     */
+    public void restoreDatabase(String destinationPath, String destinationName, String bkName,
+                                boolean everrwrite) throws DException {
+        String currDBPath = ((ServerSystemImpl) database).getPath();
+        if (currDBPath.equalsIgnoreCase(destinationPath))
+            throw new DException("DSE5574", null);
+
+        // The existence check runs before the name checks, so a missing database is reported ahead
+        // of a reserved name.
+        databaseExists(currDBPath, destinationName);
+        if (destinationName.equalsIgnoreCase("systemdatabase"))
+            throw new DException("DSE5570", new Object[] {destinationName});
+
+        if (bkName.equalsIgnoreCase("systemdatabase_Bk"))
+            throw new DException("DSE5571", new Object[] {bkName});
+
+        StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
+        FileStore systemFileStore = (FileStore) controller.getPersistentStore();
+
+        Transaction transaction = systemFileStore.newTransaction();
+        try {
+
+            DatabaseStream systemStream = systemFileStore.getStream();
+            // Holding the system stream's monitor makes the "backup system exists" check and the
+            // copy one step for any other code that locks the same stream.
+            synchronized (systemStream) {
+                if (!BackupSystemHelper.backupSystemExists(systemStream, destinationPath, "systemdatabase")) {
+                    FileStore bckSystemFileStore = (FileStore) new BackupController(destinationPath).openFileStore("systemdatabase_Bk");
+                    BackupSystemHelper.initializeBackupSystem(bckSystemFileStore);
+                    Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
+                    TableCursor systemCurs = (TableCursor) systemController.getCursor();
+
+                    ArrayList columns = new ArrayList();
+                    columns.add(SystemTables.DATABASE_INFO);
+                    Transaction systemFileTransaction = bckSystemFileStore.newTableTransaction(columns);
+                    // The new backup system's DATABASE_INFO is emptied and committed, so it holds
+                    // only the entry copied next.
+                    if (systemCurs.first()) {
+                        do {
+                            systemCurs.delete(systemFileTransaction);
+                        }
+                        while (systemCurs.next());
+                    }
+                    systemFileTransaction.commit();
+                    BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                    copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
+                } else {
+                    BackupController dbController = new BackupController(destinationPath);
+                    checkFileStore( (FileStore) dbController.openFileStore("systemdatabase_Bk"));
+                    try {
+                        FileStore fileStore = (FileStore) dbController.openFileStore(bkName);
+                        // An existing backup is replaced only when everrwrite is true. A null
+                        // store or everrwrite false gives DSE5567.
+                        if ((fileStore == null ) || everrwrite == false)
+                            throw new DException("DSE5567", new Object[] {bkName});
+                        else {
+                            // The store is closed before it is dropped.
+                            dbController.closeFileStore(bkName);
+                            dbController.dropFileStore(bkName);
+                            BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                            copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
+                        }
+                    } catch (DException ex) {
+                        // DSE316 from openFileStore is taken as "no backup store with this name
+                        // yet", so a fresh copy is written. Every other code is rethrown,
+                        // including the DSE5567 raised just above inside this try.
+                        if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
+                            BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                            copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
+                        } else
+                            throw ex;
+                    }
+
+                }
+
+            }
+        } finally {
+            // The system transaction is released on every path, including exceptions.
+            transaction.release();
+        }
+    }
+
+    /**
+     * Restores backup bkName from databaseCurrentPath into resPath as bkDatabaseName. The whole
+     * restore runs under the server object's monitor. The log file under databaseCurrentPath is
+     * recreated first and held open until the finally block.
+     */
+    public void restoreToLocation(String databaseCurrentPath, String resPath, String bkName, String bkDatabaseName,
+                  boolean overWrite) throws DException {
+
+        synchronized (database) {
+
+            RandomAccessFile rdfile = null;
+            DatabaseStream out = null;
+            try {
+
+                rdfile = removeDatabase(databaseCurrentPath);
+
+                String backupSystemFileName = ( ( ( databaseCurrentPath + File.separator) + "systemdatabase") +
+                                                "_Bk");
+                backupSystemFileName = ( ( ( backupSystemFileName + File.separator) + "systemdatabase") +
+                                         ".ddb");
+                File checkSystem = new File(backupSystemFileName);
+
+                String systemFileName = ( ( ( resPath + File.separator) + "systemdatabase") +
+                                   File.separator);
+                systemFileName = ( ( systemFileName + "systemdatabase") + ".ddb");
+
+                // With no system database yet at resPath, the backup system file is copied there
+                // and its DATABASE_INFO is emptied. The method then returns without taking the
+                // other branch.
+                if (!new File(systemFileName).exists()) {
+                    copyDataFiles(backupSystemFileName, systemFileName, resPath, bkDatabaseName);
+                    FileStore systemFileStore = (FileStore) new RestoreController(resPath).getFileStore("systemdatabase");
+
+                    Table resSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_INFO);
+                    ArrayList columns = new ArrayList();
+                    columns.add(SystemTables.DATABASE_INFO);
+                    TableCursor resSystemCurs = (TableCursor) resSystemController.getCursor();
+                    Transaction resSystemFileTranction = systemFileStore.newTableTransaction(columns);
+
+                    if (resSystemCurs.first()) {
+                        do {
+                            resSystemCurs.delete(resSystemFileTranction);
+                        }
+                        while (resSystemCurs.next());
+                    }
+                    resSystemFileTranction.commit();
+                    return;
+                } else {
+
+                    RestoreController resdbController = new RestoreController(resPath);
+                    checkFileStore( (FileStore) resdbController.getFileStore("systemdatabase"));
+
+                    try {
+                        FileStore fileStore = (FileStore) resdbController.getFileStore(bkDatabaseName);
+                        // An existing target is closed before it is dropped, and only when
+                        // overWrite is true. Otherwise DSE5566.
+                        if (fileStore != null && overWrite == true) {
+                            resdbController.closeDatabase(bkDatabaseName);
+                            resdbController.dropDatabase(bkDatabaseName);
+                        } else
+
+                            throw new DException("DSE5566", new Object[] {bkDatabaseName});
+                    } catch (DException ex) {
+                        // DSE316 is handled as the target database not yet existing in the restore
+                        // location. Any other code, including DSE5566 from the branch above,
+                        // propagates.
+                        if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
+                            restoreIntoCatalog(databaseCurrentPath,
+                                                                  bkName,
+                                                                  bkDatabaseName, (SystemCatalog) null);
+                        } else
+                            throw ex;
+                    }
+                }
+
+            } finally {
+                // A failure to close the log becomes DSE5564. Thrown from finally, it replaces any
+                // exception already leaving the try block.
+                try {
+                    if (rdfile != null) {
+                        rdfile.close();
+                    }
+                } catch (Exception e) {
+                    throw new DException("DSE5564",
+                                                  new Object[] {e.getMessage()});
+                }
+            }
+        }
+    }
+
+    /**
+     * Example of the paths: location "/db", name "sales", resPath "/bk" and bkName "b1" copy
+     * "/db/sales/sales.ddb" to "/bk/b1_Bk/b1.ddb".
+     */
+    private void copyDatabaseToBackup(String location, String resPath, String name, String bkName) throws DException {
+
+        location = ( ( ( location + File.separator) + name) + File.separator);
+        location = ( ( location + name) + ".ddb");
+
+        String backupFile = ( ( ( resPath + File.separator) + bkName) + "_Bk");
+        backupFile = ( ( ( backupFile + File.separator) + bkName) + ".ddb");
+        this.copyDataFiles(location, backupFile, resPath, bkName);
+    }
+
+    /**
+     * This is the reverse of copyDatabaseToBackup, and here name is the backup and bkName the
+     * database. For example, "/bk/b1_Bk/b1.ddb" is copied to "/db/sales/sales.ddb".
+     */
+    private void copyBackupToDatabase(String location, String resPath, String name, String bkName) throws
+            DException {
+        location = ( ( ( location + File.separator) + name
+                       + "_Bk") + File.separator);
+        location = ( ( location + name) + ".ddb");
+
+        String databaseFile = ( ( resPath + File.separator) + bkName);
+        databaseFile = ( ( databaseFile + File.separator) + bkName) + ".ddb";
+        this.copyDataFiles(location, databaseFile, resPath, bkName);
+    }
+
+    /**
+     * Recreates the database described by backup entry name as bkName under resPath. It copies its
+     * settings, the compressed cache size and its user rows, then replaces the files.
+     */
+    private void restoreFromBackupStore(String currDbPath, String resPath, String name, String bkName) throws
+            DException {
+        FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
+
+        Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
+        TableCursor systemCurs = (TableCursor) systemController.getCursor();
+        Object vals[] = null;
+        ByteField searchValue = new ByteField(ByteConverter.stringToBytes(bkName, bkName.length(),
+                false));
+        ByteField name1 = new ByteField(ByteConverter.stringToBytes(name, name.length(), false));
+        ByteComparator com = new ByteComparator();
+
+        if (systemCurs.first()) {
+            do {
+                ByteField[] sValue = (ByteField[]) systemCurs.getColumnValues();
+                if (com.compare(sValue[0], name1) == 0) {
+
+                    // The column positions read below are fixed: 1 is the database path, 4 the
+                    // page size, 5 to 7 the encrypted, compressed and DTS flags, and 8 to 10 the
+                    // language, collation and case setting.
+                    vals = (Object[]) systemController.getValueConverter().convert(sValue);
+                    break;
+                }
+            }
+            while (systemCurs.next());
+        }
+
+        Object[] colsValue = TableValues.toObjects(vals);
+        String databasePath = (String) colsValue[1];
+        // hashCode is used to read an int from the column. When the column holds an Integer, this
+        // equals the wrapped value, e.g. 4096 gives 4096. The same holds for the cache size read
+        // below.
+        int PageSize = colsValue[4].hashCode();
+        boolean encr = ( (Boolean) colsValue[5]).booleanValue();
+        boolean compress = ( (Boolean) colsValue[6]).booleanValue();
+        boolean isDTS = ( (Boolean) colsValue[7]).booleanValue();
+        String lan = (String) colsValue[8];
+        String collation = (String) colsValue[9];
+        String caseSen = ( String) colsValue[10];
+        int cacheSize = 0;
+        // The cache size is read only for compressed databases. Otherwise it stays 0.
+        if (compress) {
+            TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
+            if (syscurs.first()) {
+                do {
+                    ByteField[] dbprop = (ByteField[]) syscurs.getColumnValues();
+                    if (com.compare(dbprop[0], name1) == 0) {
+                        cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
+                        break;
+                    }
+                }
+                while (syscurs.next());
+            }
+        }
+
+        TableCursor dbUsCurs = null;
+        ArrayList dbUsCol = null;
+        try {
+            Table dbUSController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_USERS);
+            dbUsCurs = (TableCursor) dbUSController.getCursor();
+            dbUsCol = new ArrayList();
+            if (dbUsCurs.first()) {
+                do {
+                    ByteField[] dbUsers = (ByteField[]) dbUsCurs.getColumnValues();
+                    if (com.compare(dbUsers[0], name1) == 0) {
+                        dbUsCol.add(dbUsers);
+                    }
+                }
+                while (dbUsCurs.next());
+            }
+        } catch (DException ex) {
+            // DSE959 is swallowed, leaving the user list with whatever rows were read before it.
+            // Any other code propagates.
+            if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
+                throw ex;
+            }
+        }
+
+        RestoreController resdbController = new RestoreController(resPath);
+        resdbController.createDatabase(bkName, databasePath, PageSize, encr, compress, isDTS,
+                                          lan, collation, caseSen);
+
+        if (compress) {
+            FileStore databaseFileStore = (FileStore) resdbController.getFileStore("systemdatabase");
+            Table databaseSystemController = (Table) databaseFileStore.getTable(
+                    SystemTables.DATABASE_PROPERTIES);
+            TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
+            if (databaseSystemCurs.first()) {
+                do {
+                    ByteField[] databaseVals = (ByteField[]) databaseSystemCurs.getColumnValues();
+                    // The cache-size row of the newly created database is located by its new name.
+                    // Each update commits its own transaction.
+                    if (com.compare(databaseVals[0], searchValue) == 0) {
+                        Transaction databaseSystemTransaction = databaseFileStore.newTransaction();
+                        databaseSystemCurs.update(
+                                databaseSystemTransaction,
+                                new ByteField[] {searchValue,
+                                              new ByteField(ByteConverter.integerToBytes(
+                                                      new Integer(cacheSize)))});
+                        databaseSystemTransaction.commit();
+                        break;
+                    }
+                }
+                while (databaseSystemCurs.next());
+            }
+        }
+
+        if (dbUsCol != null && dbUsCol.size() > 0) {
+            FileStore databaseFileStore = (FileStore) resdbController.getFileStore("systemdatabase");
+            TableCursor existDbUsCurs = null;
+            Transaction existTr = null;
+            try {
+                Table databaseSystemController = (Table) databaseFileStore.getTable(
+                        SystemTables.DATABASE_USERS);
+                existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+                ArrayList columns = new ArrayList();
+                columns.add(SystemTables.DATABASE_USERS);
+                existTr = databaseFileStore.newTableTransaction(columns);
+
+                if (existDbUsCurs.first()) {
+                    do {
+                        ByteField computerName = (ByteField) existDbUsCurs.getColumnValue(0);
+                        if (com.compare(computerName, name1) == 0) {
+                            existDbUsCurs.delete(existTr);
+                        }
+                    }
+                    while (existDbUsCurs.next());
+                }
+            } catch (DException ex) {
+                if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
+                    throw ex;
+                }
+            }
+            for (int i = 0; i < dbUsCol.size(); i++) {
+                ByteField[] dbUsers = (ByteField[]) dbUsCol.get(i);
+                dbUsers[0] = searchValue;
+                existDbUsCurs.insert(existTr, dbUsers);
+            }
+            existTr.commit();
+        }
+
+        // Existing files of the target are deleted before the backup files are copied over them.
+        deleteDatabaseFiles(bkName, resPath);
+        copyBackupToDatabase(currDbPath, resPath, name, bkName);
+    }
+
+    /**
+     * tempSystemFile is the backup name used to find the settings. name is the database created in
+     * the catalog and in the server path. No user rows are passed on, since al is null.
+     */
+    private void restoreIntoCatalog(String currDbPath, String tempSystemFile,
+                                      String name, SystemCatalog systemCatalog) throws
+            DException {
+
+        FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
+
+        Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
+        TableCursor systemCurs = (TableCursor) systemController.getCursor();
+        Object vals[] = null;
+        ByteField searchValue = new ByteField(ByteConverter.stringToBytes(tempSystemFile,
+                tempSystemFile.length(), false));
+        ByteField name1 = new ByteField(ByteConverter.stringToBytes(name, name.length(), false));
+        ByteComparator com = new ByteComparator();
+
+        if (systemCurs.first()) {
+            do {
+                ByteField[] sValue = (ByteField[]) systemCurs.getColumnValues();
+                if (com.compare(sValue[0], searchValue) == 0) {
+
+                    vals = (Object[]) systemController.getValueConverter().convert(sValue);
+                    break;
+                }
+            }
+            while (systemCurs.next());
+        }
+        Object[] colsValue = TableValues.toObjects(vals);
+        String databasePath = (String) colsValue[1];
+        int PageSize = colsValue[4].hashCode();
+        boolean encr = ( (Boolean) colsValue[5]).booleanValue();
+        boolean compress = ( (Boolean) colsValue[6]).booleanValue();
+        boolean isDTS = ( (Boolean) colsValue[7]).booleanValue();
+        String lan = (String) colsValue[8];
+        String collation = (String) colsValue[9];
+        String caseSen = ( String) colsValue[10];
+        int cacheSize = 0;
+        if (compress) {
+            TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
+            if (syscurs.first()) {
+                do {
+                    ByteField[] dbprop = (ByteField[]) syscurs.getColumnValues();
+                    if (com.compare(dbprop[0], searchValue) == 0) {
+                        cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
+                        break;
+                    }
+                }
+                while (syscurs.next());
+            }
+        }
+
+        createDatabaseEntry(systemCatalog, tempSystemFile, name, databasePath,
+                                 PageSize, encr,
+                                 compress, isDTS, lan,
+                                 collation,
+                                 caseSen, null, cacheSize);
+
+        String serverPath = ((ServerSystemImpl) database).getPath();
+        deleteDatabaseFiles(name, serverPath);
+        // The copy goes from currDbPath/tempSystemFile_Bk/tempSystemFile.ddb to
+        // serverPath/name/name.ddb.
+        copyBackupToDatabase(currDbPath, serverPath, tempSystemFile, name);
+    }
+
+    /**
+     * Removes name.ddb and temp.ddb, then the directory. File.delete reports failure only by
+     * returning false, and the directory is removed only if nothing else is left in it.
+     */
+    private void deleteDatabaseFiles(String name, String resPath) throws DException {
+
+        String systemFileName = ( ( ( resPath + File.separator) + name) + File.separator);
+        systemFileName = ( ( systemFileName + name) + ".ddb");
+        File systemFile = new File(systemFileName);
+        systemFile.delete();
+        File nameFile = systemFile.getParentFile();
+        String tempFileName = ( ( ( ( ( resPath + File.separator) + name) + File.separator) + "temp") +
+                ".ddb");
+        new File(tempFileName).delete();
+        nameFile.delete();
+    }
+
+    /**
+     * destinationPath is used here as the name of the database to create, not as a path.
+     */
+    public void restoreFromBackup(String currDBPath, String tempSystemFileName,
+                              String destinationPath, boolean everrwrite) throws DException {
+
+        if (tempSystemFileName.equalsIgnoreCase("systemdatabase"))
+            throw new DException("DSE5568", new Object[] {tempSystemFileName});
+
+        if (destinationPath.equalsIgnoreCase("systemdatabase"))
+            throw new DException("DSE5569", new Object[] {destinationPath});
+
+        backupExists(currDBPath, tempSystemFileName);
+        if (tempSystemFileName.equalsIgnoreCase("systemdatabase"))
+            throw new DException("DSE5570", new Object[] {tempSystemFileName});
+
+        if (destinationPath.equalsIgnoreCase("systemdatabase"))
+            throw new DException("DSE5571", new Object[] {destinationPath});
+        restoreIntoServer(currDBPath, tempSystemFileName, destinationPath, (boolean) everrwrite);
+    }
+
+    /**
+     * Reads one byte at the start address of the store's header and fails
+     * with DSE5543 if it does not hold a true value.
+     */
+    private void checkFileStore(FileStore systemFileStore) throws DException {
+        if (!ByteConverter.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getHeader().startAddress, 1)))
+            throw new DException("DSE5543", null);
+    }
+
+    /**
+     * Deletes the log file under the given path and opens a new empty one in its place.
+     */
+    private RandomAccessFile removeDatabase(String DBPath) throws DException{
+        String logFilePath = ( DBPath +
+                File.separator) + "log.lg";
+        File logFile = new File(logFilePath);
+        if (logFile.exists()) {
+            boolean delLog = logFile.delete();
+            if (!delLog)
+                throw new DException("DSE5564",
+                                              new Object[] {});
+        }
+        RandomAccessFile rdfile = null;
+        try {
+            // If the file cannot be opened, null is returned. Callers check for null before
+            // closing.
+            rdfile = new RandomAccessFile(logFile, "rw");
+        } catch (FileNotFoundException ex) {
+        }
+        return rdfile;
+    }
+
+    /**
+     * Copies the main file, then every *PowerFile.log and *.dat file beside the source into the
+     * target's directory. Any failure, including a missing source, is wrapped as DSE0 with the
+     * original message.
+     */
+    private void copyDataFiles(String resourcePath, String destinationPath,
+                                  String databasePath,
+                                  String destinationName) throws DException {
+
+        File resourceFile = new File(resourcePath);
+        File destFile = new File(destinationPath, destinationName);
+
+        // new File(dir, name).getName() equals name only when name has no path separator. For
+        // example, "x/y" gives "y", so a destination name with a directory part is refused with
+        // DSE2049.
+        if (!destFile.getName().equals(destinationName))
+            throw new DException(
+                    "DSE2049",
+                    new Object[] {destinationName});
+        destFile = new File(destinationPath);
+
+        try {
+            File resFileParent = resourceFile.getParentFile();
+            // The source's directory is also created if missing, so a missing source shows up as a
+            // failure to open the file.
+            resFileParent.mkdirs();
+            destFile.getParentFile().mkdirs();
+
+            FileInputStream fis = new FileInputStream(resourceFile);
+            FileOutputStream fos = new FileOutputStream(destFile);
+            FileCopier fileCopyHandler = new FileCopier();
+            fileCopyHandler.copy(fis, fos);
+
+            // This trims the target file to its directory, e.g. "/bk/b1_Bk/b1.ddb" becomes
+            // "/bk/b1_Bk". With no separator, lastIndexOf is -1, substring throws, and the failure
+            // surfaces as DSE0.
+            destinationPath = destinationPath.substring(0,
+                    destinationPath.lastIndexOf(File.separator));
+            File logBackupName[] = resFileParent.listFiles(new
+                    PowerFileLogFilter());
+            for (int i = 0; i < logBackupName.length; i++) {
+                fis = new FileInputStream(logBackupName[i]);
+                String strName = logBackupName[i].getName();
+                // Names starting with "_" are copied unchanged. Others are renamed by listing
+                // index, e.g. destinationName "b1" at i = 0 becomes "b1_0_PowerFile.log".
+                // listFiles gives no guaranteed order, so which file gets which index follows the
+                // listing.
+                if (!strName.startsWith("_"))
+                    strName = ( ( ( destinationName + "_") + i) +
+                                         "_PowerFile.log");
+                String outputFName = ( ( destinationPath + File.separator) +
+                                      strName);
+                fos = new FileOutputStream(new File(outputFName));
+                fileCopyHandler.copy(fis, fos);
+            }
+
+            File datFileName[] = resFileParent.listFiles(new DatFileFilter());
+            for (int i = 0; i < datFileName.length; i++) {
+                fis = new FileInputStream(datFileName[i]);
+                String strName = datFileName[i].getName();
+                // Here the index is 1-based and appended straight onto the name, e.g. "b1" at i =
+                // 0 becomes "b11.dat".
+                if (!strName.startsWith("_"))
+                    strName = ( destinationName + (i + 1)) + ".dat";
+                String outputFName = ( ( destinationPath + File.separator) +
+                                      strName);
+                fos = new FileOutputStream(new File(outputFName));
+                fileCopyHandler.copy(fis, fos);
+            }
+        } catch (Exception ex) {
+            throw new DException("DSE0", new Object[] {ex.getMessage()});
+        }
+    }
+
+    /**
+     * Despite the parameter name, this checks the server path. Both path/systemdatabase and
+     * path/name must exist, otherwise DSE5572 or DSE5563.
+     */
+    private void databaseExists(String destinationPath,
+                                          String name) throws DException {
+
+        String dbPath = ( ( destinationPath +
+                            File.separator) +
+                           "systemdatabase");
+        String fileName = ( ( destinationPath +
+                              File.separator) +
+                             name);
+
+        if (!new File(dbPath).exists()) {
+            throw new DException("DSE5572",
+                                          new Object[] {destinationPath});
+        }
+
+        if (!new File(fileName).exists()) {
+            throw new DException("DSE5563",
+                                          new Object[] {name});
+        }
+    }
+
+    /**
+     * Requires path/systemdatabase_Bk and path/extension_Bk, then checks that the backup store
+     * opens.
+     */
+    private void backupExists(String path, String extension) throws DException {
+
+        String systemPath = ( ( path + File.separator) + "systemdatabase") +
+                "_Bk";
+
+        String systemFile = ( ( path + File.separator) + extension) +
+                                 "_Bk";
+        if (!new File(systemPath).exists())
+            throw new DException("DSE5572",
+                                          new Object[] {path});
+        if (!new File(systemFile).exists())
+            throw new DException("DSE5563",
+                                          new Object[] {extension});
+        checkBackupReadable(path, extension);
+
+    }
+
+    /**
+     * Only DSE316 is turned into DSE5573. Other exceptions from opening the store are ignored
+     * here.
+     */
+    private void checkBackupReadable(String path, String extension) throws DException {
+        BackupController systemController = new BackupController(path);
+        try {
+            FileStore fileStore = (FileStore) systemController.openFileStore(extension);
+
+        } catch (DException ex) {
+            if (ex.getDseCode().equalsIgnoreCase("DSE316"))
+                throw new DException("DSE5573", new Object[] {extension});
+        }
+    }
+
+    /**
+     * Restores backup tempSystemFile into the running server as destinationName, under the system
+     * stream's monitor. A database already loaded is unloaded before it is deleted, and only when
+     * everrwrite is true.
+     */
+    private void restoreIntoServer(String DBPath, String tempSystemFile,
+                               String destinationName, boolean everrwrite) throws DException {
+        RandomAccessFile rdfile = null;
+        try {
+
+            rdfile = removeDatabase(DBPath);
+
+            String systemFileName = ( ( ( DBPath + File.separator) +
+                                         "systemdatabase") +
+                                       "_Bk");
+            systemFileName = ( ( ( systemFileName + File.separator) +
+                                     "systemdatabase") + ".ddb");
+
+            SystemCatalog systemCatalog = (SystemCatalog) ((ServerSystemImpl) database).getSystemCatalog();
+
+            StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
+            FileStore systemFileStore = (FileStore) controller.getPersistentStore();
+
+            synchronized (systemFileStore.getStream()) {
+                try {
+                    FileStore fileStore = (FileStore) systemCatalog.getFileStore(destinationName);
+                    if (fileStore != null && everrwrite == true) {
+                        systemCatalog.unloadDatabase(destinationName);
+                        systemCatalog.deleteDatabase(destinationName);
+                        restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
+                                                         systemCatalog);
+                    } else
+                        throw new DException("DSE5566", new Object[] {destinationName});
+                } catch (DException ex) {
+                    // DSE316 from getFileStore is treated as the database being absent, so the
+                    // backup is restored under the new name. Other codes, including DSE5566 above,
+                    // propagate.
+                    if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
+                        restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
+                                                         systemCatalog);
+
+                    } else
+                        throw ex;
+                }
+
+            }
+        } finally {
+            try {
+                if (rdfile != null) {
+                    rdfile.close();
+                }
+            } catch (Exception e) {
+                throw new DException("DSE5564",
+                                              new Object[] {e.getMessage()});
+            }
+
+        }
+
+    }
+
+    /**
+     * Registers the database, then, for compressed databases, stores the cache size on its
+     * properties row. Any given user rows replace those filed under the backup name.
+     */
+    private void createDatabaseEntry(SystemCatalog systemCatalog, String
+                              tempSystemFile, String name,
+                                       String databasePath, int PageSize, boolean encr,
+                                       boolean compress, boolean isDTS, String lan,
+                                       String collation, String caseSen, ArrayList al, int cacheSize) throws
+            DException {
+
+        systemCatalog.addDatabase(name, databasePath, PageSize, encr, compress,
+                                 isDTS, lan, collation, caseSen);
+
+        ByteComparator comparare = new ByteComparator();
+        ByteField csearchvalue = new ByteField(ByteConverter.stringToBytes(name, name.length(),
+                false));
+        // csearchvalue (lower-case v) holds the new database name and csearchValue (upper-case V)
+        // holds the backup name. The two variables differ only in the case of one letter, so check
+        // which one a comparison needs before changing it.
+        ByteField csearchValue = new ByteField(ByteConverter.stringToBytes(tempSystemFile,
+                tempSystemFile.length(),
+                false));
+
+        Transaction trans = null;
+        if (compress) {
+            try {
+                FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
+
+                Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_PROPERTIES);
+                TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
+                if (databaseSystemCurs.first()) {
+                    do {
+                        ByteField[] databaseVals = (ByteField[]) databaseSystemCurs.getColumnValues();
+                        if (comparare.compare(databaseVals[0], csearchvalue) == 0) {
+                            trans = systemFileStore.newTransaction();
+                            databaseSystemCurs.update(
+                                    trans,
+                                    new ByteField[] {csearchvalue,
+                                                  new ByteField(ByteConverter.integerToBytes(
+                                                          new Integer(cacheSize)))});
+                            break;
+                        }
+                    }
+                    while (databaseSystemCurs.next());
+                }
+            } finally {
+                // A commit happens only if a matching properties row was found and updated.
+                if (trans != null)
+                    trans.commit();
+            }
+        }
+        if (al != null && al.size() > 0) {
+            FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
+            Transaction trn = null;
+            try {
+                Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
+                TableCursor existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+                ArrayList columns = new ArrayList();
+                columns.add(SystemTables.DATABASE_USERS);
+                trn = systemFileStore.newTableTransaction(columns);
+                if (existDbUsCurs.first()) {
+                    do {
+                        ByteField computerName = (ByteField) existDbUsCurs.getColumnValue(0);
+                        if (comparare.compare(computerName, csearchValue) == 0) {
+                            existDbUsCurs.delete(trn);
+                        }
+                    }
+                    while (existDbUsCurs.next());
+                }
+                // Column 0 of each copied user row is overwritten with the new database name
+                // before insert. The arrays in al are changed in place.
+                for (int i = 0; i < al.size(); i++) {
+                    ByteField[] dbUsers = (ByteField[]) al.get(i);
+                    dbUsers[0] = csearchvalue;
+                    existDbUsCurs.insert(trn, dbUsers);
+                }
+
+            } catch (DException ex) {
+                if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
+                    throw ex;
+                }
+            } finally {
+                trn.commit();
+            }
+
+        }
+    }
+
+    /**
+     * Deletes every row of DATABASE_USERS, not only those of one database, inside the caller's
+     * transaction. Committing is left to the caller, and DSE959 is ignored.
+     */
+    private void deleteDatabaseUsers(FileStore systemFileStore, Transaction trn) throws
+            DException {
+        try {
+            Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
+
+            TableCursor existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+            if (existDbUsCurs.first()) {
+                do {
+                    existDbUsCurs.delete(trn);
+                }
+                while (existDbUsCurs.next());
+            }
+        } catch (DException ex) {
+            if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
+                throw ex;
+            }
+        }
+    }
+
+    /**
+     * This is a case-sensitive suffix match, so a file named exactly "PowerFile.log" is accepted
+     * too.
+     */
+    class PowerFileLogFilter implements FilenameFilter {
+        public boolean accept(File dir, String name) {
+            return name.endsWith("PowerFile.log");
+        }
+
+    }
+
+    class DatFileFilter implements FilenameFilter {
+        public boolean accept(File dir, String name) {
+            return name.endsWith(".dat");
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.daldalix.daffodildb.server.btree;
+
+import com.daldalix.daffodildb.server.storage.core.TransactionContext;
+import com.daldalix.database.exception.DatabaseException;
+
+/**
+ * Operations on a single tree node: entries and keys by position, child pointers, sibling and
+ * previous links, level, leaf and root flags, and splitting.
+ */
+public interface PageOperations {
+	
+
+  Object getKeyValue(TransactionContext context) throws DatabaseException;
+
+  void setChild(int index, TreeNode child, boolean removeLock) throws
+      DatabaseException;
+
+  void insertEntry(IndexPosition position, Object key, Object value) throws
+      DatabaseException;
+
+  void removeAt(int position) throws DatabaseException;
+
+  TreeNode getChild(int index) throws DatabaseException;
+
+  void setFlag(int index, boolean flag) throws DatabaseException;
+
+  int getCount() throws DatabaseException;
+
+  int getCapacity()throws DatabaseException;
+
+  boolean isFull() throws DatabaseException;
+
+  TreeNode splitNode(boolean leaf, TransactionContext context, Object entry, Object value,
+                           NodeLink previousNodeLink, NodeLink nextNodeLink) throws DatabaseException;
+
+  /**
+   * Unlike the other methods here, reading the level declares no DatabaseException.
+   */
+  short getLevel();
+
+  void setLevel(short level) throws DatabaseException;
+
+  void setLeaf(boolean value) throws DatabaseException;
+
+  void copyEntries(Object node, int fromPosition, int noOfEntries) throws DatabaseException;
+
+  void swapEntries(int from, int to) throws DatabaseException;
+
+  Object getLastKey() throws DatabaseException;
+
+  Object findKey(TransactionContext context) throws DatabaseException;
+
+  Object getUpperBound(TransactionContext context) throws DatabaseException;
+
+  void setLeftSibling(NodeLink nodeLink) throws DatabaseException;
+
+  void setRightSibling(NodeLink nodeLink) throws DatabaseException;
+
+  void setPrevious(NodeLink nodeLink) throws DatabaseException;
+
+  Object getFirstKey() throws DatabaseException;
+  
+  void setRoot(boolean value) throws DatabaseException;
+  
+  void setParent(TreeNode parent) throws DatabaseException;
+ 
+  void setKeyAt(int depth, Object keyValue) throws DatabaseException;
+  
+  Object getKeyAt(int depth) throws DatabaseException;
+
+  Object getValueAt(int position) throws DatabaseException;
+
+  Object getChildAt(int depth) throws DatabaseException;
+}

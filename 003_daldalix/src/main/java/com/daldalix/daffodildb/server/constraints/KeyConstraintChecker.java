@@ -1,0 +1,102 @@
+package com.daldalix.daffodildb.server.constraints;
+
+import com.daldalix.daffodildb.common.Comparators;
+import com.daldalix.daffodildb.common.RowFetcher;
+import com.daldalix.daffodildb.comparator.BaseComparator;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
+import com.daldalix.database.exception.DatabaseException;
+
+import java.util.BitSet;
+
+/**
+ * Holds the checker required to check a key
+ * against its constraint
+ */
+public class KeyConstraintChecker {
+
+  BitSet keyColumns = null;
+  BitSet emptyKey = null;
+  int keyLength = 0;
+  RowConstraintChecker matcher = null;
+
+  /**
+   * Create a matcher depending on the kind of constraint
+   * @param uniqdef
+   * @throws DatabaseException
+   */
+  public KeyConstraintChecker(ConstraintDefinition uniqdef,
+                                  DatabaseSession2 session) throws
+      DatabaseException {
+
+    // The local names are crossed. columnIndexes holds the column positions, read against the
+    // table, and positions holds the column indexes, read against the index table.
+    int[] columnIndexes = uniqdef.getColumnPositions();
+    int[] positions = uniqdef.getColumnIndexes();
+    ColumnMetadata indexTableColumnDefs = session.getTableDefinition(
+        uniqdef.getIndexName());
+    ColumnMetadata tableColumnDefs = session.
+        getTableDefinition(uniqdef.getTableIdentifier());
+    int[] colPositions = RowFetcher.getDataTypes(columnIndexes, tableColumnDefs);
+    int[] colIndexes = RowFetcher.getDataTypes(positions,
+        indexTableColumnDefs);
+    // One comparator per position, so colIndexes must be at least as long as colPositions.
+    BaseComparator[] comparators = new BaseComparator[colPositions.length];
+    for (int i = 0; i < colPositions.length; i++) {
+      comparators[i] = Comparators.getComparator(colPositions[i],
+          colIndexes[i], session, indexTableColumnDefs.getCollator());
+    }
+
+    // the index type selects the kind of checker
+    int indexType = uniqdef.getIndexType();
+    // Any other index type leaves matcher null, and verify then throws NullPointerException.
+    if (indexType == 4) {
+      matcher = new PrimaryKeyChecker(uniqdef, comparators);
+    }
+    else if (indexType == 5) {
+      matcher = new ForeignKeyChecker(uniqdef, comparators);
+    }
+    else if (indexType == 6) {
+      matcher = new UniqueKeyChecker(uniqdef, comparators);
+    }
+  }
+
+  /**
+   * Verifies for a row object
+   * @param unnamedObject parameter object holding the row data
+   * @param transaction transaction
+   * @throws DatabaseException
+   */
+
+  public void verify(Parameters unnamedObject,
+                     DatabaseSession2 transaction) throws
+      DatabaseException {
+    matcher.verify(unnamedObject, transaction);
+  }
+
+  public void setKeyColumns(BitSet keyColumns) {
+    this.keyColumns = keyColumns;
+    // length() is the highest set bit plus one; key columns {1, 3} give 4.
+    this.keyLength = keyColumns.length();
+    this.emptyKey = new BitSet(keyColumns.length());
+  }
+
+  /**
+   * True when any changed column is a key column. With key {1, 3}, changes {0, 3} give true, while
+   * {0, 2} and an empty array give false. setKeyColumns must be called first.
+   */
+  public boolean isKeyChanged(int[] changedKeyColumns) {
+    BitSet newKey = new BitSet(keyLength);
+    for (int i = 0; i < changedKeyColumns.length; i++) {
+      newKey.set(changedKeyColumns[i]);
+    }
+
+    newKey.and(keyColumns);
+    if (!newKey.equals(emptyKey)) {
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,55 @@
+package com.daldalix.daffodildb.server.session;
+
+import com.daldalix.daffodildb.server.store.record.Parameters;
+import com.daldalix.daffodildb.server.store.access.IndexInfo;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.query.condition.Query;
+import com.daldalix.database.exception.DatabaseException;
+
+import java.sql.Date;
+
+/*
+	RowRetriever
+	=>executeQuery(Query, DatabaseSession2) :RowIterator
+	=>insertRows(int[] columns, Object[] record) :Parameters
+	=>updateRows(RowIterator, int[] columns, Object[] values) :Parameters
+	=>deleteRows(RowIterator) :Parameters
+	=>executeUpdate(Query, IndexInfo) :RowIterator
+ */
+
+public interface RowRetriever {
+	/**
+	 * RowIterator is written out in full because this file does not import it.
+	 */
+	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator executeQuery(Query query,DatabaseSession2 store)
+	throws DatabaseException;
+	public Parameters insertRows(int[] columnsToBeInserted,Object[] record)
+	throws DatabaseException;
+	public Parameters updateRows( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+		values) throws DatabaseException;
+	public Parameters deleteRows( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows )throws DatabaseException;
+	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator executeUpdate(Query query,IndexInfo iinfo)throws DatabaseException;
+
+	/**
+	 * The dated variants take a java.sql.Date. updateRowsAt takes no columns or values, unlike
+	 * updateRowsAtWithDate.
+	 */
+	public Parameters updateRowsAt(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator,Date cmpDate)throws DatabaseException;
+	public Parameters updateRowsAtWithDate( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+		values, Date cmpDate ) throws DatabaseException ;
+	public Parameters insertRowsAt(int[] columnsToBeInserted ,Object[] record,Date valueDate)throws DatabaseException;
+	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator prepareQuery(Query query,DatabaseSession2 store)
+		throws DatabaseException;
+	/**
+	 * These have no modifier but are still public, since every interface method is. They take the
+	 * same arguments as insertRows, updateRows and deleteRows.
+	 */
+	Parameters insertRowsBatch(int[] columnIndex, Object[] columnValues) throws
+			DatabaseException;
+	Parameters updateRowsBatch(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows,
+									 int[] columnIndex,
+									 Object[] columnValues) throws DatabaseException;
+	Parameters deleteRowsBatch(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows) throws
+			DatabaseException;
+
+}

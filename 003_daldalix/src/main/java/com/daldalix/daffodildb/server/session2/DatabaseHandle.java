@@ -1,0 +1,165 @@
+package com.daldalix.daffodildb.server.session2;
+
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.information.DatabaseInformation;
+import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
+import com.daldalix.database.util.ArrayFormatter;
+import com.daldalix.database.exception.DatabaseException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+/**
+ * This class is used to access a database.
+ * The database is accessed using the method: connect (String databaseName, Properties attributes)
+ */
+public class DatabaseHandle implements DatabaseManager {
+  String userName;
+  String password;
+  SessionManager driver;
+  private TreeSet databaseNames;
+  private TreeMap openInfos;
+
+  public DatabaseHandle(String userName, SessionManager driver, String password) {
+    this.userName = userName;
+    this.driver = driver;
+    this.password = password;
+    // Keys ignore case, so "Sales" and "sales" share one cached information object.
+    openInfos = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+  }
+
+  public String getName() {
+    return this.userName;
+  }
+
+  /**
+   * Returns a list of all the databases present on the server.
+   * @return ArrayList List of all the databases
+   * @exception DatabaseException
+   */
+  public ArrayList listDatabases() throws DatabaseException {
+    // Names are fetched from the driver once and then cached. Databases created later appear only
+    // after shutdown clears the cache.
+    if (databaseNames == null) {
+      databaseNames = new TreeSet(String.CASE_INSENSITIVE_ORDER);
+      ArrayList databases = driver.getDatabases(userName);
+      if (databases != null) {
+        databaseNames.addAll(databases);
+      }
+    }
+    // Returns a new list, sorted ignoring case, which callers may modify freely.
+    return new ArrayList(databaseNames);
+  }
+
+  /**
+   * Connects to a database and returns the session
+   * @param databaseName String Name of the database to be accessed.
+   * @param property Properties of the connection.
+   * @return Returns the new database session.
+   * @exception DatabaseException
+   */
+  public DatabaseSession connect(String databaseName, Properties property) throws DatabaseException {
+    // This writes into the caller's Properties object, replacing any USER or PASSWORD already
+    // there.
+    property.setProperty(DatabaseDriver.USER, userName);
+    property.setProperty(DatabaseDriver.PASSWORD, password);
+    return driver.getDatabase(databaseName, property);
+  }
+
+  /**
+   * Returns the required database informations.
+   * @param databaseName String Name of the database.
+   * @return Returns the database informations.
+   * @exception DatabaseException
+   */
+  public _DatabaseInformation getDatabaseInformation(String databaseName) throws DatabaseException {
+    if (openInfos.containsKey(databaseName)) {
+      return (_DatabaseInformation)openInfos.get(databaseName);
+    }
+    // Called for its side effect of filling databaseNames before the check below.
+    listDatabases();
+    if (!databaseNames.contains(databaseName)) {
+      // An unknown name yields null, not an exception.
+      return null;
+    }
+    try {
+      DataDictionary dd = driver.getDataDictionary(databaseName);
+      DatabaseInformation dbInfomation = new DatabaseInformation(this,
+          databaseName, dd);
+      openInfos.put(databaseName, dbInfomation);
+      return dbInfomation;
+    }catch (Exception e) {
+      // Any failure while building the information also yields null. The exception is only
+      // printed.
+      ArrayFormatter.print(
+                   " problem in getting the database information ........ so returning null");
+      return null;
+    }
+  }
+
+  /**
+   * Returns the name of the schemas.
+   * @param databaseName String Name of database
+   * @exception DatabaseException
+   * @return ArrayList
+   */
+  public ArrayList getSchemaNames(String databaseName) throws DatabaseException {
+    return driver.getSchemaNames(databaseName);
+  }
+
+  /**
+   * Updates the property of Database.
+   * @param databaseName String Name of the database.
+   * @param property Properties object contains the properties.
+   * @exception DatabaseException
+   */
+  public void updateProperties(String databaseName, Properties property) throws DatabaseException {
+    driver.updateProperties(databaseName, property);
+  }
+
+  /**
+   * Drop the database with given name.
+   * @param databaseName String Name of the database.
+   * @exception DatabaseException
+   */
+  public void dropDatabase(String databaseName) throws DatabaseException {
+    // The cached information is removed and closed before the driver drops the database.
+    _DatabaseInformation database =
+        (_DatabaseInformation)openInfos.remove(databaseName);
+    if (database != null) {
+      database.close();
+    }
+    driver.dropDatabase(databaseName, userName, password,databaseName);
+  }
+
+  /**
+   * Closes all open database informations.
+   */
+  public void shutdown() {
+    // Clearing the name cache makes the next listDatabases call query the driver again.
+    databaseNames = null;
+    try {
+      int count = 1;
+      Iterator iterator = openInfos.entrySet().iterator();
+      // A DatabaseException from any close ends the loop. The cache is reset below either way.
+      while (iterator.hasNext()) {
+        ( (_DatabaseInformation)((Map.Entry)iterator.next()).getValue()).close();
+      }
+    }
+    catch (DatabaseException ex) {
+    }
+    openInfos = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+  }
+
+  public void removeDatabase(String userName) {
+    this.userName = userName;
+  }
+
+  public void renameDatabase(String password) {
+    this.password = password;
+  }
+}

@@ -1,0 +1,75 @@
+package com.daldalix.daffodildb.server.session2;
+
+import com.daldalix.daffodildb.common.evaluation.Evaluable;
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
+import com.daldalix.database.exceptions.DatabaseException;
+
+public class LoggedUpdateStatement extends BaseStatement{
+    private TransactionLog transactionLog;
+    private Object connectionId;
+    public LoggedUpdateStatement(StatementOwner destination, Evaluable statement, String name,
+            TransactionLog transactionLogger,Object connectionId)
+    {
+          super(destination, statement, name);
+          transactionLog = transactionLogger;
+          this.connectionId = connectionId;
+    }
+    public Object execute(Object[] listOfValues) throws DatabaseException
+    {
+        StatementSupport.prepare(evaluable, null, statementInfo);
+        Object result = null ;
+        DatabaseSession2 parentSession = null ;
+        
+        // mode 2 runs inside a data dictionary transaction and is logged
+        if (mode != 2){
+            result = evaluable.run(session);
+        }
+        else{
+            session.lockSession();
+            DataDictionary dd = session.getDataDictionary();
+            dd.begin();
+            parentSession = session.getParentSession();
+            try {
+                try {
+                    result = evaluable.run(session);
+                }
+                catch (DatabaseException e) {
+                    dd.rollback();
+                    parentSession.unlockSession();
+                    throw e;
+                }
+                parentSession.lockSession();
+            }
+            finally {
+                dd.end();
+            }
+             //log transaction
+            transactionLog.logQueryWithParams(connectionId,evaluable,listOfValues);
+        }
+        
+        if( result == null )
+            return new Integer(0);
+        return result;
+    }
+    public Object executeBatch(ExecutionRequest executionRequest,int maxRows) throws DatabaseException
+    {
+        Object result = evaluable.run(session);
+        //log transaction
+        transactionLog.logQueryWithParams(connectionId,evaluable,extractParams(executionRequest));
+        
+        if( result == null )
+            return new Integer(0);
+        return result;
+    }
+    private Object[] extractParams(ExecutionRequest executionRequest) throws DatabaseException
+    {
+        Object[][] temp = executionRequest.getRows();
+        Object[] arr = new Object[temp.length];
+        for(int i=0;i<arr.length;i++)
+        {
+            arr[i] = temp[i][1];
+        }
+        return arr;
+    }
+}

@@ -1,0 +1,66 @@
+package com.daldalix.daffodildb.server.session2;
+
+import com.daldalix.daffodildb.server.session.ServerSessionHandle;
+import com.daldalix.daffodildb.server.engine.result.Parameters;
+import com.daldalix.daffodildb.server.tableaccess.TableOperations;
+import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.sql99.rowset.RowSet;
+import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
+import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.util.ArrayList;
+
+/**
+ * Per-session execution state: handle, managers, parameters, triggers and flags.
+ */
+public interface SessionContext {
+
+    public void setHandle(ServerSessionHandle ss) throws DatabaseException;
+    public void setConstraintChecker(ConstraintChecker constraintChecker)throws DatabaseException;
+    public void setSessionManager(SessionManager sessionManager)throws DatabaseException;
+    public void setDatabaseSession(DatabaseSession2 databaseSession)throws DatabaseException;
+    public ServerSessionHandle getServerSessionHandle() throws DatabaseException;
+    public ConstraintChecker getConstraintChecker()throws DatabaseException;
+    public SessionManager getSessionManager()throws DatabaseException;
+    public DatabaseSession2 getDatabaseSession()throws DatabaseException;
+    /**
+     * Parameters are tied to a table identifier and an int[] of indices.
+     */
+    public void setColumnParameters(QualifiedIdentifier qualifiedIdentifier, int[] indeces, Parameters params)throws DatabaseException;
+    public SessionContext getParentContext()throws DatabaseException;
+    public void setParameters(Parameters params)throws DatabaseException;
+    public Parameters getParameters()throws DatabaseException;
+    public TableAccessor2 getTableAccessor(QualifiedIdentifier baseTableIdentifier)throws DatabaseException;
+    public RowSource getRowSource(QualifiedIdentifier qualifiedIdentifier)throws DatabaseException;
+    public TableOperations getTableOperations(QualifiedIdentifier qualifiedIdentifier)throws DatabaseException;
+    public ColumnMetadata getColumnMetadata(QualifiedIdentifier qualifiedIdentifier)throws DatabaseException;
+    public ExecutionRequest getExecutionRequest() throws DatabaseException;
+    public void setExecutionRequest(ExecutionRequest executionRequest) throws DatabaseException;
+    /**
+     * This group of flag accessors declares no checked exception, unlike the accessors above.
+     */
+    public boolean isInTrigger();
+    public void setCascading(boolean cascading);
+    public void setLocked(boolean locked);
+    public boolean isReadOnly();
+    public void setAttribute(int Type,Object obj)throws DatabaseException;
+    public RowSet getRowSet();
+    public boolean hasRowSet();
+    /**
+     * Triggers are held in a raw ArrayList, so element types are unchecked at compile time.
+     */
+    public void setTriggers(ArrayList triggerList);
+    public ArrayList getTriggers();
+    public void setSkipCheck(boolean isSkipCheck);
+    public boolean isSkipCheck();
+    public void setValidating(boolean on);
+    public boolean isOpen();
+    /**
+     * reset and clear are separate operations; this contract does not say how they differ.
+     */
+    public void reset ();
+    void clear();
+    public int getDepth();
+}

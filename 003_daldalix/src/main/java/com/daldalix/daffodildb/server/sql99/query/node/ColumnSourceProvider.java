@@ -1,0 +1,18 @@
+package com.daldalix.daffodildb.server.sql99.query.node;
+
+import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
+import com.daldalix.database.error.DatabaseException;
+
+/**
+ * This Is An Interface Which Provides Source Columns.
+ */
+public interface ColumnSourceProvider {
+
+  /**
+   *
+   * @return ColumnDefinition[]
+   * Returns The Structure Of Its Child(Source).
+   */
+  public ColumnDefinition[] getSourceColumns() throws DatabaseException;
+
+}
