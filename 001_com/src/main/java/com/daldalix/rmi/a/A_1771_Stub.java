@@ -1,7 +1,7 @@
 package com.daldalix.rmi.a;
 
 import com.daldalix.a.b.A_1676;
-import com.daldalix.a.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.rmi.api.A_1735;
 import com.daldalix.rmi.api.A_1739;
 import com.daldalix.rmi.api.A_1741;

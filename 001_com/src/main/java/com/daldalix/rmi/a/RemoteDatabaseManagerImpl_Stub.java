@@ -1,6 +1,6 @@
 package com.daldalix.rmi.a;
 
-import com.daldalix.core.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.rmi.api.A_1735;
 import com.daldalix.rmi.api.A_1736;
 import com.daldalix.rmi.api.A_1747;

@@ -1,6 +1,6 @@
 package com.daldalix.common.collections;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Every operation takes a single string and may throw DatabaseException.

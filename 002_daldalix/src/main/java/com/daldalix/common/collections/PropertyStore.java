@@ -1,7 +1,7 @@
 package com.daldalix.common.collections;
 
 import com.daldalix.common.lookup.LookupResult;
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * The query operations address properties by name; the at-index operations below address them by

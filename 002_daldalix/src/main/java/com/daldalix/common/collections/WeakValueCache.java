@@ -1,6 +1,6 @@
 package com.daldalix.common.collections;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;

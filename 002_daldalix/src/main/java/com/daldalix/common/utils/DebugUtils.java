@@ -1,6 +1,6 @@
 package com.daldalix.common.utils;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataRowAccess;
 import com.daldalix.daffodildb.server.datasystem.interfaces.RowFilterAccess;
 import com.daldalix.daffodildb.server.rowdata.MetaDataIterator;

@@ -17,7 +17,7 @@ public class CodecRegistry implements Serializable {
   private int smallCacheLimit = 5;
 
   private IntegerCodec integerCodec;
-  private ByteCodec byteCodec;
+  private ByteValueCodec byteCodec;
   private BigDecimalCodec objectCodec;
   private BlobCodec booleanCodec;
   private BooleanCodec bigDecimalCodec;
@@ -107,7 +107,7 @@ public class CodecRegistry implements Serializable {
   public ValueCodec getByteCodec() {
 
     if (byteCodec == null) {
-      return (byteCodec = new ByteCodec());
+      return (byteCodec = new ByteValueCodec());
     }
     else {
       return byteCodec;

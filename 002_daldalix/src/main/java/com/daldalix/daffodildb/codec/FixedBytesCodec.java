@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.codec;
 
-import com.daldalix.common.collections.DataLengthException;
+import com.daldalix.database.general.SizeExceededException;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
@@ -42,11 +42,11 @@ public class FixedBytesCodec implements ValueCodec
     else
       throw new DatabaseException("DSE1105", new Object[] {value});
 
-    // A value longer than maxLength throws DataLengthException DSE1166.
+    // A value longer than maxLength throws SizeExceededException DSE1166.
     int length = newBytes.length;
     // If length of value is greater than maxLength then throw exception
     if (length > maxLength)
-      throw new DataLengthException("DSE1166", new Object[]
+      throw new SizeExceededException("DSE1166", new Object[]
                                     {new Integer(length), new Integer(maxLength)});
     // If equal then return it as such
     if (newBytes.length == maxLength)

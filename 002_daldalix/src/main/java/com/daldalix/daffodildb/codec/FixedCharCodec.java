@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.codec;
 
-import com.daldalix.common.collections.DataLengthException;
-import com.daldalix.common.datatype.DataTypeException;
+import com.daldalix.database.general.SizeExceededException;
+import com.daldalix.database.general.ConversionException;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
@@ -26,7 +26,7 @@ public class FixedCharCodec implements ValueCodec {
     // Any other type is rejected before the length check.
     if ( (! (value instanceof Character)) &&
         (! (value instanceof String))) {
-      throw new DataTypeException("DSE1167",
+      throw new ConversionException("DSE1167",
                                   new Object[] {
                                   new Integer(actualLength),
                                   (value == null ? null : value.
@@ -37,7 +37,7 @@ public class FixedCharCodec implements ValueCodec {
     int len = val.length();
     // length counts chars, not bytes.
     if (len > length)
-      throw new DataLengthException("DSE1166",
+      throw new SizeExceededException("DSE1166",
                                     new Object[] {
                                     new Integer( ( (String) value).length()),
                                     new Integer(length)});

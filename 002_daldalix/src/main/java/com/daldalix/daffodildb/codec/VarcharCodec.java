@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.codec;
 
-import com.daldalix.common.collections.DataLengthException;
-import com.daldalix.common.datatype.DataTypeException;
+import com.daldalix.database.general.SizeExceededException;
+import com.daldalix.database.general.ConversionException;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
@@ -22,7 +22,7 @@ public class VarcharCodec implements ValueCodec {
   // Any other type is rejected with DSE1167.
   if ( (! (o instanceof Character)) &&
        (! (o instanceof String))) {
-     throw new DataTypeException("DSE1167",
+     throw new ConversionException("DSE1167",
                                  new Object[] {
                                  new Integer(actualLength),
                                  (o == null ? null : o.
@@ -32,7 +32,7 @@ public class VarcharCodec implements ValueCodec {
    int len = val.length();
    // With maxLength 3, "abcd" throws while "abc" passes.
    if (len > maxLength) {
-     throw new DataLengthException("DSE1166",
+     throw new SizeExceededException("DSE1166",
          new Object[] {
          new Integer( ( (String) o).length()),
          new Integer(maxLength)});

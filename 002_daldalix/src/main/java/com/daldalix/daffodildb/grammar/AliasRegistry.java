@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.grammar;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Alias bookkeeping. Only getAlias is declared to throw DatabaseException.

@@ -1,6 +1,6 @@
 package com.daldalix.rmi.interfaces;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;

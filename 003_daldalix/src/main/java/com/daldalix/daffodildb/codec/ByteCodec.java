@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.codec;
 
-import com.daldalix.daffodildb.data.ByteHolder;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.data.DBDate;
-import com.daldalix.daffodildb.server.common.types.DataTypes;
-import com.daldalix.database.exception.DException;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.UnknownTypeException;
 import com.daldalix.database.general.SizeExceededException;
 import com.daldalix.database.general.ConversionException;
@@ -24,7 +24,7 @@ import java.util.Date;
  * a method (encodeObject) for converting values of primitive Objects into a generic type
  * byte array</p>
  */
-public class ByteCodec implements DataTypes
+public class ByteCodec implements Datatype
 {
 
   public ByteCodec()
@@ -620,10 +620,10 @@ public class ByteCodec implements DataTypes
    * @param size Size of data type if varchar or char
    * @param is16Bit whether characters are encoded with 16 bits
    * @return byte array representation of the object
-   * @throws DException
+   * @throws DatabaseException
    */
   public final static byte[] encodeObject(Object value, int dataType, int size,
-                                          boolean is16Bit) throws DException
+                                          boolean is16Bit) throws DatabaseException
   {
 
     // Null gives null for every type code, before the code is looked at, so even an unknown code
@@ -938,7 +938,7 @@ public class ByteCodec implements DataTypes
         }
         else
         {
-          throw new DException("DSE1105", new Object[]
+          throw new DatabaseException("DSE1105", new Object[]
                          {
                          value});
         }
@@ -956,7 +956,7 @@ public class ByteCodec implements DataTypes
         }
         else
         {
-          throw new DException("DSE1105", new Object[]
+          throw new DatabaseException("DSE1105", new Object[]
                          {
                          value});
         }
@@ -988,7 +988,7 @@ public class ByteCodec implements DataTypes
     }
   }
 
-  static private Long toLongValue(Object val) throws DException
+  static private Long toLongValue(Object val) throws DatabaseException
   {
     if (val == null)
     {
@@ -1028,11 +1028,11 @@ public class ByteCodec implements DataTypes
    * @param dataType int value corresponding to the typecode of Object
    * @param value byte array to be decoded to a primitive object
    * @return object decoded from the byte array
-   * @throws DException
+   * @throws DatabaseException
    */
 
   public final static Object decodeObject(int dataType,
-                                          byte[] value) throws DException
+                                          byte[] value) throws DatabaseException
   {
 
     if (value == null)
@@ -1144,7 +1144,7 @@ public class ByteCodec implements DataTypes
     }
   }
 
-  private static int typeCodeOf(Object obj) throws DException
+  private static int typeCodeOf(Object obj) throws DatabaseException
   {
     if (obj == null)
     {
@@ -1209,17 +1209,17 @@ public class ByteCodec implements DataTypes
     throw new UnknownTypeException("DSE1018", null);
   }
 
-  private static byte[] encodeArray(final Object[] array) throws DException
+  private static byte[] encodeArray(final Object[] array) throws DatabaseException
   {
 
-    throw new DException("DSE492",null);
+    throw new DatabaseException("DSE492",null);
   }
 
   /**
    * Each element is stored as its type code followed by its bytes;
    * string elements (codes 16 and 20) carry a 4 byte length before their bytes.
    */
-  private static Object decodeArray(byte[] bytes) throws DException
+  private static Object decodeArray(byte[] bytes) throws DatabaseException
   {
     if (bytes == null)
     {
@@ -1278,7 +1278,7 @@ public class ByteCodec implements DataTypes
    * Widths match the fixed size encoders. Codes 22, 28 and 29 take 8 bytes because their encoders
    * write getTime() as a long.
    */
-  private static int lengthOfType(int typecode) throws DException
+  private static int lengthOfType(int typecode) throws DatabaseException
   {
     switch (typecode)
     {
@@ -1342,11 +1342,11 @@ public class ByteCodec implements DataTypes
    * @param sourcetypecode corresponding to the type which needs to be converted
    * @param targettypecode the type to which sourcetypecode is to be converted
    * @return boolean value representing whether type casting is allowed or not
-   * @throws DException
+   * @throws DatabaseException
    */
 
   public static boolean isConvertible(int sourcetypecode,
-                                      int targettypecode) throws DException
+                                      int targettypecode) throws DatabaseException
   {
     // Only these widenings into 5, 6, 9 and 10 are allowed. A code converting to itself returns
     // false, e.g. isConvertible(5, 5).
@@ -1402,7 +1402,7 @@ public class ByteCodec implements DataTypes
     }
   }
 
-  public static boolean isValidType(int typecode) throws DException
+  public static boolean isValidType(int typecode) throws DatabaseException
   {
     if ( (typecode == 25) || (typecode == 21) ||
         (typecode == 1) ||
@@ -1456,7 +1456,7 @@ public class ByteCodec implements DataTypes
    * @param data , input byte array
    * @param index , int, index position from where the byte array have to decode;
    */
-  public final static long decodeLongAt(byte[] data, int index) throws DException
+  public final static long decodeLongAt(byte[] data, int index) throws DatabaseException
   {
     // Reads data[index] to data[index + 7] big-endian with no bounds check. If index + 7 is past
     // the end, this throws ArrayIndexOutOfBoundsException.
@@ -1471,7 +1471,7 @@ public class ByteCodec implements DataTypes
     return ll;
   }
 
-  public final static long  readLong(ByteHolder data, int index) throws DException
+  public final static long  readLong(DataValue data, int index) throws DatabaseException
   {
     // The index is applied directly to the array returned by getBytes.
     byte val [] = (byte[])data.getBytes();
@@ -1493,7 +1493,7 @@ public class ByteCodec implements DataTypes
                     (short) ( (byte) (data[index + 1]) & 0xff) << 0);
   }
 
-  public final static short  readShort(ByteHolder dataValue, int index) throws DException
+  public final static short  readShort(DataValue dataValue, int index) throws DatabaseException
   {
     // Same layout as decodeShortAt, reading two bytes through getByte.
     return (short) ( (short) ( (byte)dataValue.getByte(index) & 0xff) << 8 |
@@ -1548,7 +1548,7 @@ public class ByteCodec implements DataTypes
         + ((num[index + 0] & 0xff) << 24);
   }
 
-  public static int  readInt(ByteHolder dataValue, int index)
+  public static int  readInt(DataValue dataValue, int index)
   {
     byte[] val = (byte[])dataValue.getBytes();
     // Big-endian, like decodeIntAt, indexing into the array returned by getBytes.

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.codec;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.daffodildb.value.ScrollCursor;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public class ScrollCursorFactory
     implements Column{

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.codec;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public  class Serializer {
     public byte[] serialize(Object object ) throws DatabaseException{

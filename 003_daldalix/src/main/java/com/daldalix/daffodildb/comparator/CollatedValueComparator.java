@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.comparator;
 
 import com.daldalix.daffodildb.utils.Key;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.text.Collator;
 

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.comparator;
 
 import com.daldalix.daffodildb.utils.Key;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.UnsupportedEncodingException;
 import java.text.Collator;

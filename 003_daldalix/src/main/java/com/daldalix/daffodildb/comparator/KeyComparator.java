@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.comparator;
 
 import com.daldalix.daffodildb.utils.Key;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * A <code>KeyComparator</code> class compares all the index elements and return values of

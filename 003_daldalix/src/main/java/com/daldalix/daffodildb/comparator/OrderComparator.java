@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.comparator;
 
 import com.daldalix.daffodildb.utils.Key;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * A <code>OrderComparator</code> class is used to compare two index elements 

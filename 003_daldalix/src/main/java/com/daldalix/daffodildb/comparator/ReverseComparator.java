@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.comparator;
 
 import com.daldalix.daffodildb.utils.Key;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * A <code>ReverseComparator</code> class return values for greater than, equal and

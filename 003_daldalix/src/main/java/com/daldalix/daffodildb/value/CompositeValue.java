@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.value;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.cache.PageKey;
 import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public class CompositeValue extends ColumnValue implements CommandHandler, Comparable {
     public CompositeValue(DataValue data, int type){

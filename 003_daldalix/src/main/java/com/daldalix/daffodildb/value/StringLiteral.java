@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.value;
 import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Literal that holds a Java value and encodes it into a buffer only when one is first needed.
@@ -122,7 +122,7 @@ public class StringLiteral extends ColumnValue {
     public String toString() {
         String string = "FieldStringLiteral = [";
         string+="Object ["+value+"]";
-        string+=("BufferRange = " + buffer + " ]");
+        string+=("DataValue = " + buffer + " ]");
         return string;
     }
 

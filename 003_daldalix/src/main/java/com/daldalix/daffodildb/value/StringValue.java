@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.value;
 
 import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.text.Collator;
 

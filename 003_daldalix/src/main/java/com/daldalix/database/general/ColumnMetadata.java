@@ -1,7 +1,7 @@
 package com.daldalix.database.general;
 
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition2;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.daldalix.database.general;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * It contains the methods to set or get the value.

@@ -1,6 +1,6 @@
 package com.daldalix.database.general;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.IOException;
 import java.io.ObjectInput;

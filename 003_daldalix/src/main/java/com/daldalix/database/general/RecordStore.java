@@ -1,7 +1,7 @@
 package com.daldalix.database.general;
 
 import com.daldalix.database.index.IndexKey;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  *

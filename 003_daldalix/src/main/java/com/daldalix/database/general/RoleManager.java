@@ -1,6 +1,6 @@
 package com.daldalix.database.general;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Role administration by role name; every operation may throw DatabaseException.

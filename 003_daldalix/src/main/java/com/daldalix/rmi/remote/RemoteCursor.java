@@ -1,7 +1,7 @@
 package com.daldalix.rmi.remote;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.TableDefinition;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
 import java.rmi.Remote;

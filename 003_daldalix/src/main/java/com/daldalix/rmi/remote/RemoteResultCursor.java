@@ -3,7 +3,7 @@ package com.daldalix.rmi.remote;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableDefinition;
 import com.daldalix.daffodildb.server.sql99.e.Expression;
 import com.daldalix.daffodildb.server.sql99.query.plan.QueryPlan;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;

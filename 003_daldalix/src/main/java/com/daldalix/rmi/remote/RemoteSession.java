@@ -1,6 +1,6 @@
 package com.daldalix.rmi.remote;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.rmi.Remote;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.rowdata.Row;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.collections.NamedObject;
 import com.daldalix.common.utils.DebugUtils;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.Context;
 import com.daldalix.daffodildb.server.column.ColumnName;
 import com.daldalix.daffodildb.server.predicate.ConditionBuilder;

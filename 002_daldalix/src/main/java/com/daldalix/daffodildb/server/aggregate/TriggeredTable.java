@@ -4,7 +4,7 @@ import com.daldalix.common.sort.DefaultOrder;
 import com.daldalix.common.collections.NamedObject;
 import com.daldalix.daffodildb.server.aggregate.NullValues;
 import com.daldalix.common.utils.DebugUtils;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.infoschema.Context;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;

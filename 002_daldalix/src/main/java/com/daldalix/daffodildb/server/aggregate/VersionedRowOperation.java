@@ -4,7 +4,7 @@ import com.daldalix.base.order.DefaultOrder;
 import com.daldalix.common.collections.NamedObject;
 import com.daldalix.base.util.NullMarker;
 import com.daldalix.base.util.SystemBaseException;
-import com.daldalix.base.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.infoschema.Context;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;

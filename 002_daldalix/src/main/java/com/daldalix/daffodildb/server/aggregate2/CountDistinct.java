@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.aggregate2;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
-import com.daldalix.daffodildb.server.sql.metadata.DataTypes;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
@@ -60,23 +60,23 @@ public class CountDistinct implements AggregateFunction, Accumulator {
         case 32:
           throw new DatabaseException("DSE4111", new Object[] {
                                       "Count - Distinct",
-                                      DataTypes.getDataTypeName(32)});
+                                      Datatype.getDataTypeName(32)});
         case 33:
           throw new DatabaseException("DSE4111", new Object[] {
                                       "Count - Distinct",
-                                      DataTypes.getDataTypeName(33)});
+                                      Datatype.getDataTypeName(33)});
         case 36:
           throw new DatabaseException("DSE4111", new Object[] {
                                       "Count - Distinct",
-                                      DataTypes.getDataTypeName(36)});
+                                      Datatype.getDataTypeName(36)});
         case 37:
           throw new DatabaseException("DSE4111", new Object[] {
                                       "Count - Distinct",
-                                      DataTypes.getDataTypeName(37)});
+                                      Datatype.getDataTypeName(37)});
         case 38:
           throw new DatabaseException("DSE4111", new Object[] {
                                       "Count - Distinct",
-                                      DataTypes.getDataTypeName(38)});
+                                      Datatype.getDataTypeName(38)});
       }
     }
   }

@@ -1,10 +1,10 @@
 package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.utils.ResultCodes;
-import com.daldalix.general.errors.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.DataTypes;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expressions.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rows.Row;
 
@@ -237,22 +237,22 @@ public class DistinctAverageAggregate
   {
   	switch(coldescs[i].getDataType())
   	{
-  		case 16:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(16)});
-  		case 20:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(20)});
-  		case 22:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(22)});
-  		case 28:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(28)});
-  		case 29:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(29)});
-  		case 30:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(30)});
-  		case 31:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(31)});
-  		case 32:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(32)});
-  		case 33:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(33)});
-  		case 36:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(36)});
-  		case 37:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(37)});
-  		case 38:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(38)});
-  		case 40:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(40)});
-  		case 41:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(41)});
-  		case 42:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(42)});
-  		case 43:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,DataTypes.getTypeName(43)});
+  		case 16:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(16)});
+  		case 20:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(20)});
+  		case 22:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(22)});
+  		case 28:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(28)});
+  		case 29:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(29)});
+  		case 30:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(30)});
+  		case 31:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(31)});
+  		case 32:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(32)});
+  		case 33:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(33)});
+  		case 36:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(36)});
+  		case 37:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(37)});
+  		case 38:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(38)});
+  		case 40:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(40)});
+  		case 41:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(41)});
+  		case 42:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(42)});
+  		case 43:throw new DatabaseException("DSE4111", new Object[] {"Average - Distinct" ,Datatype.getTypeName(43)});
   	}
   }
   }

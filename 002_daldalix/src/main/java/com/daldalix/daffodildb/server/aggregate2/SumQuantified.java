@@ -5,7 +5,7 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.sql.metadata.Keywords;
-import com.daldalix.daffodildb.server.sql.metadata.DataTypes;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
@@ -248,52 +248,52 @@ public class SumQuantified implements AggregateFunction, Accumulator,
       switch (descriptors[i].getDataType()){
         case 16:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(16)});
+                                      Datatype.getDataTypeName(16)});
         case 20:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(20)});
+                                      Datatype.getDataTypeName(20)});
         case 22:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(22)});
+                                      Datatype.getDataTypeName(22)});
         case 28:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(28)});
+                                      Datatype.getDataTypeName(28)});
         case 29:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(29)});
+                                      Datatype.getDataTypeName(29)});
         case 30:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(30)});
+                                      Datatype.getDataTypeName(30)});
         case 31:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(31)});
+                                      Datatype.getDataTypeName(31)});
         case 32:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(32)});
+                                      Datatype.getDataTypeName(32)});
         case 33:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(33)});
+                                      Datatype.getDataTypeName(33)});
         case 36:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(36)});
+                                      Datatype.getDataTypeName(36)});
         case 37:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(37)});
+                                      Datatype.getDataTypeName(37)});
         case 38:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(38)});
+                                      Datatype.getDataTypeName(38)});
         case 40:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(40)});
+                                      Datatype.getDataTypeName(40)});
         case 41:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(41)});
+                                      Datatype.getDataTypeName(41)});
         case 42:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(42)});
+                                      Datatype.getDataTypeName(42)});
         case 43:
           throw new DatabaseException("DSE4111", new Object[] {"Sum",
-                                      DataTypes.getDataTypeName(43)});
+                                      Datatype.getDataTypeName(43)});
       }
     }
   }

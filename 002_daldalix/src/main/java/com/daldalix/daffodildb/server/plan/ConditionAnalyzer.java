@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.plan;
 
 import com.daldalix.common.data.DefaultOrder;
 import com.daldalix.common.data.RestrictedTable;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.plan;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
 import com.daldalix.daffodildb.server.predicate2.QueryContext;
 import com.daldalix.daffodildb.server.sql.plan.table.base.SingleTablePlan;

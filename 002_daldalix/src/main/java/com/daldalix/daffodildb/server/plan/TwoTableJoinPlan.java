@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.plan;
 
 import com.daldalix.common.data.DefaultOrder;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.PlanNode;
 import com.daldalix.daffodildb.client.PlanTreeNode;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;

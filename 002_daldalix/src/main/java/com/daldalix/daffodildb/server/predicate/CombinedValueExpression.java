@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.predicate;
 
 import com.daldalix.core.order.DefaultOrder;
 import com.daldalix.common.utils.ResultCodes;
-import com.daldalix.core.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.NullValue;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.query.common.Accumulator;
@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.query.common.ColumnDescriptor;
 import com.daldalix.daffodildb.server.query.common.ColumnInfoProvider;
 import com.daldalix.daffodildb.server.query.common.ColumnName;
 import com.daldalix.daffodildb.server.query.common.ColumnType;
-import com.daldalix.daffodildb.server.query.common.DataTypes;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.query.common.ValueComparator;
 import com.daldalix.daffodildb.server.query.expression.subquery.SubQueryColumn;
 import com.daldalix.daffodildb.server.query.plan.access.column.ColumnMatch;
@@ -687,8 +687,8 @@ private boolean applyType(int type,int scale) throws DatabaseException{
     if (columnDetails2[i].getKind() != 3)
       return false;
       columnDetails2[i].setTypeCode(type);
-      // Scale is copied only for types that DataTypes.isSized reports as not sized.
-      if(DataTypes.isSized(type) == false)
+      // Scale is copied only for types that Datatype.isSized reports as not sized.
+      if(Datatype.isSized(type) == false)
         columnDetails2[i].setScale(scale);
   }
  return true;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.predicate;
 
 import com.daldalix.base.core.DefaultOrder;
-import com.daldalix.base.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;
 import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;

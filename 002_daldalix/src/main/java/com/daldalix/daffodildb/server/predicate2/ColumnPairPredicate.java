@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.predicate2;
 
 import com.daldalix.core.order.DefaultOrder;
-import com.daldalix.core.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.predicate2;
 
-import com.daldalix.core.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.contract.PostExecutionHook;
 

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.predicate2;
 
-import com.daldalix.core.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.contract.ColumnCountSource;
 import com.daldalix.daffodildb.server.contract.ColumnReplacer;

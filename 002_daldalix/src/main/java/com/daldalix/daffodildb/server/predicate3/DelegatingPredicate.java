@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.predicate3;
 
 import com.daldalix.common.order.DefaultOrder;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.sql.expression.ExpressionList;
 import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.rowdata;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
 import com.daldalix.daffodildb.server.sql.column.Column;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;

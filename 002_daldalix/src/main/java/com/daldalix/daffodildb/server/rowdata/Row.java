@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.rowdata;
 
 import com.daldalix.common.order.DefaultOrder;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.predicate3.OrderCounts;
 import com.daldalix.daffodildb.server.predicate3.ColumnRegistry;

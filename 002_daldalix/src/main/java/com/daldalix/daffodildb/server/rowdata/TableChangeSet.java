@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.rowdata;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 
 import java.util.ArrayList;

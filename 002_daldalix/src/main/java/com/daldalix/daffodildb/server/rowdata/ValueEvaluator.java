@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.rowdata;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.predicate3.IndexInfo;
 import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 

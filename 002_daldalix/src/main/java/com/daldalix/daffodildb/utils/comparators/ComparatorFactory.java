@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.utils.comparators;
 
-import com.daldalix.common.exceptions.DatabaseException;
-import com.daldalix.daffodildb.server.sql.types.DataTypes;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 
 import java.io.Serializable;
@@ -95,7 +95,7 @@ public class ComparatorFactory
                throw new DatabaseException("DSE515",
 
                                     new Object[] {
-                                    DataTypes.getDataTypeName(dataType)});
+                                    Datatype.getDataTypeName(dataType)});
     }
   }
 }

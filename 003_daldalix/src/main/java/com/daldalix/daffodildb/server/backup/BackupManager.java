@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.storage.table.RowUtils;
 import com.daldalix.daffodildb.server.storage.table.TableIndex;
 import com.daldalix.daffodildb.server.storage.table.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.backup;
 
-import com.daldalix.daffodildb.utils.ByteField;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.utils.comparator.ByteComparator;
 import com.daldalix.daffodildb.utils.converter.ByteConverter;
 import com.daldalix.daffodildb.server.storage.file.TableCursor;
@@ -15,7 +15,7 @@ import com.daldalix.daffodildb.server.storage.table.Table;
 import com.daldalix.daffodildb.server.system.ServerSystemImpl;
 import com.daldalix.daffodildb.server.system.ServerSystem;
 import com.daldalix.daffodildb.server.datadictionarysystem.SystemTables;
-import com.daldalix.database.exception.DException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +35,7 @@ public class DatabaseBackupManager {
      */
     ServerSystem database;
 
-    public DatabaseBackupManager(ServerSystem database) throws DException {
+    public DatabaseBackupManager(ServerSystem database) throws DatabaseException {
         this.database = database;
     }
 
@@ -46,19 +46,19 @@ public class DatabaseBackupManager {
      * case.
      */
     public void restoreDatabase(String destinationPath, String destinationName, String bkName,
-                                boolean everrwrite) throws DException {
+                                boolean everrwrite) throws DatabaseException {
         String currDBPath = ((ServerSystemImpl) database).getPath();
         if (currDBPath.equalsIgnoreCase(destinationPath))
-            throw new DException("DSE5574", null);
+            throw new DatabaseException("DSE5574", null);
 
         // The existence check runs before the name checks, so a missing database is reported ahead
         // of a reserved name.
         databaseExists(currDBPath, destinationName);
         if (destinationName.equalsIgnoreCase("systemdatabase"))
-            throw new DException("DSE5570", new Object[] {destinationName});
+            throw new DatabaseException("DSE5570", new Object[] {destinationName});
 
         if (bkName.equalsIgnoreCase("systemdatabase_Bk"))
-            throw new DException("DSE5571", new Object[] {bkName});
+            throw new DatabaseException("DSE5571", new Object[] {bkName});
 
         StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
         FileStore systemFileStore = (FileStore) controller.getPersistentStore();
@@ -98,7 +98,7 @@ public class DatabaseBackupManager {
                         // An existing backup is replaced only when everrwrite is true. A null
                         // store or everrwrite false gives DSE5567.
                         if ((fileStore == null ) || everrwrite == false)
-                            throw new DException("DSE5567", new Object[] {bkName});
+                            throw new DatabaseException("DSE5567", new Object[] {bkName});
                         else {
                             // The store is closed before it is dropped.
                             dbController.closeFileStore(bkName);
@@ -106,7 +106,7 @@ public class DatabaseBackupManager {
                             BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
                             copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
                         }
-                    } catch (DException ex) {
+                    } catch (DatabaseException ex) {
                         // DSE316 from openFileStore is taken as "no backup store with this name
                         // yet", so a fresh copy is written. Every other code is rethrown,
                         // including the DSE5567 raised just above inside this try.
@@ -132,7 +132,7 @@ public class DatabaseBackupManager {
      * recreated first and held open until the finally block.
      */
     public void restoreToLocation(String databaseCurrentPath, String resPath, String bkName, String bkDatabaseName,
-                  boolean overWrite) throws DException {
+                  boolean overWrite) throws DatabaseException {
 
         synchronized (database) {
 
@@ -187,8 +187,8 @@ public class DatabaseBackupManager {
                             resdbController.dropDatabase(bkDatabaseName);
                         } else
 
-                            throw new DException("DSE5566", new Object[] {bkDatabaseName});
-                    } catch (DException ex) {
+                            throw new DatabaseException("DSE5566", new Object[] {bkDatabaseName});
+                    } catch (DatabaseException ex) {
                         // DSE316 is handled as the target database not yet existing in the restore
                         // location. Any other code, including DSE5566 from the branch above,
                         // propagates.
@@ -209,7 +209,7 @@ public class DatabaseBackupManager {
                         rdfile.close();
                     }
                 } catch (Exception e) {
-                    throw new DException("DSE5564",
+                    throw new DatabaseException("DSE5564",
                                                   new Object[] {e.getMessage()});
                 }
             }
@@ -220,7 +220,7 @@ public class DatabaseBackupManager {
      * Example of the paths: location "/db", name "sales", resPath "/bk" and bkName "b1" copy
      * "/db/sales/sales.ddb" to "/bk/b1_Bk/b1.ddb".
      */
-    private void copyDatabaseToBackup(String location, String resPath, String name, String bkName) throws DException {
+    private void copyDatabaseToBackup(String location, String resPath, String name, String bkName) throws DatabaseException {
 
         location = ( ( ( location + File.separator) + name) + File.separator);
         location = ( ( location + name) + ".ddb");
@@ -235,7 +235,7 @@ public class DatabaseBackupManager {
      * database. For example, "/bk/b1_Bk/b1.ddb" is copied to "/db/sales/sales.ddb".
      */
     private void copyBackupToDatabase(String location, String resPath, String name, String bkName) throws
-            DException {
+            DatabaseException {
         location = ( ( ( location + File.separator) + name
                        + "_Bk") + File.separator);
         location = ( ( location + name) + ".ddb");
@@ -250,20 +250,20 @@ public class DatabaseBackupManager {
      * settings, the compressed cache size and its user rows, then replaces the files.
      */
     private void restoreFromBackupStore(String currDbPath, String resPath, String name, String bkName) throws
-            DException {
+            DatabaseException {
         FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
 
         Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
         TableCursor systemCurs = (TableCursor) systemController.getCursor();
         Object vals[] = null;
-        ByteField searchValue = new ByteField(ByteConverter.stringToBytes(bkName, bkName.length(),
+        DataValue searchValue = new DataValue(ByteConverter.stringToBytes(bkName, bkName.length(),
                 false));
-        ByteField name1 = new ByteField(ByteConverter.stringToBytes(name, name.length(), false));
+        DataValue name1 = new DataValue(ByteConverter.stringToBytes(name, name.length(), false));
         ByteComparator com = new ByteComparator();
 
         if (systemCurs.first()) {
             do {
-                ByteField[] sValue = (ByteField[]) systemCurs.getColumnValues();
+                DataValue[] sValue = (DataValue[]) systemCurs.getColumnValues();
                 if (com.compare(sValue[0], name1) == 0) {
 
                     // The column positions read below are fixed: 1 is the database path, 4 the
@@ -294,7 +294,7 @@ public class DatabaseBackupManager {
             TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
             if (syscurs.first()) {
                 do {
-                    ByteField[] dbprop = (ByteField[]) syscurs.getColumnValues();
+                    DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
                     if (com.compare(dbprop[0], name1) == 0) {
                         cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
                         break;
@@ -312,14 +312,14 @@ public class DatabaseBackupManager {
             dbUsCol = new ArrayList();
             if (dbUsCurs.first()) {
                 do {
-                    ByteField[] dbUsers = (ByteField[]) dbUsCurs.getColumnValues();
+                    DataValue[] dbUsers = (DataValue[]) dbUsCurs.getColumnValues();
                     if (com.compare(dbUsers[0], name1) == 0) {
                         dbUsCol.add(dbUsers);
                     }
                 }
                 while (dbUsCurs.next());
             }
-        } catch (DException ex) {
+        } catch (DatabaseException ex) {
             // DSE959 is swallowed, leaving the user list with whatever rows were read before it.
             // Any other code propagates.
             if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
@@ -338,15 +338,15 @@ public class DatabaseBackupManager {
             TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
             if (databaseSystemCurs.first()) {
                 do {
-                    ByteField[] databaseVals = (ByteField[]) databaseSystemCurs.getColumnValues();
+                    DataValue[] databaseVals = (DataValue[]) databaseSystemCurs.getColumnValues();
                     // The cache-size row of the newly created database is located by its new name.
                     // Each update commits its own transaction.
                     if (com.compare(databaseVals[0], searchValue) == 0) {
                         Transaction databaseSystemTransaction = databaseFileStore.newTransaction();
                         databaseSystemCurs.update(
                                 databaseSystemTransaction,
-                                new ByteField[] {searchValue,
-                                              new ByteField(ByteConverter.integerToBytes(
+                                new DataValue[] {searchValue,
+                                              new DataValue(ByteConverter.integerToBytes(
                                                       new Integer(cacheSize)))});
                         databaseSystemTransaction.commit();
                         break;
@@ -370,20 +370,20 @@ public class DatabaseBackupManager {
 
                 if (existDbUsCurs.first()) {
                     do {
-                        ByteField computerName = (ByteField) existDbUsCurs.getColumnValue(0);
+                        DataValue computerName = (DataValue) existDbUsCurs.getColumnValue(0);
                         if (com.compare(computerName, name1) == 0) {
                             existDbUsCurs.delete(existTr);
                         }
                     }
                     while (existDbUsCurs.next());
                 }
-            } catch (DException ex) {
+            } catch (DatabaseException ex) {
                 if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
                     throw ex;
                 }
             }
             for (int i = 0; i < dbUsCol.size(); i++) {
-                ByteField[] dbUsers = (ByteField[]) dbUsCol.get(i);
+                DataValue[] dbUsers = (DataValue[]) dbUsCol.get(i);
                 dbUsers[0] = searchValue;
                 existDbUsCurs.insert(existTr, dbUsers);
             }
@@ -401,21 +401,21 @@ public class DatabaseBackupManager {
      */
     private void restoreIntoCatalog(String currDbPath, String tempSystemFile,
                                       String name, SystemCatalog systemCatalog) throws
-            DException {
+            DatabaseException {
 
         FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
 
         Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
         TableCursor systemCurs = (TableCursor) systemController.getCursor();
         Object vals[] = null;
-        ByteField searchValue = new ByteField(ByteConverter.stringToBytes(tempSystemFile,
+        DataValue searchValue = new DataValue(ByteConverter.stringToBytes(tempSystemFile,
                 tempSystemFile.length(), false));
-        ByteField name1 = new ByteField(ByteConverter.stringToBytes(name, name.length(), false));
+        DataValue name1 = new DataValue(ByteConverter.stringToBytes(name, name.length(), false));
         ByteComparator com = new ByteComparator();
 
         if (systemCurs.first()) {
             do {
-                ByteField[] sValue = (ByteField[]) systemCurs.getColumnValues();
+                DataValue[] sValue = (DataValue[]) systemCurs.getColumnValues();
                 if (com.compare(sValue[0], searchValue) == 0) {
 
                     vals = (Object[]) systemController.getValueConverter().convert(sValue);
@@ -438,7 +438,7 @@ public class DatabaseBackupManager {
             TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
             if (syscurs.first()) {
                 do {
-                    ByteField[] dbprop = (ByteField[]) syscurs.getColumnValues();
+                    DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
                     if (com.compare(dbprop[0], searchValue) == 0) {
                         cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
                         break;
@@ -465,7 +465,7 @@ public class DatabaseBackupManager {
      * Removes name.ddb and temp.ddb, then the directory. File.delete reports failure only by
      * returning false, and the directory is removed only if nothing else is left in it.
      */
-    private void deleteDatabaseFiles(String name, String resPath) throws DException {
+    private void deleteDatabaseFiles(String name, String resPath) throws DatabaseException {
 
         String systemFileName = ( ( ( resPath + File.separator) + name) + File.separator);
         systemFileName = ( ( systemFileName + name) + ".ddb");
@@ -482,20 +482,20 @@ public class DatabaseBackupManager {
      * destinationPath is used here as the name of the database to create, not as a path.
      */
     public void restoreFromBackup(String currDBPath, String tempSystemFileName,
-                              String destinationPath, boolean everrwrite) throws DException {
+                              String destinationPath, boolean everrwrite) throws DatabaseException {
 
         if (tempSystemFileName.equalsIgnoreCase("systemdatabase"))
-            throw new DException("DSE5568", new Object[] {tempSystemFileName});
+            throw new DatabaseException("DSE5568", new Object[] {tempSystemFileName});
 
         if (destinationPath.equalsIgnoreCase("systemdatabase"))
-            throw new DException("DSE5569", new Object[] {destinationPath});
+            throw new DatabaseException("DSE5569", new Object[] {destinationPath});
 
         backupExists(currDBPath, tempSystemFileName);
         if (tempSystemFileName.equalsIgnoreCase("systemdatabase"))
-            throw new DException("DSE5570", new Object[] {tempSystemFileName});
+            throw new DatabaseException("DSE5570", new Object[] {tempSystemFileName});
 
         if (destinationPath.equalsIgnoreCase("systemdatabase"))
-            throw new DException("DSE5571", new Object[] {destinationPath});
+            throw new DatabaseException("DSE5571", new Object[] {destinationPath});
         restoreIntoServer(currDBPath, tempSystemFileName, destinationPath, (boolean) everrwrite);
     }
 
@@ -503,22 +503,22 @@ public class DatabaseBackupManager {
      * Reads one byte at the start address of the store's header and fails
      * with DSE5543 if it does not hold a true value.
      */
-    private void checkFileStore(FileStore systemFileStore) throws DException {
+    private void checkFileStore(FileStore systemFileStore) throws DatabaseException {
         if (!ByteConverter.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getHeader().startAddress, 1)))
-            throw new DException("DSE5543", null);
+            throw new DatabaseException("DSE5543", null);
     }
 
     /**
      * Deletes the log file under the given path and opens a new empty one in its place.
      */
-    private RandomAccessFile removeDatabase(String DBPath) throws DException{
+    private RandomAccessFile removeDatabase(String DBPath) throws DatabaseException{
         String logFilePath = ( DBPath +
                 File.separator) + "log.lg";
         File logFile = new File(logFilePath);
         if (logFile.exists()) {
             boolean delLog = logFile.delete();
             if (!delLog)
-                throw new DException("DSE5564",
+                throw new DatabaseException("DSE5564",
                                               new Object[] {});
         }
         RandomAccessFile rdfile = null;
@@ -538,7 +538,7 @@ public class DatabaseBackupManager {
      */
     private void copyDataFiles(String resourcePath, String destinationPath,
                                   String databasePath,
-                                  String destinationName) throws DException {
+                                  String destinationName) throws DatabaseException {
 
         File resourceFile = new File(resourcePath);
         File destFile = new File(destinationPath, destinationName);
@@ -547,7 +547,7 @@ public class DatabaseBackupManager {
         // example, "x/y" gives "y", so a destination name with a directory part is refused with
         // DSE2049.
         if (!destFile.getName().equals(destinationName))
-            throw new DException(
+            throw new DatabaseException(
                     "DSE2049",
                     new Object[] {destinationName});
         destFile = new File(destinationPath);
@@ -601,7 +601,7 @@ public class DatabaseBackupManager {
                 fileCopyHandler.copy(fis, fos);
             }
         } catch (Exception ex) {
-            throw new DException("DSE0", new Object[] {ex.getMessage()});
+            throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
         }
     }
 
@@ -610,7 +610,7 @@ public class DatabaseBackupManager {
      * path/name must exist, otherwise DSE5572 or DSE5563.
      */
     private void databaseExists(String destinationPath,
-                                          String name) throws DException {
+                                          String name) throws DatabaseException {
 
         String dbPath = ( ( destinationPath +
                             File.separator) +
@@ -620,12 +620,12 @@ public class DatabaseBackupManager {
                              name);
 
         if (!new File(dbPath).exists()) {
-            throw new DException("DSE5572",
+            throw new DatabaseException("DSE5572",
                                           new Object[] {destinationPath});
         }
 
         if (!new File(fileName).exists()) {
-            throw new DException("DSE5563",
+            throw new DatabaseException("DSE5563",
                                           new Object[] {name});
         }
     }
@@ -634,7 +634,7 @@ public class DatabaseBackupManager {
      * Requires path/systemdatabase_Bk and path/extension_Bk, then checks that the backup store
      * opens.
      */
-    private void backupExists(String path, String extension) throws DException {
+    private void backupExists(String path, String extension) throws DatabaseException {
 
         String systemPath = ( ( path + File.separator) + "systemdatabase") +
                 "_Bk";
@@ -642,10 +642,10 @@ public class DatabaseBackupManager {
         String systemFile = ( ( path + File.separator) + extension) +
                                  "_Bk";
         if (!new File(systemPath).exists())
-            throw new DException("DSE5572",
+            throw new DatabaseException("DSE5572",
                                           new Object[] {path});
         if (!new File(systemFile).exists())
-            throw new DException("DSE5563",
+            throw new DatabaseException("DSE5563",
                                           new Object[] {extension});
         checkBackupReadable(path, extension);
 
@@ -655,14 +655,14 @@ public class DatabaseBackupManager {
      * Only DSE316 is turned into DSE5573. Other exceptions from opening the store are ignored
      * here.
      */
-    private void checkBackupReadable(String path, String extension) throws DException {
+    private void checkBackupReadable(String path, String extension) throws DatabaseException {
         BackupController systemController = new BackupController(path);
         try {
             FileStore fileStore = (FileStore) systemController.openFileStore(extension);
 
-        } catch (DException ex) {
+        } catch (DatabaseException ex) {
             if (ex.getDseCode().equalsIgnoreCase("DSE316"))
-                throw new DException("DSE5573", new Object[] {extension});
+                throw new DatabaseException("DSE5573", new Object[] {extension});
         }
     }
 
@@ -672,7 +672,7 @@ public class DatabaseBackupManager {
      * everrwrite is true.
      */
     private void restoreIntoServer(String DBPath, String tempSystemFile,
-                               String destinationName, boolean everrwrite) throws DException {
+                               String destinationName, boolean everrwrite) throws DatabaseException {
         RandomAccessFile rdfile = null;
         try {
 
@@ -698,8 +698,8 @@ public class DatabaseBackupManager {
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
                                                          systemCatalog);
                     } else
-                        throw new DException("DSE5566", new Object[] {destinationName});
-                } catch (DException ex) {
+                        throw new DatabaseException("DSE5566", new Object[] {destinationName});
+                } catch (DatabaseException ex) {
                     // DSE316 from getFileStore is treated as the database being absent, so the
                     // backup is restored under the new name. Other codes, including DSE5566 above,
                     // propagate.
@@ -718,7 +718,7 @@ public class DatabaseBackupManager {
                     rdfile.close();
                 }
             } catch (Exception e) {
-                throw new DException("DSE5564",
+                throw new DatabaseException("DSE5564",
                                               new Object[] {e.getMessage()});
             }
 
@@ -735,18 +735,18 @@ public class DatabaseBackupManager {
                                        String databasePath, int PageSize, boolean encr,
                                        boolean compress, boolean isDTS, String lan,
                                        String collation, String caseSen, ArrayList al, int cacheSize) throws
-            DException {
+            DatabaseException {
 
         systemCatalog.addDatabase(name, databasePath, PageSize, encr, compress,
                                  isDTS, lan, collation, caseSen);
 
         ByteComparator comparare = new ByteComparator();
-        ByteField csearchvalue = new ByteField(ByteConverter.stringToBytes(name, name.length(),
+        DataValue csearchvalue = new DataValue(ByteConverter.stringToBytes(name, name.length(),
                 false));
         // csearchvalue (lower-case v) holds the new database name and csearchValue (upper-case V)
         // holds the backup name. The two variables differ only in the case of one letter, so check
         // which one a comparison needs before changing it.
-        ByteField csearchValue = new ByteField(ByteConverter.stringToBytes(tempSystemFile,
+        DataValue csearchValue = new DataValue(ByteConverter.stringToBytes(tempSystemFile,
                 tempSystemFile.length(),
                 false));
 
@@ -759,13 +759,13 @@ public class DatabaseBackupManager {
                 TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
                 if (databaseSystemCurs.first()) {
                     do {
-                        ByteField[] databaseVals = (ByteField[]) databaseSystemCurs.getColumnValues();
+                        DataValue[] databaseVals = (DataValue[]) databaseSystemCurs.getColumnValues();
                         if (comparare.compare(databaseVals[0], csearchvalue) == 0) {
                             trans = systemFileStore.newTransaction();
                             databaseSystemCurs.update(
                                     trans,
-                                    new ByteField[] {csearchvalue,
-                                                  new ByteField(ByteConverter.integerToBytes(
+                                    new DataValue[] {csearchvalue,
+                                                  new DataValue(ByteConverter.integerToBytes(
                                                           new Integer(cacheSize)))});
                             break;
                         }
@@ -789,7 +789,7 @@ public class DatabaseBackupManager {
                 trn = systemFileStore.newTableTransaction(columns);
                 if (existDbUsCurs.first()) {
                     do {
-                        ByteField computerName = (ByteField) existDbUsCurs.getColumnValue(0);
+                        DataValue computerName = (DataValue) existDbUsCurs.getColumnValue(0);
                         if (comparare.compare(computerName, csearchValue) == 0) {
                             existDbUsCurs.delete(trn);
                         }
@@ -799,12 +799,12 @@ public class DatabaseBackupManager {
                 // Column 0 of each copied user row is overwritten with the new database name
                 // before insert. The arrays in al are changed in place.
                 for (int i = 0; i < al.size(); i++) {
-                    ByteField[] dbUsers = (ByteField[]) al.get(i);
+                    DataValue[] dbUsers = (DataValue[]) al.get(i);
                     dbUsers[0] = csearchvalue;
                     existDbUsCurs.insert(trn, dbUsers);
                 }
 
-            } catch (DException ex) {
+            } catch (DatabaseException ex) {
                 if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
                     throw ex;
                 }
@@ -820,7 +820,7 @@ public class DatabaseBackupManager {
      * transaction. Committing is left to the caller, and DSE959 is ignored.
      */
     private void deleteDatabaseUsers(FileStore systemFileStore, Transaction trn) throws
-            DException {
+            DatabaseException {
         try {
             Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
 
@@ -831,7 +831,7 @@ public class DatabaseBackupManager {
                 }
                 while (existDbUsCurs.next());
             }
-        } catch (DException ex) {
+        } catch (DatabaseException ex) {
             if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
                 throw ex;
             }

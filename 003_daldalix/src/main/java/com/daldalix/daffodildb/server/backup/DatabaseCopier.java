@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.backup;
 
-import com.daldalix.daffodildb.values.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
@@ -15,7 +15,7 @@ import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.RowCursor;
 import com.daldalix.daffodildb.server.session2.Database;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.backup;
 
-import com.daldalix.daffodildb.common.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.common.compare.KeyComparator;
 import com.daldalix.daffodildb.common.convert.ByteConverter;
 import com.daldalix.daffodildb.server.cache.ClusterErrors;
@@ -18,7 +18,7 @@ import com.daldalix.daffodildb.server.storage.table.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.session.SessionContext;
 import com.daldalix.daffodildb.server.storage.session.CollatorFactory;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ValueRegistry;
 
 import java.io.File;

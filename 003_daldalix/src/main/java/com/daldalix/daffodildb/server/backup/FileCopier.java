@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.backup;
 
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.btree;
 
 import com.daldalix.daffodildb.server.storage.api.IndexTable;
 import com.daldalix.daffodildb.server.storage.api.Row;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
  /**
   * <p>Description: Abstract base class for iterators over an index table.

@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.storage.core.TransactionContext;
 import com.daldalix.daffodildb.server.storage.core.IndexTable;
 import com.daldalix.daffodildb.server.storage.core.Row;
 import com.daldalix.daffodildb.server.sql99.expression.Expression;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Index table over a B-tree. Entry creation and iteration are served directly by this class.

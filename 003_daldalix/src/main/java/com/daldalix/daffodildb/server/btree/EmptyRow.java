@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.btree;
 
 import com.daldalix.daffodildb.server.storage.core.Row;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Row that holds no data: getKey and getValue always return null, and setKeyAt ignores its

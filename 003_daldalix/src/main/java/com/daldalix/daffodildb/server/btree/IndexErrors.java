@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.btree;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Each error is one instance shared by every caller that throws it. Throwing one never creates a

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.btree;
 import com.daldalix.daffodildb.server.storage.api.IndexEntry;
 import com.daldalix.daffodildb.server.storage.api.Row;
 import com.daldalix.database.utility.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
  /**
   * <p>Description: This an Implementation of Row Interface.

@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.server.btree;
 
-import com.daldalix.daffodildb.common.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.storage.api.IndexTable;
 import com.daldalix.database.utility.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
     // Returns the values of index key columns stored in the current entry;
     // partial keys are supported.

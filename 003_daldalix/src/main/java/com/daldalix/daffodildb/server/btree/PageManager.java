@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.btree;
 import com.daldalix.daffodildb.codec.Column;
 import com.daldalix.daffodildb.server.storage.core.TransactionContext;
 import com.daldalix.daffodildb.server.storage.core.IndexTable;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
   /**
    * Hands out tree nodes under a transaction context, takes them back, and reports the index's

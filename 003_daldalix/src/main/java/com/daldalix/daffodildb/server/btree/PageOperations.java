@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.btree;
 
 import com.daldalix.daffodildb.server.storage.core.TransactionContext;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Operations on a single tree node: entries and keys by position, child pointers, sibling and

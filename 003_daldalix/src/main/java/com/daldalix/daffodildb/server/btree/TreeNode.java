@@ -1,10 +1,10 @@
 package com.daldalix.daffodildb.server.btree;
 
-import com.daldalix.daffodildb.common.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.Column;
 import com.daldalix.daffodildb.server.storage.api.IndexEntry;
 import com.daldalix.database.utility.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
  /**
   * The <code>TreeNode</code> class is a node of a balanced tree

@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.cache.ClusterId;
 import com.daldalix.daffodildb.server.btree.NodeLink;
 import com.daldalix.daffodildb.server.storage.system.ClusterStore;
 import com.daldalix.daffodildb.server.storage.system.TransactionContext;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public class ClusterCounter extends ClusterAttribute {
 

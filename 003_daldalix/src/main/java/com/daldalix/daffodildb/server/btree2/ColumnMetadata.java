@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.cache.ColumnSet;
 import com.daldalix.daffodildb.server.storage.system.IndexMetadata;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Holds per-column sizes, types, names and codecs of an index key. The getters return the internal

@@ -8,7 +8,7 @@ import com.daldalix.daffodildb.server.cache.ClusterErrors;
 import com.daldalix.daffodildb.server.cache.ClusterId;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.btree.IndexErrors;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * B-tree cluster whose record data grows forward from the header and whose

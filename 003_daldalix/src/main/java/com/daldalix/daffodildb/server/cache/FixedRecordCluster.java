@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.cache;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Fixed-size slots. Every slot takes recordSize bytes, and the slot for record n starts at

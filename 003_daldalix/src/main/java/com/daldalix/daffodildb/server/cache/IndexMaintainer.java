@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.storage.access.IndexTable;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 /**

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.InputStream;
 

@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Keeps one counter per name in the NAME_COUNTERS table, each row holding the name bytes and an

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.daffodildb.util.DataValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Record-level operations on one page, addressed by slot number.

@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.daffodildb.common.BufferRange;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public class PageRowStore extends SlottedPage {
   public PageRowStore(ResultInfo resultInfo, CacheConfig CacheConfig,
@@ -400,7 +400,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
       throw ClusterErrors.INSUFFICIENT_SPACE;
   }
 
-  public BufferRange readRecord(short pointer) throws DatabaseException {
+  public DataValue readRecord(short pointer) throws DatabaseException {
     byte[] b = page.getBytes();
     short cursor = page.getSlotStart(pointer);
     if (b[cursor] == PageConstants.DELETED)
@@ -419,7 +419,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
        len = page.getSlotStart( (short) (pointer + 1)) - cursor;
     byte[] recordByte = new byte[len];
     System.arraycopy(b, cursor, recordByte, 0, len);
-    BufferRange record = new BufferRange(recordByte, 0, len);
+    DataValue record = new DataValue(recordByte, 0, len);
     // A continued record throws with its first part attached, so the caller can gather the rest.
     if(status == PageConstants.CONTINUED)
       throw new DatabaseException("DSE2006",new Object[]{record });

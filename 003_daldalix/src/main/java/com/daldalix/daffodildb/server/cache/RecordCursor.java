@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.daffodildb.util.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.storage.transaction.TransactionContext;
 import com.daldalix.daffodildb.server.storage.transaction.IndexMetadata;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Cursor in a linked chain: link attaches the next cursor, and getParent and getChild walk the

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.IOException;

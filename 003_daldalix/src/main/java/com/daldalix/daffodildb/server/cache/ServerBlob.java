@@ -1,11 +1,11 @@
 package com.daldalix.daffodildb.server.cache;
 
 import com.daldalix.daffodildb.common.DataUtils;
-import com.daldalix.daffodildb.common.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.daffodildb.server.storage.transaction.TransactionContext;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.exceptions.DataErrorException;
 
 import java.io.ByteArrayInputStream;

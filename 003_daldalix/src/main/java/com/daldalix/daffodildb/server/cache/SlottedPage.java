@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.daffodildb.util.DataValue;
+import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Slotted page layout: the first two bytes hold the data start, records grow upward from the

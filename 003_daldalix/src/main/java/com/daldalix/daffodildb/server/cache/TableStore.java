@@ -9,7 +9,7 @@ import com.daldalix.daffodildb.server.storage.api.Index;
 import com.daldalix.daffodildb.server.storage.api.RowUtils;
 import com.daldalix.daffodildb.server.storage.api.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.cache;
 
 import com.daldalix.daffodildb.server.storage.cache.context.ContextPagedFile;
 import com.daldalix.daffodildb.server.storage.session.SessionContext;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
 import com.daldalix.database.util.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  *  Verifies that the cursor of each column identifier of the index

@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.sql99.range.RangeBound;
 import com.daldalix.daffodildb.server.sql99.correlation.Correlation;
 import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
 import com.daldalix.daffodildb.server.sql99.value.Column;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

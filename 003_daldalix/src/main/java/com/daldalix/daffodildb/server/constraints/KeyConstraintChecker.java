@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.BitSet;
 

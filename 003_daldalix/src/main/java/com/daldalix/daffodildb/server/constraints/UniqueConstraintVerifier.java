@@ -8,7 +8,7 @@ import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.UniqueConstraintStore;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
 import com.daldalix.daffodildb.server.session.transaction.TransactionContext;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 
 /**

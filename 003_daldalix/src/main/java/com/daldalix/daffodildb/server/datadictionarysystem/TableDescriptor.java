@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.daffodildb.server.btree2.ColumnInfo;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.SystemNames;
 import com.daldalix.database.general.QualifiedIdentifier;
 

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.query.condition.RangeBound;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
 import com.daldalix.database.order.DefaultOrder;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 /**

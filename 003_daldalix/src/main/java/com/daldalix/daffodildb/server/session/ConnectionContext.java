@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.store.access.DataStore;
 import com.daldalix.daffodildb.server.session2.storage.table.TableInfo;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.Properties;

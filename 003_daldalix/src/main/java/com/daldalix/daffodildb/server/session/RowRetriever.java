@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.store.record.Parameters;
 import com.daldalix.daffodildb.server.store.access.IndexInfo;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.sql.Date;
 

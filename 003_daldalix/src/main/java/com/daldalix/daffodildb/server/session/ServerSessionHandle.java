@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.SessionInfo;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.sql.Date;

@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.store.access.Index;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 /**

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session;
 
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public interface StorageProvider {
 

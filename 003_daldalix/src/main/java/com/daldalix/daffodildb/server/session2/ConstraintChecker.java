@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.sql99.e.StateChange;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public interface ConstraintChecker {
 

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.information.DatabaseInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
 import com.daldalix.database.util.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.Iterator;

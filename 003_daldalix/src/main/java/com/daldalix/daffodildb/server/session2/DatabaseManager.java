@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.Properties;

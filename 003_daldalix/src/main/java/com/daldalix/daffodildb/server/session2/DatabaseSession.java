@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 public interface DatabaseSession {

@@ -15,7 +15,7 @@ import com.daldalix.daffodildb.server.sql99.query.output.format.RowFormat;
 import com.daldalix.daffodildb.server.sql99.query.columns.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ColumnMappingSource;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.sql.Date;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
 public class LoggedQueryStatement extends BaseQueryStatement

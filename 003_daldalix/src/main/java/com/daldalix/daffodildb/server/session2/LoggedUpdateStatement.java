@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.common.evaluation.Evaluable;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public class LoggedUpdateStatement extends BaseStatement{
     private TransactionLog transactionLog;

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.values.SqlDateValue;
 import com.daldalix.daffodildb.server.common.util.RowUtils;
 import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
 import com.daldalix.daffodildb.server.sql99.e.DataTypeNames;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
 import java.sql.Time;

@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.sql99.rowset.RowSet;
 import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

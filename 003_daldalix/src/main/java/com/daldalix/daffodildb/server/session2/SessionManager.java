@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.MetadataProvider;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ValueRegistry;
 import com.daldalix.database.general.QualifiedIdentifier;
 

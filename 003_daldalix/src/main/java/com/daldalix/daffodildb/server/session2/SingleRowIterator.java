@@ -14,7 +14,7 @@ import com.daldalix.daffodildb.server.sql99.execution.BaseRowIterator;
 import com.daldalix.daffodildb.server.sql99.execution.Column;
 import com.daldalix.daffodildb.server.sql99.execution.KeyValue;
 import com.daldalix.database.index.DefaultOrder;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Row iterator that reads through a delegate iterator fixed at one saved position.

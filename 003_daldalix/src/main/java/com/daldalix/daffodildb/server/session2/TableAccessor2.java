@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.engine.result.ResultInfo;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.sql.Date;
 

@@ -9,7 +9,7 @@ import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.data.RowFetcher;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.rmi.factory.RowFactory;
 

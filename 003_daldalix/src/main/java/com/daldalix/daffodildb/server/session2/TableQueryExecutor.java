@@ -12,7 +12,7 @@ import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.database.exceptions.DatabaseError;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.database.general.ResultKeys;
 

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session2;
 
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
 import java.io.FileNotFoundException;

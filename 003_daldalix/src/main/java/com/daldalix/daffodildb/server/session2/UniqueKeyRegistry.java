@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.server.session2.access.unique.UniqueEntry;
 import com.daldalix.daffodildb.server.sql99.e.StateChange;
 import com.daldalix.database.index.IndexKey;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

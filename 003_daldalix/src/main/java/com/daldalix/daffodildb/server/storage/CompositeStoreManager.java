@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.btree2.ReadOnlyStore;
 import com.daldalix.daffodildb.server.storage.interfaces.DataStore;
 import com.daldalix.daffodildb.server.storage.interfaces.DbSession;
 import com.daldalix.daffodildb.server.storage.interfaces.StoreManager;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.Properties;
 import java.util.WeakHashMap;

@@ -22,7 +22,7 @@ import com.daldalix.daffodildb.server.storage.api.ValuesLoadable;
 import com.daldalix.daffodildb.server.storage.api.WritableRecordSet;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.types.datatype.DataType;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
     /**

@@ -20,7 +20,7 @@ import com.daldalix.daffodildb.server.storage.interfaces.WritableRecordSet;
 import com.daldalix.daffodildb.server.sql99.e.ColumnMeta;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.expressions.Expression;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.BitSet;
 

@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.server.session2.handlers.constraints.SchemaIndexS
 import com.daldalix.daffodildb.server.session2.handlers.constraints.IndexStoreFactory;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionaryProvider;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.OrderedMap;
 
 /**

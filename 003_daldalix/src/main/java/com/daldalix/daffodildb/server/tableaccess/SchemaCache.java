@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.tableaccess;
 
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Maps a schema name to its TableCache.

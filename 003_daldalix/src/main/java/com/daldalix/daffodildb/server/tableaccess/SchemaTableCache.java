@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.session2.handlers.constraints.SchemaIndexS
 import com.daldalix.daffodildb.server.session2.handlers.constraints.IndexHandler;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.TreeMap;

@@ -13,7 +13,7 @@ import com.daldalix.daffodildb.server.session2.handlers.constraints.IndexHandler
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
 import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
 import com.daldalix.daffodildb.server.sql99.common.iterator.RowIterator;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 import com.daldalix.database.general.QualifiedIdentifier;
 

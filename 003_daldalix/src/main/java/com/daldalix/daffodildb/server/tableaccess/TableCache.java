@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.tableaccess;
 
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 /**

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.cursor;
 
-import com.daldalix.common.errors.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.descriptor.Column;
 import com.daldalix.daffodildb.server.variable.Condition;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.index;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Catalog;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataSystemRegistry;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataSystemSchemaEditor;

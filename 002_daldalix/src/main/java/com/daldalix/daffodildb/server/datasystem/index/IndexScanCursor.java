@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.index;
 
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
 import com.daldalix.daffodildb.server.datasystem.access.RowSet;

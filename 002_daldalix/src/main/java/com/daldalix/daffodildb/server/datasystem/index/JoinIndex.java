@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.datasystem.index;
 
 import com.daldalix.common.collections.NamedObject;
 import com.daldalix.common.utils.DebugUtils;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.access.CursorWrapper;
 import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;

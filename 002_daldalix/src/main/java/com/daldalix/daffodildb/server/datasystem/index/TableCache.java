@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.datasystem.index;
 
 import com.daldalix.common.collections.NamedObject;
 import com.daldalix.common.collections.WeakValueCache;
-import com.daldalix.common.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.CachedTable;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataTypeInfo;

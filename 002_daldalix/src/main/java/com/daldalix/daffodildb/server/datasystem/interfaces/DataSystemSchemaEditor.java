@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.interfaces;
 
 import com.daldalix.common.collections.NamedObject;
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 
 /**

@@ -240,4 +240,22 @@ public interface Datatype {
   public final static int BIGDECIMAL_PRECISION = 28;
 
   //********************Other Types End***********************//
+
+  /** Names of the type codes, indexed by code. */
+  public final static String[] TYPE_NAMES = {"BYTE", "TINYINT", "SMALLINT", "SHORT", "INT",
+      "INTEGER", "LONG", "BIGINT", "REAL", "FLOAT", "DOUBLE", "DOUBLE PRECISION", "NUMERIC",
+      "DECIMAL", "DEC", "BIGDECIMAL", "VARCHAR", "CHAR", "CHARACTER VARYING", "CHAR VARYING",
+      "CHARACTER", "BOOLEAN", "DATE", "MODULE", "SUM", "ARRAY", "RECORD", "RECORDSET", "TIME",
+      "TIMESTAMP", "TIME WITH TIMEZONE", "TIMESTAMP WITH TIMEZONE", "BLOB", "CLOB", "REF",
+      "STRUCT", "CHARACTER LARGE OBJECT", "CHAR LARGE OBJECT", "BINARY LARGE OBJECT", "BIT",
+      "BIT VARYING", "LONG VARCHAR", "LONG VARBINARY", "VARBINARY", "BINARY", "TABLEKEY"};
+
+  /** The SQL name of a type code, or "UNKNOWN" for a code outside the table. */
+  public static String getDataTypeName(int type) {
+    return type >= 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : "UNKNOWN";
+  }
+
+  public static String getTypeName(int type) {
+    return getDataTypeName(type);
+  }
 }

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.interfaces;
 
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Contract for changing stored values within a transaction.

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.storage;
 
 import com.daldalix.common.collections.NamedObject;
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.codec.BinaryCodec;
 import com.daldalix.daffodildb.server.datasystem.interfaces.SerializedRecordFormat;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.storage;
 
 import com.daldalix.common.utils.DebugUtils;
-import com.daldalix.common.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.codec.ValueCodec;
 import com.daldalix.daffodildb.server.datasystem.record.CodecFactory;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;

@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
 import com.daldalix.database.utility.ArrayFormatter;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.exceptions.DatabaseRuntimeException;
 import com.daldalix.database.general.SystemNames;
 import com.daldalix.database.general.TypeNames;

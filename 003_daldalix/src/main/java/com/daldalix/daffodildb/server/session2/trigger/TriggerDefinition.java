@@ -15,7 +15,7 @@ import com.daldalix.daffodildb.server.sql99.expression.condition.RangeBound;
 import com.daldalix.daffodildb.server.sql99.expression.subquery.Subquery;
 import com.daldalix.daffodildb.server.sql99.reference.Column;
 import com.daldalix.database.utility.ArrayFormatter;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2.trigger;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableTriggerInfo;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

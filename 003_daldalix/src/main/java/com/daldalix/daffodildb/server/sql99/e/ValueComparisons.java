@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.e;
 
 import com.daldalix.daffodildb.c.IgnoreValue;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.ddl.abandoned;
 
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Holds the session and handler for one kind of abandoned object. dropObjects and releaseObjects

@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TablePrivilegeDescri
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.UsagePrivilegeDescriptor;
 import com.daldalix.daffodildb.server.sql99.e.ConstraintType;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

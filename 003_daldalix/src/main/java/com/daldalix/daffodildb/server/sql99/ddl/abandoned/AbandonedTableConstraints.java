@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptors.ColumnPrivilegeDescr
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.DomainConstraintDescriptor;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TableConstraintDescriptor;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TablePrivilegeDescriptor;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

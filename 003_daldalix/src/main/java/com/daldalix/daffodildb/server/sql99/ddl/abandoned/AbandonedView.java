@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TablePrivilegeDescri
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.ViewDescriptor;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.DropViewStatement;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 import com.daldalix.daffodildb.utils.DataUtils;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.daffodildb.value.NumericValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public abstract class AbstractLocationRankIterator extends AbstractRankFullTextIterator {
 

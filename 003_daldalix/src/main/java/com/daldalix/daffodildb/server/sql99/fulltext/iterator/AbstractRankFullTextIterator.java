@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 import com.daldalix.daffodildb.utils.Comparators;
 import com.daldalix.daffodildb.server.sql99.reference.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Yields documents on which every keyword iterator agrees and which the subclass check accepts.

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.reference.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.database.exception.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Iterates over the rows of several full text key iterators, skipping rows

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 public interface ColumnMappingSource {
 

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Pairs column names with the select-list column definitions of a query expression, matched by

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Holds a condition together with the tables it involves; isApplicable is decided for each

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.database.order.DefaultOrder;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Plan that takes a leftover condition and an order after it is constructed.

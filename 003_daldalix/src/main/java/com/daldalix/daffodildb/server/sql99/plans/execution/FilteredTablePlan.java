@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Built through setup from a plan, a condition holder and a table detail.

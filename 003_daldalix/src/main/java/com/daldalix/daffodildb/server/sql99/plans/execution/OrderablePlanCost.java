@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.database.order.DefaultOrder;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Cost and result access for a plan that can be ordered; getCostFor and openResultSetFor both take

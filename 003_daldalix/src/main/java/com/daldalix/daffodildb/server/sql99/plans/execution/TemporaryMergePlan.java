@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.explain.ExplainablePlan;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.daffodildb.server.sql99.query.plans.conditions.ConditionUtils;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Plan over any number of child table plans plus one remaining condition; children keep the order

@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.naming.Aliasable;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Join of exactly two table plans; childPlans always holds the left plan at index 0 and the right

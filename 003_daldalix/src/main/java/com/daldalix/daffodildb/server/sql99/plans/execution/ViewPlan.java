@@ -16,7 +16,7 @@ import com.daldalix.daffodildb.server.sql99.query.plan.ScanPlanFactory;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.daffodildb.server.sql99.query.plans.conditions.ConditionUtils;
 import com.daldalix.database.order.DefaultOrder;
-import com.daldalix.database.exceptions.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

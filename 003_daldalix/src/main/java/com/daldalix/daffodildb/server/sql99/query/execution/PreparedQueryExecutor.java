@@ -13,7 +13,7 @@ import com.daldalix.daffodildb.server.sql99.plans.execution.CursorIterator;
 import com.daldalix.daffodildb.server.sql99.request.Column;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.daffodildb.server.sql99.request.ParameterizedRequest;
-import com.daldalix.database.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.query.execution;
 
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
-import com.daldalix.database.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Runs a prepared query in three styles. Methods taking an ExecutionRequest read parameter columns

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.query.node;
 
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
-import com.daldalix.database.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * This Is An Interface Which Provides Source Columns.

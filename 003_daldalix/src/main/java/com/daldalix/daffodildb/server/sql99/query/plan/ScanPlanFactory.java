@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.query.plan;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
-import com.daldalix.database.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Opens RowIterators for a session in four ways: a plain scan, a general scan, and filtered or

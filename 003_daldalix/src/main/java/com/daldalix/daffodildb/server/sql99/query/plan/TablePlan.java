@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionBearer;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionedOrderedPlan;
-import com.daldalix.database.error.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  *

@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.i.Column;
 import com.daldalix.daffodildb.server.sql99.i.ReferenceVisitor;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * <h3>

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.g.f.e;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.g.j.b.OrderByItem;
 import com.daldalix.database.c.ArrayFormatter;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  * Describes an ordering with its list of order-by items, a match value stored as given and the

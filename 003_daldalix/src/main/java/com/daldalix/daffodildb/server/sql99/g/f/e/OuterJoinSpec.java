@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.g.f.e;
 
 import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.server.sql99.c.Keyword;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 /**
  *  <background>

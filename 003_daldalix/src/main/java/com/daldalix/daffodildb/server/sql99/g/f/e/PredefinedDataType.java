@@ -18,7 +18,7 @@ import com.daldalix.daffodildb.server.sql99.f.d.ValueExpression;
 import com.daldalix.daffodildb.server.sql99.f.e.ReferenceProvider;
 import com.daldalix.daffodildb.server.sql99.i.Column;
 import com.daldalix.daffodildb.server.sql99.i.ReferenceVisitor;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.g.f.e;
 
 import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.daldalix.daffodildb.server.sql99.g.j.b.PlanContext;
 import com.daldalix.daffodildb.server.sql99.g.j.e.RowDescriptor;
 import com.daldalix.daffodildb.server.sql99.i.Column;
 import com.daldalix.daffodildb.server.sql99.i.ReferenceVisitor;
-import com.daldalix.database.d.DatabaseException;
+import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;
 

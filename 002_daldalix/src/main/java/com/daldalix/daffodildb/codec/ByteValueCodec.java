@@ -5,7 +5,7 @@ import com.daldalix.common.exception.DatabaseException;
 /**
  * Stores a Byte as a single byte.
  */
-public class ByteCodec implements ValueCodec {
+public class ByteValueCodec implements ValueCodec {
 
   public byte[] encode(Object o) throws DatabaseException {
     return o == null ? null : new byte[] {((Byte) o).byteValue()};
