@@ -1,6 +1,6 @@
 package com.daldalix.rmi;
 
-import com.daldalix.common.base.ObjectIdentifier;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.base.MemoryManager;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.utility.command.CommandStatement;
@@ -51,12 +51,12 @@ public class RemoteEngineWrapper implements DataStore{
   /**
    *
    * @param databaseName String
-   * @param tableId ObjectIdentifier
+   * @param tableId QualifiedIdentifier
    * @throws DatabaseException
    * @return DataTriggerTable
    */
   public DataTriggerTable getDataTriggerTable2(String databaseName,
-                                               ObjectIdentifier tableId) throws
+                                               QualifiedIdentifier tableId) throws
       DatabaseException {
     throw new UnsupportedOperationException(
         "Method getDataTriggerTable() not yet implemented.");
@@ -65,12 +65,12 @@ public class RemoteEngineWrapper implements DataStore{
   /**
    *
    * @param databaseName String
-   * @param tableId ObjectIdentifier
+   * @param tableId QualifiedIdentifier
    * @throws DatabaseException
    * @return StatementTriggerTable
    */
   public StatementTriggerTable getStatementTriggerTable2(String databaseName,
-      ObjectIdentifier tableId) throws DatabaseException {
+      QualifiedIdentifier tableId) throws DatabaseException {
     throw new UnsupportedOperationException(
         "Method getStatementTriggerTable() not yet implemented.");
   }

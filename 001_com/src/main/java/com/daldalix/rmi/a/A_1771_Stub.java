@@ -1,6 +1,6 @@
 package com.daldalix.rmi.a;
 
-import com.daldalix.a.b.A_1676;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.rmi.api.A_1735;
 import com.daldalix.rmi.api.A_1739;
@@ -307,7 +307,7 @@ public final class A_1771_Stub
 	}
     }
     
-    public Object[] a(A_1676 objectidentifier,
+    public Object[] a(QualifiedIdentifier objectidentifier,
 		      Object[] objects)
 	throws DatabaseException, RemoteException {
 	try {

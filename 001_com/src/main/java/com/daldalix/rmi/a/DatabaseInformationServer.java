@@ -1,6 +1,6 @@
 package com.daldalix.rmi.a;
 
-import com.daldalix.common.naming.ObjectIdentifier;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.session.ObjectDescriptor;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._ProcedureInformation;
@@ -49,7 +49,7 @@ public class DatabaseInformationServer extends UnicastRemoteObject implements Re
     return databaseInformation.getAllSessions();
   }
   
-  public RemoteTableInformation getTableInformation(ObjectIdentifier identifier) throws RemoteException {
+  public RemoteTableInformation getTableInformation(QualifiedIdentifier identifier) throws RemoteException {
     return new RemoteTableInformationImpl(databaseInformation.getTableInformation(identifier));
   }
   
@@ -61,7 +61,7 @@ public class DatabaseInformationServer extends UnicastRemoteObject implements Re
     return databaseInformation.getUsersInformation(userName);
   }
   
-  public _ViewInformation getViewInformation(ObjectIdentifier identifier) throws RemoteException {
+  public _ViewInformation getViewInformation(QualifiedIdentifier identifier) throws RemoteException {
     return databaseInformation.getViewInformation(identifier);
   }
   
@@ -69,7 +69,7 @@ public class DatabaseInformationServer extends UnicastRemoteObject implements Re
     return databaseInformation.getSessionInformation(session);
   }
   
-  public _ProcedureInformation getProcedureInformation(ObjectIdentifier identifier) {
+  public _ProcedureInformation getProcedureInformation(QualifiedIdentifier identifier) {
     if (databaseInformation == null);
     return databaseInformation.getProcedureInformation(identifier);
   }

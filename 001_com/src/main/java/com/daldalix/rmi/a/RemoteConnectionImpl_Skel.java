@@ -1,6 +1,6 @@
 package com.daldalix.rmi.a;
 
-import com.daldalix.common.naming.ObjectIdentifier;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.rmi.api.RemoteRowOperations;
 import com.daldalix.rmi.api.RemotePreparedStatement;
 import com.daldalix.rmi.api.RemoteStatement;
@@ -191,11 +191,11 @@ public final class RemoteConnectionImpl_Skel implements Skeleton {
           throw new MarshalException("error marshalling return", e);
         } 
       case 2: {
-        ObjectIdentifier identifier;
+        QualifiedIdentifier identifier;
         Object[] values;
         try {
           ObjectInput objectInput = call.getInputStream();
-          identifier = (ObjectIdentifier)objectInput.readObject();
+          identifier = (QualifiedIdentifier)objectInput.readObject();
           values = (Object[])objectInput.readObject();
         } catch (IOException e) {
           throw new UnmarshalException("error unmarshalling arguments", e);

@@ -1,7 +1,7 @@
 package com.daldalix.common.collections;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.ColumnDef;
+import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition2;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public interface TableMetaData extends Serializable {
   public int[] getKeyColumns(int keyindex )throws
       DatabaseException;
   public String getName();
-  public ColumnDef[] getColumns() throws DatabaseException ;
+  public ColumnDefinition2[] getColumns() throws DatabaseException ;
 
 
 }

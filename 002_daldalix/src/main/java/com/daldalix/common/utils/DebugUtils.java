@@ -4,7 +4,7 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataRowAccess;
 import com.daldalix.daffodildb.server.datasystem.interfaces.RowFilterAccess;
 import com.daldalix.daffodildb.server.rowdata.MetaDataIterator;
-import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 import java.lang.reflect.Array;
 import java.util.Stack;
@@ -366,7 +366,7 @@ public class DebugUtils {
   }
    DebugUtils.println(" <<<<<<< SHOW Iterator start  >>>>>> hashcode "+dataRowAccess.hashCode());
    do{
-    DebugUtils.println("##########"+java.util.Arrays.asList((Object[])dataRowAccess.getColumnValues((int[]) null)));
+    DebugUtils.println("##########"+java.util.Arrays.asList((Object[])dataRowAccess.fetchValues((int[]) null)));
   }while(dataRowAccess.isClosed());
    
    DebugUtils.println(" <<<<<<< SHOW iterator OVER >>>>>> hashcode "+dataRowAccess.hashCode());

@@ -18,9 +18,9 @@ public class CodecRegistry implements Serializable {
 
   private IntegerCodec integerCodec;
   private ByteValueCodec byteCodec;
-  private BigDecimalCodec objectCodec;
-  private BlobCodec booleanCodec;
-  private BooleanCodec bigDecimalCodec;
+  private BlobCodec objectCodec;
+  private BooleanCodec booleanCodec;
+  private BigDecimalCodec bigDecimalCodec;
   private LocatorCodec locatorCodec;
   private DateCodec dateCodec;
   private RowIdCodec rowIdCodec;
@@ -58,7 +58,7 @@ public class CodecRegistry implements Serializable {
   public ValueCodec getObjectCodec() {
 
     if (objectCodec == null) {
-      return (objectCodec = new BigDecimalCodec());
+      return (objectCodec = new BlobCodec());
     }
     else {
       return objectCodec;
@@ -87,7 +87,7 @@ public class CodecRegistry implements Serializable {
   public ValueCodec getBooleanCodec() {
 
     if (booleanCodec == null) {
-      return (booleanCodec = new BlobCodec());
+      return (booleanCodec = new BooleanCodec());
     }
     else {
       return booleanCodec;
@@ -97,7 +97,7 @@ public class CodecRegistry implements Serializable {
   public ValueCodec getBigDecimalCodec() {
 
     if (bigDecimalCodec == null) {
-      return (bigDecimalCodec = new BooleanCodec());
+      return (bigDecimalCodec = new BigDecimalCodec());
     }
     else {
       return bigDecimalCodec;

@@ -49,9 +49,9 @@ public class FixedCharCodec implements ValueCodec {
         val = val + padChar;
       }
     }
-    // The output buffer has length bytes. Bytes come from the default charset.
-    byte[] b = new byte[length];
+    // Bytes come from the default charset, so non-ASCII text takes more than length bytes.
     byte[] valB = val.getBytes();
+    byte[] b = new byte[valB.length];
     System.arraycopy(valB, 0, b, 0, valB.length);
     return b;
   }

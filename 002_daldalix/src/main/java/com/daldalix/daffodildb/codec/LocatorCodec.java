@@ -9,12 +9,12 @@ import com.daldalix.daffodildb.server.datasystem.storage.ClobBytes;
 public class LocatorCodec implements ValueCodec {
 
   public byte[] encode(Object o) throws DatabaseException {
-    return o == null ? null : BinaryCodec.longToBytes( ((ClobBytes)o).getLocator());
+    return o == null ? null : ByteCodec.longToBytes( ((ClobBytes)o).getLocator());
   }
 
   public Object decode(byte[] b) throws DatabaseException {
     // This does not rebuild a ClobBytes. It returns whatever bytesToLong gives.
-    return b == null ? null : BinaryCodec.bytesToLong(b);
+    return b == null ? null : ByteCodec.bytesToLong(b);
   }
 
 }

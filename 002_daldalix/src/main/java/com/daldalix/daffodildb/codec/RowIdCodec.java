@@ -11,9 +11,9 @@ public class RowIdCodec implements ValueCodec {
   public byte[] encode(Object o) throws DatabaseException {
     ChunkRef cr = (ChunkRef) o;
     byte[] completeBuffer = new byte[12];
-    byte[] longBuffer = BinaryCodec.longToBytes(cr.getAddress());
+    byte[] longBuffer = ByteCodec.longToBytes(cr.getAddress());
 
-    byte[] intBuffer = BinaryCodec.intToBytes(cr.getChunkNumber());
+    byte[] intBuffer = ByteCodec.intToBytes(cr.getChunkNumber());
 
     System.arraycopy(longBuffer, 0, completeBuffer, 0, longBuffer.length);
 
@@ -26,8 +26,8 @@ public class RowIdCodec implements ValueCodec {
 
   public Object decode(byte[] b)throws DatabaseException {
     // The offsets must match encode's order: the long occupies bytes 0-7.
-    long address = BinaryCodec.getLong(b, 0);
-    int chunkNumber = BinaryCodec.getInt(b, 8);
+    long address = ByteCodec.getLong(b, 0);
+    int chunkNumber = ByteCodec.getInt(b, 8);
     return new ChunkRef(address, chunkNumber);
   }
 

@@ -25,8 +25,8 @@ ArrayList waiters = new ArrayList();
           return;
         }
 
-        // owner is not equal to 0; the owner re-enters only if nobody waits
-        if (owner==transactionId && waiters.size()<1){
+        // owner is not equal to 0; the owner re-enters even while others wait
+        if (owner==transactionId){
             reentryCount++;
             return;
         }

@@ -551,25 +551,8 @@ public class ByteCodec implements Datatype
       return null;
     }
 
-    // Reads bytes 0 to 10, and a shorter array throws ArrayIndexOutOfBoundsException. Bytes 2 and
-    // 3 form a big-endian short and bytes 7 to 10 a big-endian int.
-    byte year1 = date[0];
-    byte year2 = date[1];
-    byte[] b1 = new byte[2];
-    b1[0] = date[2];
-    b1[1] = date[3];
-    short year = decodeShort(b1);
-    byte month = date[4];
-    byte day = date[5];
-    byte hour = date[6];
-    byte[] b2 = new byte[4];
-    b2[0] = date[7];
-    b2[1] = date[8];
-    b2[2] = date[9];
-    b2[3] = date[10];
-    int nanos = decodeInteger(b2);
-    Timestamp ts = new Timestamp(year, year2, year1, month, day, hour, nanos);
-    return ts;
+    // Eight big-endian bytes of getTime(), the layout encodeTimestamp writes.
+    return new Timestamp(decodeLong(date).longValue());
   }
 
   /**
@@ -584,12 +567,8 @@ public class ByteCodec implements Datatype
       {
           return null;
       }
-      // Three signed bytes are passed to the Time constructor, so a byte above 127 arrives as a
-      // negative number.
-      byte hour = date[0];
-      byte minut = date[1];
-      byte sec = date[2];
-      return new Time(hour,minut,sec);
+      // Eight big-endian bytes of getTime(), the layout encodeTime writes.
+      return new Time(decodeLong(date).longValue());
   }
 
   /**
@@ -718,7 +697,7 @@ public class ByteCodec implements Datatype
         }
         else if ( (value instanceof Short) || (value instanceof Long))
         {
-          return (encodeInteger(new Integer(value.hashCode())));
+          return (encodeInteger(new Integer(((Number) value).intValue())));
         }
         else if (value instanceof Float)
         {
@@ -1569,5 +1548,44 @@ public class ByteCodec implements Datatype
     dest[index + 1]  = (byte)(value>>>16) ;
     dest[index + 0]  = (byte)(value>>>24) ;
   }
+
+  /*
+   * Names other callers use for the conversions above (they knew this class as BinaryCodec and
+   * ByteConverter).
+   */
+  public static byte[] encodeInt(int value) { return encodeIntValue(value); }
+
+  public static int decodeInt(byte[] num, int index) { return decodeIntAt(num, index); }
+
+  public static byte[] intToBytes(int value) { return encodeIntValue(value); }
+
+  public static int getInt(byte[] num, int index) { return decodeIntAt(num, index); }
+
+  public static byte[] longToBytes(long value) { return encodeLongValue(value); }
+
+  public static long getLong(byte[] data, int index) throws DatabaseException { return decodeLongAt(data, index); }
+
+  public static Long bytesToLong(byte[] arr) { return decodeLong(arr); }
+
+  public static byte[] integerToBytes(Integer value) { return encodeInteger(value); }
+
+  public static Integer bytesToInteger(byte[] num) { return decodeInteger(num); }
+
+  public static boolean toBoolean(byte[] arr) { return decodeBoolean(arr).booleanValue(); }
+
+  public static boolean bytesToBoolean(byte[] arr) { return toBoolean(arr); }
+
+  public static byte[] getBytes(String str, int size, boolean is16Bit) { return encodeString(str, size, is16Bit); }
+
+  public static byte[] stringToBytes(String str, int size, boolean is16Bit) { return encodeString(str, size, is16Bit); }
+
+  public static String getString(byte[] arr) { return decodeString(arr); }
+
+  /** Encodes a value by the type code its class maps to (typeCodeOf). */
+  public static byte[] toBytes(Object value) throws DatabaseException { return encodeObject(value, typeCodeOf(value), -1, false); }
+
+  public static byte[] encode(Object value) throws DatabaseException { return toBytes(value); }
+
+  public static byte[] toBytes(Object value, int dataType, int size) throws DatabaseException { return encodeObject(value, dataType, size, false); }
 
 }

@@ -60,7 +60,7 @@ public class CaseInsensitiveByteComparator extends BaseComparator
 			byte field1 = toLower(elem1.getByte(i));
 			byte field2 = toLower(elem2.getByte(i));
 			if(field1!=field2)
-                return (((field1>=0)&(field2>=0))||((field1<=0)&(field2<=0)) ? (field1>field2 ? 1 : -1) : (field1 < 0 ? 1 :-1));
+                return (((field1>=0)&(field2>=0))||((field1<0)&(field2<0)) ? (field1>field2 ? 1 : -1) : (field1 < 0 ? 1 :-1));
   		}
         }
 	catch(ArrayIndexOutOfBoundsException aioobe){}

@@ -77,8 +77,7 @@ public class CollationComparator extends BaseComparator
                     return (field1 > field2) ? 1 : -1;
                 }
                 int diff = field1 - field2;
-                // this condition always holds
-                if (diff != 32 || diff != -32)
+                if (diff != 32 && diff != -32)
                 {
                     return (diff < 0) ? -1 : 1;
                 }

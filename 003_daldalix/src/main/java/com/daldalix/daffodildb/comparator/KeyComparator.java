@@ -38,15 +38,15 @@ public class KeyComparator extends BaseComparator
     // compares bytes 2, 3, 1 and 0 first, then the rest from index 4 on
     public int compareFields(Key elem1 , Key elem2)
     {
-        // Both keys need at least four bytes, and elem2 at least as many as elem1. Every byte
-        // compares as a signed value, so 0x80 sorts below 0x00.
+        // Both keys need at least four bytes, and elem2 at least as many as elem1. Byte 2, the high
+        // byte of the year, compares signed; the later bytes compare unsigned.
         if(elem1.getByte(2) > elem2.getByte(2))
             return 1;
         else if(elem1.getByte(2) < elem2.getByte(2))
             return -1;
-        if(elem1.getByte(3) > elem2.getByte(3))
+        if((elem1.getByte(3) & 0xFF) > (elem2.getByte(3) & 0xFF))
             return 1;
-        else if(elem1.getByte(3) < elem2.getByte(3))
+        else if((elem1.getByte(3) & 0xFF) < (elem2.getByte(3) & 0xFF))
             return -1;
         if(elem1.getByte(1) > elem2.getByte(1))
             return 1;
@@ -58,9 +58,9 @@ public class KeyComparator extends BaseComparator
             return -1;
         for(int i=4;i<elem1.getLength();i++)
         {
-            if(elem1.getByte(i) > elem2.getByte(i))
+            if((elem1.getByte(i) & 0xFF) > (elem2.getByte(i) & 0xFF))
                 return 1;
-            else if(elem1.getByte(i) < elem2.getByte(i))
+            else if((elem1.getByte(i) & 0xFF) < (elem2.getByte(i) & 0xFF))
                 return -1;
         }
         return 0;

@@ -19,18 +19,18 @@ public class NegatedSignComparator extends BaseComparator
     {
     }
 	/**
-	 * Same byte order as BitSignComparator, except that every later result is inverted when the
-	 * shared first byte is negative.
+	 * Same byte order as BitSignComparator, except that the result is inverted when both first
+	 * bytes are negative.
 	 */
 	public int compareKeys(Key elem1 , Key elem2)
 	{
 		int returnValue = elem1.getByte(0) - elem2.getByte(0);
-		// Used only after the first bytes are found equal, so it is the sign of both keys.
+		// The sign of elem1; after the first bytes are found equal, the sign of both keys.
 		byte signByte = signOf(elem1.getByte(0));
         // when sign byte is zero that means number is Positive
         // and when sign byte is -1 that means number is negative
 		if(returnValue != 0)
-			return returnValue < 0 ? -1 : 1;
+			return (returnValue < 0) != (signByte != 0 && signOf(elem2.getByte(0)) != 0) ? -1 : 1;
 
 		// Only elem1's length bounds the loop, so elem2 must be at least as long.
 		int limit = elem1.getLength();

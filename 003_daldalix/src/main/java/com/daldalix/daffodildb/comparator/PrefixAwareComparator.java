@@ -42,9 +42,9 @@ public class PrefixAwareComparator extends BaseComparator
 				byte field2 = elem2.getByte(i);
 				if(field1 != field2)
 				{
-                    // Two non-negative or two non-positive bytes compare by value. A negative byte
+                    // Two non-negative or two negative bytes compare by value. A negative byte
                     // beats a positive one, e.g. 0x80 is greater than 0x7F.
-                    return (((field1 >= 0) & (field2 >= 0)) || ((field1 <= 0)&(field2 <= 0)) ? (field1 > field2 ? 1 : -1) : (field1 < 0 ? 1 : -1));
+                    return (((field1 >= 0) & (field2 >= 0)) || ((field1 < 0)&(field2 < 0)) ? (field1 > field2 ? 1 : -1) : (field1 < 0 ? 1 : -1));
 
                 }
 			}

@@ -113,9 +113,8 @@ public class StringLiteral extends ColumnValue {
     /**
      * Gives length of the string value
      * @return integer value
-     * @throws DatabaseException
      */
-    public int getLength() throws DatabaseException {
+    public int getLength() {
         return length;
     }
 

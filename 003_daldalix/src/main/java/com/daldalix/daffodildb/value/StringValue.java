@@ -40,7 +40,7 @@ public class StringValue extends ColumnValue implements Comparable {
 
     public int compareTo(Object key) {
         try {
-            return collator == null ? Comparators.stringComparator.compare(this, key) : collator.compare(((ColumnValue)key).getValue(),this.getValue());
+            return collator == null ? Comparators.stringComparator.compare(this, key) : collator.compare(this.getValue(),((ColumnValue)key).getValue());
         }
         catch (DatabaseException ex) {
             // A failed comparison orders this value first.
@@ -53,7 +53,7 @@ public class StringValue extends ColumnValue implements Comparable {
         return (String) getValue();
     }
 
-    public int getLength() throws DatabaseException {
+    public int getLength() {
         return buffer.getLength();
     }
 }

@@ -50,7 +50,8 @@ public class QualifiedIdentifier implements java.io.Externalizable {
       name = tableName.substring(lastDotIndex + 1);
       int firstDotIndex = tableName.indexOf('.');
       catalog = tableName.substring(0, firstDotIndex);
-      schema = tableName.substring(firstDotIndex + 1, lastDotIndex);
+      schema = firstDotIndex < lastDotIndex ?
+          tableName.substring(firstDotIndex + 1, lastDotIndex) : "";
     }
     initIdentifier();
   }
@@ -102,25 +103,30 @@ public class QualifiedIdentifier implements java.io.Externalizable {
     return false;
   }
 
+  /**
+   * Compares the parts ignoring case; a null catalog or schema equals only a null one. Any other
+   * argument than a QualifiedIdentifier gives false.
+   */
   public boolean equals(Object objOfQualifiedIdentifier) {
-    if(objOfQualifiedIdentifier instanceof
-                                  String){
-                                    Thread.dumpStack();
-                                  }
+    if (!(objOfQualifiedIdentifier instanceof QualifiedIdentifier))
+      return false;
     QualifiedIdentifier qualifiedIdentifier = (QualifiedIdentifier) objOfQualifiedIdentifier;
-    if(qualifiedIdentifier.schema.equalsIgnoreCase("system"))
-      Thread.dumpStack();
-    return (qualifiedIdentifier.catalog.equalsIgnoreCase(catalog) &&
-            qualifiedIdentifier.schema.equalsIgnoreCase(schema) &&
+    return (equalPart(qualifiedIdentifier.catalog, catalog) &&
+            equalPart(qualifiedIdentifier.schema, schema) &&
             qualifiedIdentifier.name.equalsIgnoreCase(name));
+  }
+
+  private static boolean equalPart(String part, String other) {
+    return part == null ? other == null : part.equalsIgnoreCase(other);
   }
 
   /**
    * Lowercases each part so identifiers that are equal ignoring case hash alike, as equals
-   * requires.
+   * requires. A null catalog or schema adds nothing.
    */
   public int hashCode() {
-    return schema.toLowerCase().hashCode() + catalog.toLowerCase().hashCode() +
+    return (schema == null ? 0 : schema.toLowerCase().hashCode()) +
+        (catalog == null ? 0 : catalog.toLowerCase().hashCode()) +
         name.toLowerCase().hashCode();
   }
 

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.daffodildb.server.aggregate.DataSystemBaseException;
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.query.access.AccessContext;
@@ -30,7 +30,7 @@ public class AuthorizedTableAccess implements TableOperations {
 
     private TableDataAccess tableAccess;
 
-    private NamedObject tableName;
+    private QualifiedIdentifier tableName;
 
     private DataDictionary dictionary;
 
@@ -40,7 +40,7 @@ public class AuthorizedTableAccess implements TableOperations {
      * All four references are stored as given and none is checked for null, so a null dictionary
      * or tableAccess fails only when a method first uses it.
      */
-    public AuthorizedTableAccess(NamedObject tableName,
+    public AuthorizedTableAccess(QualifiedIdentifier tableName,
                                  TableDataAccess tableAccess,
                                  DataDictionary dictionary,
                                  ServerSession session) throws
@@ -51,7 +51,7 @@ public class AuthorizedTableAccess implements TableOperations {
         this.dictionary = dictionary;
     }
 
-    private void setTableName(NamedObject tableName) throws DatabaseException {
+    private void setTableName(QualifiedIdentifier tableName) throws DatabaseException {
         this.tableName = tableName;
     }
 

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
 import com.daldalix.daffodildb.server.constraint.ConstraintHandler;
@@ -20,7 +20,7 @@ public interface DatabaseSession {
     Catalog catalog()throws DatabaseException;
     SessionContext openSession(String type,Object identity,Properties options)throws DatabaseException;
     SessionContext adopt(SessionContext session)throws DatabaseException;
-    ConstraintHandler constraintHandler(NamedObject database) throws DatabaseException;
+    ConstraintHandler constraintHandler(QualifiedIdentifier database) throws DatabaseException;
     ExecutionContext executionContext() throws DatabaseException;
-    void setEnabled(NamedObject constraint,boolean enabled) throws DatabaseException;
+    void setEnabled(QualifiedIdentifier constraint,boolean enabled) throws DatabaseException;
 }

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.collections.WeakValueCache;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Catalog;
@@ -22,7 +22,7 @@ public class NamedCache {
    * Synchronized so that the lookup and the insert happen together, leaving one entry per name.
    * The repository is consulted only on a miss.
    */
-  public synchronized CachedEntry getEntry(NamedObject cursor) throws
+  public synchronized CachedEntry getEntry(QualifiedIdentifier cursor) throws
       DatabaseException {
     CachedEntry ent = (CachedEntry)entries.get2(cursor.getName());
     if (ent != null)
@@ -33,7 +33,7 @@ public class NamedCache {
     return ent;
   }
 
-  public void removeEntry(NamedObject cursor) throws DatabaseException {
+  public void removeEntry(QualifiedIdentifier cursor) throws DatabaseException {
     entries.removeKey(cursor.getName());
   }
 

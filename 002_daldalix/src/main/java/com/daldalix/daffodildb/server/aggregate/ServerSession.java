@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
 import com.daldalix.daffodildb.server.infoschema.Context;
@@ -20,7 +20,7 @@ public interface ServerSession {
     SessionContext context()throws DatabaseException;
     Object identity()throws DatabaseException;
     SessionDictionary dictionary()throws DatabaseException;
-    TableOperations openTable(NamedObject table)throws DatabaseException;
+    TableOperations openTable(QualifiedIdentifier table)throws DatabaseException;
     void addListener(Context listener) throws DatabaseException;
     void removeListener(Context listener) throws DatabaseException;
     String catalogName() throws DatabaseException;

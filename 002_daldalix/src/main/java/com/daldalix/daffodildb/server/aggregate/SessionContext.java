@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.infoschema.Context;
@@ -21,7 +21,7 @@ import java.util.TreeMap;
 public interface SessionContext {
     SessionState state()throws DatabaseException;
     Object value()throws DatabaseException;
-    TableDataAccess tableAccess(NamedObject type)throws DatabaseException;
+    TableDataAccess tableAccess(QualifiedIdentifier type)throws DatabaseException;
     void setLevel(int level)throws DatabaseException;
     int level()throws DatabaseException;
     Object user() throws DatabaseException;
@@ -48,10 +48,10 @@ public interface SessionContext {
     int fetchSize() throws DatabaseException ;
     TimeZone timeZone() throws DatabaseException ;
     void bind(Object name,String user) throws DatabaseException ;
-    void setDatabase(NamedObject reference) throws DatabaseException ;
+    void setDatabase(QualifiedIdentifier reference) throws DatabaseException ;
     Timestamp timestamp() throws DatabaseException ;
     void setListener(SessionListener listener) throws DatabaseException;
-    ArrayList listFor(NamedObject statement) throws DatabaseException ;
+    ArrayList listFor(QualifiedIdentifier statement) throws DatabaseException ;
     TreeMap entries() throws DatabaseException ;
     Object parameter() throws DatabaseException ;
     ExecutionContext executionContext() throws DatabaseException ;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.Context;
@@ -27,12 +27,12 @@ public class SessionMaxTracker implements RowOperations {
   int keyColumns[];
   FieldAccessor cursorFactory;
   String selectQuery;
-  NamedObject sessionId;
+  QualifiedIdentifier sessionId;
   int type;
   private ConditionExpression sessionQuery,sessionIdQuery,joinQuery;
   ColumnName parser;
   boolean changed;
-  public SessionMaxTracker(TableAccess table,TableMetadata store,int column,int keyColumns[],FieldAccessor cursorFactory,String selectQuery,NamedObject sessionId, Integer type) {
+  public SessionMaxTracker(TableAccess table,TableMetadata store,int column,int keyColumns[],FieldAccessor cursorFactory,String selectQuery,QualifiedIdentifier sessionId, Integer type) {
     this.table = table;
     this.store = store;
     this.column = column;

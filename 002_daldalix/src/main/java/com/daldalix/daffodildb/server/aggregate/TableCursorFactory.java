@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.order.DefaultOrder;
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.query.access.ColumnName;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
@@ -12,6 +12,6 @@ import com.daldalix.daffodildb.server.query.rowdata.cursor.Row;
  * the columns in accessList.
  */
 public interface TableCursorFactory {
-    Row create(NamedObject table,ConditionExpression conditions,DefaultOrder order,
+    Row create(QualifiedIdentifier table,ConditionExpression conditions,DefaultOrder order,
                                        String[] accessList,ColumnName columnInfo)throws DatabaseException;
 }

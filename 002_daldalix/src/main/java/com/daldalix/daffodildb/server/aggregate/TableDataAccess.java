@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.order.DefaultOrder;
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
@@ -63,7 +63,7 @@ public interface TableDataAccess {
 
     ResourceLock lockManager() throws DatabaseException;
 
-    NamedObject tableName();
+    QualifiedIdentifier tableName();
 
     int getCount() throws DatabaseException;
 

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.common.sort.DefaultOrder;
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.order.DefaultOrder;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.aggregate.NullValues;
 import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
@@ -40,11 +40,11 @@ public class TriggeredTable implements TableDataAccess {
   RowOperations triggers[];
   DataType indexes[];
   SessionContext context;
-  NamedObject owner;
+  QualifiedIdentifier owner;
    public final int version = 1;
   int keyColumns[];
   ColumnMetaData dictionary;
-  public TriggeredTable(TableMetadata table, VersionedRowOperation delegate,RowOperations[] triggers,DataType indexes[],int keyColumns[],SessionContext context,NamedObject owner,ColumnMetaData dict) {
+  public TriggeredTable(TableMetadata table, VersionedRowOperation delegate,RowOperations[] triggers,DataType indexes[],int keyColumns[],SessionContext context,QualifiedIdentifier owner,ColumnMetaData dict) {
     this.table = table;
     this.delegate = delegate;
     this.triggers = triggers;
@@ -279,7 +279,7 @@ public class TriggeredTable implements TableDataAccess {
   public ResourceLock getMetadata() throws DatabaseException{
     return delegate.getMetadata();
   }
-  public NamedObject getOwner(){
+  public QualifiedIdentifier getOwner(){
     return owner;
   }
   public int getVersion() throws DatabaseException{

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.aggregate;
 
-import com.daldalix.base.order.DefaultOrder;
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.common.order.DefaultOrder;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.base.util.NullMarker;
 import com.daldalix.base.util.SystemBaseException;
 import com.daldalix.common.exception.DatabaseException;
@@ -56,13 +56,13 @@ public class VersionedRowOperation implements TableDataAccess
 	private CachedEntry valueFactory;
 	private NamedCache rowLocator;
 	private SystemDictionary dataDictionary;
-	private NamedObject database;
+	private QualifiedIdentifier database;
 	boolean valid = true;
 	boolean committing = false;
 	long version;
 	public static boolean verbose = false;
 
-	public VersionedRowOperation( NamedObject database, SessionContext context, DataStoreHandle table,
+	public VersionedRowOperation( QualifiedIdentifier database, SessionContext context, DataStoreHandle table,
 			CachedEntry valueFactory) throws DatabaseException
 	{
 		this.database = database;
@@ -72,7 +72,7 @@ public class VersionedRowOperation implements TableDataAccess
 		this.changeLog = new ResourceLock();
 	}
 	
-	public void initialize( NamedObject database, SessionContext context, DataStoreHandle table,
+	public void initialize( QualifiedIdentifier database, SessionContext context, DataStoreHandle table,
 			CachedEntry valueFactory) throws DatabaseException
 	{
 		this.database = database;
@@ -459,7 +459,7 @@ public class VersionedRowOperation implements TableDataAccess
 				context.getSessionId(), columnNames, values);
 	}
 
-	public NamedObject getDatabase()
+	public QualifiedIdentifier getDatabase()
 	{
 		return database;
 	}

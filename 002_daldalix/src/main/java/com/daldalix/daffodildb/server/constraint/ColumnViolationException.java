@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 
@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.datasystem.record.RowSet;
  */
 public class ColumnViolationException extends DatabaseException {
   private DatabaseException nested;
-  NamedObject sourceTable;
+  QualifiedIdentifier sourceTable;
   String[] columnNames;
   transient RowSet rowValues;
 
@@ -20,11 +20,11 @@ public class ColumnViolationException extends DatabaseException {
     nested = ex;
   }
 
-    public void setSourceTable(NamedObject sourceTable) {
+    public void setSourceTable(QualifiedIdentifier sourceTable) {
       this.sourceTable = sourceTable;
     }
 
-    public NamedObject getSourceTable() {
+    public QualifiedIdentifier getSourceTable() {
       return sourceTable;
     }
 

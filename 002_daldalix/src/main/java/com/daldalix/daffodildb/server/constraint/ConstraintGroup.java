@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.infoschema.Context;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
@@ -17,13 +17,13 @@ public class ConstraintGroup implements ConstraintHandler {
   RowActionGroup updater;
   ConstraintProvider provider;
   private boolean deferredCheck = false;
-  private NamedObject context;
+  private QualifiedIdentifier context;
 
   public ConstraintGroup(boolean checkOnInsert,
                          UniqueConstraintChecker uniqueChecker,
                          RowValidator validator, IndexManager indexes,
                          RowActionGroup updater, ConstraintProvider provider,
-                         boolean deferredCheck, NamedObject context) throws
+                         boolean deferredCheck, QualifiedIdentifier context) throws
       DatabaseException {
 
     this.checkOnInsert = checkOnInsert;
@@ -40,11 +40,11 @@ public class ConstraintGroup implements ConstraintHandler {
   /**
    * findHandler
    *
-   * @param relation NamedObject
+   * @param relation QualifiedIdentifier
    * @throws DatabaseException
    * @return ConstraintHandler
    */
-  public ConstraintHandler findHandler(NamedObject relation) throws
+  public ConstraintHandler findHandler(QualifiedIdentifier relation) throws
       DatabaseException {
     // Lookup is delegated entirely to the provider. This group keeps no handler cache of its own.
     return this.provider.getHandler(relation);

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
@@ -10,8 +10,8 @@ import com.daldalix.common.exception.DatabaseException;
 public class ReferenceViolationException extends DatabaseException {
 
   private DatabaseException nested;
-  NamedObject parentRow;
-  NamedObject childRow;
+  QualifiedIdentifier parentRow;
+  QualifiedIdentifier childRow;
   int[] columns;
   boolean reported = false;
 
@@ -29,7 +29,7 @@ public class ReferenceViolationException extends DatabaseException {
     reported = b;
   }
 
-  public void setRowsAndColumns(NamedObject childRow, NamedObject parentRow,
+  public void setRowsAndColumns(QualifiedIdentifier childRow, QualifiedIdentifier parentRow,
                                 int[] columns) {
     this.childRow = childRow;
     this.parentRow = parentRow;

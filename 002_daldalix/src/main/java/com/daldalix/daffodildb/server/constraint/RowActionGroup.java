@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.aggregate.ServerSession;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 public class RowActionGroup {
   private TableCatalog tableDictionary;
   private DataDictionary dictionary;
-  private NamedObject indexDescriptor;
+  private QualifiedIdentifier indexDescriptor;
   private boolean cascade;
   private boolean loaded;
   private HashMap handlersByName;
@@ -32,7 +32,7 @@ public class RowActionGroup {
 
   public RowActionGroup(TableCatalog tableObjects,
                         DataDictionary dictionary,
-                        NamedObject prototypeName,
+                        QualifiedIdentifier prototypeName,
                         boolean cascade) throws DatabaseException {
     this.tableDictionary = tableObjects;
     this.dictionary = dictionary;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
@@ -27,8 +27,8 @@ public class RowActionHandler {
   private RowAccessor dataSource;
   private DataDictionary dictionary;
   TableInfo table;
-  NamedObject indexInfo;
-  NamedObject indexName;
+  QualifiedIdentifier indexInfo;
+  QualifiedIdentifier indexName;
   int[] selectedColumns;
   ExecutionContext transaction;
   ArrayList indexes;
@@ -121,7 +121,7 @@ public class RowActionHandler {
   private void initHandlers() throws DatabaseException {
     if (handlers.size() == 0) {
       for (int i = 0; i < indexes.size(); i++) {
-        Row row = createRowHandle(keyTemplate, (NamedObject) indexes.get(i));
+        Row row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
         ConstraintEntry entry;
         entry = new ConstraintEntry(row, this.columnIndexes, keyTemplate);
         handlers.add(i, entry);
@@ -133,7 +133,7 @@ public class RowActionHandler {
    * Opens a row over the given index, filtered by the condition and reported under query. Its
    * values are bound later, in fillValues.
    */
-  private Row createRowHandle(ConditionExpression condition, NamedObject indexName) throws
+  private Row createRowHandle(ConditionExpression condition, QualifiedIdentifier indexName) throws
       DatabaseException {
     return transaction.openRow(
         indexName,
@@ -166,7 +166,7 @@ public class RowActionHandler {
     if (row.hasRows()) {
       RowProcessor curProcessor;
       indexes.get(curValue);
-      curProcessor = source.getProcessor((NamedObject) indexes.get(curValue));
+      curProcessor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         curProcessor.apply(row, source);
       }
@@ -243,13 +243,13 @@ public class RowActionHandler {
     fillValues(row, condition);
 
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       int[] updatedPositions = new int[columnIndexes.length];
       Object[] updatedValues = new Object[columnIndexes.length];
       do {
         for (int j = 0; j < columnIndexes.length; j++) {
           updatedPositions[j] = columnIndexes[j];
-          updatedValues[j] = dictionary.getColumnSet((NamedObject) indexes.
+          updatedValues[j] = dictionary.getColumnSet((QualifiedIdentifier) indexes.
               get(curValue)).getColumn(updatedPositions[j]).
               evaluate(transaction);
 
@@ -280,7 +280,7 @@ public class RowActionHandler {
     fillValues(row, condition);
 
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedPositions = compactIndexes(columnIndexes,
             row.getCurrentRowSet());
@@ -308,7 +308,7 @@ public class RowActionHandler {
     fillValues(row, condition);
 
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         cursor.apply(row, source);
       }
@@ -400,7 +400,7 @@ public class RowActionHandler {
     DebugUtils.printIterator(row);
 
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         // resetPositions are positions in the key. The column number comes from columnIndexes and
         // the old value from rawValues at the matching columnPositions entry. Only key columns
@@ -462,7 +462,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         Object[] changedValues = new Object[this.columnIndexes.length];
         for (int j = 0; j < this.columnIndexes.length; j++)
@@ -492,7 +492,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] changedColumns = new int[this.columnIndexes.length];
         Object[] changedValues = new Object[this.columnIndexes.length];
@@ -530,12 +530,12 @@ public class RowActionHandler {
     Object[] updatedValues = new Object[columnIndexes.length];
     if (row.hasRows()) {
       Object updatedType = null;
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         rowSet = row.getCurrentRowSet();
         for (int j = 0; j < columnIndexes.length; j++) {
           updatedColumns[j] = this.columnIndexes[j];
-          expr = dictionary.getColumnSet((NamedObject) indexes.get(curValue)).getColumn(
+          expr = dictionary.getColumnSet((QualifiedIdentifier) indexes.get(curValue)).getColumn(
               updatedColumns[j]);
           try {
             updatedValues[j] = expr.evaluate(transaction);
@@ -575,7 +575,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
     if (row.hasRows()) {
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedColumns = new int[this.columnIndexes.length];
         Object[] updatedValues = new Object[this.columnIndexes.length];
@@ -612,7 +612,7 @@ public class RowActionHandler {
     DebugUtils.printIterator(row);
     if (row.hasRows()) {
       Object updatedType = null;
-      cursor = source.getProcessor((NamedObject) indexes.get(curValue));
+      cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         updatedValues = new Object[this.columnIndexes.length];
         for (int j = 0; j < this.columnIndexes.length; j++) {
@@ -727,7 +727,7 @@ public class RowActionHandler {
     return array;
   }
 
-  private void compareKeyRows(int[] changedColumns, NamedObject indexInfo) throws
+  private void compareKeyRows(int[] changedColumns, QualifiedIdentifier indexInfo) throws
       DatabaseException {
     Row tempProcessor;
     int[] keyColumns = selectChangedValues(changedColumns);

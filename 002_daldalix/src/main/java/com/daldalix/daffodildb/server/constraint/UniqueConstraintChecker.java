@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraint;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.aggregate.ServerSession;
 import com.daldalix.daffodildb.server.aggregate.TableStore;
@@ -31,7 +31,7 @@ import java.util.Iterator;
  */
 public class UniqueConstraintChecker {
   TableDefinition table;
-  NamedObject tableRef;
+  QualifiedIdentifier tableRef;
   boolean checkAll;
   ConstraintEntry entry = null;
   ColumnName columns;
@@ -42,7 +42,7 @@ public class UniqueConstraintChecker {
   RowAccessor currentRow;
   ColumnMetaData columnResolver;
 
-  public UniqueConstraintChecker(TableDefinition table, NamedObject tableRef,
+  public UniqueConstraintChecker(TableDefinition table, QualifiedIdentifier tableRef,
                                  boolean checkAll) throws DatabaseException {
     this.table = table;
     this.tableRef = tableRef;

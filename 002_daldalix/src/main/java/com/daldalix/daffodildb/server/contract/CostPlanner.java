@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
 import com.daldalix.daffodildb.server.sql.execution.node.tree.JoinItem;
 import com.daldalix.daffodildb.server.predicate2.QueryContext;
-import com.daldalix.daffodildb.server.sql.execution.row.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.contract;
 
-import com.daldalix.common.core.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.contract;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.ColumnDef;
+import com.daldalix.daffodildb.server.sql.column.ColumnDef;
 
 /**
  * Elements of the returned array are typed ColumnDef.

@@ -1,12 +1,12 @@
 package com.daldalix.daffodildb.server.contract;
 
-import com.daldalix.common.core.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.ColumnName;
+import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.sql.optimizer.plan.Plan;
 import com.daldalix.daffodildb.server.sql.optimizer.plan.SortOrder;
 import com.daldalix.daffodildb.server.predicate2.QueryContext;
-import com.daldalix.daffodildb.server.sql.execution.row.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 import com.daldalix.daffodildb.server.datasystem.interfaces.TableMetadata;
 
 /**

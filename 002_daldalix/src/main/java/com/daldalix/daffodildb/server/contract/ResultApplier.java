@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.contract;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.execution.row.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 /**
  * This receives one Row per call, and the void return gives no success signal.

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.contract;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.ColumnName;
+import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.rowdata.TableChangeSet;
 import com.daldalix.daffodildb.server.variable.Operation;
 

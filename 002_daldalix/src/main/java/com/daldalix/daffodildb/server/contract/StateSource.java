@@ -1,11 +1,11 @@
 package com.daldalix.daffodildb.server.contract;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.optimizer.plan.State;
+import com.daldalix.daffodildb.server.predicate2.QueryContext;
 
 /**
- * This returns a single State object, and no setter is declared alongside it.
+ * This returns a single plan node (the plan state), and no setter is declared alongside it.
  */
 public interface StateSource {
-    State getState() throws DatabaseException;
+    QueryContext getState() throws DatabaseException;
 }

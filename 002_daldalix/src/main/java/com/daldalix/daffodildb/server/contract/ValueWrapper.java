@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.contract;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.execution.row.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 /**
  * value is an untyped Object, but the result is always typed Row.

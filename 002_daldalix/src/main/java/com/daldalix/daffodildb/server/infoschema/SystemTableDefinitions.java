@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.infoschema;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.SystemTableNames;
 import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
@@ -48,7 +48,7 @@ public class SystemTableDefinitions {
      * Returns the column definitions of the given system table or index,
      * or null if the name is not known.
      */
-    public static Object[][] getTableRows(NamedObject Key) throws DatabaseException {
+    public static Object[][] getTableRows(QualifiedIdentifier Key) throws DatabaseException {
 
         // Each system table is matched by equals against its name constant, tried in this order,
         // and the first match returns. Key must not be null, since the first test calls equals on

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.plan;
 
-import com.daldalix.common.data.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.PlanNode;
 import com.daldalix.daffodildb.client.PlanTreeNode;

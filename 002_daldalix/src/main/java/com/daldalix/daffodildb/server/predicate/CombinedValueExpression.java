@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.predicate;
 
-import com.daldalix.core.order.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.NullValue;

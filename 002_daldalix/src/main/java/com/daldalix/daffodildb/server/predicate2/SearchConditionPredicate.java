@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.predicate2;
 
-import com.daldalix.core.order.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.rowdata;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 
 import java.util.ArrayList;

@@ -6,7 +6,6 @@ import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.predicate3.OrderCounts;
 import com.daldalix.daffodildb.server.predicate3.ColumnRegistry;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
-import com.daldalix.daffodildb.server.sql.variable.ValueRow;
 import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.interfaces.RowFilterAccess;
 import com.daldalix.daffodildb.server.contract.ConnectionInfo;
@@ -19,7 +18,7 @@ import com.daldalix.daffodildb.server.contract.CursorSource;
  * Every operation declared here except close can fail with DatabaseException.
  */
 public interface Row
-    extends ConnectionInfo, RowSource, RowDescriptorSource, CursorSource, ValueRow, RowFilterAccess {
+    extends ConnectionInfo, RowSource, RowDescriptorSource, CursorSource, com.daldalix.daffodildb.server.variable.Row, RowFilterAccess {
 
 
   void insertRows(Object[][] values) throws DatabaseException;

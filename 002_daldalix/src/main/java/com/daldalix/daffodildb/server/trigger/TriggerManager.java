@@ -1,9 +1,9 @@
 package com.daldalix.daffodildb.server.trigger;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.predicate3.TableIndex;
-import com.daldalix.daffodildb.server.variable.ValueRow;
+import com.daldalix.daffodildb.server.variable.Row;
 
 import java.util.HashMap;
 
@@ -20,14 +20,14 @@ public class TriggerManager {
    * A value row that carries a row goes to the indexed registry, keyed by that row's values;
    * otherwise the plain registry holds the entry.
    */
-  void register ( TableIndex tableName,ValueRow iRow, ConditionFilter filter, EventCallback cb,boolean isTemp)throws DatabaseException {
+  void register ( TableIndex tableName,Row iRow, ConditionFilter filter, EventCallback cb,boolean isTemp)throws DatabaseException {
     if (iRow.getRow() != null)
       indexedRegistry.register(tableName, iRow.getCondition(), iRow.getRow(), filter,cb, isTemp);
     else
       plainRegistry.register(tableName, iRow.getCondition(), filter,cb, isTemp);
   }
 
-  boolean unregister ( ValueRow iRow, ConditionFilter filter)throws DatabaseException {
+  boolean unregister ( Row iRow, ConditionFilter filter)throws DatabaseException {
     // True only when the registry that held the entry reports true and the other registry has no
     // condition left, so both are empty.
     if (iRow.getRow() != null)
@@ -44,7 +44,7 @@ public class TriggerManager {
     indexedRegistry.collectAffected(event, hm,referencingOption);
   }
 
-  public void reset(NamedObject table)throws DatabaseException{
+  public void reset(QualifiedIdentifier table)throws DatabaseException{
     plainRegistry.reset();
     indexedRegistry.reset();
   }

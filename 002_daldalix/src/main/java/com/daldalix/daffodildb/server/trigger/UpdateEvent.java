@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.trigger;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public class UpdateEvent implements EventSource {
   private Object sessionId;
-  private NamedObject tableName;
+  private QualifiedIdentifier tableName;
   private int[] columnIndexes;
   private Object[] values;
   private ConditionExpression condition;
@@ -34,7 +34,7 @@ public class UpdateEvent implements EventSource {
    * @param tableName the table referred to.
    * @param values the new values.
    */
-  public UpdateEvent(NamedObject tableName, RowAccessor recordVersion,
+  public UpdateEvent(QualifiedIdentifier tableName, RowAccessor recordVersion,
                      Object sessionId, int[] columnIndexes, Object[] values,
                      ConditionExpression condition, Row variableValues) throws
       DatabaseException {
@@ -73,11 +73,11 @@ public class UpdateEvent implements EventSource {
     return sessionId;
   }
 
-  public void setTableName(NamedObject name0) throws DatabaseException {
+  public void setTableName(QualifiedIdentifier name0) throws DatabaseException {
     tableName = name0;
   }
 
-  public NamedObject getTableName() throws DatabaseException {
+  public QualifiedIdentifier getTableName() throws DatabaseException {
     return tableName;
   }
 

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.variable;
 
 import com.daldalix.common.collections.ValueConverter;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.codec.BinaryCodec;
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.expression.VariableOperand;
 import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.column.ColumnType;
@@ -340,7 +340,7 @@ public class VariableValueOperation extends DefaultOptions implements
         ColumnType type=ref.getColumnType();
         obj=ValueConverter.convert(obj,type.getDataType(),
                                                       type.getSize());
-        return BinaryCodec.toBytes(obj,type.getDataType(),type.getSize());
+        return ByteCodec.toBytes(obj,type.getDataType(),type.getSize());
 
     }
    

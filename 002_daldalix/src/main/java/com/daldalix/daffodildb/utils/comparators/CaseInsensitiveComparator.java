@@ -48,7 +48,7 @@ public class CaseInsensitiveComparator
                 byte a1 = toLowerCase(ca1[i]), a2 = toLowerCase(ca2[i]);
                 if (a1 != a2) {
                     boolean b1Plus = (a1 >= 0), b2Plus = (a2 >= 0);
-                    if (! (b1Plus & b2Plus) && ! (a1 <= 0 & a2 <= 0))
+                    if (! (b1Plus & b2Plus) && ! (a1 < 0 & a2 < 0))
                         if (a1 < 0) {
                             return 1;
                         }

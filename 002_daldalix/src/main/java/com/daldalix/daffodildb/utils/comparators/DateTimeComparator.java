@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Compares signed bytes 2, 3, 1 and 0 in that order, then bytes from index 4 onward. At least 4
- * bytes are required.
+ * Compares bytes 2 (signed), 3 (unsigned), 1 and 0 in that order, then bytes from index 4 onward
+ * (unsigned). At least 4 bytes are required.
  */
 public class DateTimeComparator
     implements Comparator, Serializable {
@@ -25,10 +25,10 @@ public class DateTimeComparator
       else if (b1[2] < b2[2]) {
         return -1;
       }
-      else if (b1[3] > b2[3]) {
+      else if ((b1[3] & 0xFF) > (b2[3] & 0xFF)) {
         return 1;
       }
-      else if (b1[3] < b2[3]) {
+      else if ((b1[3] & 0xFF) < (b2[3] & 0xFF)) {
         return -1;
       }
 
@@ -49,10 +49,10 @@ public class DateTimeComparator
         // b1's length bounds the loop. b2 must be at least as long as b1, and extra bytes in b2
         // are ignored.
         for (int i = 4; i < b1.length; i++) {
-          if (b1[i] > b2[i]) {
+          if ((b1[i] & 0xFF) > (b2[i] & 0xFF)) {
             return 1;
           }
-          else if (b1[i] < b2[i]) {
+          else if ((b1[i] & 0xFF) < (b2[i] & 0xFF)) {
             return -1;
           }
         }

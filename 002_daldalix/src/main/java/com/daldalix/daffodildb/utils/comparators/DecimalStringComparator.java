@@ -107,8 +107,8 @@ public class DecimalStringComparator
   }
 
   /**
-   * Compares from the '.' onward. If b2 ends first, the caught exception yields 1. If b1 ends
-   * first, trailing '0' bytes (48) in b2 are ignored, so "1.5" against "1.500" gives 0.
+   * Compares from the '.' onward. Past the end of the shorter one, trailing '0' bytes (48) and a
+   * '.' (46) in the longer one are ignored, so "1.5" against "1.500" and "1" against "1.0" give 0.
    */
   private int compareFraction(byte[] b1, byte[] b2, int start) {
     int i = start;
@@ -123,10 +123,10 @@ public class DecimalStringComparator
       }
     }
     catch (ArrayIndexOutOfBoundsException e) { // b2 is shorter than b1
-      return 1;
+      return -compareFraction(b2, b1, i);
     }
     for (int k = i; k < b2.length; k++) {
-      if (b2[k] != 48) {
+      if (b2[k] != 48 && b2[k] != 46) {
         return -1;
       }
     }

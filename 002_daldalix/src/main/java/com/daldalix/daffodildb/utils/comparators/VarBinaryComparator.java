@@ -37,9 +37,9 @@ public class VarBinaryComparator
         byte a1 = ca1[i], a2 = ca2[i];
         if (a1 != a2) {
           boolean b1Plus = (a1 >= 0), b2Plus = (a2 >= 0);
-          // If one byte is above zero and the other below, the negative one ranks higher, as in
+          // If one byte is negative and the other is not, the negative one ranks higher, as in
           // unsigned order. Otherwise signed order decides.
-          if (! (b1Plus & b2Plus) && ! (a1 <= 0 & a2 <= 0))
+          if (! (b1Plus & b2Plus) && ! (a1 < 0 & a2 < 0))
             if (a1 < 0) {
               return 1;
             }

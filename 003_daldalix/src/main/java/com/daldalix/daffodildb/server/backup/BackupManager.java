@@ -8,7 +8,7 @@ import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.storage.table.RowUtils;
 import com.daldalix.daffodildb.server.storage.table.TableIndex;
-import com.daldalix.daffodildb.server.storage.table.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
 

@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.backup;
 
 import com.daldalix.daffodildb.data.DataValue;
-import com.daldalix.daffodildb.utils.comparator.ByteComparator;
-import com.daldalix.daffodildb.utils.converter.ByteConverter;
+import com.daldalix.daffodildb.comparator.CollationComparator;
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.storage.file.TableCursor;
 import com.daldalix.daffodildb.server.storage.file.DatabaseStream;
 import com.daldalix.daffodildb.server.storage.file.FileStore;
@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.storage.file.SystemCatalog;
 import com.daldalix.daffodildb.server.storage.handler.ServerDatabase;
 import com.daldalix.daffodildb.server.storage.controller.StorageController;
 import com.daldalix.daffodildb.server.storage.table.TableValues;
-import com.daldalix.daffodildb.server.storage.table.Transaction;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.table.Table;
 import com.daldalix.daffodildb.server.system.ServerSystemImpl;
 import com.daldalix.daffodildb.server.system.ServerSystem;
@@ -63,7 +63,7 @@ public class DatabaseBackupManager {
         StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
         FileStore systemFileStore = (FileStore) controller.getPersistentStore();
 
-        Transaction transaction = systemFileStore.newTransaction();
+        TransactionContext transaction = systemFileStore.newTransaction();
         try {
 
             DatabaseStream systemStream = systemFileStore.getStream();
@@ -78,7 +78,7 @@ public class DatabaseBackupManager {
 
                     ArrayList columns = new ArrayList();
                     columns.add(SystemTables.DATABASE_INFO);
-                    Transaction systemFileTransaction = bckSystemFileStore.newTableTransaction(columns);
+                    TransactionContext systemFileTransaction = bckSystemFileStore.newTableTransaction(columns);
                     // The new backup system's DATABASE_INFO is emptied and committed, so it holds
                     // only the entry copied next.
                     if (systemCurs.first()) {
@@ -163,7 +163,7 @@ public class DatabaseBackupManager {
                     ArrayList columns = new ArrayList();
                     columns.add(SystemTables.DATABASE_INFO);
                     TableCursor resSystemCurs = (TableCursor) resSystemController.getCursor();
-                    Transaction resSystemFileTranction = systemFileStore.newTableTransaction(columns);
+                    TransactionContext resSystemFileTranction = systemFileStore.newTableTransaction(columns);
 
                     if (resSystemCurs.first()) {
                         do {
@@ -256,10 +256,10 @@ public class DatabaseBackupManager {
         Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
         TableCursor systemCurs = (TableCursor) systemController.getCursor();
         Object vals[] = null;
-        DataValue searchValue = new DataValue(ByteConverter.stringToBytes(bkName, bkName.length(),
+        DataValue searchValue = new DataValue(ByteCodec.stringToBytes(bkName, bkName.length(),
                 false));
-        DataValue name1 = new DataValue(ByteConverter.stringToBytes(name, name.length(), false));
-        ByteComparator com = new ByteComparator();
+        DataValue name1 = new DataValue(ByteCodec.stringToBytes(name, name.length(), false));
+        CollationComparator com = new CollationComparator();
 
         if (systemCurs.first()) {
             do {
@@ -296,7 +296,7 @@ public class DatabaseBackupManager {
                 do {
                     DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
                     if (com.compare(dbprop[0], name1) == 0) {
-                        cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
+                        cacheSize = ByteCodec.bytesToInteger(dbprop[1].getBytes()).hashCode();
                         break;
                     }
                 }
@@ -342,11 +342,11 @@ public class DatabaseBackupManager {
                     // The cache-size row of the newly created database is located by its new name.
                     // Each update commits its own transaction.
                     if (com.compare(databaseVals[0], searchValue) == 0) {
-                        Transaction databaseSystemTransaction = databaseFileStore.newTransaction();
+                        TransactionContext databaseSystemTransaction = databaseFileStore.newTransaction();
                         databaseSystemCurs.update(
                                 databaseSystemTransaction,
                                 new DataValue[] {searchValue,
-                                              new DataValue(ByteConverter.integerToBytes(
+                                              new DataValue(ByteCodec.integerToBytes(
                                                       new Integer(cacheSize)))});
                         databaseSystemTransaction.commit();
                         break;
@@ -359,7 +359,7 @@ public class DatabaseBackupManager {
         if (dbUsCol != null && dbUsCol.size() > 0) {
             FileStore databaseFileStore = (FileStore) resdbController.getFileStore("systemdatabase");
             TableCursor existDbUsCurs = null;
-            Transaction existTr = null;
+            TransactionContext existTr = null;
             try {
                 Table databaseSystemController = (Table) databaseFileStore.getTable(
                         SystemTables.DATABASE_USERS);
@@ -408,10 +408,10 @@ public class DatabaseBackupManager {
         Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
         TableCursor systemCurs = (TableCursor) systemController.getCursor();
         Object vals[] = null;
-        DataValue searchValue = new DataValue(ByteConverter.stringToBytes(tempSystemFile,
+        DataValue searchValue = new DataValue(ByteCodec.stringToBytes(tempSystemFile,
                 tempSystemFile.length(), false));
-        DataValue name1 = new DataValue(ByteConverter.stringToBytes(name, name.length(), false));
-        ByteComparator com = new ByteComparator();
+        DataValue name1 = new DataValue(ByteCodec.stringToBytes(name, name.length(), false));
+        CollationComparator com = new CollationComparator();
 
         if (systemCurs.first()) {
             do {
@@ -440,7 +440,7 @@ public class DatabaseBackupManager {
                 do {
                     DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
                     if (com.compare(dbprop[0], searchValue) == 0) {
-                        cacheSize = ByteConverter.bytesToInteger(dbprop[1].getBytes()).hashCode();
+                        cacheSize = ByteCodec.bytesToInteger(dbprop[1].getBytes()).hashCode();
                         break;
                     }
                 }
@@ -504,7 +504,7 @@ public class DatabaseBackupManager {
      * with DSE5543 if it does not hold a true value.
      */
     private void checkFileStore(FileStore systemFileStore) throws DatabaseException {
-        if (!ByteConverter.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getHeader().startAddress, 1)))
+        if (!ByteCodec.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getHeader().startAddress, 1)))
             throw new DatabaseException("DSE5543", null);
     }
 
@@ -740,17 +740,17 @@ public class DatabaseBackupManager {
         systemCatalog.addDatabase(name, databasePath, PageSize, encr, compress,
                                  isDTS, lan, collation, caseSen);
 
-        ByteComparator comparare = new ByteComparator();
-        DataValue csearchvalue = new DataValue(ByteConverter.stringToBytes(name, name.length(),
+        CollationComparator comparare = new CollationComparator();
+        DataValue csearchvalue = new DataValue(ByteCodec.stringToBytes(name, name.length(),
                 false));
         // csearchvalue (lower-case v) holds the new database name and csearchValue (upper-case V)
         // holds the backup name. The two variables differ only in the case of one letter, so check
         // which one a comparison needs before changing it.
-        DataValue csearchValue = new DataValue(ByteConverter.stringToBytes(tempSystemFile,
+        DataValue csearchValue = new DataValue(ByteCodec.stringToBytes(tempSystemFile,
                 tempSystemFile.length(),
                 false));
 
-        Transaction trans = null;
+        TransactionContext trans = null;
         if (compress) {
             try {
                 FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
@@ -765,7 +765,7 @@ public class DatabaseBackupManager {
                             databaseSystemCurs.update(
                                     trans,
                                     new DataValue[] {csearchvalue,
-                                                  new DataValue(ByteConverter.integerToBytes(
+                                                  new DataValue(ByteCodec.integerToBytes(
                                                           new Integer(cacheSize)))});
                             break;
                         }
@@ -780,7 +780,7 @@ public class DatabaseBackupManager {
         }
         if (al != null && al.size() > 0) {
             FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
-            Transaction trn = null;
+            TransactionContext trn = null;
             try {
                 Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
                 TableCursor existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
@@ -819,7 +819,7 @@ public class DatabaseBackupManager {
      * Deletes every row of DATABASE_USERS, not only those of one database, inside the caller's
      * transaction. Committing is left to the caller, and DSE959 is ignored.
      */
-    private void deleteDatabaseUsers(FileStore systemFileStore, Transaction trn) throws
+    private void deleteDatabaseUsers(FileStore systemFileStore, TransactionContext trn) throws
             DatabaseException {
         try {
             Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);

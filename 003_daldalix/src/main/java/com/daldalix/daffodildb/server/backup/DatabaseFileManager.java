@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.backup;
 
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.common.compare.KeyComparator;
-import com.daldalix.daffodildb.common.convert.ByteConverter;
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.ClusterErrors;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.PagedFile;
@@ -12,7 +12,7 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormatFactory;
 import com.daldalix.daffodildb.server.storage.table.RowUtils;
 import com.daldalix.daffodildb.server.storage.table.DataStore;
-import com.daldalix.daffodildb.server.storage.table.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.table.TableIndex;
 import com.daldalix.daffodildb.server.storage.table.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.session.SessionContext;
@@ -82,7 +82,7 @@ public class DatabaseFileManager {
 
       IndexMetadata idxmd = name_indx.getMetadata();
 
-      DataValue dv1 = new DataValue(ByteConverter.getBytes(name, name.length(), false));
+      DataValue dv1 = new DataValue(ByteCodec.getBytes(name, name.length(), false));
 
       if (nameCursor.first()) {
         do {
@@ -163,7 +163,7 @@ public class DatabaseFileManager {
 
     QueryCursor nameCursor = (QueryCursor) name_indx.getCursor();
 
-    DataValue dv1 = new DataValue(ByteConverter.getBytes(name, name.length(), false));
+    DataValue dv1 = new DataValue(ByteCodec.getBytes(name, name.length(), false));
 
     if (nameCursor.first()) {
 
@@ -209,7 +209,7 @@ public class DatabaseFileManager {
 
     QueryCursor nameCursor = (QueryCursor) name_indx.getCursor();
 
-    DataValue dv1 = new DataValue(ByteConverter.getBytes(name, name.length(), false));
+    DataValue dv1 = new DataValue(ByteCodec.getBytes(name, name.length(), false));
     boolean found = false;
 
     if (nameCursor.first()) {
@@ -432,7 +432,7 @@ public class DatabaseFileManager {
 
     QueryCursor cursor = (QueryCursor) idx.getCursor();
     int nameHashCode = -1;
-    DataValue dv1 = new DataValue(ByteConverter.getBytes(dbName, dbName.length(), false));
+    DataValue dv1 = new DataValue(ByteCodec.getBytes(dbName, dbName.length(), false));
 
     if (cursor.first()) {
       do {
@@ -440,7 +440,7 @@ public class DatabaseFileManager {
         DataValue dv2 = row[0];
         if (keyComparator.compare(dv2, dv1) == 0) {
           cursor.deleteRow(tran);
-          nameHashCode = ByteConverter.getString(row[1].getBytes()).hashCode();
+          nameHashCode = ByteCodec.getString(row[1].getBytes()).hashCode();
           break;
         }
       }

@@ -9,7 +9,7 @@ import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.storage.table.RecordNavigator;
 import com.daldalix.daffodildb.server.storage.table.RowUtils;
 import com.daldalix.daffodildb.server.storage.table.TableIndex;
-import com.daldalix.daffodildb.server.storage.table.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.session2.Database;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;

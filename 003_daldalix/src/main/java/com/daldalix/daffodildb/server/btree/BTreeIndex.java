@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.btree;
 
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.server.btree2.ColumnInfo;
-import com.daldalix.daffodildb.server.storage.core.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.core.IndexTable;
 import com.daldalix.daffodildb.server.storage.core.Row;
 import com.daldalix.daffodildb.server.sql99.expression.Expression;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.btree;
 
-import com.daldalix.daffodildb.server.storage.core.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.ClusterId;
 import com.daldalix.daffodildb.server.btree.NodeLink;
 import com.daldalix.daffodildb.server.storage.system.ClusterStore;
-import com.daldalix.daffodildb.server.storage.system.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 
 public class ClusterCounter extends ClusterAttribute {

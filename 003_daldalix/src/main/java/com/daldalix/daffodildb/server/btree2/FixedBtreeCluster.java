@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.btree2;
 
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
-import com.daldalix.daffodildb.server.cache.BaseCluster;
+import com.daldalix.daffodildb.server.cache.ClusterPage;
 import com.daldalix.daffodildb.server.cache.CacheConfig;
 import com.daldalix.daffodildb.server.cache.ClusterErrors;
 import com.daldalix.daffodildb.server.cache.ClusterId;
@@ -14,7 +14,7 @@ import com.daldalix.common.exception.DatabaseException;
  * B-tree cluster whose record data grows forward from the header and whose
  * table of record offsets grows backward from the end of the cluster.
  */
-public class FixedBtreeCluster extends BaseCluster {
+public class FixedBtreeCluster extends ClusterPage {
 
   public FixedBtreeCluster(ClusterId clusterId , CacheConfig cacheConfig , ClusterFormat clusterFormat ) throws DatabaseException {
     super(clusterId, cacheConfig, clusterFormat);

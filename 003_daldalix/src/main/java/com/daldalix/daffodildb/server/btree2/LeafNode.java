@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.btree.IndexPosition;
 import com.daldalix.daffodildb.server.btree.NodeLink;
 import com.daldalix.daffodildb.server.btree.PageOperations;
 import com.daldalix.daffodildb.server.btree.TreeNode;
-import com.daldalix.daffodildb.server.storage.system.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;

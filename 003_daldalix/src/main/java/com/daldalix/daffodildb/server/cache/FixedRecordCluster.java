@@ -170,6 +170,14 @@ protected short getSlotOffset(byte slots[], short recNumber) throws
   return (short) (clusterInfo.slotsStart + recordSize * (recNumber - 1)); //determines the offset of required slot
 }
 
+public int getSlotOffset(short recordNumber) throws DatabaseException {
+  return getSlotOffset(page.getPageBytes(), recordNumber);
+}
+
+public short getPageSize() {
+  return (short) blockInfo.pageSize;
+}
+
 public void validateSlot(short recordNumber) throws DatabaseException {
   byte bytes[] = page.getPageBytes();
   short slotStart = getSlotOffset(bytes, recordNumber); //get slot offset of required slot

@@ -24,8 +24,8 @@ public interface PageAccess {
     Object[] readValues(short fieldIndices)throws DatabaseException;
     short getRecordCount()throws DatabaseException;
     short getPageSize();
-    BaseCluster getHeader()throws DatabaseException;
-    void setHeader(BaseCluster header)throws DatabaseException;
+    ClusterPage getHeader()throws DatabaseException;
+    void setHeader(ClusterPage header)throws DatabaseException;
     public void validateSlot(short colNo) throws DatabaseException;
     int getSlotOffset(short colNo)throws DatabaseException;
     boolean isOverflow(short slotNo)throws DatabaseException;

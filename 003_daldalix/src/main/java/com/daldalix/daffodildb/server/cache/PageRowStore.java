@@ -25,7 +25,7 @@ public class PageRowStore extends SlottedPage {
     newCursor++;
     // The last slot ends at the data end stored in bytes 0-1 of the page; any other slot ends
     // where the next one starts.
-    if (pos == page.lastSlot)
+    if (pos == page.slotCount)
       len = ByteCodec.decodeShortAt(page1, 0) - newCursor;
     else
       len = page.getSlotStart( (short) (pos + 1)) - newCursor;
@@ -70,7 +70,7 @@ public class PageRowStore extends SlottedPage {
     if (totalNeeded <= availableFreeSpace) {
       return 0;
     }
-    else if(totalNeeded >PageGeometry.LARGE_RECORD_SIZE && availableFreeSpace >minFreeForOverflow){
+    else if(totalNeeded >PageConstants.LARGE_RECORD_SIZE && availableFreeSpace >PageConstants.MIN_FREE_FOR_OVERFLOW){
         return 1;
     }
     return -1;
@@ -85,8 +85,8 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
       throws DatabaseException {
     short newDataStart = dataStart;
     // write index
-    short ind = (short) (PageGeometry.PAGE_SIZE - PageConstants.DIRECTORY_OFFSET -
-                         page.lastSlot * PageConstants.SLOT_SIZE - PageConstants.SLOT_SIZE);
+    short ind = (short) (blockInfo.pageSize - PageConstants.DIRECTORY_OFFSET -
+                         page.slotCount * PageConstants.SLOT_SIZE - PageConstants.SLOT_SIZE);
     page.writeBytes(ind, ByteCodec.encodeShortValue(newDataStart));
 
     page.expandSlots();
@@ -116,13 +116,13 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
 
         short freePosition = newDataStart;
 
-        page.lastSlot = ( (short) (page.lastSlot + 1));
+        page.slotCount = ( (short) (page.slotCount + 1));
         short ccount = page.recordCount;
         // recordCount counts records, not chunks, so only the first chunk raises it.
         if(offSetLength==0)
           page.recordCount = ((short)(ccount + 1));
 
-      page.setDataEnd(freePosition);
+      page.setDataStart(freePosition);
 
         offSetLength += chunkSize;
         if (offSetLength == element.length)
@@ -148,7 +148,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     if (bytes[cursor] == PageConstants.ACTIVE)
       page.recordCount--;
     page.setByte(cursor, PageConstants.DELETED);
-    boolean largestElement = (int_start_pointer == page.lastSlot);
+    boolean largestElement = (int_start_pointer == page.slotCount);
 
     short dataEnd = ByteCodec.decodeShortAt(bytes, 0);
     short startPointerRatio;
@@ -160,13 +160,13 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     int deletedRecordLen = startPointerRatio - cursor;
     movableWithLastOffset = (short)deletedRecordLen;
     if (!largestElement) {
-      byte[] base2 = copyDataFrom( (short) (int_start_pointer + 1),
+      byte[] base2 = extractRecordBytes( (short) (int_start_pointer + 1),
                                     bytes);
       // Following records are copied out first and moved to cursor + 1, so the freed slot keeps
       // its one status byte; hence the +1 in the slot start and data end updates.
       page.writeBytes(cursor + 1, base2);
 
-        short insertionOffSet = (short) (PageGeometry.PAGE_SIZE - PageConstants.DIRECTORY_OFFSET -int_start_pointer * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
+        short insertionOffSet = (short) (blockInfo.pageSize - PageConstants.DIRECTORY_OFFSET -int_start_pointer * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
          int length = page.getSlotStarts().length;
          for(int index0 = int_start_pointer; index0 < length ; index0++){
            page.setSlotStart((short) index0,(short) (page.getSlotStart((short)(index0+1))-movableWithLastOffset+1));
@@ -175,12 +175,12 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
        }
      }
     // Example: a data end of 500 and a freed length of 30 give a new data end of 471.
-    page.setDataEnd( (short) (dataEnd - movableWithLastOffset +1));
+    page.setDataStart( (short) (dataEnd - movableWithLastOffset +1));
     boolean isCR = (bytes[PageConstants.FIRST_RECORD + 1] !=
                     PageConstants.COMPLETE);
-    boolean isLastElement = (bytes[page.getSlotStart(page.lastSlot) + 1] !=
+    boolean isLastElement = (bytes[page.getSlotStart(page.slotCount) + 1] !=
                              PageConstants.COMPLETE);
-    return new PageCursor(page,  page.recordCount, page.lastSlot, isCR, isLastElement, isLargeRecord);
+    return new PageCursor(page,  page.recordCount, page.slotCount, isCR, isLastElement, isLargeRecord);
   }
 
   /**
@@ -195,7 +195,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
           short short_pos = page.getSlotStart(int_number);
           byte[] bytes = page.getBytes();
       short deletedRecordLen;
-      boolean isLastElement = (int_number == page.lastSlot);
+      boolean isLastElement = (int_number == page.slotCount);
       if (isLastElement)
         deletedRecordLen = ByteCodec.decodeShortAt(bytes, 0);
       else
@@ -220,7 +220,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
           if (!isLastElement) {
             // Following records are copied out before the write, since the new data may overwrite
             // them.
-            base2 = copyDataFrom( (short) (int_number + 1),
+            base2 = extractRecordBytes( (short) (int_number + 1),
                                       bytes);
             elementEnd = page.getSlotStart( (short) (int_number + 1));
           }
@@ -233,7 +233,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
             page.writeBytes(cursor, base2);
             if (addition != 0) {
         // update start pointers of other elements and Indexes
-        short insertionOffSet = (short) (PageGeometry.PAGE_SIZE - PageConstants.DIRECTORY_OFFSET -short_number * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
+        short insertionOffSet = (short) (blockInfo.pageSize - PageConstants.DIRECTORY_OFFSET -short_number * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
         short highestIndex = (short)page.getSlotStarts().length;
 
         for (short index = short_number; index < highestIndex; index++) {
@@ -260,13 +260,13 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
 
   public int getSlotOffset(short index) throws DatabaseException{
     // The result includes the status and flag bytes.
-    return ((index == page.lastSlot) ? ByteCodec.decodeShortAt(page.getBytes(), 0) : page.getSlotStart( (short) (index + 1))) - page.getSlotStart(index);
+    return ((index == page.slotCount) ? ByteCodec.decodeShortAt(page.getBytes(), 0) : page.getSlotStart( (short) (index + 1))) - page.getSlotStart(index);
 
   }
 
   public PageCursor deleteRecord(short int_pointer, boolean replace) throws
       DatabaseException {
-    if(int_pointer>page.lastSlot) 	throw new DatabaseException("DSE2007", new Object[]{new Integer(int_pointer)});
+    if(int_pointer>page.slotCount) 	throw new DatabaseException("DSE2007", new Object[]{new Integer(int_pointer)});
     short datalen;
     byte[] records = page.getBytes();
     if (replace)
@@ -289,7 +289,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     // Unlike getRecordInfo, the count drops whatever the status was.
     page.recordCount = ( (short) (page.recordCount - 1));
 
-    boolean isLastElement = (int_pointer == page.lastSlot);
+    boolean isLastElement = (int_pointer == page.slotCount);
     short dataEnd = ByteCodec.decodeShortAt(records, 0);
 
     if (isLastElement)
@@ -299,12 +299,12 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     short elementDataLen = (short) (datalen - elementoffset);
 
     if (!isLastElement) {
-      byte[] base2 = copyDataFrom( (short) (int_pointer + 1),
+      byte[] base2 = extractRecordBytes( (short) (int_pointer + 1),
                                     records);
          page.writeBytes(elementoffset + 1, base2);
       short elementDataLenMinusOne = (short)(elementDataLen -1);
 
-            int insertionpointer = PageGeometry.PAGE_SIZE - PageConstants.DIRECTORY_OFFSET - (int_pointer + 1) * PageConstants.SLOT_SIZE;
+            int insertionpointer = blockInfo.pageSize - PageConstants.DIRECTORY_OFFSET - (int_pointer + 1) * PageConstants.SLOT_SIZE;
        short i  = ((short)(int_pointer + 1));
 
             // A mismatch is only printed; the shift still runs.
@@ -325,16 +325,16 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     }
     // One byte less than the record length is freed, since the status byte is kept.
     int temp = dataEnd - elementDataLen + 1;
-    page.setDataEnd( (short) temp);
+    page.setDataStart( (short) temp);
     if(moreCluster){
         throw new DatabaseException("DSE2005", new Object[]{tobereturn});
     }
     boolean isCR = (records[PageConstants.FIRST_RECORD + 1] !=
                     PageConstants.COMPLETE);
-    boolean isLastclusterofRecord = (records[page.getSlotStart(page.lastSlot) + 1] !=
+    boolean isLastclusterofRecord = (records[page.getSlotStart(page.slotCount) + 1] !=
                                      PageConstants.COMPLETE);
     // moreCluster is always false here, since a true value threw above.
-    return new PageCursor(page, page.recordCount, page.lastSlot, isCR, isLastclusterofRecord,moreCluster);
+    return new PageCursor(page, page.recordCount, page.slotCount, isCR, isLastclusterofRecord,moreCluster);
   }
 
   public void update(short int_number, byte[] localStorage) throws
@@ -344,7 +344,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     int vacantSpace = getFreeSpace();
     short_pos = page.getSlotStart(int_number);
     short deletedRecordLen;
-    boolean isLastCluster = int_number == page.lastSlot;
+    boolean isLastCluster = int_number == page.slotCount;
     if (isLastCluster) {
       deletedRecordLen = ByteCodec.decodeShortAt(refcordInfo, 0);
     }
@@ -371,7 +371,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
       byte[] base2 = null;
       short nextRecordStart = 0;
       if (!isLastCluster) {
-        base2 = copyDataFrom( (short) (int_number + 1),
+        base2 = extractRecordBytes( (short) (int_number + 1),
                                       refcordInfo);
         nextRecordStart = deletedRecordLen;
       }
@@ -382,7 +382,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
         page.writeBytes(k, base2);
         if (digit != 0) {
           // update start pointers of other elements and Indexes
-          short insertionOffSet = (short) (PageGeometry.PAGE_SIZE - 2 * PageConstants.SLOT_SIZE -int_number * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
+          short insertionOffSet = (short) (blockInfo.pageSize - 2 * PageConstants.SLOT_SIZE -int_number * PageConstants.SLOT_SIZE -  PageConstants.SLOT_SIZE);
           short highestIndex = (short)page.getSlotStarts().length;
 
           for (short index = int_number; index < highestIndex; index++) {
@@ -394,7 +394,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
           }
         }
       }
-      page.setDataEnd(nextRecordStart == 0 ? k : (short) (k + base2.length));
+      page.setDataStart(nextRecordStart == 0 ? k : (short) (k + base2.length));
     }
     else
       throw ClusterErrors.INSUFFICIENT_SPACE;
@@ -413,7 +413,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     byte status = b[cursor];
     cursor++;
     int len;
-     if (pointer == page.lastSlot)
+     if (pointer == page.slotCount)
        len = ByteCodec.decodeShortAt(b, 0) - cursor;
      else
        len = page.getSlotStart( (short) (pointer + 1)) - cursor;

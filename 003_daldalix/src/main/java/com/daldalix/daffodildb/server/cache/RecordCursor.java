@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.cache;
 
 import com.daldalix.daffodildb.data.DataValue;
-import com.daldalix.daffodildb.server.storage.transaction.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.transaction.IndexMetadata;
 import com.daldalix.common.exception.DatabaseException;
 

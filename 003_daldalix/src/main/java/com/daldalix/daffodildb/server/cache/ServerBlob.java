@@ -1,10 +1,10 @@
 package com.daldalix.daffodildb.server.cache;
 
-import com.daldalix.daffodildb.common.DataUtils;
+import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.daffodildb.server.storage.transaction.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.exceptions.DataErrorException;
 

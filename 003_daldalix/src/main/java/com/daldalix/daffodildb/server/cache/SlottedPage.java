@@ -38,7 +38,7 @@ public class SlottedPage extends FixedRecordCluster {
 
 	protected void assertNotDeleted(short slotNo, byte[] data) throws DatabaseException {
 		// The first header byte of a record holds its status mark.
-		if (data[page.getSlotOffset(slotNo)] == clusterInfo.deletedMark) {
+		if (data[page.getSlotStart(slotNo)] == clusterInfo.deletedMark) {
 			throw new DatabaseException("DSE2004", null);
 		}
 	}
@@ -59,7 +59,7 @@ public class SlottedPage extends FixedRecordCluster {
 	private int checkFreeSpace(byte[] source, int slotNo) throws DatabaseException {
 
 		// This is the space the record needs: payload, headers and one slot entry. With headerSize
-		// 2, extraHeaderSize 0 and slotSize 2, a 100-byte source needs 104.
+		// 1, extraHeaderSize 1 and slotSize 2, a 100-byte source needs 104.
 		int actualFreeSpace = source.length + clusterInfo.headerSize +
 				clusterInfo.extraHeaderSize + clusterInfo.slotSize;
 
@@ -109,7 +109,7 @@ public class SlottedPage extends FixedRecordCluster {
 		if (asSelectedInTransactionList) {
 			assertNotDeleted(slotNo, data);
 		}
-		short slotOffset = page.getSlotOffset(slotNo);
+		short slotOffset = page.getSlotStart(slotNo);
 		Object pageKey = null;
 		boolean linkOverflowFlag = false;
 		// A link record is still marked deleted and counted off before DSE2005 carries its page
@@ -123,7 +123,7 @@ public class SlottedPage extends FixedRecordCluster {
 		boolean lastSlot = slotNo == page.slotCount;
 		short dataStart = ByteCodec.decodeShortAt(data, (short) 0);
 		// The record runs to the next slot's offset, or to the data start for the last slot.
-		short recordLength = (short) ( (lastSlot ? dataStart : page.getSlotOffset( (short) (slotNo + 1))) -
+		short recordLength = (short) ( (lastSlot ? dataStart : page.getSlotStart( (short) (slotNo + 1))) -
 									  slotOffset);
 		if (linkOverflowFlag) {
 			throw new DatabaseException("DSE2005", new Object[] {pageKey});
@@ -144,14 +144,14 @@ public class SlottedPage extends FixedRecordCluster {
 		// Tentative flags come from the second header byte of the first and the last slot.
 		boolean morePreviousTentatives = data[clusterInfo.firstSlot + 1] !=
 										 clusterInfo.secondClear;
-		boolean moreNextTentatives = data[page.getSlotOffset(page.slotCount) + 1] !=
+		boolean moreNextTentatives = data[page.getSlotStart(page.slotCount) + 1] !=
 									 clusterInfo.secondClear;
 		return new PageCursor(page, page.recordCount, page.slotCount, morePreviousTentatives, moreNextTentatives,
 							  linkOverflowFlag);
 	}
 
 	protected byte[] extractRecordBytes(short slotNo, byte[] data) throws DatabaseException {
-		short offset = page.getSlotOffset(slotNo);
+		short offset = page.getSlotStart(slotNo);
 		short dataStart = ByteCodec.decodeShortAt(data, (short) 0);
 		// This copies from the slot to the data start, so it covers this record and every record
 		// after it.
@@ -165,13 +165,13 @@ public class SlottedPage extends FixedRecordCluster {
 	public void update(short slotNo, byte[] recordBytes) throws DatabaseException {
 		byte[] data = page.getData();
 		int freeSpace = getFreeSpace();
-		short startPosition = page.getSlotOffset(slotNo);
+		short startPosition = page.getSlotStart(slotNo);
 		boolean isLastSlot = slotNo == page.slotCount;
 		short nextPosition = 0;
 		short dataStart = ByteCodec.decodeShortAt(data, (short) 0);
 		int length = (isLastSlot ?
 					  dataStart :
-					  (nextPosition = page.getSlotOffset( (short) (slotNo + 1)))) -
+					  (nextPosition = page.getSlotStart( (short) (slotNo + 1)))) -
 					 startPosition;
 		if (data[startPosition] == clusterInfo.deletedMark) {
 			throw new DatabaseException("DSE2003", new Object[] {new Integer(slotNo)});
@@ -204,7 +204,7 @@ public class SlottedPage extends FixedRecordCluster {
 				if (movement != 0) {
 					for (int i = start; i < size; i++) {
 						page.setSlotOffset( (short) i,
-										   (short) (page.getSlotOffset( (short) (i + 1)) + movement));
+										   (short) (page.getSlotStart( (short) (i + 1)) + movement));
 						page.writeBytes(slotOffsetLoc,
 										ByteCodec.encodeShortValue(page.getSlotOffsets() [i]));
 						slotOffsetLoc -= clusterInfo.slotSize;
@@ -237,7 +237,7 @@ public class SlottedPage extends FixedRecordCluster {
 
     public DataValue readRecord(short slotNo) throws DatabaseException {
         byte[] data = page.getData();
-        short recordStartPosition = page.getSlotOffset(slotNo);
+        short recordStartPosition = page.getSlotStart(slotNo);
         short recordStartLengthSlot;
         if (data[recordStartPosition] == clusterInfo.deletedMark) {
             throw new DatabaseException("DSE2004", null);
@@ -255,7 +255,7 @@ public class SlottedPage extends FixedRecordCluster {
 
         }
         else {
-            recordLength = page.getSlotOffset( (short) (slotNo + 1)) -
+            recordLength = page.getSlotStart( (short) (slotNo + 1)) -
                 recordStartLengthSlot;
         }
         byte[] record = new byte[recordLength];
@@ -266,9 +266,9 @@ public class SlottedPage extends FixedRecordCluster {
 
 	void insertRecordAt(short slotNo, byte[] record) throws DatabaseException {
 		byte[] data = page.getData();
-		short startPosition = page.getSlotOffset(slotNo);
+		short startPosition = page.getSlotStart(slotNo);
 		boolean isLastSlot = slotNo == page.slotCount;
-		short nextPosition = isLastSlot ? (short) 0 : page.getSlotOffset( (short) (slotNo + 1));
+		short nextPosition = isLastSlot ? (short) 0 : page.getSlotStart( (short) (slotNo + 1));
 		byte[] nextRecord = isLastSlot ? null : extractRecordBytes( (short) (slotNo + 1), data);
 		short recordStartPosition = isLastSlot ? 0 : nextPosition;
 		// The payload goes after the header bytes. The header is written last, as a link mark.
@@ -285,7 +285,7 @@ public class SlottedPage extends FixedRecordCluster {
 										   clusterInfo.slotSize);
 			short size = (short) page.getSlotOffsets().length;
 			for (int i = start; i < size; i++) {
-				page.setSlotOffset( (short) i, (short) (page.getSlotOffset( (short) (i + 1)) + movement));
+				page.setSlotOffset( (short) i, (short) (page.getSlotStart( (short) (i + 1)) + movement));
 				page.writeBytes(slotOffsetLoc, ByteCodec.encodeShortValue(page.getSlotOffsets() [i]));
 				slotOffsetLoc -= clusterInfo.slotSize;
 			}
@@ -301,7 +301,7 @@ public class SlottedPage extends FixedRecordCluster {
 
 	public boolean isOverflow(short slotNo) throws DatabaseException {
 		byte[] data = page.getData();
-		return data[page.getSlotOffset(slotNo) + 1] == clusterInfo.overflowMark;
+		return data[page.getSlotStart(slotNo) + 1] == clusterInfo.overflowMark;
 	}
 
 	// Moves the records down over the gaps, starting from the first slot that needs moving.
@@ -315,7 +315,7 @@ public class SlottedPage extends FixedRecordCluster {
 				return;
 
 			}
-			slotOffsetLoc = page.getSlotOffset( (short) ++start);
+			slotOffsetLoc = page.getSlotStart( (short) ++start);
 		}
 		while (data[slotOffsetLoc + 1] != clusterInfo.secondClear &&
 			   data[slotOffsetLoc] == clusterInfo.firstClear || data[slotOffsetLoc] == clusterInfo.deletedMark);
@@ -325,7 +325,7 @@ public class SlottedPage extends FixedRecordCluster {
 		// i and start advance together, and start picks the slot.
 		for (int i = start; i <= page.slotCount; i++) {
 			int length = 0;
-			slotOffsetLoc = page.getSlotOffset( (short) start);
+			slotOffsetLoc = page.getSlotStart( (short) start);
 			if (data[slotOffsetLoc] == clusterInfo.deletedMark) {
 				// Deleted records shrink to their header and links to linkSize, so gaps are
 				// squeezed out.
@@ -339,7 +339,7 @@ public class SlottedPage extends FixedRecordCluster {
 						 slotOffsetLoc;
 			}
 			else {
-				length = page.getSlotOffset( (short) (start + 1)) -
+				length = page.getSlotStart( (short) (start + 1)) -
 						 slotOffsetLoc;
 			}
 			page.copyRecord(data, slotOffsetLoc, startPosition, length);
@@ -360,7 +360,7 @@ public class SlottedPage extends FixedRecordCluster {
 		if (asSelectedInTransactionList) {
 			assertNotDeleted(slotNo, data);
 		}
-		short slotOffset = page.getSlotOffset(slotNo);
+		short slotOffset = page.getSlotStart(slotNo);
 		Object pageKey = null;
 		boolean linkOverflowFlag = false;
 		if (data[slotOffset] == clusterInfo.linkMark) {
@@ -371,7 +371,7 @@ public class SlottedPage extends FixedRecordCluster {
 		page.writeByte(slotOffset, clusterInfo.deletedMark);
 		boolean lastSlot = slotNo == page.slotCount;
 		short dataStart = ByteCodec.decodeShortAt(data, (short) 0);
-		short recordLength = (short) ( (lastSlot ? dataStart : page.getSlotOffset( (short) (slotNo + 1))) -
+		short recordLength = (short) ( (lastSlot ? dataStart : page.getSlotStart( (short) (slotNo + 1))) -
 									  slotOffset);
 		// Unlike deleteRecord2, this shifts the following records immediately instead of
 		// compacting later.
@@ -386,7 +386,7 @@ public class SlottedPage extends FixedRecordCluster {
 							  (start * clusterInfo.slotSize);
 			short lastSlotOffset = page.getLastSlotIndex();
 			for (int i = start; i <= lastSlotOffset; i++) {
-				short offset = (short) (page.getSlotOffset( (short) i) - movement);
+				short offset = (short) (page.getSlotStart( (short) i) - movement);
 				page.setSlotOffset( (short) (i - 1), offset);
 				page.writeBytes(slotOffsetLoc, ByteCodec.encodeShortValue(offset));
 				slotOffsetLoc -= clusterInfo.slotSize;

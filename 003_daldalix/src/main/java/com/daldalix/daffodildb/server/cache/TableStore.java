@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.server.storage.api.ClusterStore;
 import com.daldalix.daffodildb.server.storage.api.DataStore;
 import com.daldalix.daffodildb.server.storage.api.Index;
 import com.daldalix.daffodildb.server.storage.api.RowUtils;
-import com.daldalix.daffodildb.server.storage.api.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;

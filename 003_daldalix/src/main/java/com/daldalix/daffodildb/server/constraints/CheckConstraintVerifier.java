@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
-import com.daldalix.database.util.ArrayFormatter;
+import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

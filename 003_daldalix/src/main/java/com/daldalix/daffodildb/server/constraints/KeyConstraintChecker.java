@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraints;
 
-import com.daldalix.daffodildb.common.Comparators;
+import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.common.RowFetcher;
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.server.record.Parameters;

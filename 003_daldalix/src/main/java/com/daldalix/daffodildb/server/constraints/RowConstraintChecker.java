@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.constraints;
 
-import com.daldalix.daffodildb.comparator.KeyComparator;
+import com.daldalix.daffodildb.server.storage.keys.CompositeKeyComparator;
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.server.session.DefaultCursor;
 import com.daldalix.daffodildb.server.record.Parameters;
@@ -26,10 +26,10 @@ public abstract class RowConstraintChecker {
   int[] keyColumns;
   int[] keyIndexes;
   TableDetail table;
-  KeyComparator keyComparator;
+  CompositeKeyComparator keyComparator;
 
   public RowConstraintChecker(BaseComparator[] comparators) throws DatabaseException {
-    keyComparator = new KeyComparator(comparators);
+    keyComparator = new CompositeKeyComparator(comparators);
   }
 
   public abstract void verify(Parameters rows,

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.information.DatabaseInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
-import com.daldalix.database.util.ArrayFormatter;
+import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;

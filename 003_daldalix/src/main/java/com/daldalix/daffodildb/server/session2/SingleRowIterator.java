@@ -13,7 +13,7 @@ import com.daldalix.daffodildb.server.sql99.iteration.rows.RowIterator;
 import com.daldalix.daffodildb.server.sql99.execution.BaseRowIterator;
 import com.daldalix.daffodildb.server.sql99.execution.Column;
 import com.daldalix.daffodildb.server.sql99.execution.KeyValue;
-import com.daldalix.database.index.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.common.RowFetcher;
-import com.daldalix.daffodildb.common.DataUtils;
+import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.server.execution.result.Parameters;
 import com.daldalix.daffodildb.server.execution.result.ResultInfo;
 import com.daldalix.daffodildb.server.session2.query.cache.RowSource;

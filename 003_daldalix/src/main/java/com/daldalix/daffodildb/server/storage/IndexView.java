@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.storage;
 
-import com.daldalix.daffodildb.common.DataUtils;
+import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.server.engine.merge.MergeResolver;
 import com.daldalix.daffodildb.server.storage.cursor.ResultInfo;
@@ -16,7 +16,7 @@ import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.api.ReadableRecordSet;
 import com.daldalix.daffodildb.server.storage.api.RowUpdater;
 import com.daldalix.daffodildb.server.storage.api.TableHandle;
-import com.daldalix.daffodildb.server.storage.api.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.api.UpdatableRecordSet;
 import com.daldalix.daffodildb.server.storage.api.ValuesLoadable;
 import com.daldalix.daffodildb.server.storage.api.WritableRecordSet;

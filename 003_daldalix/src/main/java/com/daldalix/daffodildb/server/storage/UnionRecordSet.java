@@ -14,7 +14,7 @@ import com.daldalix.daffodildb.server.storage.interfaces.IndexEntry;
 import com.daldalix.daffodildb.server.storage.interfaces.IndexInfo;
 import com.daldalix.daffodildb.server.storage.interfaces.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.interfaces.ReadableRecordSet;
-import com.daldalix.daffodildb.server.storage.interfaces.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.interfaces.UpdatableRecordSet;
 import com.daldalix.daffodildb.server.storage.interfaces.WritableRecordSet;
 import com.daldalix.daffodildb.server.sql99.e.ColumnMeta;

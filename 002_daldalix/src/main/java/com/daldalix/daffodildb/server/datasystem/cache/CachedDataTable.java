@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.cache;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.collections.WeakValueCache;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
@@ -29,7 +29,7 @@ public class CachedDataTable implements
     tableCache = new WeakValueCache(String.CASE_INSENSITIVE_ORDER);
   }
 
-  public void createTable(NamedObject indexName, Object structure) throws DatabaseException
+  public void createTable(QualifiedIdentifier indexName, Object structure) throws DatabaseException
   {
     // Only a name that is still cached is refused here; any other existing name is left for the
     // delegate to reject.
@@ -43,10 +43,10 @@ public class CachedDataTable implements
   /**
    * Removes the table from the delegate, then from the cache.
    *
-   * @param indexName NamedObject
+   * @param indexName QualifiedIdentifier
    * @throws DatabaseException
    */
-  public void removeTable(NamedObject indexName) throws DatabaseException
+  public void removeTable(QualifiedIdentifier indexName) throws DatabaseException
   {
     delegate.removeTable(indexName);
     tableCache.remove(indexName.getName());
@@ -56,7 +56,7 @@ public class CachedDataTable implements
    * On a miss, the delegate's table is wrapped in an ObservedTable so every cursor opened on it is
    * tracked, and that wrapper is cached.
    */
-  public DataStoreHandle getTable(NamedObject indexName) throws DatabaseException
+  public DataStoreHandle getTable(QualifiedIdentifier indexName) throws DatabaseException
   {
     DataStoreHandle handle = (DataStoreHandle) tableCache.get(indexName.getName());
     if (handle != null)
@@ -81,22 +81,22 @@ public class CachedDataTable implements
     return list;
   }
 
-  public void addIndex(NamedObject indexTable, String indexName, ColumnDef columnDef) throws
+  public void addIndex(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
       DatabaseException
   {
   }
 
-  public void modifyIndex(NamedObject indexTable, String indexName, ColumnDef columnDef) throws
+  public void modifyIndex(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
       DatabaseException
   {
     delegate.modifyIndex(indexTable, indexName, columnDef);
   }
 
-  public void removeIndex(NamedObject indexTable, String indexName) throws DatabaseException
+  public void removeIndex(QualifiedIdentifier indexTable, String indexName) throws DatabaseException
   {
   }
 
-  public void renameIndex(NamedObject indexTable, String newIndexName) throws DatabaseException
+  public void renameIndex(QualifiedIdentifier indexTable, String newIndexName) throws DatabaseException
   {
     delegate.renameIndex(indexTable, newIndexName);
   }
@@ -109,11 +109,11 @@ public class CachedDataTable implements
   /**
    * Not supported.
    *
-   * @param indexName NamedObject
+   * @param indexName QualifiedIdentifier
    * @return DataStoreHandle
    * @throws DatabaseException
    */
-  public DataStoreHandle getSystemTable(NamedObject indexName) throws DatabaseException
+  public DataStoreHandle getSystemTable(QualifiedIdentifier indexName) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getSystemTable() not yet implemented.");
   }
@@ -121,10 +121,10 @@ public class CachedDataTable implements
   /**
    * Removes the table from the cache, then from the delegate.
    *
-   * @param tableNameobjs NamedObject
+   * @param tableNameobjs QualifiedIdentifier
    * @throws DatabaseException
    */
-  public void dropTable(NamedObject tableNameobjs) throws DatabaseException
+  public void dropTable(QualifiedIdentifier tableNameobjs) throws DatabaseException
   {
     // The entry is dropped before the delegate is called, so if the drop fails the next getTable
     // asks the delegate again; removeTable uses the reverse order.
@@ -132,7 +132,7 @@ public class CachedDataTable implements
     delegate.dropTable(tableNameobjs);
   }
 
-  public void createTableWithInfo(NamedObject indexTable, Object structure, DataTypeInfo columnInfos,
+  public void createTableWithInfo(QualifiedIdentifier indexTable, Object structure, DataTypeInfo columnInfos,
                 Object constraintInfo) throws DatabaseException
   {
   }

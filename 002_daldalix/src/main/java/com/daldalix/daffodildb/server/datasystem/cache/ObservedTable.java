@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.cache;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.access.CursorWrapper;
 import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
@@ -32,10 +32,10 @@ public class ObservedTable implements
 {
   TableMetadata table;
   WeakHashMap scanners;
-  NamedObject tableName;
+  QualifiedIdentifier tableName;
   DataSystemSchemaEditor owner;
 
-  public ObservedTable(NamedObject tn, TableMetadata t, DataSystemSchemaEditor ds)
+  public ObservedTable(QualifiedIdentifier tn, TableMetadata t, DataSystemSchemaEditor ds)
   {
     table = t;
     scanners = new WeakHashMap();

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.index;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
@@ -36,10 +36,10 @@ public class JoinIndex implements UpdatableTableMetadata {
   TableMetadata leftIndex;
   TableMetadata rightIndex;
   Map cursors;
-  NamedObject tableName;
+  QualifiedIdentifier tableName;
 
 
-  public JoinIndex(NamedObject tableName, TableMetadata secondaryIndex, TableMetadata primaryIndex) {
+  public JoinIndex(QualifiedIdentifier tableName, TableMetadata secondaryIndex, TableMetadata primaryIndex) {
     // The constructor takes the secondary first. The primary becomes left and the secondary
     // becomes right.
     this.leftIndex = primaryIndex;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.index;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.collections.WeakValueCache;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.CachedTable;
@@ -38,7 +38,7 @@ public class TableCache implements DataSystemSchemaEditor {
    * Refuses a name that already has a cached open table. The primary is written first because the
    * secondary is seeded from the store info the primary then reports for that name.
    */
-  public synchronized void insert(NamedObject catalogName, Object entityName) throws
+  public synchronized void insert(QualifiedIdentifier catalogName, Object entityName) throws
       DatabaseException {
     DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getName());
     if(table !=  null)
@@ -49,7 +49,7 @@ public class TableCache implements DataSystemSchemaEditor {
     secondaryStore.insert(catalogName,((CachedTable)primaryStore).getStoreInfo(catalogName));
   }
 
-  public synchronized void purge(NamedObject catalogName) throws
+  public synchronized void purge(QualifiedIdentifier catalogName) throws
       DatabaseException {
     // The primary is purged first; if it throws, the secondary and the cache are left as they
     // were.
@@ -71,7 +71,7 @@ public class TableCache implements DataSystemSchemaEditor {
    * Returns the cached JoinIndex if there is one, otherwise builds one over both stores and caches
    * it. Synchronized so two callers cannot build two entries for the same name.
    */
-  public synchronized DataStoreHandle open(NamedObject catalogName) throws
+  public synchronized DataStoreHandle open(QualifiedIdentifier catalogName) throws
       DatabaseException {
     DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getName());
     if (table != null) return table;
@@ -103,13 +103,13 @@ public class TableCache implements DataSystemSchemaEditor {
     return retval;
   }
 
-  public synchronized void addColumn(NamedObject catalogName, String columnName,
+  public synchronized void addColumn(QualifiedIdentifier catalogName, String columnName,
                                      ColumnDef cd) throws DatabaseException {
     // add to secondary store
     secondaryStore.addColumn(catalogName, columnName, cd);
   }
 
-  public synchronized void alterColumn(NamedObject catalogEntry, String
+  public synchronized void alterColumn(QualifiedIdentifier catalogEntry, String
                                        columnName, ColumnDef newDef) throws
       DatabaseException {
     // Update primary store
@@ -119,12 +119,12 @@ public class TableCache implements DataSystemSchemaEditor {
     secondaryStore.addColumn(catalogEntry, columnName, newDef);
   }
 
-  public void dropColumn(NamedObject catalogEntry, String columnName) throws
+  public void dropColumn(QualifiedIdentifier catalogEntry, String columnName) throws
       DatabaseException {
     secondaryStore.dropColumn(catalogEntry, columnName);
   }
 
-  public synchronized void dropIndex(NamedObject tableName, String columnName) throws DatabaseException {
+  public synchronized void dropIndex(QualifiedIdentifier tableName, String columnName) throws DatabaseException {
     primaryStore.dropIndex(tableName,columnName);
   }
 
@@ -132,11 +132,11 @@ public class TableCache implements DataSystemSchemaEditor {
     return primaryStore.getPrimaryStoreInfo();
   }
 
-  public DataStoreHandle getSystemTable2(NamedObject tableName) throws DatabaseException {
+  public DataStoreHandle getSystemTable2(QualifiedIdentifier tableName) throws DatabaseException {
     throw new UnsupportedOperationException("Method getSystemTable() not yet implemented.");
   }
 
-  public synchronized void drop(NamedObject catalogEntry) throws DatabaseException {
+  public synchronized void drop(QualifiedIdentifier catalogEntry) throws DatabaseException {
     // The cache entry is removed before the stores are dropped, so a failing drop still leaves no
     // handle cached.
     tables.removeKey(catalogEntry.getName());
@@ -144,7 +144,7 @@ public class TableCache implements DataSystemSchemaEditor {
     secondaryStore.drop(catalogEntry);
   }
 
-  public void updateCell(NamedObject tableName,
+  public void updateCell(QualifiedIdentifier tableName,
                          Object keyValue,
                          DataTypeInfo columnCoordinate, Object value) throws
       DatabaseException {

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.interfaces;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.datasystem.storage.RowSet;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 
 /**
  * Common metadata operations for stored rows and indexes.

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.interfaces;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.columns.Column;
+import com.daldalix.daffodildb.server.sql.column.Column;
 import com.daldalix.daffodildb.server.variable.Condition;
 
 /**

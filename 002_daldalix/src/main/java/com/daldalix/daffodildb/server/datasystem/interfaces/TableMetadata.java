@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.datasystem.interfaces;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
-import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 /**
  * Contract for accessing stored table metadata and index descriptors.

@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.datasystem.storage;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.codec.BinaryCodec;
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.datasystem.interfaces.SerializedRecordFormat;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
 
@@ -19,7 +19,7 @@ public class BlockChain implements BlockReader, BlockNode {
     /**
      * Key identifying this chain.
      */
-    public NamedObject key;
+    public QualifiedIdentifier key;
 
     /**
      * address of first block in chain
@@ -34,7 +34,7 @@ public class BlockChain implements BlockReader, BlockNode {
     /**
      * Creates a new chain.
      */
-    public BlockChain(NamedObject key, DatabaseSession session, PageAddress lastCreated, PageAddress firstCreated)
+    public BlockChain(QualifiedIdentifier key, DatabaseSession session, PageAddress lastCreated, PageAddress firstCreated)
             throws DatabaseException {
         this.key = key;
         storage = session;
@@ -241,8 +241,8 @@ public class BlockChain implements BlockReader, BlockNode {
      */
     private byte[] buildHeader(int index, long key) {
         byte[] temp = new byte[8 + 2];
-        System.arraycopy(BinaryCodec.longToBytes(key), 0, temp, 0, 8);
-        System.arraycopy(BinaryCodec.encodeShort(new Short((short) index)), 0, temp, 8, 2);
+        System.arraycopy(ByteCodec.longToBytes(key), 0, temp, 0, 8);
+        System.arraycopy(ByteCodec.encodeShort(new Short((short) index)), 0, temp, 8, 2);
         return temp;
     }
     private void writeAllChunks(Transaction transaction, ChunkCursor cursor, Object startChunk, byte[] bytes) throws

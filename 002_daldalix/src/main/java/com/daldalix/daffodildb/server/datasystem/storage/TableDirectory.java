@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.datasystem.storage;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.codec.BinaryCodec;
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.utils.comparators.ComparatorFactory;
 import com.daldalix.daffodildb.utils.comparators.CaseInsensitiveComparator;
 import com.daldalix.daffodildb.server.datadictionarysystem.SystemTableNames;
@@ -86,13 +86,13 @@ public class TableDirectory implements Datatype, BlockReader {
   }
 
   // Called during bootstrap to hook a system table
-  private void hooktable(NamedObject name,
+  private void hooktable(QualifiedIdentifier name,
                          Transaction tx, int metaIndex, byte[] slots) throws
       DatabaseException {
     // Worked example: for metaIndex 3 the head is read from bytes 24..31 and the tail from bytes
     // 32..39.
-    long head = BinaryCodec.getLong(slots, metaIndex * 8);
-    long tail = BinaryCodec.getLong(slots, (metaIndex + 1) * 8);
+    long head = ByteCodec.getLong(slots, metaIndex * 8);
+    long tail = ByteCodec.getLong(slots, (metaIndex + 1) * 8);
     PageAddress ha = new PageAddress(head, 16000);
     PageAddress ta = new PageAddress(tail, 16000);
     // With a null transaction the head and tail nodes are not registered with the session.
@@ -118,7 +118,7 @@ public class TableDirectory implements Datatype, BlockReader {
    * catalogStore and opens the table's block chain from its head (column 3) and tail (column 4).
    * An empty catalog or a missing row gives DSE959.
    */
-  public DataStoreHandle openTable(NamedObject name) throws DatabaseException {
+  public DataStoreHandle openTable(QualifiedIdentifier name) throws DatabaseException {
     DataStoreHandle dh = (DataStoreHandle) tables.get(name);
     if (dh != null) {
       return dh;
@@ -139,8 +139,8 @@ public class TableDirectory implements Datatype, BlockReader {
         // Found ... get current entry
         SystemTableclone.moveTo( ( (Entry) dbe.getParameters() [0]).getValue());
         byte[][] sysRow = (byte[][]) SystemTableclone.getRow();
-        PageAddress addr = new PageAddress(BinaryCodec.getLong(sysRow[3], 0));
-        PageAddress tail = new PageAddress(BinaryCodec.getLong(sysRow[4], 0));
+        PageAddress addr = new PageAddress(ByteCodec.getLong(sysRow[3], 0));
+        PageAddress tail = new PageAddress(ByteCodec.getLong(sysRow[4], 0));
         // Get table key
         Object[] key = tableFactory.getTableKeyFor(idvalue);
         // Open chain
@@ -163,7 +163,7 @@ public class TableDirectory implements Datatype, BlockReader {
    * Same lookup as openTable, but the handle stacks a SortedCursor over the TableCursor over the
    * chain.
    */
-  public DataStoreHandle openTableForWrite(NamedObject name) throws
+  public DataStoreHandle openTableForWrite(QualifiedIdentifier name) throws
       DatabaseException {
     DataStoreHandle dh = (DataStoreHandle) tables.get(name);
     if (dh != null) {
@@ -183,8 +183,8 @@ public class TableDirectory implements Datatype, BlockReader {
       catch (DatabaseException dbe) {
         SysFileClone.moveTo( ( (Entry) dbe.getParameters() [0]).getValue());
         byte[][] Tablename = (byte[][]) SysFileClone.getRow();
-        PageAddress addr = new PageAddress(BinaryCodec.getLong(Tablename[3], 0));
-        PageAddress tail = new PageAddress(BinaryCodec.getLong(Tablename[4], 0));
+        PageAddress addr = new PageAddress(ByteCodec.getLong(Tablename[3], 0));
+        PageAddress tail = new PageAddress(ByteCodec.getLong(Tablename[4], 0));
         Object[] key = tableFactory.getTableKeyFor(idvalue);
         BlockChain ch = new BlockChain(name, storage, addr, tail);
         BlockNode tc = new TableCursor(name, 4, (KeyLayout) key[1],
@@ -204,7 +204,7 @@ public class TableDirectory implements Datatype, BlockReader {
     throw new DatabaseException("DSE959", new Object[] {name});
   }
 
-  DataStoreHandle lookupTable(NamedObject name) throws DatabaseException {
+  DataStoreHandle lookupTable(QualifiedIdentifier name) throws DatabaseException {
     return openTable(name);
   }
 
@@ -216,7 +216,7 @@ public class TableDirectory implements Datatype, BlockReader {
   // Check the layout of the metadata cursors, i.e. does the table exist?
   // *********************************************************************
 
-  public void insertRows(NamedObject name, Object ColumnTypeList) throws DatabaseException {
+  public void insertRows(QualifiedIdentifier name, Object ColumnTypeList) throws DatabaseException {
     PageStore SystableClone = (PageStore) ( (DataSource) openTable(
         SystemTableNames.TABLE_INFO)).getCursor();
     byte[][] idvalue = toKeyBytes(name);
@@ -244,7 +244,7 @@ public class TableDirectory implements Datatype, BlockReader {
       // The new cluster's address is stored twice, as both head and tail (columns 3 and 4), so a
       // new table starts as a one-block chain.
       long table_id = storage.newCluster(tx, name).getAddress();
-      byte[] objectId = BinaryCodec.toBytes(new Long(table_id));
+      byte[] objectId = ByteCodec.toBytes(new Long(table_id));
       byte[][] testValue = {
           idvalue[0],
           idvalue[1],
@@ -266,9 +266,9 @@ public class TableDirectory implements Datatype, BlockReader {
             idvalue[1],
             idvalue[2],
             ( (String) obj[i][0]).getBytes(),
-            BinaryCodec.toBytes( (Long)obj[i][1] ),
-            BinaryCodec.toBytes( (Integer)obj[i][2] ),
-            BinaryCodec.toBytes( (Long)obj[i][3] )
+            ByteCodec.toBytes( (Long)obj[i][1] ),
+            ByteCodec.toBytes( (Integer)obj[i][2] ),
+            ByteCodec.toBytes( (Long)obj[i][3] )
         };
         ( (ValueWriter) SysColumn).insert(tx, key);
         columnStore.insert(tx, idvalue, SysColumn.getKey());
@@ -345,7 +345,7 @@ public class TableDirectory implements Datatype, BlockReader {
   /*
    * Updates column 4 of the table's catalog row.
    */
-  void updateCounter(NamedObject name, long size, Transaction tx) throws
+  void updateCounter(QualifiedIdentifier name, long size, Transaction tx) throws
       DatabaseException {
     // Column 4 is the same column that openTable and getTableOffset read as the tail address.
     byte[][] idvalue = toKeyBytes(name);
@@ -358,7 +358,7 @@ public class TableDirectory implements Datatype, BlockReader {
       catch (DatabaseException dbe) {
         SystableClone.moveTo( ( (Entry) dbe.getParameters() [0]).getValue());
         SystableClone.update(tx, new int[]{4}, new Object[]{
-                            BinaryCodec.longToBytes(size)});
+                            ByteCodec.longToBytes(size)});
         return;
       }
     }
@@ -370,7 +370,7 @@ public class TableDirectory implements Datatype, BlockReader {
    * and index entry, then deletes its column rows. It refuses a table that is currently open
    * (DSE1211) and gives DSE959 when the table is not in the catalog.
    */
-  public void createTable(NamedObject name) throws DatabaseException {
+  public void createTable(QualifiedIdentifier name) throws DatabaseException {
     if (tables.containsKey(name)) {
       throw new DatabaseException("DSE1211", null);
     }
@@ -394,7 +394,7 @@ public class TableDirectory implements Datatype, BlockReader {
         Transaction tx = storage.beginTransaction();
         try {
           // free any anchored chain if present
-          long head = BinaryCodec.getLong( (byte[]) SystableClone.getColumn(3), 0);
+          long head = ByteCodec.getLong( (byte[]) SystableClone.getColumn(3), 0);
           releaseChain(head, tx, name);
           // The bookmark is taken before the row is deleted, because the index entry is removed by
           // that bookmark.
@@ -436,12 +436,12 @@ public class TableDirectory implements Datatype, BlockReader {
 
   /**
    * Updates the length column of the table's catalog row.
-   * @param name NamedObject
+   * @param name QualifiedIdentifier
    * @param tx Transaction
    * @param newlength long
    * @throws DatabaseException
    */
-  void updateLength(NamedObject name, Transaction tx, long newlength) throws
+  void updateLength(QualifiedIdentifier name, Transaction tx, long newlength) throws
       DatabaseException {
 
     // Writes column 3, the column that openTable reads as the head address.
@@ -482,7 +482,7 @@ public class TableDirectory implements Datatype, BlockReader {
   // Renames a table in the catalog and in the column metadata.
   // *****************************************************************
 
-  public void renameTable(NamedObject oldName, NamedObject newName) throws
+  public void renameTable(QualifiedIdentifier oldName, QualifiedIdentifier newName) throws
       DatabaseException {
     if (tables.containsKey(oldName)) {
       throw new DatabaseException("DSE1211", null);
@@ -559,14 +559,14 @@ public class TableDirectory implements Datatype, BlockReader {
   /**
    * Drops only the cached handle; no metadata changes.
    */
-  public void forgetTable(NamedObject name) {
+  public void forgetTable(QualifiedIdentifier name) {
     tables.remove(name);
   }
 
   // ***************************************************
   // Return the tail address recorded for a table
   // ***************************************************
-  PageAddress getTableOffset(NamedObject name) throws DatabaseException {
+  PageAddress getTableOffset(QualifiedIdentifier name) throws DatabaseException {
     // No first() check is made here; the row is reached directly through the catalog B-tree.
     DataRowAccess sc1 = ( (DataSource) openTable(SystemTableNames.
                                                  TABLE_INFO)).getCursor();
@@ -576,7 +576,7 @@ public class TableDirectory implements Datatype, BlockReader {
     catch (DatabaseException dse) {
       sc1.moveTo( ( (Entry) dse.getParameters() [0]).getValue());
       byte[] value = sc1.getColumn(4);
-      return new PageAddress(BinaryCodec.getLong(value, 0));
+      return new PageAddress(ByteCodec.getLong(value, 0));
     }
     throw new DatabaseException("DSE959",
                                 new Object[] {name});
@@ -595,7 +595,7 @@ public class TableDirectory implements Datatype, BlockReader {
 // Check that the metadata cursor does not have a name item
 // ************************************************************
 
-  private void ensureAbsent(DataRowAccess dba, NamedObject id) throws
+  private void ensureAbsent(DataRowAccess dba, QualifiedIdentifier id) throws
       DatabaseException {
     boolean k = false;
     byte[][] table = toKeyBytes(id);
@@ -619,9 +619,9 @@ public class TableDirectory implements Datatype, BlockReader {
    * appended (for example "ORDERS" becomes "ORDERSTEMP"). With flag set it also creates that
    * companion table and its INDEX_INFO row. Otherwise it reads the existing INDEX_INFO row.
    */
-  NodeFactory buildTable(NamedObject name, boolean flag) throws DatabaseException {
+  NodeFactory buildTable(QualifiedIdentifier name, boolean flag) throws DatabaseException {
 
-    NamedObject tempName = new NamedObject(name.catalogName,
+    QualifiedIdentifier tempName = new QualifiedIdentifier(name.catalogName,
                                            name.schemaName,
                                            name.tableName + "TEMP");
     DataStoreHandle dshandle = openTable(name);
@@ -640,8 +640,8 @@ public class TableDirectory implements Datatype, BlockReader {
       tempTable = populateTable(tempName, lrs);
       Transaction tx1 = storage.beginTransaction();
       try {
-        byte[] INTMAXRID = BinaryCodec.toBytes(new Integer(0));
-        byte[] LONGMAXRID = BinaryCodec.toBytes(new Long(0L));
+        byte[] INTMAXRID = ByteCodec.toBytes(new Integer(0));
+        byte[] LONGMAXRID = ByteCodec.toBytes(new Long(0L));
         // INDEX_INFO row with zeroed counters at columns 5..8; buildMetadata reads these columns
         // back when flag is false.
         byte[][] value = {
@@ -654,7 +654,7 @@ public class TableDirectory implements Datatype, BlockReader {
             LONGMAXRID,
             INTMAXRID,
             INTMAXRID,
-            BinaryCodec.toBytes(Boolean.TRUE)
+            ByteCodec.toBytes(Boolean.TRUE)
         };
         ( (ValueWriter) sc).insert(tx1, value);
         tx1.commit();
@@ -724,8 +724,8 @@ public class TableDirectory implements Datatype, BlockReader {
    * With flag clear, sc must already be on the INDEX_INFO row for name; its columns 5..8 seed the
    * index information. With flag set, they start at zero.
    */
-  private ColumnDef buildMetadata(NamedObject name, String descname,
-                                  NamedObject tempname, DataRowAccess sc, boolean flag,
+  private ColumnDef buildMetadata(QualifiedIdentifier name, String descname,
+                                  QualifiedIdentifier tempname, DataRowAccess sc, boolean flag,
                                   SerializedRecordFormat loader) throws
       DatabaseException {
     Object[][] columnDef;
@@ -801,7 +801,7 @@ public class TableDirectory implements Datatype, BlockReader {
 
 
   // record a new table in the catalog and column metadata
-  private PageStore populateTable(NamedObject name,
+  private PageStore populateTable(QualifiedIdentifier name,
                                   Object lrs) throws DatabaseException {
     ArrayRowSet result = (ArrayRowSet) lrs;
     PageStore SystableClone = (PageStore) ( (DataSource) openTable(
@@ -829,8 +829,8 @@ public class TableDirectory implements Datatype, BlockReader {
                            name.catalogName.getBytes(),
                            name.schemaName.getBytes(),
                            name.tableName.getBytes(),
-                           BinaryCodec.longToBytes(table_id),
-                           BinaryCodec.longToBytes(table_id)}
+                           ByteCodec.longToBytes(table_id),
+                           ByteCodec.longToBytes(table_id)}
                            );
 
       Object[][] Array = result.getRows();
@@ -842,9 +842,9 @@ public class TableDirectory implements Datatype, BlockReader {
             idvalue[1],
             idvalue[2],
             ( (String) Array[i][0]).getBytes(),
-            BinaryCodec.toBytes( (Long)Array[i][1] ),
-            BinaryCodec.toBytes( (Integer)Array[i][2] ),
-            BinaryCodec.toBytes( (Long)Array[i][3] ),};
+            ByteCodec.toBytes( (Long)Array[i][1] ),
+            ByteCodec.toBytes( (Integer)Array[i][2] ),
+            ByteCodec.toBytes( (Long)Array[i][3] ),};
         ( (ValueWriter) SysColumn).insert(tx, key);
 
       }
@@ -859,7 +859,7 @@ public class TableDirectory implements Datatype, BlockReader {
   }
 
   // open a handle of the given table, or throw a DatabaseException
-  private DataStoreHandle openTempTable(NamedObject name) throws
+  private DataStoreHandle openTempTable(QualifiedIdentifier name) throws
       DatabaseException {
     DataStoreHandle dh = (DataStoreHandle) tables.get(name);
     if (dh != null) {
@@ -875,8 +875,8 @@ public class TableDirectory implements Datatype, BlockReader {
       catch (DatabaseException dbe) {
         // ensureAbsent left the cursor on the matching row.
         byte[][] testRow1 = (byte[][]) StoreClone.getRow();
-        PageAddress addr = new PageAddress(BinaryCodec.getLong(testRow1[3], 0));
-        PageAddress tail = new PageAddress(BinaryCodec.getLong(testRow1[4],
+        PageAddress addr = new PageAddress(ByteCodec.getLong(testRow1[3], 0));
+        PageAddress tail = new PageAddress(ByteCodec.getLong(testRow1[4],
             0));
         Object[] key = tableFactory.getTableKey(name);
         BlockChain ch = new BlockChain(name, storage, addr, tail);
@@ -915,7 +915,7 @@ public class TableDirectory implements Datatype, BlockReader {
   // ***********************************************************
   // Get the canonical metadata key for a given table
   // ***********************************************************
-  private byte[][] toKeyBytes(NamedObject name) {
+  private byte[][] toKeyBytes(QualifiedIdentifier name) {
     // getBytes uses the platform default charset, so keys written and looked up must use the same
     // one.
     byte[] b0 = name.catalogName.getBytes();
@@ -929,10 +929,10 @@ public class TableDirectory implements Datatype, BlockReader {
 
   /**
    * Opens a table whose data chain is read through a BlodIndexTable.
-   * @param name NamedObject
+   * @param name QualifiedIdentifier
    * @return DataStoreHandle
    */
-  public DataStoreHandle openIndexedTable(NamedObject name) throws
+  public DataStoreHandle openIndexedTable(QualifiedIdentifier name) throws
       DatabaseException {
     DataStoreHandle dh = (DataStoreHandle) tables.get(name);
     if (dh != null) {
@@ -951,8 +951,8 @@ public class TableDirectory implements Datatype, BlockReader {
         // Found ... get current entry
         SysFileClone.moveTo( ( (Entry) dbe.getParameters() [0]).getValue());
         byte[][] Tablename = (byte[][]) SysFileClone.getRow();
-        PageAddress addr = new PageAddress(BinaryCodec.getLong(Tablename[3], 0));
-        PageAddress tail = new PageAddress(BinaryCodec.getLong(Tablename[4], 0));
+        PageAddress addr = new PageAddress(ByteCodec.getLong(Tablename[3], 0));
+        PageAddress tail = new PageAddress(ByteCodec.getLong(Tablename[4], 0));
         Object[] key = tableFactory.getTableKeyFor(idvalue);
         BlodIndexTable ch = new BlodIndexTable(name, storage, addr, tail);
         BlockNode tc = new TableCursor(name, 4, (KeyLayout) key[1],
@@ -983,7 +983,7 @@ public class TableDirectory implements Datatype, BlockReader {
   // ***********************************************************
   // free chained storage referred from a metadata block
   // ***********************************************************
-  private void releaseChain(long offset, Transaction tx, NamedObject name) throws
+  private void releaseChain(long offset, Transaction tx, QualifiedIdentifier name) throws
       DatabaseException {
 
     // Follows the link stored as a long at byte 15992 of each node until a zero link. A zero head
@@ -992,7 +992,7 @@ public class TableDirectory implements Datatype, BlockReader {
       IndexNode nIndexNode = storage.getNode(tx, new PageAddress(offset));
       // Keeps the current offset, because the next line overwrites it with the link.
       long key = offset;
-      offset = BinaryCodec.getLong(nIndexNode.getBytes(), 15992);
+      offset = ByteCodec.getLong(nIndexNode.getBytes(), 15992);
       nIndexNode.release();
       // Update counter
       rowCounts.setCount(tx, new Long(key));

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.datasystem.storage;
 
-import com.daldalix.common.collections.NamedObject;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.record.RowBuffer;
 import com.daldalix.daffodildb.server.datasystem.record.RowSet;
@@ -17,10 +17,10 @@ public class TableHandle implements DataSource {
      * Chunked data.
      */
     public BlockNode block;
-    private NamedObject key;
+    private QualifiedIdentifier key;
     private DatabaseSession storage;
 
-    public TableHandle(NamedObject key, DatabaseSession database, BlockNode node) {
+    public TableHandle(QualifiedIdentifier key, DatabaseSession database, BlockNode node) {
         storage = database;
         block = node;
         this.key = key;
@@ -75,7 +75,7 @@ public class TableHandle implements DataSource {
 		return new RowBuffer(desc,new Object[desc.getFieldCount()]);
 	}
 
-	public NamedObject getKey() {
+	public QualifiedIdentifier getKey() {
 		return key;
 	}
 	/**

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
-import com.daldalix.daffodildb.utils.DataUtils;
+import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.daffodildb.value.NumericValue;
 import com.daldalix.common.exception.DatabaseException;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
-import com.daldalix.database.order.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
-import com.daldalix.database.order.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

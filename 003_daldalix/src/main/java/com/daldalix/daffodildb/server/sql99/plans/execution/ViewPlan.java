@@ -15,7 +15,7 @@ import com.daldalix.daffodildb.server.sql99.query.naming.Aliasable;
 import com.daldalix.daffodildb.server.sql99.query.plan.ScanPlanFactory;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.daffodildb.server.sql99.query.plans.conditions.ConditionUtils;
-import com.daldalix.database.order.DefaultOrder;
+import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.util.ArrayList;

@@ -108,7 +108,7 @@ public interface TablePlan {
   /**
    * @return DefaultOrder
    */
-  public com.daldalix.database.order.DefaultOrder getSchemaInfo() throws DatabaseException;
+  public com.daldalix.common.order.DefaultOrder getSchemaInfo() throws DatabaseException;
 
   /**
    *

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.g.f.e;
 
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.g.j.b.OrderByItem;
-import com.daldalix.database.c.ArrayFormatter;
+import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

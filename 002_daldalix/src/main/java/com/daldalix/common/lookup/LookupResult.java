@@ -1,0 +1,7 @@
+package com.daldalix.common.lookup;
+
+/**
+ * Result of PropertyStore.lookup.
+ */
+public interface LookupResult {
+}

@@ -1,0 +1,7 @@
+package com.daldalix.daffodildb.server.sql.execution.node.tree;
+
+/**
+ * One join of a join plan (JoinSource.getJoins, CostPlanner.setJoins).
+ */
+public interface JoinItem {
+}

@@ -1,0 +1,20 @@
+package com.daldalix.daffodildb.server.sql.metadata;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql.column.ColumnName;
+
+/**
+ * A column of a statement: its name, type code, position and the table it belongs to.
+ */
+public interface ColumnDescriptor {
+  ColumnName getTableDetails() throws DatabaseException;
+
+  int getIndex() throws DatabaseException;
+
+  String getColumnName();
+
+  /**
+   * The data type code; 20 marks the has-record flag column of a change set.
+   */
+  int getType();
+}

@@ -1,0 +1,7 @@
+package com.daldalix.daffodildb.server.sql.optimizer.plan;
+
+/**
+ * The sort order given to a query operator (QueryOperator.setSortOrder).
+ */
+public interface SortOrder {
+}

@@ -1,0 +1,7 @@
+package com.daldalix.daffodildb.server.sql99.e;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface CommandHandler {
+}

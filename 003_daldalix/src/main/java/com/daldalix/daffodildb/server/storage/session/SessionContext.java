@@ -1,0 +1,18 @@
+package com.daldalix.daffodildb.server.storage.session;
+
+import java.text.Collator;
+
+/**
+ * The collation of a database: compares character keys by language and strength.
+ */
+public class SessionContext {
+  private final Collator collator;
+
+  public SessionContext(Collator collator) {
+    this.collator = collator;
+  }
+
+  public Collator getCollator() {
+    return collator;
+  }
+}

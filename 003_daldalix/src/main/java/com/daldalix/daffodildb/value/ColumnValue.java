@@ -1,0 +1,75 @@
+package com.daldalix.daffodildb.value;
+
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.utils.Key;
+import com.daldalix.common.exception.DatabaseException;
+
+import java.text.Collator;
+
+/**
+ * A typed column value over an encoded buffer. As a Key it shows the bytes of getBuffer(), so
+ * the comparators order values by their encoded form.
+ */
+public abstract class ColumnValue implements Key {
+    protected DataValue buffer;
+    protected int type;
+    protected Object value;
+    protected Collator collator;
+
+    public ColumnValue() {
+    }
+
+    public ColumnValue(DataValue buffer, int type) {
+        this.buffer = buffer;
+        this.type = type;
+    }
+
+    public ColumnValue(Object value, int type) {
+        this.value = value;
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Key getKey() {
+        return getBuffer();
+    }
+
+    public Object getObject() throws DatabaseException {
+        return getValue();
+    }
+
+    /** The name TreeNode uses for getObject. */
+    public Object toObject() throws DatabaseException { return getObject(); }
+
+    public abstract Object getValue() throws DatabaseException;
+
+    public boolean isNull() {
+        return getBuffer().isNull();
+    }
+
+    /**
+     * Readies the buffer for a column of the given length; a decoded value has nothing to do.
+     */
+    public void prepare(int length) throws DatabaseException {
+    }
+
+    public DataValue getBuffer() {
+        return buffer;
+    }
+
+    public int getLength() {
+        return getBuffer().getLength();
+    }
+
+    public byte getByte(int index) {
+        return getBuffer().getByte(index);
+    }
+
+    public byte[] getBytes() {
+        return getBuffer().getBytes();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.daldalix.daffodildb.value;
+
+import com.daldalix.daffodildb.data.Comparators;
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
+import com.daldalix.common.exception.DatabaseException;
+
+/**
+ * Column value read from a one-byte signed number at a start position of an encoded row; decodes
+ * to a Byte.
+ */
+public class ScrollCursor extends ColumnValue implements CommandHandler, Comparable {
+
+    public ScrollCursor(DataValue enc, int columnStartPosition) {
+        // The buffer is the 1-byte range at columnStartPosition; a null buffer is kept as it is.
+        super(enc.isNull() ? enc : new DataValue(enc.getArray(), enc.getOffset() + columnStartPosition, 1), Datatype.BYTE);
+    }
+
+    public Object getValue() throws DatabaseException {
+        return buffer.isNull() ? null : Byte.valueOf(buffer.getByte(0));
+    }
+
+    public int compareTo(Object key) {
+        try {
+            return Comparators.valueComparator.compare(this, key);
+        }
+        catch (DatabaseException ex) {
+            return -1;
+        }
+    }
+
+    public boolean equals(Object key) {
+        try {
+            return getType() != ( (ColumnValue) key).getType() ? false :
+                ( (Comparators.valueComparator.compare(this, key)) == 0);
+        }
+        catch (DatabaseException ex) {
+            return false;
+        }
+    }
+
+}
