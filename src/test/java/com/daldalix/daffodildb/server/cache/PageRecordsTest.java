@@ -75,7 +75,7 @@ public class PageRecordsTest {
       pa.insert(r, 0, false);
     pa.deleteRecord((short) 2, true);
     try {
-      pa.update((short) 1, new byte[4000]);
+      pa.update((short) 1, new byte[4040]);
       fail("the record cannot fit");
     } catch (DatabaseException e) {
       assertEquals("DSE2000", e.getErrorCode());

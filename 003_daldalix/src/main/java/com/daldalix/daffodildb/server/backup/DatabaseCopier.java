@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.PagedFile;
 import com.daldalix.daffodildb.server.cache.TableStore;
-import com.daldalix.daffodildb.server.storage.table.format.ClusterFormat;
+import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.CompositeStore;
 import com.daldalix.daffodildb.server.btree2.TableHandle;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;

@@ -9,7 +9,8 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
  * the modified flag. Offset 0 of the bytes holds the data start (first free byte), offset
  * shortLength the slot count and offset 2 * shortLength the record count; the slot directory grows
  * down from pageSize - trailerSize.
- * Also known as BaseCluster; the alias methods of each pair do the same thing.
+ * Also known as BaseCluster (FixedBtreeCluster extends it; a B-tree node keeps its count in
+ * entryCount); the alias methods of each pair do the same thing.
  */
 public class ClusterPage {
   public byte[] data;
@@ -24,6 +25,8 @@ public class ClusterPage {
   public short activeRecordCount;
   /** Live records when the page was last compacted. */
   public short liveAtCompact;
+  /** The B-tree names (FixedBtreeCluster) of slotCount and liveAtCompact: a node has no deleted slots. */
+  public short entryCount, allocatedCount;
   private short[] slotOffsets = new short[0];
   private boolean modified;
 
@@ -38,6 +41,7 @@ public class ClusterPage {
   public void setData(byte[] bytes) {
     data = bytes;
     slotCount = ByteCodec.decodeShortAt(data, format.shortLength);
+    entryCount = allocatedCount = ByteCodec.decodeShortAt(data, 2 * format.shortLength);
     recordCount = activeRecordCount = liveAtCompact = ByteCodec.decodeShortAt(data, 2 * format.shortLength);
     slotOffsets = new short[slotCount];
     for (int i = 0; i < slotCount; i++)
@@ -74,7 +78,13 @@ public class ClusterPage {
     putBytes(format.shortLength, ByteCodec.encodeShortValue(slotCount));
     putBytes(2 * format.shortLength, ByteCodec.encodeShortValue(recordCount));
   }
-  public void setDataBegin(short dataBegin) { setDataStart(dataBegin); }
+
+  /** The same for a B-tree node, whose entry count stands at both count offsets. */
+  public void setDataBegin(short dataBegin) {
+    putBytes(0, ByteCodec.encodeShortValue(dataBegin));
+    putBytes(format.shortLength, ByteCodec.encodeShortValue(entryCount));
+    putBytes(2 * format.shortLength, ByteCodec.encodeShortValue(entryCount));
+  }
 
   /** Start offset of the record in slot n, numbered from 1. */
   public short getSlotStart(short n) { return slotOffsets[n - 1]; }
@@ -102,6 +112,11 @@ public class ClusterPage {
   /** Bytes between the data start and the slot directory. */
   public int getAvailableSpace() {
     return header.pageSize - ByteCodec.decodeShortAt(data, 0) - format.trailerSize - slotCount * format.slotSize;
+  }
+
+  /** Bytes between the data end and the offset table of a B-tree node. */
+  public int getRemainingSpace() {
+    return header.clusterSize - ByteCodec.decodeShortAt(data, 0) - format.intSize - entryCount * format.shortSize;
   }
 
   public ClusterId getClusterId() { return clusterId; }

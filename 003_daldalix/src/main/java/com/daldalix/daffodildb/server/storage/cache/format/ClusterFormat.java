@@ -51,8 +51,8 @@ public class ClusterFormat {
   public int slotsStart = PageConstants.FIRST_RECORD;
 
   // SlottedPage: [status][flag][payload]
-  public int headerSize = 2;
-  public int extraHeaderSize = 0;
+  public int headerSize = PageConstants.STATUS_LENGTH;
+  public int extraHeaderSize = PageConstants.FLAG_LENGTH;
   public int slotSize = PageConstants.SLOT_SIZE;
   public int trailerSize = PageConstants.DIRECTORY_OFFSET;
   public byte deletedMark = PageConstants.DELETED;

@@ -1,0 +1,7 @@
+package com.daldalix.daffodildb.server.datasystem.interfaces;
+
+/**
+ * Names the column a single-cell update addresses (DataSystemSchemaEditor.updateCell).
+ */
+public interface DataTypeInfo {
+}
