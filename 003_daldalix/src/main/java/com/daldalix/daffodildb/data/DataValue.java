@@ -29,6 +29,11 @@ public class DataValue implements Key {
     this.isNull = isNull;
   }
 
+  /** An empty, non-null value (a cleared cell of a column of that type). */
+  public DataValue(int typeCode) {
+    this(new byte[0]);
+  }
+
   public boolean isNull() {
     return isNull;
   }

@@ -72,4 +72,23 @@ public abstract class ColumnValue implements Key {
         return getBuffer().getBytes();
     }
 
+
+    /** A DataValue becomes the buffer; any other object the decoded value. */
+    public void setValue(Object value) {
+        if (value instanceof DataValue) {
+            buffer = (DataValue) value;
+            this.value = null;
+        } else {
+            this.value = value;
+        }
+    }
+
+    /** The SQL type of the value, by its type code. */
+    public com.daldalix.daffodildb.server.sql99.types.datatype.DataType getDataType() {
+        return new com.daldalix.daffodildb.server.sql99.types.datatype.DataType() {
+            public int getTypeCode() {
+                return type;
+            }
+        };
+    }
 }

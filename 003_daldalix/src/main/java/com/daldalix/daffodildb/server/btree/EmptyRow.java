@@ -1,10 +1,10 @@
 package com.daldalix.daffodildb.server.btree;
 
-import com.daldalix.daffodildb.server.storage.core.Row;
+import com.daldalix.daffodildb.server.storage.api.Row;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
- * Row that holds no data: getKey and getValue always return null, and setKeyAt ignores its
+ * Row that holds no data: getKey and getValue always return null, and setEntry ignores its
  * arguments, so nothing written to it can be read back.
  */
 public class EmptyRow
@@ -19,5 +19,5 @@ public class EmptyRow
     return null;
   }
 
-  public void setKeyAt(Object value, int index) throws DatabaseException {}
+  public void setEntry(Object value, int index) throws DatabaseException {}
 }

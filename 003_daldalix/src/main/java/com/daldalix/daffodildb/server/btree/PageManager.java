@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.btree;
 
 import com.daldalix.daffodildb.codec.Column;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
-import com.daldalix.daffodildb.server.storage.core.IndexTable;
+import com.daldalix.daffodildb.server.storage.api.IndexTable;
 import com.daldalix.common.exception.DatabaseException;
 
   /**

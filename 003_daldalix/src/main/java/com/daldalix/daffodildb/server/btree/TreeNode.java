@@ -103,6 +103,13 @@ import com.daldalix.common.exception.DatabaseException;
    }
 
    /**
+    * Returns the link of the node that holds this entry (the handlers link).
+    */
+   public NodeLink getNodeLink() {
+     return handlers;
+   }
+
+   /**
     * Returns the position of the node.
     * <br>
     * @return int

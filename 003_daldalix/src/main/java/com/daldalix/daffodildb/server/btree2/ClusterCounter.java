@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.btree2;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.ClusterId;
 import com.daldalix.daffodildb.server.btree.NodeLink;
-import com.daldalix.daffodildb.server.storage.system.ClusterStore;
+import com.daldalix.daffodildb.server.storage.api.ClusterStore;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 

@@ -3,9 +3,9 @@ package com.daldalix.daffodildb.server.btree2;
 import com.daldalix.daffodildb.codec.Column;
 import com.daldalix.daffodildb.server.storage.codec.CodecFactory;
 import com.daldalix.daffodildb.server.cache.ColumnSet;
-import com.daldalix.daffodildb.server.storage.system.IndexMetadata;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
-import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
+import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -48,7 +48,8 @@ public class FixedBtreeCluster extends ClusterPage {
     short dataBegin = ByteCodec.decodeShortAt(data, 0);
     int recordSize = record.length;
     // This check runs before any byte is written, so a thrown error leaves the cluster unchanged.
-    if (getRemainingSpace() < recordSize)
+    // The record needs its slot as well.
+    if (getRemainingSpace() < recordSize + format.shortSize)
       throw IndexErrors.missingRecordError;
     writeBytes(dataBegin, record);
     // Address of the new last slot. Slot i sits at clusterSize - intSize - (i + 1) * shortSize, so
@@ -280,40 +281,11 @@ public void deleteRecord(int position) throws DatabaseException {
 
  /**
  * Replaces the record at the given position; when the length changes, the data
- * after it is written back behind the new record and the cached offsets of the
- * following slots are moved by the difference.
+ * after it is written back behind the new record and the offsets of the records
+ * behind it are moved by the difference (the same job as resizeRecord).
  */
 public void replaceRecord(int position, byte[] dataBytes) throws DatabaseException {
-    int freeSpace = getFreeSpace();
-    short offset = getSlotOffset((short) (position + 1));
-    boolean isLastRecord = offset + ByteCodec.decodeShortAt(data, offset) == ByteCodec.decodeShortAt(data, (short) 0);
-    short oldLength = ByteCodec.decodeShortAt(data, offset);
-    // The old record's bytes count as room for the new one.
-    if (dataBytes.length <= (freeSpace + oldLength)) {
-        short newLength = (short) (dataBytes.length - oldLength);
-        byte[] tempData = null;
-        if (newLength != 0)
-            tempData = copyTail((short) (position + 2));
-        writeBytes(offset, dataBytes);
-        offset = (short) (offset + dataBytes.length);
-        setDataBegin(offset);
-        if (!isLastRecord && newLength != 0) {
-            writeBytes(offset, tempData);
-            position = (short) (position + 1);
-            offset = (short) (header.clusterSize - format.intSize - (position) * format.shortSize - format.shortSize);
-            short length = (short) getCachedOffsets().length;
-            short count = offset;
-            for (short i = (short) position; i < length; i++) {
-                short temp = getSlotOffset((short) (i + 1));
-                setCachedOffset(i, (short) (temp + newLength));
-                short yy = getCachedOffsets()[i];
-                writeBytes(count, ByteCodec.encodeShortValue(yy));
-                count -= format.shortSize;
-            }
-        }
-    } else {
-        throw ClusterErrors.spaceExceeded;
-    }
+    resizeRecord(position, dataBytes);
 }
 
 /**
@@ -389,6 +361,40 @@ short getSlotOffset(short slotNumber) throws DatabaseException {
    // Slot 1 holds the offset of record 0.
    int x = header.clusterSize - format.intSize - slotNumber * format.shortSize;
    return ByteCodec.decodeShortAt(data, x);
+ }
+
+ /**
+  * A node counts its slots (the parent record included) in entryCount.
+  */
+ public short getRecordCount() {
+   return entryCount;
+ }
+
+ /**
+  * The left and right sibling nodes; null when there is none (address 0).
+  */
+ public Object getLowerReference() {
+   return clusterAt(header.leftSiblingOffset);
+ }
+
+ public Object getUpperReference() {
+   return clusterAt(format.rightSiblingOffset);
+ }
+
+ /**
+  * The child of the first entry (slot 1) of a non-leaf node, which setChildPointer keeps in the
+  * last intSize bytes of the record; null for a leaf or a node without entries.
+  */
+ public Object getFirstReference() {
+   if (isLeaf() || entryCount < 2)
+     return null;
+   short recordBegin = ByteCodec.decodeShortAt(data, header.clusterSize - format.intSize - 2 * format.shortSize);
+   return clusterAt(recordBegin + ByteCodec.decodeShortAt(data, recordBegin) - format.intSize);
+ }
+
+ private ClusterId clusterAt(int offset) {
+   int value = ByteCodec.decodeIntAt(data, offset);
+   return value == 0 ? null : new ClusterId(value, true);
  }
 
  /**

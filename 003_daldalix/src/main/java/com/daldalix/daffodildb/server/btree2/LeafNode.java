@@ -58,8 +58,8 @@ public void setChild(int position , TreeNode child , boolean setLeft) throws Dat
  }
 
  public void insertEntry(IndexPosition pos , Object key , Object value) throws DatabaseException {
-   int positionValue = pos.getPosition();
-   TreeNode newEntry = pos.getNode().getEntry(positionValue, null);
+   int positionValue = pos.getIndex();
+   TreeNode newEntry = pos.getNode().getNodeAt(positionValue, null);
    newEntry.setKey(key);
    newEntry.setValue(value);
    byte[] recordData = serializeEntry(newEntry);
@@ -107,12 +107,12 @@ public TreeNode getChild(int childIndex) throws DatabaseException {
     keyLength = decodeKeys(dataValue, leafEntry);
     offset = keyLength;
     byte[] valueBlock = new byte[serializer.getLength()];
-    System.arraycopy(dataValue.getBytes(), dataValue.getOffset() + offset,
+    System.arraycopy(dataValue.getArray(), dataValue.getOffset() + offset,
             valueBlock, 0, serializer.getLength());
     leafEntry.setValue(serializer.deserialize(valueBlock));
     if (!cluster.isLeaf()) {
         offset += serializer.getLength();
-        keyLength = ByteCodec.decodeIntAt(dataValue.getBytes(),
+        keyLength = ByteCodec.decodeIntAt(dataValue.getArray(),
                 dataValue.getOffset() + offset);
         leafEntry.setParentCluster(keyLength == 0 ? null : new ClusterId(keyLength, true));
     }
@@ -175,7 +175,7 @@ public TreeNode getChild(int childIndex) throws DatabaseException {
        format.notNullByte;
    int size = sizes[0];
    if (!key.isNull())
-     System.arraycopy(key.getBytes(), key.getOffset(), recordData, offset, size);
+     System.arraycopy(key.getArray(), key.getOffset(), recordData, offset, size);
    return offset + size;
  }
 
@@ -186,7 +186,7 @@ public TreeNode getChild(int childIndex) throws DatabaseException {
          : format.notNullByte;
      int size = sizes[i];
      if (!keys[i].isNull())
-       System.arraycopy(keys[i].getBytes(), keys[i].getOffset(), recordData, offset,
+       System.arraycopy(keys[i].getArray(), keys[i].getOffset(), recordData, offset,
                         size);
      offset += size;
    }
@@ -198,7 +198,9 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
    int count = sizes.length;
    int arrayStart = dataValue.getOffset();
    DataValue[] keys = new DataValue[count];
-   int nextOffset = count;
+   // The keys start where serializeEntry writes them: after the null flags and the variable column
+   // lengths (dataOffset counts the length prefix, which the record read here lacks).
+   int nextOffset = dataOffset - format.shortSize;
    for (int i = 0; i < count; i++) {
      int size = sizes[i];
 
@@ -206,7 +208,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
         // the keys follow them. A null column becomes DataValue(true) and still advances the
         // offset by its size.
         keys[i] = (dataValue.getByte(i) == format.notNullByte) ?
-         new DataValue(dataValue.getBytes(), (nextOffset + arrayStart), size)
+         new DataValue(dataValue.getArray(), (nextOffset + arrayStart), size)
          : new DataValue(true);
      nextOffset += size;
    }

@@ -119,6 +119,12 @@ public class ClusterPage {
     return header.clusterSize - ByteCodec.decodeShortAt(data, 0) - format.intSize - entryCount * format.shortSize;
   }
 
+  /**
+   * Takes the counts and the slot directory again from the bytes, after they were written
+   * directly (TableStore.writeHeader lays out a fresh cluster this way).
+   */
+  public void detach() { setData(data); }
+
   public ClusterId getClusterId() { return clusterId; }
   public ClusterFormat getFormat() { return format; }
   public boolean isModified() { return modified; }

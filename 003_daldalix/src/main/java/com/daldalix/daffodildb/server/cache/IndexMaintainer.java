@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.server.btree.TreeNode;
 import com.daldalix.daffodildb.server.storage.keys.CompositeKeyComparator;
 import com.daldalix.daffodildb.server.storage.access.Index;
-import com.daldalix.daffodildb.server.storage.access.IndexTable;
+import com.daldalix.daffodildb.server.storage.api.IndexTable;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
@@ -53,6 +53,7 @@ public class IndexMaintainer {
 			}
 			catch (DatabaseException e) {
 				// an entry exists already: store the new position in it
+				if (!"DSE2037".equals(e.getErrorCode())) throw e; // only checkUnique's own report carries a node
 				node = (TreeNode) e.getParameters()[0];
 
 			    Object nodequote = node.getValue();
@@ -77,6 +78,7 @@ public class IndexMaintainer {
 				checkUnique(tni, keys);
 			}
 			catch (DatabaseException e) {
+				if (!"DSE2037".equals(e.getErrorCode())) throw e; // only checkUnique's own report carries a node
 				node = (TreeNode) e.getParameters()[0];
 			    Object nodequote = node.getValue();
 			    correspondance.moveTo(nodequote);
@@ -97,6 +99,7 @@ public class IndexMaintainer {
 		try {
 			checkUnique(tni, keys);
 		} catch (DatabaseException e) {
+			if (!"DSE2037".equals(e.getErrorCode())) throw e; // only checkUnique's own report carries a node
 			node = (TreeNode) e.getParameters()[0];
 			Object nodequote = node.getValue();
 			correspondance.moveTo(nodequote);
@@ -131,6 +134,7 @@ public class IndexMaintainer {
 			checkUnique(tni, keys);
 		}
 		catch (DatabaseException e) {
+			if (!"DSE2037".equals(e.getErrorCode())) throw e; // only checkUnique's own report carries a node
 			node = (TreeNode) e.getParameters()[0];
 			Object nodequote = node.getValue();
 		    correspondance.moveTo(nodequote);

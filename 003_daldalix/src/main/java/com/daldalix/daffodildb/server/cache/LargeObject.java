@@ -21,7 +21,7 @@ public interface LargeObject {
 
     public int getLength();
 
-    public short getType();
+    public int getType();
 
     public InputStream openStream();
 

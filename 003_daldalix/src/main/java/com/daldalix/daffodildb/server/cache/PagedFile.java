@@ -35,9 +35,10 @@ public class PagedFile {
     baseOffset = bsize;
     // extraStoreSize percent of baseOffset, rounded down to a multiple of blockSize. Example:
     // 1000000 at 10% with blockSize 4096 gives 98304. It must be positive, since seekTo divides by
-    // it and grows the file in steps of it.
+    // it and grows the file in steps of it, so a size below one block becomes one block.
     segmentSize = (baseOffset * extraStoreSize) / 100;
     segmentSize = segmentSize - segmentSize % blockSize;
+    if (segmentSize == 0) segmentSize = blockSize;
     this.multiFile = multiFile;
     this.nameCounter = nameCounter;
     currentFile = mainFile;

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.cache;
 
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
-import com.daldalix.daffodildb.server.storage.transaction.IndexMetadata;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.common.exception.DatabaseException;
 
 /**

@@ -6,13 +6,14 @@ import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.database.exceptions.DataErrorException;
+import com.daldalix.common.exception.DataErrorException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -178,7 +179,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     // Without pending chunks the source already holds the current bytes.
     if(this.chunks==null || this.chunks.size()==0) return this.source.readBytes(pos,len);
     }catch(DatabaseException d){
-      throw d.toSQLException(null);
+      throw new SQLException(d.getMessage(), d);
     }
      return this.mergeChunks( (int)pos ,len);
   }
@@ -188,18 +189,26 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     return new ByteArrayInputStream(this.getBytes(1,this.length));
   }
 
+  public InputStream getBinaryStream(long pos, long length) throws java.sql.SQLException {
+    return new ByteArrayInputStream(this.getBytes(pos,(int)length));
+  }
+
+  public void free() {
+  }
+
   public long position(byte[] pattern, long start) throws java.sql.SQLException {
     loadLength();
-    // The String.indexOf result is relative to start: 0 means a match at start, -1 means no match.
-    return new String(getBytes(start,length-(int)start)).indexOf(new String(pattern));
+    // ISO-8859-1 maps each byte to one char, so indexOf counts bytes; the result is 1-based or -1.
+    int index = new String(getBytes(start,length-(int)start+1),StandardCharsets.ISO_8859_1).indexOf(new String(pattern,StandardCharsets.ISO_8859_1));
+    return index == -1 ? -1 : start + index;
   }
 
   public long position(java.sql.Blob pattern, long start) throws java.sql.SQLException {
     try{
       loadLength();
-      return position(((BlobSource)pattern).readBytes(start,(int)(pattern.length()-start)) ,0);
+      return position(((BlobSource)pattern).readBytes(1,(int)pattern.length()) ,start);
     }catch(DatabaseException d){
-      throw d.toSQLException(null);
+      throw new SQLException(d.getMessage(), d);
     }
   }
 
@@ -210,7 +219,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   public int setBytes(long pos, byte[] bytes) throws java.sql.SQLException {
     loadLength();
     if(pos > length){
-      throw new DatabaseException("DSE939",new Object[]{new Long(pos) ,new Integer(this.length)}).toSQLException(null);
+      throw new DataErrorException("DSE939",new Object[]{new Long(pos) ,new Integer(this.length)});
     }
     addChunk(new Chunk((int)pos ,bytes));
     return bytes.length;
@@ -235,7 +244,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   public void truncate(long len) throws java.sql.SQLException {
     loadLength();
     if(len > this.length){
-      throw new DatabaseException("DSE1017",new Object[]{new Long(len) ,new Integer(this.length)}).toSQLException(null);
+      throw new DataErrorException("DSE1017",new Object[]{new Long(len) ,new Integer(this.length)});
     }
     if(this.length==len) return;
     this.length=(int)len;
@@ -247,7 +256,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     try{
       bytes = this.source.readBytes(start, len);
    }catch(DatabaseException d){
-    throw d.toSQLException(null);
+    throw new SQLException(d.getMessage(), d);
   }
     Chunk[] chunks2 = new Chunk[0];
     try{
@@ -261,17 +270,15 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
       // A chunk that starts before the window supplies only its overlapping tail. Example: start
       // 10, len 5, and a 4-byte chunk at 8 copy 2 bytes (positions 10 and 11) to index 0.
       if(chunks2[i].start < start){
-        int length2 = (chunks2[i].start + chunks2[i].data.length -1) <= start+len?
-            chunks2[i].data.length - (start-chunks2[i].start):
-            (start+len) - chunks2[i].start ;
+        int length2 = Math.min(chunks2[i].start + chunks2[i].data.length -1, start+len-1) - start + 1;
         int destPos = 0;
-        if(chunks2[i].start + chunks2[i].data.length -1 > start){
+        if(chunks2[i].start + chunks2[i].data.length -1 >= start){
           System.arraycopy(chunks2[i].data,start-chunks2[i].start,bytes,destPos,length2);}
       }
       else
       {
-        // A chunk inside the window is copied at its offset from the window start.
-        final int length = chunks2[i].data.length;
+        // A chunk inside the window is copied at its offset from the window start, up to the window end.
+        final int length = Math.min(chunks2[i].data.length, start + len - chunks2[i].start);
         int destPos = chunks2[i].start - start;
         if(chunks2[i].start< start + len)
           System.arraycopy(chunks2[i].data,0,bytes,destPos,length);
@@ -411,7 +418,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   }
   public DataValue toStoredValue() {
     if (this.isNullValue) {
-      return DataUtils.NULL_VALUE;
+      return DataUtils.nullBuffer;
     }
     // The stored form is 6 bytes: a 4-byte locator, then a 2-byte type code.
     byte[] returnValue = new byte[6];
@@ -449,7 +456,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   public void setFlag(short typeCode){
     this.typeCode = typeCode;
   }
-  public short getType(){
+  public int getType(){
     return this.typeCode;
   }
   public BlobOwner getSourceInfo(){
@@ -461,6 +468,9 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   public int getSize(){
    try{ return (int)length();}
    catch(SQLException e){ return -1;}
+  }
+  public byte[] readBytes(long index, int length) throws DatabaseException {
+    return getBytesFromOffset(index, length);
   }
   public byte[] getBytesFromOffset(long pos, int len) throws DatabaseException {
     try{
@@ -490,7 +500,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     }
     this.chunks.clear();
    }catch(DatabaseException d){
-    throw d.toSQLException(null);
+    throw new SQLException(d.getMessage(), d);
   }
 }
 }

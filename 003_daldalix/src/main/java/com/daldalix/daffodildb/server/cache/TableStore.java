@@ -5,8 +5,11 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.FileHandler;
 import com.daldalix.daffodildb.server.storage.api.ClusterStore;
 import com.daldalix.daffodildb.server.storage.api.DataStore;
-import com.daldalix.daffodildb.server.storage.api.Index;
-import com.daldalix.daffodildb.server.storage.api.RowUtils;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
+import com.daldalix.daffodildb.server.storage.access.Index;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
+import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
+import com.daldalix.daffodildb.server.btree2.FixedBtreeCluster;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
@@ -91,8 +94,8 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
     headerKey = new ClusterId(0, false);
     statistics = new TableStatistics();
     this.directory = directory;
-    String tableSettingsFile = (this.directory + File.separator +
-                      "daffodildb.ini").toLowerCase();
+    String tableSettingsFile = this.directory + File.separator +
+                      "daffodildb.ini";
     File tableSpecs = new File(tableSettingsFile);
     if (tableSpecs.exists()) {
       try {
@@ -190,7 +193,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
 
   TableCursor openCursor(QualifiedIdentifier tableName,
                                 RecordCursor cursor) throws DatabaseException {
-    ResultInfo info = cursor.getResultInfo();
+    ResultInfo info = cursor.getContext();
     PageAccess pageAccess = tableSettings.createPageAccess(info, pageLayout);
     return new TableCursor(cursor, pageAccess);
   }
@@ -199,11 +202,11 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
    * The counter is stored as a long at file offset 0 but held as an int.
    */
   private void loadCounter() throws DatabaseException {
-    nextSlot = (int) dataFile.readLong(0L);
+    nextSlot = (int) dataFile.readLongAt(0L);
   }
 
   private void saveCounter() throws DatabaseException {
-    dataFile.writeFully(0L, ByteCodec.encodeLong(nextSlot));
+    dataFile.writeFully(0L, ByteCodec.encodeLongValue(nextSlot));
   }
 
   /**
@@ -321,7 +324,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
       createRootRecord();
       rootCursor = new IndexMaintainer(locate(CatalogConstants.ROOT_TABLE));
       recordIndex.setCreated(true);
-      rootCursor.setRoot(recordIndex.
+      rootCursor.setIndexStore(recordIndex.
                                            getRoot(CatalogConstants.ROOT_TABLE, true));
     }
     else {
@@ -335,7 +338,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
                                        getBytes(), tableName);
       rootCursor = new IndexMaintainer(locate(CatalogConstants.ROOT_TABLE));
       recordIndex.setCreated(false);
-      rootCursor.setRoot(recordIndex.
+      rootCursor.setIndexStore(recordIndex.
                                            getRoot(CatalogConstants.ROOT_TABLE, false));
     }
   }
@@ -783,5 +786,32 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore {
   
   public IndexInfo getIndexInfo(){
     return recordIndex.getIndexInfo();
+  }
+
+  // ClusterStore, joined to the names above; a B-tree cluster is read as a FixedBtreeCluster
+  public ClusterFormat getClusterFormat() {
+    return getSettings();
+  }
+
+  public ClusterPage getClusterForWrite(TransactionContext ctx, ClusterId clusterId) throws DatabaseException {
+    return asNode(loadPage(ctx, clusterId));
+  }
+
+  public ClusterPage getCluster(ClusterId clusterId) throws DatabaseException {
+    return asNode(fetchCachedPage(clusterId));
+  }
+
+  public void deleteCluster(TransactionContext ctx, int clusterId) throws DatabaseException {
+    insertAt(ctx, clusterId);
+  }
+
+  private ClusterPage asNode(ClusterPage page) throws DatabaseException {
+    if (page instanceof FixedBtreeCluster)
+      return page;
+    FixedBtreeCluster node = new FixedBtreeCluster(page.getClusterId(), pageLayout, tableSettings);
+    node.setData(page.getBytes());
+    node.setModified(page.isModified());
+    pageCache.replacePage(node);
+    return node;
   }
 }

@@ -8,7 +8,7 @@ public class TextBlob extends BlobSource {
   public TextBlob(ClusterId clustId,BlobOwner owner,short type) {
     super(clustId,owner,type);
   }
-  public long length() throws DatabaseException{
+  public long length() throws SQLException{
     return super.length();
   }
   /**

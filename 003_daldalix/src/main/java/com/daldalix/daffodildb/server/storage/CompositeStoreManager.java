@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.storage;
 
 import com.daldalix.daffodildb.server.btree2.FlushableStore;
 import com.daldalix.daffodildb.server.btree2.ReadOnlyStore;
-import com.daldalix.daffodildb.server.storage.interfaces.DataStore;
+import com.daldalix.daffodildb.server.storage.api.DataStore;
 import com.daldalix.daffodildb.server.storage.interfaces.DbSession;
 import com.daldalix.daffodildb.server.storage.interfaces.StoreManager;
 import com.daldalix.common.exception.DatabaseException;

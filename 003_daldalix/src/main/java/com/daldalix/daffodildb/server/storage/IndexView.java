@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.server.storage;
 
 import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.comparator.BaseComparator;
+import com.daldalix.daffodildb.comparator.KeyComparator;
 import com.daldalix.daffodildb.server.engine.merge.MergeResolver;
 import com.daldalix.daffodildb.server.storage.cursor.ResultInfo;
 import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
@@ -15,12 +16,11 @@ import com.daldalix.daffodildb.server.storage.api.IndexInfo;
 import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.api.ReadableRecordSet;
 import com.daldalix.daffodildb.server.storage.api.RowUpdater;
-import com.daldalix.daffodildb.server.storage.api.TableHandle;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.api.UpdatableRecordSet;
 import com.daldalix.daffodildb.server.storage.api.ValuesLoadable;
 import com.daldalix.daffodildb.server.storage.api.WritableRecordSet;
-import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.types.datatype.DataType;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -32,7 +32,7 @@ import com.daldalix.database.general.QualifiedIdentifier;
  /**
   * <p>Description: Combines a primary and a secondary index into one view.</p>
   */
-public class IndexView implements TableHandle {
+public class IndexView implements IndexInfo {
 
   /**
    * Combines a primary and a secondary index into one view. Every cursor or range it hands out
@@ -221,6 +221,10 @@ public class IndexView implements TableHandle {
   public IndexMetadata getDescriptor() throws
       DatabaseException {
     return primaryIndex.getDescriptor();
+  }
+
+  public IndexMetadata getMetadata() throws DatabaseException {
+    return getDescriptor();
   }
 
   /**

@@ -4,19 +4,19 @@ import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.daffodildb.server.sync.merge.MergeResolver;
+import com.daldalix.daffodildb.server.engine.merge.MergeResolver;
 import com.daldalix.daffodildb.server.btree2.ColumnInfo;
-import com.daldalix.daffodildb.server.storage.rows.ResultInfo;
-import com.daldalix.daffodildb.server.storage.rows.RowBuffer;
-import com.daldalix.daffodildb.server.storage.interfaces.BaseCursor;
+import com.daldalix.daffodildb.server.storage.cursor.ResultInfo;
+import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
+import com.daldalix.daffodildb.server.storage.api.BaseCursor;
 import com.daldalix.daffodildb.server.storage.interfaces.CursorState;
-import com.daldalix.daffodildb.server.storage.interfaces.IndexEntry;
-import com.daldalix.daffodildb.server.storage.interfaces.IndexInfo;
-import com.daldalix.daffodildb.server.storage.interfaces.IndexMetadata;
-import com.daldalix.daffodildb.server.storage.interfaces.ReadableRecordSet;
+import com.daldalix.daffodildb.server.storage.api.IndexEntry;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
+import com.daldalix.daffodildb.server.storage.api.ReadableRecordSet;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
-import com.daldalix.daffodildb.server.storage.interfaces.UpdatableRecordSet;
-import com.daldalix.daffodildb.server.storage.interfaces.WritableRecordSet;
+import com.daldalix.daffodildb.server.storage.api.UpdatableRecordSet;
+import com.daldalix.daffodildb.server.storage.api.WritableRecordSet;
 import com.daldalix.daffodildb.server.sql99.e.ColumnMeta;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.expressions.Expression;
@@ -227,7 +227,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	private Object[] clearValues(Object[] currentRow) throws DatabaseException {
 		for (int i = 0; i < currentRow.length; i++) {
 			ColumnValue columnValue = (ColumnValue)currentRow[i];
-			columnValue.setValue(columnValue.isNull() ? DataUtils.NULL_VALUE : new DataValue(
+			columnValue.setValue(columnValue.isNull() ? DataUtils.nullBuffer : new DataValue(
 					columnValue.getDataType().getTypeCode()));
 		}
 		return currentRow;

@@ -24,34 +24,34 @@ public class CachedDataSystem implements
     tableCache = new WeakHashMap();
   }
 
-  public void createDataSystem(String tableName, String fileLocation, int pageSize,
+  public void createTable(String tableName, String fileLocation, int pageSize,
                 boolean isEncoded, boolean isEncrypted) throws DatabaseException
   {
     // Only a name that is still cached is refused here.
     if ((Catalog) tableCache.get(tableName) != null)
     throw new DatabaseException("DSE314", null);
-    delegate.createDataSystem(tableName, fileLocation, pageSize, isEncoded, isEncrypted);
+    delegate.createTable(tableName, fileLocation, pageSize, isEncoded, isEncrypted);
   }
 
-  public Catalog getDataSystem(String tableName) throws
+  public Catalog getTable(String tableName) throws
       DatabaseException
   {
     Catalog dataSource = (Catalog) tableCache.get(tableName);
     if (dataSource != null)
       return dataSource;
 
-    dataSource = delegate.getDataSystem(tableName);
+    dataSource = delegate.getTable(tableName);
     // The delegate's catalog must also implement DataSystemSchemaEditor.
     CachedDataTable table = new CachedDataTable( (DataSystemSchemaEditor) dataSource);
     tableCache.put(tableName, table);
     return table;
   }
 
-  public void dropDataSystem(String tabName) throws
+  public void dropTable(String tabName) throws
       DatabaseException
   {
     // The entry is removed only after the delegate's drop returns normally.
-    delegate.dropDataSystem(tabName);
+    delegate.dropTable(tabName);
     tableCache.remove(tabName);
   }
 

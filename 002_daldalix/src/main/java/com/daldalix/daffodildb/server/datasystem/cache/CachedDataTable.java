@@ -29,15 +29,15 @@ public class CachedDataTable implements
     tableCache = new WeakValueCache(String.CASE_INSENSITIVE_ORDER);
   }
 
-  public void createTable(QualifiedIdentifier indexName, Object structure) throws DatabaseException
+  public void insert(QualifiedIdentifier indexName, Object structure) throws DatabaseException
   {
     // Only a name that is still cached is refused here; any other existing name is left for the
     // delegate to reject.
-    if ((DataStoreHandle) tableCache.get(indexName.getName()) != null)
+    if ((DataStoreHandle) tableCache.get2(indexName.getIdentifier()) != null)
     throw new DatabaseException("DSE1135", new Object[]
                                 {
                                     indexName});
-    delegate.createTable(indexName, structure);
+    delegate.insert(indexName, structure);
   }
 
   /**
@@ -46,64 +46,66 @@ public class CachedDataTable implements
    * @param indexName QualifiedIdentifier
    * @throws DatabaseException
    */
-  public void removeTable(QualifiedIdentifier indexName) throws DatabaseException
+  public void purge(QualifiedIdentifier indexName) throws DatabaseException
   {
-    delegate.removeTable(indexName);
-    tableCache.remove(indexName.getName());
+    delegate.purge(indexName);
+    tableCache.removeKey(indexName.getIdentifier());
   }
 
   /**
    * On a miss, the delegate's table is wrapped in an ObservedTable so every cursor opened on it is
    * tracked, and that wrapper is cached.
    */
-  public DataStoreHandle getTable(QualifiedIdentifier indexName) throws DatabaseException
+  public DataStoreHandle open(QualifiedIdentifier indexName) throws DatabaseException
   {
-    DataStoreHandle handle = (DataStoreHandle) tableCache.get(indexName.getName());
+    DataStoreHandle handle = (DataStoreHandle) tableCache.get2(indexName.getIdentifier());
     if (handle != null)
     {
       return handle;
     }
 
-    TableMetadata d = (TableMetadata) delegate.getTable(indexName);
+    TableMetadata d = (TableMetadata) delegate.open(indexName);
     // This editor is passed as owner, so writes through the table's cursors take their user
     // transaction from it, and so from the delegate.
     ObservedTable table = new ObservedTable(indexName, d, this);
-    tableCache.put(indexName.getName(), table);
+    tableCache.put(indexName.getIdentifier(), table);
     return table;
   }
 
-  public ArrayList getTableNamesList() throws DatabaseException
+  public ArrayList getOpenTables() throws DatabaseException
   {
     ArrayList list = new ArrayList();
     WeakValueCache.CacheCursor cursor = tableCache.cursor();
-    if (cursor.hasNext())
-    list.add(cursor.next());
+    if (cursor.moveFirst())
+    do list.add(cursor.currentKey()); while (cursor.moveNext());
     return list;
   }
 
-  public void addIndex(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
+  public void addColumn(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
       DatabaseException
   {
+    delegate.addColumn(indexTable, indexName, columnDef);
   }
 
-  public void modifyIndex(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
+  public void alterColumn(QualifiedIdentifier indexTable, String indexName, ColumnDef columnDef) throws
       DatabaseException
   {
-    delegate.modifyIndex(indexTable, indexName, columnDef);
+    delegate.alterColumn(indexTable, indexName, columnDef);
   }
 
-  public void removeIndex(QualifiedIdentifier indexTable, String indexName) throws DatabaseException
+  public void dropColumn(QualifiedIdentifier indexTable, String indexName) throws DatabaseException
   {
+    delegate.dropColumn(indexTable, indexName);
   }
 
-  public void renameIndex(QualifiedIdentifier indexTable, String newIndexName) throws DatabaseException
+  public void dropIndex(QualifiedIdentifier indexTable, String newIndexName) throws DatabaseException
   {
-    delegate.renameIndex(indexTable, newIndexName);
+    delegate.dropIndex(indexTable, newIndexName);
   }
 
-  public Transaction getUserTransaction() throws DatabaseException
+  public Transaction getPrimaryStoreInfo() throws DatabaseException
   {
-    return delegate.getUserTransaction();
+    return delegate.getPrimaryStoreInfo();
   }
 
   /**
@@ -113,7 +115,7 @@ public class CachedDataTable implements
    * @return DataStoreHandle
    * @throws DatabaseException
    */
-  public DataStoreHandle getSystemTable(QualifiedIdentifier indexName) throws DatabaseException
+  public DataStoreHandle getSystemTable2(QualifiedIdentifier indexName) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getSystemTable() not yet implemented.");
   }
@@ -124,21 +126,22 @@ public class CachedDataTable implements
    * @param tableNameobjs QualifiedIdentifier
    * @throws DatabaseException
    */
-  public void dropTable(QualifiedIdentifier tableNameobjs) throws DatabaseException
+  public void drop(QualifiedIdentifier tableNameobjs) throws DatabaseException
   {
     // The entry is dropped before the delegate is called, so if the drop fails the next getTable
     // asks the delegate again; removeTable uses the reverse order.
-    tableCache.remove(tableNameobjs.getName());
-    delegate.dropTable(tableNameobjs);
+    tableCache.removeKey(tableNameobjs.getIdentifier());
+    delegate.drop(tableNameobjs);
   }
 
-  public void createTableWithInfo(QualifiedIdentifier indexTable, Object structure, DataTypeInfo columnInfos,
+  public void updateCell(QualifiedIdentifier indexTable, Object structure, DataTypeInfo columnInfos,
                 Object constraintInfo) throws DatabaseException
   {
+    delegate.updateCell(indexTable, structure, columnInfos, constraintInfo);
   }
 
-  public Transaction getSystemTransaction() throws DatabaseException
+  public Transaction getSecondaryStoreInfo() throws DatabaseException
   {
-    return delegate.getSystemTransaction();
+    return delegate.getSecondaryStoreInfo();
   }
 }

@@ -4,8 +4,8 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.column.Column;
 import com.daldalix.daffodildb.server.variable.Condition;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
-import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.access.RowSet;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Catalog;
 import com.daldalix.daffodildb.server.datasystem.interfaces.PositionalCursor;
@@ -43,39 +43,39 @@ public class LockedRecordCursor implements
     this.cursorSource = cursorSource;
   }
 
-  public boolean first() throws DatabaseException
+  public boolean isUpdatable() throws DatabaseException
   {
-    return cursor.first();
+    return cursor.isUpdatable();
   }
 
-  public boolean last() throws DatabaseException
+  public boolean isScrollable() throws DatabaseException
   {
-    return cursor.last();
+    return cursor.isScrollable();
   }
 
-  public boolean next() throws DatabaseException
+  public boolean isClosed() throws DatabaseException
   {
-    return cursor.next();
+    return cursor.isClosed();
   }
 
-  public boolean previous() throws DatabaseException
+  public boolean isValid() throws DatabaseException
   {
-    return cursor.previous();
+    return cursor.isValid();
   }
 
-  public synchronized void insert(Object row) throws DatabaseException
+  public synchronized void addRow(Object row) throws DatabaseException
   {
     // If the write throws, commit is not reached and the exception propagates to the caller.
-    Transaction transaction = cursorSource.getUserTransaction();
-    ((ValueWriter)cursor).insertInTransaction(transaction, row);
+    Transaction transaction = cursorSource.getPrimaryStoreInfo();
+    ((ValueWriter)cursor).insertValue(transaction, row);
 
     transaction.commit();
   }
 
-  public void append(Object row) throws DatabaseException
+  public void removeRow(Object row) throws DatabaseException
   {
-    Transaction transaction = cursorSource.getUserTransaction();
-    ((ValueWriter)cursor).appendInTransaction(transaction, row);
+    Transaction transaction = cursorSource.getPrimaryStoreInfo();
+    ((ValueWriter)cursor).deleteValue(transaction, row);
 
     transaction.commit();
   }
@@ -87,33 +87,33 @@ public class LockedRecordCursor implements
    * @param columnValues Object[]
    * @throws DatabaseException
    */
-  public synchronized void update(int[] ordinalPosition, Object[] columnValues) throws DatabaseException
+  public synchronized void updateRow(int[] ordinalPosition, Object[] columnValues) throws DatabaseException
   {
     // Positions and values are paired by index, so both arrays must have the same length.
-    Transaction transaction = cursorSource.getUserTransaction();
-    ((ValueWriter)cursor).updateInTransaction(transaction, ordinalPosition, columnValues);
+    Transaction transaction = cursorSource.getPrimaryStoreInfo();
+    ((ValueWriter)cursor).updateValues(transaction, ordinalPosition, columnValues);
     transaction.commit();
   }
 
-  public int getPosition() throws DatabaseException
+  public int getRowCount() throws DatabaseException
   {
-    return ((PositionalCursor)cursor).getPosition();
+    return ((PositionalCursor)cursor).getRowCount();
   }
 
-  public void delete() throws DatabaseException
+  public void flush() throws DatabaseException
   {
     // Deletes the record the wrapped cursor is on, then commits.
-    Transaction transaction = cursorSource.getUserTransaction();
-    ((ValueWriter)cursor).deleteInTransaction(transaction);
+    Transaction transaction = cursorSource.getPrimaryStoreInfo();
+    ((ValueWriter)cursor).clear(transaction);
     transaction.commit();
   }
 
-  public RowSet getRowSet() throws DatabaseException
+  public RowSet getStore() throws DatabaseException
   {
     RowBuffer result = new RowBuffer(
         tableHandle.getRecordFormat(),
         null);
-    result.setValues((Object[])getColumnValues());
+    result.setValues((Object[])cursor.fetchValues(null));
     return result;
   }
 
@@ -125,9 +125,9 @@ public class LockedRecordCursor implements
    * @return Object
    * @throws DatabaseException
    */
-  public Object getColumnValuesFor(ColumnReference[] columns) throws DatabaseException
+  public Object findRow(ColumnReference[] columns) throws DatabaseException
   {
-    // A reference whose getOrdinalPosition throws DatabaseException counts as unresolved. Its
+    // A reference whose getColumnIndex throws DatabaseException counts as unresolved. Its
     // position is looked up by column name in the table's record format and stored back on the
     // reference, so later calls skip the lookup. Results follow the order of columns.
     int[] oridnalPositions = new int[columns.length];
@@ -135,179 +135,179 @@ public class LockedRecordCursor implements
     {
       int ordinalPos = -1;
       try{
-        ordinalPos = columns[count].getOrdinalPosition();
+        ordinalPos = columns[count].getColumnIndex();
       }catch(DatabaseException e){
         // The table's record format is used here, not the cursor's own format from
-        // getCursorRecordFormat.
-        ordinalPos = tableHandle.getRecordFormat().getColumnIndex(columns[count].getColumnName());
-        columns[count].setOrdinalPosition(ordinalPos);
+        // getRowSerializer.
+        ordinalPos = tableHandle.getRecordFormat().getFieldIndex(columns[count].getColumnName());
+        columns[count].setColumnIndex(ordinalPos);
       }
       oridnalPositions[count] = ordinalPos;
     }
 
-    return (Object) cursor.getColumnValuesAt(oridnalPositions);
+    return (Object) cursor.fetchValues(oridnalPositions);
   }
 
   /**
    * Joins the caller's transaction and leaves committing to the caller.
    */
-  public void insertInTransaction(Transaction tc, Object row) throws DatabaseException
+  public void insertValue(Transaction tc, Object row) throws DatabaseException
   {
-    ((ValueWriter)cursor).insertInTransaction(tc, row);
+    ((ValueWriter)cursor).insertValue(tc, row);
   }
 
-  public void appendInTransaction(Transaction tc, Object row) throws DatabaseException
+  public void deleteValue(Transaction tc, Object row) throws DatabaseException
   {
-    ((ValueWriter)cursor).appendInTransaction(tc, row);
+    ((ValueWriter)cursor).deleteValue(tc, row);
   }
 
   /**
    * Same as update, but nothing is committed here.
    */
-  public void updateInTransaction(Transaction tc, int[] ordinalPositions, Object[] columnValues) throws DatabaseException
+  public void updateValues(Transaction tc, int[] ordinalPositions, Object[] columnValues) throws DatabaseException
   {
-    ((ValueWriter)cursor).updateInTransaction(tc, ordinalPositions, columnValues);
+    ((ValueWriter)cursor).updateValues(tc, ordinalPositions, columnValues);
   }
 
-  public void deleteInTransaction(Transaction tc) throws DatabaseException
+  public void clear(Transaction tc) throws DatabaseException
   {
-    ((ValueWriter)cursor).deleteInTransaction(tc);
+    ((ValueWriter)cursor).clear(tc);
   }
 
-  public boolean seekBackward(Condition[] condition) throws DatabaseException
+  public boolean checkAnyCondition(Condition[] condition) throws DatabaseException
   {
-    return cursor.seekBackward(condition);
+    return cursor.checkAnyCondition(condition);
   }
 
-  public boolean seekFromBottom(Object key) throws DatabaseException
+  public boolean isRowMatch(Object key) throws DatabaseException
   {
-    return cursor.seekFromBottom(key);
+    return cursor.isRowMatch(key);
   }
 
-  public boolean seekForward(Condition[] conditions) throws DatabaseException
+  public boolean checkAllConditions(Condition[] conditions) throws DatabaseException
   {
-    return cursor.seekForward(conditions);
+    return cursor.checkAllConditions(conditions);
   }
 
-  public boolean seekFromTop(Object key) throws DatabaseException
+  public boolean isKeyMatch(Object key) throws DatabaseException
   {
-    return cursor.seekFromTop(key);
+    return cursor.isKeyMatch(key);
   }
 
-  public Column[] getColumns() throws DatabaseException
+  public Column[] getColumnDescriptors() throws DatabaseException
   {
-    return cursor.getColumns();
+    return cursor.getColumnDescriptors();
   }
 
-  public Object[] getKeyColumnValues() throws DatabaseException
+  public Object[] getRowValues() throws DatabaseException
   {
-    return cursor.getKeyColumnValues();
+    return cursor.getRowValues();
   }
 
-  public boolean seek(Object key) throws DatabaseException
+  public boolean isValueMatch(Object key) throws DatabaseException
   {
-    return cursor.seek(key);
+    return cursor.isValueMatch(key);
   }
 
-  public Object getKey() throws DatabaseException
+  public Object getCurrentRow() throws DatabaseException
   {
-    return cursor.getKey();
+    return cursor.getCurrentRow();
   }
 
-  public void move(Object adress) throws DatabaseException
+  public void setCurrentRow(Object adress) throws DatabaseException
   {
-    cursor.move(adress);
+    cursor.setCurrentRow(adress);
   }
 
-  public Object getColumnValuesAt(int[] ordinalPosition) throws DatabaseException
+  public Object fetchValues(int[] ordinalPosition) throws DatabaseException
   {
-    return (Object) (cursor.getColumnValuesAt(ordinalPosition));
+    return (Object) (cursor.fetchValues(ordinalPosition));
   }
 
-  public SerializedRecordFormat getCursorRecordFormat() throws DatabaseException
+  public SerializedRecordFormat getRowSerializer() throws DatabaseException
   {
-    return ((RecordFormatProvider)this.cursor).getCursorRecordFormat();
+    return ((RecordFormatProvider)this.cursor).getRowSerializer();
   }
 
-  public ColumnDef[] getCursorColumnDefs() throws DatabaseException
+  public ColumnDef[] getColumnDefinitions() throws DatabaseException
   {
-    return ((RecordFormatProvider)this.cursor).getCursorColumnDefs();
+    return ((RecordFormatProvider)this.cursor).getColumnDefinitions();
   }
 
-  public boolean seekNearest(Object keyValue, boolean isGreaterThan) throws DatabaseException
+  public boolean seekRow(Object keyValue, boolean isGreaterThan) throws DatabaseException
   {
-    return ((PositionalCursor)cursor).seekNearest(keyValue,isGreaterThan);
+    return ((PositionalCursor)cursor).seekRow(keyValue,isGreaterThan);
   }
 
 ///////////////////////////////////////////// not supported functions ////////////////////////////////////
 
-  public void ensureRecordInMemory() throws DatabaseException
+  public void reset2() throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method ensureRecordInMemory() not yet implemented.");
   }
 
-  public void moveOnActualKey(Object adress) throws DatabaseException
+  public void setCurrent(Object adress) throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method moveOnActualKey() not yet implemented.");
   }
 
-  public Object getActualKey() throws DatabaseException
+  public Object getCurrent() throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getActualKey() not yet implemented.");
   }
 
-  public Object getColumnValue(ColumnReference col) throws DatabaseException
+  public Object findRowWhere(ColumnReference col) throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method getColumnValues() not yet implemented.");
   }
 
-  public byte[][] getColumnBytesFor(ColumnReference[] refs) throws DatabaseException
+  public byte[][] findEncodedRowsWhere(ColumnReference[] refs) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
   }
 
-  public byte[] getColumnBytesOf(ColumnReference col) throws DatabaseException
+  public byte[] findEncodedRowWhere(ColumnReference col) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
   }
 
-  public Object getColumnValueAt(int columnPosition) throws DatabaseException
+  public Object getValueAt(int columnPosition) throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method getColumnValues() not yet implemented.");
   }
 
-  public Object getColumnValues() throws DatabaseException
+  public Object getCurrentKey() throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method getColumnValues() not yet implemented.");
   }
 
-  public byte[] getColumnBytesAt(int columnPosition) throws DatabaseException
+  public byte[] getEncodedValueAt(int columnPosition) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
   }
 
-  public byte[][] getColumnBytesAtPositions(int[] positions) throws DatabaseException
+  public byte[][] getEncodedRows(int[] positions) throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
   }
 
-  public byte[][] getColumnBytes() throws DatabaseException
+  public byte[][] getAllEncodedRows() throws DatabaseException
   {
     throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
   }
 
-  public boolean seekKeyAddress(Object key) throws DatabaseException
+  public boolean advanceTo(Object key) throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method seekKeyAddress() not yet implemented.");
   }
 
-  public Object getPhysicalAddress() throws DatabaseException
+  public Object getCursorKey() throws DatabaseException
   {
     throw new UnsupportedOperationException(
         "Method getPhysicalAddress() not yet implemented.");

@@ -3,8 +3,8 @@ package com.daldalix.daffodildb.server.datasystem.cache;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.access.CursorWrapper;
-import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.access.RowSet;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.interfaces.ComparatorProvider;
 import com.daldalix.daffodildb.server.datasystem.interfaces.CursorBase;
@@ -18,7 +18,7 @@ import com.daldalix.daffodildb.server.datasystem.interfaces.TableMetadata;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
 import com.daldalix.daffodildb.server.datasystem.interfaces.UpdatableTableMetadata;
 import com.daldalix.daffodildb.server.datasystem.interfaces.ValueWriter;
-import com.daldalix.daffodildb.server.sql.execution.row.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 import java.util.Comparator;
 import java.util.WeakHashMap;
@@ -43,11 +43,11 @@ public class ObservedTable implements
     owner = ds;
   }
 
-  public void onRowDeleted(Transaction tc, Row row) throws DatabaseException
+  public void addIndex(Transaction tc, Row row) throws DatabaseException
   {
   }
 
-  public void onRowUpdated(Transaction tc, Row row, Row newRow, int[] columnNumbers,
+  public void updateIndex(Transaction tc, Row row, Row newRow, int[] columnNumbers,
                 Object[] columnValues) throws DatabaseException
   {
   }
@@ -73,9 +73,9 @@ public class ObservedTable implements
     for (int i = 0; i < scanners.size(); i++) {
         comparator = (ComparatorProvider)keyArray[i];
         comp = comparator.getComparator();
-        currValue = ((CursorBase)keyArray[i]).getColumnValuesAt(columnOrdinalPositions);
+        currValue = ((CursorBase)keyArray[i]).fetchValues(columnOrdinalPositions);
         if (comp.compare((currValue == null)?null:currValue, ((KeyValuePair)keyValue).getValue()) == 0)
-        ((RowChangeGuard) keyArray[i]).afterChange(currValue);
+        ((RowChangeGuard) keyArray[i]).canInsert(currValue);
     }
   }
 
@@ -106,9 +106,9 @@ public class ObservedTable implements
    * @return ColumnDef[]
    * @throws DatabaseException
    */
-  public ColumnDef[] getColumnDefs() throws DatabaseException
+  public ColumnDef[] getColumns() throws DatabaseException
   {
-    return table.getColumnDefs();
+    return table.getColumns();
   }
 
   /**
@@ -117,18 +117,18 @@ public class ObservedTable implements
    */
   public void deleteRows(Row robj) throws DatabaseException
   {
-    if (robj.first())
+    if (robj.isUpdatable())
     do
-    ((RowModifier) robj).delete();
-    while (robj.next());
+    ((RowModifier) robj).flush();
+    while (robj.isClosed());
   }
 
   public void updateRows(Row robj, int[] columnPositions, Object[] columnValues) throws DatabaseException
   {
-    if (robj.first())
+    if (robj.isUpdatable())
     do
-    ((RowModifier) robj).update(columnPositions, columnValues);
-    while (robj.next());
+    ((RowModifier) robj).updateRow(columnPositions, columnValues);
+    while (robj.isClosed());
   }
 
   /**
@@ -136,19 +136,19 @@ public class ObservedTable implements
    */
   public void deleteRowsInTransaction(Transaction tc, Row robj) throws DatabaseException
   {
-    if (robj.first())
+    if (robj.isUpdatable())
     do
-    ((ValueWriter) robj).deleteInTransaction(tc);
-    while (robj.next());
+    ((ValueWriter) robj).clear(tc);
+    while (robj.isClosed());
   }
 
   public void updateRowsInTransaction(Transaction tc, Row robj, int[] columnPositions, Object[] columnValues) throws
       DatabaseException
   {
-    if (robj.first())
+    if (robj.isUpdatable())
     do
-    ((ValueWriter) robj).updateInTransaction(tc, columnPositions, columnValues);
-    while (robj.next());
+    ((ValueWriter) robj).updateValues(tc, columnPositions, columnValues);
+    while (robj.isClosed());
   }
 
   public void notifyBeforeChange(Object keyValue) throws DatabaseException
@@ -157,14 +157,14 @@ public class ObservedTable implements
     // disturb the iteration.
     Object[] arr = scanners.keySet().toArray();
     for (int i = arr.length - 1; i >= 0; i--)
-      ((RowChangeGuard) arr[i]).beforeChange(keyValue);
+      ((RowChangeGuard) arr[i]).canDelete(keyValue);
   }
 
   public void notifyAfterChange(Object keyValue) throws DatabaseException
   {
     Object[] arr = scanners.keySet().toArray();
     for (int i = arr.length - 1; i >= 0; i--)
-      ((RowChangeGuard) arr[i]).afterChange(keyValue);
+      ((RowChangeGuard) arr[i]).canInsert(keyValue);
   }
 
   /**
@@ -172,19 +172,19 @@ public class ObservedTable implements
    * @return RowSet
    * @throws DatabaseException
    */
-  public RowSet createRowSet() throws DatabaseException
+  public RowSet getDataStore() throws DatabaseException
   {
     SerializedRecordFormat format = getRecordFormat();
     // One null per column; a five-column format gives a row of five nulls.
-    return new RowBuffer(format, new Object[format.getColumnCount()]);
+    return new RowBuffer(format, new Object[format.getFieldCount()]);
   }
 
-  public TableMetadata getBaseTable()
+  public TableMetadata getBeforeImage()
   {
     return table;
   }
 
-  public TableMetadata getWrapperTable()
+  public TableMetadata getAfterImage()
   {
     return this;
   }
@@ -197,14 +197,14 @@ public class ObservedTable implements
    * @return Row
    * @throws DatabaseException
    */
-  public Row getIterator(int mode) throws
+  public Row getIndex(int mode) throws
       DatabaseException
   {
     RowFilterAccess rowData;
     Row lockedCursor;
     // table.getIterator must return a CursorWrapper. Its inner cursor is rewrapped so that writes
     // go through the owner's transactions and the cursor metadata is this table.
-    rowData = ( (CursorWrapper) table.getIterator(mode)).getCursor();
+    rowData = ( (CursorWrapper) table.getIndex(mode)).getFilterAccess();
     rowData = new LockedRecordCursor(rowData, this, owner);
     // Only the key matters. The weak map keeps the cursor registered only while something else
     // still refers to it.
@@ -215,16 +215,16 @@ public class ObservedTable implements
     return lockedCursor;
   }
 
-  public Row getDefaultIterator() throws
+  public Row getPrimaryIndex() throws
       DatabaseException
   {
     throw new UnsupportedOperationException(
-        "Method getDefaultIterator() not yet implemented.");
+        "Method getPrimaryIndex() not yet implemented.");
   }
 
-  public int getTableType() throws DatabaseException
+  public int getIndexCount() throws DatabaseException
   {
-    return table.getTableType();
+    return table.getIndexCount();
   }
 
 }

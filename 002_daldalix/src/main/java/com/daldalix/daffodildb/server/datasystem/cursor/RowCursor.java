@@ -2,11 +2,11 @@ package com.daldalix.daffodildb.server.datasystem.cursor;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.descriptor.Column;
+import com.daldalix.daffodildb.server.sql.column.Column;
 import com.daldalix.daffodildb.server.variable.Condition;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
-import com.daldalix.daffodildb.server.datasystem.rowset.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.rowset.RowSet;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.index2.BTree;
 import com.daldalix.daffodildb.server.datasystem.index2.Entry;
 import com.daldalix.daffodildb.server.datasystem.index2.Table;
@@ -75,9 +75,9 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
         // both as unresolved.
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
-        Object o = indexAccess.locate(key, isForward);
+        Object o = indexAccess.search(key, isForward);
         // A miss leaves the cursor past the end in the search direction: after the last entry
         // going forward, before the first going backward.
         if (isForward) {
@@ -95,43 +95,43 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
         throw new UnsupportedOperationException("Method ensureRecordInMemory() not yet implemented.");
     }
 
-    public void moveOnActualKey(Object key) throws DatabaseException {
+    public void setCurrent(Object key) throws DatabaseException {
         throw new UnsupportedOperationException("Method moveOnActualKey() not yet implemented.");
     }
 
-    public Object getActualKey() throws DatabaseException {
+    public Object getCurrent() throws DatabaseException {
         throw new UnsupportedOperationException("Method getActualKey() not yet implemented.");
     }
 
-    public Object getColumnValues(ColumnReference column) throws DatabaseException {
+    public Object findRowWhere(ColumnReference column) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnValues() not yet implemented.");
     }
 
-    public byte[][] getColumnBytes(ColumnReference[] columns) throws DatabaseException {
+    public byte[][] findEncodedRowsWhere(ColumnReference[] columns) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
     }
 
-    public byte[] getColumnBytes(ColumnReference column) throws DatabaseException {
+    public byte[] findEncodedRowWhere(ColumnReference column) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
     }
 
-    public Object getColumnValues(int index) throws DatabaseException {
+    public Object getValueAt(int index) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnValues() not yet implemented.");
     }
 
-    public Object getColumnValues() throws DatabaseException {
+    public Object getCurrentKey() throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnValues() not yet implemented.");
     }
 
-    public byte[] getColumnBytes(int index) throws DatabaseException {
+    public byte[] getEncodedValueAt(int index) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
     }
 
-    public byte[][] getColumnBytes(int[] indices) throws DatabaseException {
+    public byte[][] getEncodedRows(int[] indices) throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
     }
 
-    public byte[][] getColumnBytes() throws DatabaseException {
+    public byte[][] getAllEncodedRows() throws DatabaseException {
         throw new UnsupportedOperationException("Method getColumnBytes() not yet implemented.");
     }
 
@@ -139,11 +139,11 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
         throw new UnsupportedOperationException("Method getObjectComparator() not yet implemented.");
     }
 
-    public boolean seekKeyAddress(Object key) throws DatabaseException {
+    public boolean advanceTo(Object key) throws DatabaseException {
         throw new UnsupportedOperationException("Method seekKeyAddress() not yet implemented.");
     }
 
-    public Object getPhysicalAddress() throws DatabaseException {
+    public Object getCursorKey() throws DatabaseException {
         throw new UnsupportedOperationException("Method getPhysicalAddress() not yet implemented.");
     }
 
@@ -153,7 +153,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             return false;
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
         // Moves to the first entry. An empty index leaves the cursor before the first entry.
         synchronized (table) {
@@ -171,7 +171,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             return false;
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
         // Moves to the last entry. An empty index leaves the cursor after the last entry.
         synchronized (table) {
@@ -200,7 +200,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
                     // the current key instead.
                     next = (Entry) curr.next();
                 } catch (DatabaseException db) {
-                    next = indexAccess.locate(curr.getKey(), true);
+                    next = indexAccess.search(curr.getKey(), true);
                 }
                 if (next != null) {
                     setCurrentRow(next);
@@ -232,7 +232,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
                     // from the current key instead.
                     prev = (Entry) curr.previous();
                 } catch (DatabaseException db) {
-                    prev = indexAccess.locate(curr.getKey(), false);
+                    prev = indexAccess.search(curr.getKey(), false);
                 }
                 if (prev != null) {
                     setCurrentRow(prev);
@@ -305,6 +305,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
         synchronized (table) {
             if (state == 0) { // Current Row
                 Entry rData = (Entry) current;
+                indexTable.setCurrentRow(rData.getRowLocation());
                 Entry actual = (Entry) table.deleteRow(indexTable, indexId);
             } else
                 throw new DatabaseException("DSE1216", new Object[]{new Integer(state)});
@@ -332,7 +333,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             throw new DatabaseException("index table not initialized",null);
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
 
         synchronized (table) {
@@ -354,12 +355,12 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
 
 	if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
 
         synchronized (table) {
 		// If no entry matches, the position stays where it was.
-		Entry value = (Entry) indexAccess.searchAll(conditions);
+		Entry value = (Entry) indexAccess.findLastMatch(conditions);
 		if (value != null) {
                     setCurrentRow(value);
                     return true;
@@ -372,12 +373,12 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
 
 	if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId);
+            indexAccess = table.getIndexTree(indexId);
         }
 
         synchronized (table) {
 		// If no entry matches, the position stays where it was.
-		Entry value = (Entry) indexAccess.searchAny(conditions);
+		Entry value = (Entry) indexAccess.findFirstMatch(conditions);
 		if (value != null) {
                     setCurrentRow(value);
                     return true;
@@ -452,7 +453,7 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
 
     public RowSet getStore() throws DatabaseException {
         RowBuffer rowStore = new RowBuffer(table.getRecordFormat(),null);
-        rowStore.addRow((Object[])fetchValues(null));
+        rowStore.setValues((Object[])fetchValues(null));
         return rowStore;
     }
 
@@ -488,10 +489,10 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
             return false;
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId); }
+            indexAccess = table.getIndexTree(indexId); }
         synchronized (table) {
             // On a miss the position stays where it was, unlike seekRow, which moves past the end.
-            Object match = indexAccess.find(values);
+            Object match = indexAccess.lookup(values);
             if (match != null)
                 return setPosition(0, match, true);
         return false;}
@@ -500,8 +501,8 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
     public Column[] getColumnDescriptors() throws DatabaseException {
         // Column names and ascending flags are paired by position, so both arrays must have the
         // same length.
-        String columns[] = indexAccess.getIndexInfo().getColumnNames();
-        boolean ascendings[] = indexAccess.getIndexInfo().getAscendingFlags();
+        String columns[] = indexAccess.getDescriptor().getColumnNames();
+        boolean ascendings[] = indexAccess.getDescriptor().getAscendingFlags();
         int length = columns.length;
         Column iDefs[] = new Column[length];
         for (int i = 0; i < length; i++) {
@@ -515,8 +516,8 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
 
     public Object[] getRowValues() throws DatabaseException {
         // Two elements: the index key info, then the index column names.
-        return new Object[] {indexAccess.getIndexInfo().getKeyInfo(),
-                             indexAccess.getIndexInfo().getColumnNames()};
+        return new Object[] {indexAccess.getDescriptor().getKeyInfo(),
+                             indexAccess.getDescriptor().getColumnNames()};
     }
 
     public int getRowCount() throws DatabaseException {
@@ -543,15 +544,15 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
             return false;
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-            indexAccess = table.getIndex(indexId); }
+            indexAccess = table.getIndexTree(indexId); }
         synchronized (table) {
             Object match = null;
             try {
                 // Searches forward from the current entry. If that fails, the index is searched
                 // forward from the current entry's key.
-                match = (Entry) indexAccess.seekNext(current, key);
+                match = (Entry) indexAccess.ceilingEntry(current, key);
             } catch (DatabaseException db) {
-                match = indexAccess.locate(((Entry) current).getKey(), true);
+                match = indexAccess.search(((Entry) current).getKey(), true);
             }
 
             if (match != null)
@@ -566,11 +567,11 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
             return false;
         if (indexTable == null) {
 	    indexTable = table.getRowAccess();
-           indexAccess = table.getIndex(indexId); }
+           indexAccess = table.getIndexTree(indexId); }
         synchronized (table) {
             Object match = null;
             // Searches backward from the current entry, with no fallback search if it fails.
-            match = (Entry) indexAccess.seekPrevious(current, key);
+            match = (Entry) indexAccess.floorEntry(current, key);
             if (match != null)
                 return setPosition(0, match, true);
             // A miss leaves the cursor before the first entry.
@@ -583,7 +584,7 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
     }
 
     public ColumnDef[] getColumnDefinitions() throws DatabaseException {
-        return table.getColumnDefs();
+        return table.getColumns();
     }
 
 

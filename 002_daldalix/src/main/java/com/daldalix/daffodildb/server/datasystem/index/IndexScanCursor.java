@@ -2,8 +2,8 @@ package com.daldalix.daffodildb.server.datasystem.index;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
-import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.access.RowSet;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.interfaces.CursorBase;
 import com.daldalix.daffodildb.server.datasystem.interfaces.CursorState;
@@ -66,7 +66,7 @@ public class IndexScanCursor
       }
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
-            owner.seekKey(projectKey(new int[] {0, 1, 3}))) {
+            owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           super.isClosed();
           boolean ret=(cursorState = super.getCurrentRow()) != null;
           // 0 when on a row, -1 (before the first row) when there is none.
@@ -94,11 +94,12 @@ public class IndexScanCursor
       }
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
-            owner.seekKey(projectKey(new int[] {0, 1, 3}))) {
+            owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           super.isValid();
           // If there is no current row, the cursor is left after the last row.
           position = ((cursorState = super.getCurrentRow()) != null)?
               0 : 1;
+          return position == 0;
         }
         else
           return seekState(0, internalState, true);
@@ -126,7 +127,7 @@ public class IndexScanCursor
       }
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
-            owner.seekKey(projectKey(new int[] {0, 1, 3}))) {
+            owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           super.isClosed();
           boolean ret=(cursorState = super.getCurrentRow()) != null;
           position = ret?0:1;
@@ -157,8 +158,8 @@ public class IndexScanCursor
       }
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
-            owner.seekKey(projectKey(new int[] {0, 1, 3}))) {
-          super.isClosed();
+            owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
+          super.isValid();
           boolean ret=(cursorState = super.getCurrentRow()) != null;
           position = ret?0:-1;
             return ret;
@@ -236,7 +237,7 @@ public class IndexScanCursor
   public RowSet getStore() throws DatabaseException {
     // getCurrentKey must return an Object[] laid out in the owner table's record format.
     RowBuffer buffer = new RowBuffer(ownerTable.getRecordFormat(), null);
-    buffer.setRow((Object[]) getCurrentKey());
+    buffer.setValues((Object[]) getCurrentKey());
     return buffer;
   }
 

@@ -5,9 +5,9 @@ import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.index2.ColumnDef;
 import com.daldalix.daffodildb.server.datasystem.access.CursorWrapper;
-import com.daldalix.daffodildb.server.datasystem.access.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.access.RowSet;
-import com.daldalix.daffodildb.server.sql.execution.result.Row;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.record.RowSet;
+import com.daldalix.daffodildb.server.rowdata.Row;
 import com.daldalix.daffodildb.server.datasystem.interfaces.CursorBase;
 import com.daldalix.daffodildb.server.datasystem.interfaces.ComparatorProvider;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
@@ -110,7 +110,7 @@ public class JoinIndex implements UpdatableTableMetadata {
           getComparator();
 
       do {
-        withNewValues.seekKey(((KeyValuePair)withOldValues.getCurrentRow()).getValue());
+        withNewValues.isValueMatch(((KeyValuePair)withOldValues.getCurrentRow()).getValue());
         ((ValueWriter) withNewValues).updateValues(t, indexes, object);
   Object row = withOldValues.getCurrentRow();
   RowSet store = withOldValues.getStore();
@@ -136,7 +136,7 @@ public class JoinIndex implements UpdatableTableMetadata {
    ArrayList matches = new ArrayList(1);
    Object keyValue = ((KeyValuePair) row).getValue();
    long t = 0;
-   if (tableName.getSimpleName().equalsIgnoreCase("item"))
+   if (tableName.getName().equalsIgnoreCase("item"))
      t = System.currentTimeMillis();
   for (int i = 0; i < cachedCursor.length; i++) { // for each cachedCursor
     try {

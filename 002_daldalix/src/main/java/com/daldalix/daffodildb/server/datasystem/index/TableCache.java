@@ -40,7 +40,7 @@ public class TableCache implements DataSystemSchemaEditor {
    */
   public synchronized void insert(QualifiedIdentifier catalogName, Object entityName) throws
       DatabaseException {
-    DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getName());
+    DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getIdentifier());
     if(table !=  null)
       throw new DatabaseException("DSE1135",new Object[]{catalogName});
     primaryStore.insert(catalogName,entityName);
@@ -64,7 +64,7 @@ public class TableCache implements DataSystemSchemaEditor {
         throw ex;
       }
     }
-    tables.removeKey(catalogName.getName());
+    tables.removeKey(catalogName.getIdentifier());
   }
 
   /**
@@ -73,7 +73,7 @@ public class TableCache implements DataSystemSchemaEditor {
    */
   public synchronized DataStoreHandle open(QualifiedIdentifier catalogName) throws
       DatabaseException {
-    DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getName());
+    DataStoreHandle table = (DataStoreHandle) tables.get2(catalogName.getIdentifier());
     if (table != null) return table;
     TableMetadata primary = (TableMetadata) primaryStore.open(catalogName);
     Object dataStorageHandle = null;
@@ -91,7 +91,7 @@ public class TableCache implements DataSystemSchemaEditor {
 
     // JoinIndex takes the secondary before the primary.
     JoinIndex joinIndex = new JoinIndex(catalogName, secondary, primary);
-    tables.put(catalogName.getName(), joinIndex);
+    tables.put(catalogName.getIdentifier(), joinIndex);
     return joinIndex;
   }
 
@@ -99,7 +99,7 @@ public class TableCache implements DataSystemSchemaEditor {
     ArrayList retval = new ArrayList();
     WeakValueCache.CacheCursor cursor = tables.cursor();
     if(cursor.moveFirst())
-      retval.add(cursor.currentKey());
+      do retval.add(cursor.currentKey()); while(cursor.moveNext());
     return retval;
   }
 
@@ -139,7 +139,7 @@ public class TableCache implements DataSystemSchemaEditor {
   public synchronized void drop(QualifiedIdentifier catalogEntry) throws DatabaseException {
     // The cache entry is removed before the stores are dropped, so a failing drop still leaves no
     // handle cached.
-    tables.removeKey(catalogEntry.getName());
+    tables.removeKey(catalogEntry.getIdentifier());
     primaryStore.drop(catalogEntry);
     secondaryStore.drop(catalogEntry);
   }

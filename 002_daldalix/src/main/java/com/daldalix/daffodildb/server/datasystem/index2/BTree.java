@@ -579,7 +579,7 @@ public class BTree {
             ((KeyRow) prev2Row).setValues(key2);
         }
         catch (DatabaseException ex) {
-            System.exit(0);
+            throw ex;
         }
       // Only the set leading conditions steer the search. A tie is then checked against the
       // remaining conditions before it counts as a match.
@@ -843,5 +843,52 @@ private int compareFrom(Condition[] key1,Row key2, int countt) throws DatabaseEx
 
   public int getSize() {
     return size;
+  }
+
+  // The names RowCursor and TableDirectory call, for the members above.
+
+  public Entry locate(Object key, boolean lastElementIfNotFound) throws DatabaseException {
+    return search(key, lastElementIfNotFound);
+  }
+
+  public Object find(Object key) throws DatabaseException {
+    return lookup(key);
+  }
+
+  public Object lookup(Transaction transaction, Object key) throws DatabaseException {
+    return lookup(key);
+  }
+
+  public ColumnDef getIndexInfo() throws DatabaseException {
+    return getDescriptor();
+  }
+
+  public ColumnDef getKeyInfo() throws DatabaseException {
+    return getDescriptor();
+  }
+
+  public Object seekNext(Object entry, Object key) throws DatabaseException {
+    return ceilingEntry(entry, key);
+  }
+
+  public Object seekPrevious(Object entry, Object key) throws DatabaseException {
+    return floorEntry(entry, key);
+  }
+
+  public Object searchAll(Condition[] conditions) throws DatabaseException {
+    return findLastMatch(conditions);
+  }
+
+  public Object searchAny(Condition[] conditions) throws DatabaseException {
+    return findFirstMatch(conditions);
+  }
+
+  public void update(Transaction transaction, Object oldkey, Object newkey, Object oldval,
+                     Object newval) throws DatabaseException {
+    replace(transaction, oldkey, newkey, oldval, newval);
+  }
+
+  public void clear() throws DatabaseException {
+    resetMarks();
   }
 }

@@ -27,7 +27,7 @@ public class ValueExtractor implements ValueAccessor{
     for(int i=0;i<refCount;++i){
       int columnIndex=-1;
       try{
-        columnIndex=refs[i].getIndex();
+        columnIndex=refs[i].getColumnIndex();
       }catch(DatabaseException de){
         // index not resolved yet: look the column up by name
         if(de.getDseCode().equalsIgnoreCase("DSE565")){
@@ -43,7 +43,7 @@ public class ValueExtractor implements ValueAccessor{
           if(columnIndex==-1)throw new DatabaseException("DSE2032",new Object[]{nm});
           // Caches the resolved index on the reference, so later reads skip the name scan. Any
           // other error code is rethrown.
-          refs[i].setIndex(columnIndex);
+          refs[i].setColumnIndex(columnIndex);
         }else throw de;
       }
 			try{
@@ -63,7 +63,7 @@ public class ValueExtractor implements ValueAccessor{
     Object returnValue=null;
      int columnIndex=-1;
       try{
-        columnIndex=ref.getIndex();
+        columnIndex=ref.getColumnIndex();
       }catch(DatabaseException de){
         if(de.getDseCode().equalsIgnoreCase("DSE565")){
           String nm=ref.getColumnName();
@@ -74,7 +74,7 @@ public class ValueExtractor implements ValueAccessor{
             }
           }
           if(columnIndex==-1)throw new DatabaseException("DSE2032",new Object[]{nm});
-          ref.setIndex(columnIndex);
+          ref.setColumnIndex(columnIndex);
         }else throw de;
       }
        return decoder.decodeField(columnIndex,(byte[])vals[columnIndexes[columnIndex][1]]);
@@ -90,7 +90,7 @@ public class ValueExtractor implements ValueAccessor{
     for(int i=0;i<refCount;++i){
       int columnIndex=-1;
       try{
-        columnIndex=refs[i].getIndex();
+        columnIndex=refs[i].getColumnIndex();
       }catch(DatabaseException de){
         if(de.getDseCode().equalsIgnoreCase("DSE565")){
           String nm=refs[i].getColumnName();
@@ -101,7 +101,7 @@ public class ValueExtractor implements ValueAccessor{
             }
           }
           if(columnIndex==-1)throw new DatabaseException("DSE2032",new Object[]{nm});
-          refs[i].setIndex(columnIndex);
+          refs[i].setColumnIndex(columnIndex);
         }else throw de;
       }
       outputVals[i]=(byte[])vals[columnIndexes[columnIndex][1]];
@@ -116,7 +116,7 @@ public class ValueExtractor implements ValueAccessor{
     Object returnValue=null;
      int columnIndex=-1;
       try{
-        columnIndex=ref.getIndex();
+        columnIndex=ref.getColumnIndex();
       }catch(DatabaseException de){
         if(de.getDseCode().equalsIgnoreCase("DSE565")){
           String nm=ref.getColumnName();
@@ -127,7 +127,7 @@ public class ValueExtractor implements ValueAccessor{
             }
           }
           if(columnIndex==-1)throw new DatabaseException("DSE2032",new Object[]{nm});
-          ref.setIndex(columnIndex);
+          ref.setColumnIndex(columnIndex);
         }else throw de;
       }
        return (byte[])vals[columnIndexes[columnIndex][1]];  

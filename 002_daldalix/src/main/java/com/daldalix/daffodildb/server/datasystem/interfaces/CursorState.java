@@ -35,10 +35,6 @@ public class CursorState implements KeyValuePair {
     changed = false;
   }
 
-  public boolean isChanged() {
-    return changed;
-  }
-
   public Object[] getRows() {
     return rows;
   }

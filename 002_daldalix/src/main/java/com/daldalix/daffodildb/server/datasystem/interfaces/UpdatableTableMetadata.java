@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datasystem.interfaces;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
 
 /**
  * Contract for changing stored table metadata and index descriptors.

@@ -324,6 +324,19 @@ public class RowLayout implements SerializedRecordFormat,Datatype {
           }
           return indx;
     }
+    /**
+     * True for the large-object columns, whose stored bytes are only the locator or id of a value
+     * kept elsewhere.
+     */
+    public boolean isVariableLength(int fieldIndex) {
+        switch (fieldTypes[fieldIndex]) {
+            case BLOB: case CLOB: case CHARACTERLARGEOBJECT: case CHARLARGEOBJECT:
+            case BINARYLARGEOBJECT: case LONGVARCHAR: case LONGVARBINARY:
+                return true;
+            default:
+                return false;
+        }
+    }
     public int getRecordLength() {
         // This is the size of the rows list, not a byte length.
         return rows.size();

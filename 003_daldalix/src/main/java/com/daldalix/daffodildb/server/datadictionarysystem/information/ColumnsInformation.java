@@ -6,7 +6,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
 import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.database.exceptions.DatabaseRuntimeException;
+import com.daldalix.common.exception.DatabaseMessageException;
 import com.daldalix.database.general.SystemNames;
 import com.daldalix.database.general.TypeNames;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -74,7 +74,7 @@ public class ColumnsInformation implements _ColumnsInformation{
 
     } catch(DatabaseException de){
       // The checked exception is rethrown unchecked, keeping the error code and parameters.
-      throw new DatabaseRuntimeException(de.getErrorCode(),de.getParameters());
+      throw new DatabaseMessageException(de.getErrorCode(),de.getParameters());
     }
   }
 
@@ -161,7 +161,7 @@ public class ColumnsInformation implements _ColumnsInformation{
       public int getColumnIndex(String coulmnName)  {
     	  int index = ArrayFormatter.indexOf(columnNames,coulmnName);
     	  if(index == -1)
-    		  throw new DatabaseRuntimeException("DSE256",new Object[]{coulmnName});
+    		  throw new DatabaseMessageException("DSE256",new Object[]{coulmnName});
         return index;
       }
 

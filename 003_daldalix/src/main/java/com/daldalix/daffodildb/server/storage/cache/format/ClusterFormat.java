@@ -1,12 +1,26 @@
 package com.daldalix.daffodildb.server.storage.cache.format;
 
+import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.CacheConfig;
+import com.daldalix.daffodildb.server.cache.ClusterPage;
+import com.daldalix.daffodildb.server.cache.NameCounter;
 import com.daldalix.daffodildb.server.cache.PageAccess;
 import com.daldalix.daffodildb.server.cache.PageConstants;
 import com.daldalix.daffodildb.server.cache.PageRowStore;
+import com.daldalix.daffodildb.server.cache.PagedFile;
 import com.daldalix.daffodildb.server.cache.ResultInfo;
+import com.daldalix.daffodildb.server.cache.SegmentedPagedFile;
+import com.daldalix.daffodildb.server.cache.Session;
 import com.daldalix.daffodildb.server.cache.SlottedPage;
+import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.cache.TrackedPagedFile;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
+import com.daldalix.daffodildb.server.storage.session.SessionContext;
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.io.RandomAccessFile;
 
 /**
  * Layout of one version of the data file format. Every cluster starts with the same header
@@ -19,8 +33,9 @@ import com.daldalix.common.exception.DatabaseException;
  * 34 long  (temporary clusters)                          42 first record
  * </pre>
  * The slot directory grows down from pageSize - trailerSize, one short per slot. Cluster 0 holds
- * the next free cluster number as a long at 0, the init flag, the open flag, the version string
- * and the page size.
+ * the next free cluster number as a long at 0, then for root table i (ROOT_TABLES) its first and
+ * last cluster as longs at (1 + 2i) * longLength and (2 + 2i) * longLength, the init flag, the
+ * open flag, the version string and the page size.
  * The record fields take their values from PageConstants, so both are one set.
  */
 public class ClusterFormat {
@@ -82,6 +97,10 @@ public class ClusterFormat {
   public byte nullByte = 0;
   public byte notNullByte = 1;
 
+  /** The tables whose first clusters cluster 0 names; the order is part of the file format. */
+  public static final QualifiedIdentifier[] ROOT_TABLES = {CatalogConstants.INDEX_INFO,
+      CatalogConstants.FREE_ID_POOL, CatalogConstants.ROOT_TABLE, CatalogConstants.NAME_COUNTERS};
+
   private final float version;
   private int pageSize;
 
@@ -115,5 +134,51 @@ public class ClusterFormat {
 
   public FileHandler createFileHandler(String dataFileName) {
     return new FileHandler(dataFileName);
+  }
+
+  /** Name of the paging (swap) file beside the data file whose name without extension is given. */
+  public String getPagingFileName(String baseName) {
+    return baseName + ".swp";
+  }
+
+  /**
+   * Lays out cluster 0 of a new file: a first cluster for every root table (TableStore.allocateSlot,
+   * which also advances the file's cluster counter), the counter itself at 0 so that a flush of
+   * this page leaves it right, the open flag, the version string and the page size.
+   */
+  public void writeRootHeader(ClusterPage rootPage, TableStore store) throws DatabaseException {
+    for (int i = 0; i < ROOT_TABLES.length; i++)
+      store.allocateSlot(1 + 2 * i, rootPage);
+    long lastRoot = ByteCodec.decodeLongAt(rootPage.getBytes(), (1 + 2 * (ROOT_TABLES.length - 1)) * longLength);
+    rootPage.putBytes(0, ByteCodec.encodeLongValue(lastRoot + 1));
+    rootPage.putByte(openFlagOffset, trueByte);
+    rootPage.putBytes(versionOffset, FILE_VERSION.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    rootPage.putBytes(pageSizeOffset, ByteCodec.encodeIntValue(pageSize));
+  }
+
+  /**
+   * Hands the root tables named in cluster 0 (header) to the session; with a transaction (a new
+   * file) their clusters are laid out in it.
+   */
+  public void loadSession(Session session, TransactionContext ctx, byte[] header, String tableName) throws
+      DatabaseException {
+    for (int i = 0; i < ROOT_TABLES.length; i++)
+      session.loadRoot(ROOT_TABLES[i], (int) ByteCodec.decodeLongAt(header, (1 + 2 * i) * longLength), ctx);
+  }
+
+  /** Formats after 3.2 name their segment files "_<n>.dat", older ones "<base><n>.dat". */
+  public PagedFile openPagedFile(RandomAccessFile file, long baseSize, String fileName, int extraStoreSize,
+                                 boolean multiFile, NameCounter nameCounter, int blockSize) throws DatabaseException {
+    return version > 3.2f
+        ? new SegmentedPagedFile(file, baseSize, fileName, extraStoreSize, multiFile, nameCounter, blockSize)
+        : new PagedFile(file, baseSize, fileName, extraStoreSize, multiFile, nameCounter, blockSize);
+  }
+
+  /** The paged file of a database with a collation. */
+  public PagedFile openCollatedPagedFile(RandomAccessFile file, long baseSize, String fileName,
+                                         int extraStoreSize, boolean multiFile, NameCounter nameCounter,
+                                         SessionContext sessionContext, int blockSize) throws DatabaseException {
+    return new TrackedPagedFile(file, baseSize, fileName, extraStoreSize, multiFile, nameCounter,
+                                sessionContext, blockSize);
   }
 }

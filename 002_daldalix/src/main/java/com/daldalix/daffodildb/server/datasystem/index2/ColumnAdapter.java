@@ -1,0 +1,18 @@
+package com.daldalix.daffodildb.server.datasystem.index2;
+
+import com.daldalix.daffodildb.server.sql.column.Column;
+import com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor;
+
+/**
+ * A column of an index: its description and whether the index orders it ascending.
+ */
+public class ColumnAdapter implements Column {
+
+  ColumnDescriptor descriptor;
+  boolean ascending;
+
+  public ColumnAdapter(ColumnDescriptor descriptor, boolean ascending) {
+    this.descriptor = descriptor;
+    this.ascending = ascending;
+  }
+}
