@@ -45,7 +45,7 @@ public class BTreeIndexTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   /** Opens (and on first use formats) dir/db.ddb with 2048-byte pages. */
-  static TableStore open(File dir) throws Exception {
+  public static TableStore open(File dir) throws Exception {
     File file = new File(dir, "db.ddb");
     RandomAccessFile raf = new RandomAccessFile(file, "rw");
     ClusterFormat format = ClusterFormatFactory.getFormat(raf);

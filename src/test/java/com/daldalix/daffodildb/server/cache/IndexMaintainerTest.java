@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.btree.BTreeIndexTest;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -20,7 +21,7 @@ public class IndexMaintainerTest {
    */
   @Test
   public void entryWithoutIndexStoreFailsWithItsOwnError() throws Exception {
-    TableStore store = TableStoreTest.open(tmp.newFolder(), false);
+    TableStore store = BTreeIndexTest.open(tmp.newFolder());
     QualifiedIdentifier map = new QualifiedIdentifier("db", "users", "map");
     store.register(map, new RowBuffer(null, null));
     IndexMaintainer maintainer = new IndexMaintainer(store.locate(map));

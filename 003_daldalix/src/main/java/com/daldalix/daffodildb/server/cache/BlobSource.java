@@ -79,9 +79,14 @@ public class BlobSource implements Blob {
     return result;
   }
 
-  /** Sets the stored length; the clusters stay in the chain and are written over when it grows. */
+  /**
+   * Sets the stored length; the clusters stay in the chain and are written over when it grows.
+   * Having no transaction, it takes the first cluster for writing in none: the page stays in the
+   * cache with the change until a transaction takes it, as ServerBlob.flushChunks does with
+   * writeBytes right after.
+   */
   public void updateLength(int length) throws DatabaseException {
-    owner.getCluster(clusterId).putBytes(owner.getClusterFormat().sizeOffset, ByteCodec.encodeIntValue(length));
+    owner.getClusterForWrite(null, clusterId).putBytes(owner.getClusterFormat().sizeOffset, ByteCodec.encodeIntValue(length));
   }
 
   /**
