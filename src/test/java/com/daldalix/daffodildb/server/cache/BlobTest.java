@@ -16,25 +16,18 @@ import org.junit.rules.TemporaryFolder;
 public class BlobTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** A TableStore as the owner of its blobs. */
-  static class Store extends TableStore implements BlobOwner {
-    Store(PagedFile file, ClusterFormat format, File dir) throws Exception {
-      super(file, "db", format, dir.getPath(), false);
-    }
-  }
-
   /** Opens (and on first use formats) dir/db.ddb with 4096-byte pages: 4054 blob bytes a cluster. */
-  static Store open(File dir) throws Exception {
+  static TableStore open(File dir) throws Exception {
     File file = new File(dir, "db.ddb");
     RandomAccessFile raf = new RandomAccessFile(file, "rw");
     ClusterFormat format = ClusterFormatFactory.getFormat(raf);
     if (raf.length() == 0)
       format.setPageSize(4096);
-    return new Store(format.openPagedFile(raf, 1 << 20, file.getPath(), 10, false, null, 4096), format, dir);
+    return new TableStore(format.openPagedFile(raf, 1 << 20, file.getPath(), 10, false, null, 4096), "db", format, dir.getPath(), false);
   }
 
   /** A new blob holding content, committed; its first cluster is the source's id. */
-  static BlobSource source(Store store, ClusterId[] id, byte[] content) throws Exception {
+  static BlobSource source(TableStore store, ClusterId[] id, byte[] content) throws Exception {
     TransactionContext tx = store.newRow();
     id[0] = store.newPage(tx).getClusterId();
     BlobSource source = new BlobSource(id[0], store, (short) 0);
@@ -43,14 +36,14 @@ public class BlobTest {
     return source;
   }
 
-  static BlobSource source(Store store, String content) throws Exception {
+  static BlobSource source(TableStore store, String content) throws Exception {
     return source(store, new ClusterId[1], content.getBytes());
   }
 
   @Test
   public void writeReadTruncateAcrossClusters() throws Exception {
     File dir = tmp.newFolder();
-    Store store = open(dir);
+    TableStore store = open(dir);
     byte[] content = new byte[10000]; // three clusters
     for (int i = 0; i < content.length; i++)
       content[i] = (byte) (i * 7);
@@ -84,7 +77,7 @@ public class BlobTest {
   /** A pending chunk overlaps the read window in part: only the overlap is laid over the stored bytes. */
   @Test
   public void mergeChunksCopiesOnlyTheOverlap() throws Exception {
-    Store store = open(tmp.newFolder());
+    TableStore store = open(tmp.newFolder());
     BlobSource source = source(store, "abcdefghijklmnopqrst");
     String[][] cases = { // chunk position, chunk bytes, read position, read length, expected
         {"3", "XXXXXXXXXX", "5", "4", "XXXX"}, // the chunk spans the whole window
@@ -102,7 +95,7 @@ public class BlobTest {
   /** position returns the 1-based position of the match in the whole value, searching to its last byte. */
   @Test
   public void positionIsAbsoluteAndReachesTheEnd() throws Exception {
-    Store store = open(tmp.newFolder());
+    TableStore store = open(tmp.newFolder());
     ServerBlob blob = new ServerBlob(source(store, "abcdefghijklmnopqrst"));
     assertEquals(19, blob.position("st".getBytes(), 1));
     assertEquals(11, blob.position("kl".getBytes(), 5));

@@ -1431,7 +1431,7 @@ public class SystemTableDefinitions {
 
     static ArrayRowSet getUserDefinedTypeDescriptorsTable() {
         ArrayRowSet table = new ArrayRowSet();
-        Object[][] tableRows = getUserDefinedTypeDescriptorRows();
+        Object[][] tableRows = getUserDefinedTypePrivilegeRows();
         table.setColumnDetails(tableRows);
         return table;
     }
@@ -1456,8 +1456,8 @@ public class SystemTableDefinitions {
     }
 
     /**
-     * This builds its columns from getUserDefinedTypeDescriptorRows, so its layout is the same as
-     * getUserDefinedTypeDescriptorsTable.
+     * This builds its columns from getUserDefinedTypeDescriptorRows; getUserDefinedTypeDescriptorsTable
+     * (registered as USER_DEFINED_TYPE_PRIVILEGES) builds the privilege rows.
      */
     static ArrayRowSet getUserDefinedTypeInfoTable() {
         ArrayRowSet table = new ArrayRowSet();

@@ -6,8 +6,8 @@ import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.server.cache.PagedFile;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
-import com.daldalix.daffodildb.server.storage.table.RowUtils;
-import com.daldalix.daffodildb.server.storage.table.TableIndex;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
@@ -130,7 +130,7 @@ public class BackupManager {
               DataValue []dv = (DataValue[])qc.getRow();
               if(comparator.compare(dv[0],usertable) == 0){
                   
-                  tableRow = (Object[])tIndex.getConverter().convert(dv);
+                  tableRow = (Object[])tIndex.getMetadata().toObjects(dv);
                   break;
               }
           }while(qc.next());          	
@@ -214,7 +214,7 @@ public class BackupManager {
             QueryCursor qc = (QueryCursor)((TableIndex)tstore.locate(CatalogConstants.TABLE_DESCRIPTORS)).getCursor(); 
             ArrayList primaryKeyList  = new ArrayList();
             primaryKeyList.add(CatalogConstants.TABLE_DESCRIPTORS);
-            tx = tstore.newRowFromList(primaryKeyList);
+            tx = tstore.newTypedRow(primaryKeyList);
             if(qc.first()){
                 do{     
                     qc.delete(tx);

@@ -3,18 +3,14 @@ package com.daldalix.daffodildb.server.backup;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.codec.ByteCodec;
-import com.daldalix.daffodildb.server.storage.file.TableCursor;
-import com.daldalix.daffodildb.server.storage.file.DatabaseStream;
-import com.daldalix.daffodildb.server.storage.file.FileStore;
-import com.daldalix.daffodildb.server.storage.file.SystemCatalog;
-import com.daldalix.daffodildb.server.storage.handler.ServerDatabase;
-import com.daldalix.daffodildb.server.storage.controller.StorageController;
-import com.daldalix.daffodildb.server.storage.table.TableValues;
+import com.daldalix.daffodildb.server.cache.PagedFile;
+import com.daldalix.daffodildb.server.cache.QueryCursor;
+import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
-import com.daldalix.daffodildb.server.storage.table.Table;
-import com.daldalix.daffodildb.server.system.ServerSystemImpl;
-import com.daldalix.daffodildb.server.system.ServerSystem;
-import com.daldalix.daffodildb.server.datadictionarysystem.SystemTables;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.session2.Database;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.io.File;
@@ -30,12 +26,12 @@ import java.util.ArrayList;
  */
 public class DatabaseBackupManager {
     /**
-     * Methods that need the server path, catalog or system database cast this field to
-     * ServerSystemImpl. Any other ServerSystem implementation fails there with ClassCastException.
+     * The server system (also named ServerSystemImpl) whose path, catalog and system database the
+     * backup and restore methods use.
      */
-    ServerSystem database;
+    Database database;
 
-    public DatabaseBackupManager(ServerSystem database) throws DatabaseException {
+    public DatabaseBackupManager(Database database) throws DatabaseException {
         this.database = database;
     }
 
@@ -47,7 +43,7 @@ public class DatabaseBackupManager {
      */
     public void restoreDatabase(String destinationPath, String destinationName, String bkName,
                                 boolean everrwrite) throws DatabaseException {
-        String currDBPath = ((ServerSystemImpl) database).getPath();
+        String currDBPath = ((Database) database).getPath();
         if (currDBPath.equalsIgnoreCase(destinationPath))
             throw new DatabaseException("DSE5574", null);
 
@@ -60,25 +56,24 @@ public class DatabaseBackupManager {
         if (bkName.equalsIgnoreCase("systemdatabase_Bk"))
             throw new DatabaseException("DSE5571", new Object[] {bkName});
 
-        StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
-        FileStore systemFileStore = (FileStore) controller.getPersistentStore();
+        TableStore systemFileStore = (TableStore) ((Database) database).getDatabase("systemdatabase");
 
-        TransactionContext transaction = systemFileStore.newTransaction();
+        TransactionContext transaction = systemFileStore.newRow();
         try {
 
-            DatabaseStream systemStream = systemFileStore.getStream();
+            PagedFile systemStream = systemFileStore.getFile();
             // Holding the system stream's monitor makes the "backup system exists" check and the
             // copy one step for any other code that locks the same stream.
             synchronized (systemStream) {
-                if (!BackupSystemHelper.backupSystemExists(systemStream, destinationPath, "systemdatabase")) {
-                    FileStore bckSystemFileStore = (FileStore) new BackupController(destinationPath).openFileStore("systemdatabase_Bk");
-                    BackupSystemHelper.initializeBackupSystem(bckSystemFileStore);
-                    Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
-                    TableCursor systemCurs = (TableCursor) systemController.getCursor();
+                if (!BackupManager.ensureBackup(systemStream, destinationPath, "systemdatabase")) {
+                    TableStore bckSystemFileStore = (TableStore) new DatabaseFileManager(destinationPath).getDatabase("systemdatabase_Bk");
+                    BackupManager.clearSystemEntries(bckSystemFileStore);
+                    TableIndex systemController = (TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_INFO);
+                    QueryCursor systemCurs = (QueryCursor) systemController.getCursor();
 
                     ArrayList columns = new ArrayList();
-                    columns.add(SystemTables.DATABASE_INFO);
-                    TransactionContext systemFileTransaction = bckSystemFileStore.newTableTransaction(columns);
+                    columns.add(CatalogConstants.DATABASE_INFO);
+                    TransactionContext systemFileTransaction = bckSystemFileStore.newTypedRow(columns);
                     // The new backup system's DATABASE_INFO is emptied and committed, so it holds
                     // only the entry copied next.
                     if (systemCurs.first()) {
@@ -88,22 +83,22 @@ public class DatabaseBackupManager {
                         while (systemCurs.next());
                     }
                     systemFileTransaction.commit();
-                    BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                    BackupManager.updateTableDescriptor(transaction, systemFileStore, destinationPath, destinationName, bkName);
                     copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
                 } else {
-                    BackupController dbController = new BackupController(destinationPath);
-                    checkFileStore( (FileStore) dbController.openFileStore("systemdatabase_Bk"));
+                    DatabaseFileManager dbController = new DatabaseFileManager(destinationPath);
+                    checkFileStore( (TableStore) dbController.getDatabase("systemdatabase_Bk"));
                     try {
-                        FileStore fileStore = (FileStore) dbController.openFileStore(bkName);
+                        TableStore fileStore = (TableStore) dbController.getDatabase(bkName);
                         // An existing backup is replaced only when everrwrite is true. A null
                         // store or everrwrite false gives DSE5567.
                         if ((fileStore == null ) || everrwrite == false)
                             throw new DatabaseException("DSE5567", new Object[] {bkName});
                         else {
                             // The store is closed before it is dropped.
-                            dbController.closeFileStore(bkName);
-                            dbController.dropFileStore(bkName);
-                            BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                            dbController.closeDatabase(bkName);
+                            dbController.dropDatabase(bkName);
+                            BackupManager.updateTableDescriptor(transaction, systemFileStore, destinationPath, destinationName, bkName);
                             copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
                         }
                     } catch (DatabaseException ex) {
@@ -111,7 +106,7 @@ public class DatabaseBackupManager {
                         // yet", so a fresh copy is written. Every other code is rethrown,
                         // including the DSE5567 raised just above inside this try.
                         if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
-                            BackupSystemHelper.copyDatabaseInfo(transaction, systemFileStore, destinationPath, destinationName, bkName);
+                            BackupManager.updateTableDescriptor(transaction, systemFileStore, destinationPath, destinationName, bkName);
                             copyDatabaseToBackup(currDBPath, destinationPath, destinationName, bkName);
                         } else
                             throw ex;
@@ -137,7 +132,7 @@ public class DatabaseBackupManager {
         synchronized (database) {
 
             RandomAccessFile rdfile = null;
-            DatabaseStream out = null;
+            PagedFile out = null;
             try {
 
                 rdfile = removeDatabase(databaseCurrentPath);
@@ -157,13 +152,13 @@ public class DatabaseBackupManager {
                 // other branch.
                 if (!new File(systemFileName).exists()) {
                     copyDataFiles(backupSystemFileName, systemFileName, resPath, bkDatabaseName);
-                    FileStore systemFileStore = (FileStore) new RestoreController(resPath).getFileStore("systemdatabase");
+                    TableStore systemFileStore = (TableStore) new DatabaseFileManager(resPath, "").getDatabase("systemdatabase");
 
-                    Table resSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_INFO);
+                    TableIndex resSystemController = (TableIndex) systemFileStore.locate(CatalogConstants.DATABASE_INFO);
                     ArrayList columns = new ArrayList();
-                    columns.add(SystemTables.DATABASE_INFO);
-                    TableCursor resSystemCurs = (TableCursor) resSystemController.getCursor();
-                    TransactionContext resSystemFileTranction = systemFileStore.newTableTransaction(columns);
+                    columns.add(CatalogConstants.DATABASE_INFO);
+                    QueryCursor resSystemCurs = (QueryCursor) resSystemController.getCursor();
+                    TransactionContext resSystemFileTranction = systemFileStore.newTypedRow(columns);
 
                     if (resSystemCurs.first()) {
                         do {
@@ -175,16 +170,17 @@ public class DatabaseBackupManager {
                     return;
                 } else {
 
-                    RestoreController resdbController = new RestoreController(resPath);
-                    checkFileStore( (FileStore) resdbController.getFileStore("systemdatabase"));
+                    DatabaseFileManager resdbController = new DatabaseFileManager(resPath, "");
+                    checkFileStore( (TableStore) resdbController.getDatabase("systemdatabase"));
 
                     try {
-                        FileStore fileStore = (FileStore) resdbController.getFileStore(bkDatabaseName);
-                        // An existing target is closed before it is dropped, and only when
+                        TableStore fileStore = (TableStore) resdbController.getDatabase(bkDatabaseName);
+                        // An existing target is closed, dropped and restored again, and only when
                         // overWrite is true. Otherwise DSE5566.
                         if (fileStore != null && overWrite == true) {
                             resdbController.closeDatabase(bkDatabaseName);
                             resdbController.dropDatabase(bkDatabaseName);
+                            restoreFromBackupStore(databaseCurrentPath, resPath, bkName, bkDatabaseName);
                         } else
 
                             throw new DatabaseException("DSE5566", new Object[] {bkDatabaseName});
@@ -193,9 +189,7 @@ public class DatabaseBackupManager {
                         // location. Any other code, including DSE5566 from the branch above,
                         // propagates.
                         if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
-                            restoreIntoCatalog(databaseCurrentPath,
-                                                                  bkName,
-                                                                  bkDatabaseName, (SystemCatalog) null);
+                            restoreFromBackupStore(databaseCurrentPath, resPath, bkName, bkDatabaseName);
                         } else
                             throw ex;
                     }
@@ -251,10 +245,10 @@ public class DatabaseBackupManager {
      */
     private void restoreFromBackupStore(String currDbPath, String resPath, String name, String bkName) throws
             DatabaseException {
-        FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
+        TableStore bckSystemFileStore = (TableStore) new DatabaseFileManager(currDbPath).getDatabase("systemdatabase_Bk");
 
-        Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
-        TableCursor systemCurs = (TableCursor) systemController.getCursor();
+        TableIndex systemController = (TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_INFO);
+        QueryCursor systemCurs = (QueryCursor) systemController.getCursor();
         Object vals[] = null;
         DataValue searchValue = new DataValue(ByteCodec.stringToBytes(bkName, bkName.length(),
                 false));
@@ -269,14 +263,14 @@ public class DatabaseBackupManager {
                     // The column positions read below are fixed: 1 is the database path, 4 the
                     // page size, 5 to 7 the encrypted, compressed and DTS flags, and 8 to 10 the
                     // language, collation and case setting.
-                    vals = (Object[]) systemController.getValueConverter().convert(sValue);
+                    vals = (Object[]) systemController.getMetadata().toObjects(sValue);
                     break;
                 }
             }
             while (systemCurs.next());
         }
 
-        Object[] colsValue = TableValues.toObjects(vals);
+        Object[] colsValue = RowUtils.toDescriptor(vals);
         String databasePath = (String) colsValue[1];
         // hashCode is used to read an int from the column. When the column holds an Integer, this
         // equals the wrapped value, e.g. 4096 gives 4096. The same holds for the cache size read
@@ -291,7 +285,7 @@ public class DatabaseBackupManager {
         int cacheSize = 0;
         // The cache size is read only for compressed databases. Otherwise it stays 0.
         if (compress) {
-            TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
+            QueryCursor syscurs = (QueryCursor) ((TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_PROPERTIES)).getCursor();
             if (syscurs.first()) {
                 do {
                     DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
@@ -304,11 +298,11 @@ public class DatabaseBackupManager {
             }
         }
 
-        TableCursor dbUsCurs = null;
+        QueryCursor dbUsCurs = null;
         ArrayList dbUsCol = null;
         try {
-            Table dbUSController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_USERS);
-            dbUsCurs = (TableCursor) dbUSController.getCursor();
+            TableIndex dbUSController = (TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_USERS);
+            dbUsCurs = (QueryCursor) dbUSController.getCursor();
             dbUsCol = new ArrayList();
             if (dbUsCurs.first()) {
                 do {
@@ -327,22 +321,22 @@ public class DatabaseBackupManager {
             }
         }
 
-        RestoreController resdbController = new RestoreController(resPath);
+        DatabaseFileManager resdbController = new DatabaseFileManager(resPath, "");
         resdbController.createDatabase(bkName, databasePath, PageSize, encr, compress, isDTS,
                                           lan, collation, caseSen);
 
         if (compress) {
-            FileStore databaseFileStore = (FileStore) resdbController.getFileStore("systemdatabase");
-            Table databaseSystemController = (Table) databaseFileStore.getTable(
-                    SystemTables.DATABASE_PROPERTIES);
-            TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
+            TableStore databaseFileStore = (TableStore) resdbController.getDatabase("systemdatabase");
+            TableIndex databaseSystemController = (TableIndex) databaseFileStore.locate(
+                    CatalogConstants.DATABASE_PROPERTIES);
+            QueryCursor databaseSystemCurs = (QueryCursor) databaseSystemController.getCursor();
             if (databaseSystemCurs.first()) {
                 do {
                     DataValue[] databaseVals = (DataValue[]) databaseSystemCurs.getColumnValues();
                     // The cache-size row of the newly created database is located by its new name.
                     // Each update commits its own transaction.
                     if (com.compare(databaseVals[0], searchValue) == 0) {
-                        TransactionContext databaseSystemTransaction = databaseFileStore.newTransaction();
+                        TransactionContext databaseSystemTransaction = databaseFileStore.newRow();
                         databaseSystemCurs.update(
                                 databaseSystemTransaction,
                                 new DataValue[] {searchValue,
@@ -357,16 +351,16 @@ public class DatabaseBackupManager {
         }
 
         if (dbUsCol != null && dbUsCol.size() > 0) {
-            FileStore databaseFileStore = (FileStore) resdbController.getFileStore("systemdatabase");
-            TableCursor existDbUsCurs = null;
+            TableStore databaseFileStore = (TableStore) resdbController.getDatabase("systemdatabase");
+            QueryCursor existDbUsCurs = null;
             TransactionContext existTr = null;
             try {
-                Table databaseSystemController = (Table) databaseFileStore.getTable(
-                        SystemTables.DATABASE_USERS);
-                existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+                TableIndex databaseSystemController = (TableIndex) databaseFileStore.locate(
+                        CatalogConstants.DATABASE_USERS);
+                existDbUsCurs = (QueryCursor) databaseSystemController.getCursor();
                 ArrayList columns = new ArrayList();
-                columns.add(SystemTables.DATABASE_USERS);
-                existTr = databaseFileStore.newTableTransaction(columns);
+                columns.add(CatalogConstants.DATABASE_USERS);
+                existTr = databaseFileStore.newTypedRow(columns);
 
                 if (existDbUsCurs.first()) {
                     do {
@@ -400,13 +394,13 @@ public class DatabaseBackupManager {
      * the catalog and in the server path. No user rows are passed on, since al is null.
      */
     private void restoreIntoCatalog(String currDbPath, String tempSystemFile,
-                                      String name, SystemCatalog systemCatalog) throws
+                                      String name, DatabaseFileManager systemCatalog) throws
             DatabaseException {
 
-        FileStore bckSystemFileStore = (FileStore) new BackupController(currDbPath).openFileStore("systemdatabase_Bk");
+        TableStore bckSystemFileStore = (TableStore) new DatabaseFileManager(currDbPath).getDatabase("systemdatabase_Bk");
 
-        Table systemController = (Table) bckSystemFileStore.getTable(SystemTables.DATABASE_INFO);
-        TableCursor systemCurs = (TableCursor) systemController.getCursor();
+        TableIndex systemController = (TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_INFO);
+        QueryCursor systemCurs = (QueryCursor) systemController.getCursor();
         Object vals[] = null;
         DataValue searchValue = new DataValue(ByteCodec.stringToBytes(tempSystemFile,
                 tempSystemFile.length(), false));
@@ -418,13 +412,13 @@ public class DatabaseBackupManager {
                 DataValue[] sValue = (DataValue[]) systemCurs.getColumnValues();
                 if (com.compare(sValue[0], searchValue) == 0) {
 
-                    vals = (Object[]) systemController.getValueConverter().convert(sValue);
+                    vals = (Object[]) systemController.getMetadata().toObjects(sValue);
                     break;
                 }
             }
             while (systemCurs.next());
         }
-        Object[] colsValue = TableValues.toObjects(vals);
+        Object[] colsValue = RowUtils.toDescriptor(vals);
         String databasePath = (String) colsValue[1];
         int PageSize = colsValue[4].hashCode();
         boolean encr = ( (Boolean) colsValue[5]).booleanValue();
@@ -435,7 +429,7 @@ public class DatabaseBackupManager {
         String caseSen = ( String) colsValue[10];
         int cacheSize = 0;
         if (compress) {
-            TableCursor syscurs = (TableCursor) ((Table) bckSystemFileStore.getTable(SystemTables.DATABASE_PROPERTIES)).getCursor();
+            QueryCursor syscurs = (QueryCursor) ((TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_PROPERTIES)).getCursor();
             if (syscurs.first()) {
                 do {
                     DataValue[] dbprop = (DataValue[]) syscurs.getColumnValues();
@@ -454,7 +448,7 @@ public class DatabaseBackupManager {
                                  collation,
                                  caseSen, null, cacheSize);
 
-        String serverPath = ((ServerSystemImpl) database).getPath();
+        String serverPath = ((Database) database).getPath();
         deleteDatabaseFiles(name, serverPath);
         // The copy goes from currDbPath/tempSystemFile_Bk/tempSystemFile.ddb to
         // serverPath/name/name.ddb.
@@ -503,8 +497,8 @@ public class DatabaseBackupManager {
      * Reads one byte at the start address of the store's header and fails
      * with DSE5543 if it does not hold a true value.
      */
-    private void checkFileStore(FileStore systemFileStore) throws DatabaseException {
-        if (!ByteCodec.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getHeader().startAddress, 1)))
+    private void checkFileStore(TableStore systemFileStore) throws DatabaseException {
+        if (!ByteCodec.bytesToBoolean(systemFileStore.readBytes(systemFileStore.getPageLayout().openFlagOffset, 1)))
             throw new DatabaseException("DSE5543", null);
     }
 
@@ -562,7 +556,7 @@ public class DatabaseBackupManager {
             FileInputStream fis = new FileInputStream(resourceFile);
             FileOutputStream fos = new FileOutputStream(destFile);
             FileCopier fileCopyHandler = new FileCopier();
-            fileCopyHandler.copy(fis, fos);
+            fileCopyHandler.copyStream(fis, fos);
 
             // This trims the target file to its directory, e.g. "/bk/b1_Bk/b1.ddb" becomes
             // "/bk/b1_Bk". With no separator, lastIndexOf is -1, substring throws, and the failure
@@ -584,7 +578,7 @@ public class DatabaseBackupManager {
                 String outputFName = ( ( destinationPath + File.separator) +
                                       strName);
                 fos = new FileOutputStream(new File(outputFName));
-                fileCopyHandler.copy(fis, fos);
+                fileCopyHandler.copyStream(fis, fos);
             }
 
             File datFileName[] = resFileParent.listFiles(new DatFileFilter());
@@ -598,7 +592,7 @@ public class DatabaseBackupManager {
                 String outputFName = ( ( destinationPath + File.separator) +
                                       strName);
                 fos = new FileOutputStream(new File(outputFName));
-                fileCopyHandler.copy(fis, fos);
+                fileCopyHandler.copyStream(fis, fos);
             }
         } catch (Exception ex) {
             throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
@@ -656,9 +650,9 @@ public class DatabaseBackupManager {
      * here.
      */
     private void checkBackupReadable(String path, String extension) throws DatabaseException {
-        BackupController systemController = new BackupController(path);
+        DatabaseFileManager systemController = new DatabaseFileManager(path);
         try {
-            FileStore fileStore = (FileStore) systemController.openFileStore(extension);
+            TableStore fileStore = (TableStore) systemController.getDatabase(extension);
 
         } catch (DatabaseException ex) {
             if (ex.getDseCode().equalsIgnoreCase("DSE316"))
@@ -684,17 +678,16 @@ public class DatabaseBackupManager {
             systemFileName = ( ( ( systemFileName + File.separator) +
                                      "systemdatabase") + ".ddb");
 
-            SystemCatalog systemCatalog = (SystemCatalog) ((ServerSystemImpl) database).getSystemCatalog();
+            DatabaseFileManager systemCatalog = (DatabaseFileManager) ((Database) database).getSystemCatalog();
 
-            StorageController controller = (StorageController) ( ( ServerDatabase) ( ( ServerSystemImpl) database).getDatabase("systemdatabase")).getController();
-            FileStore systemFileStore = (FileStore) controller.getPersistentStore();
+            TableStore systemFileStore = (TableStore) ((Database) database).getDatabase("systemdatabase");
 
-            synchronized (systemFileStore.getStream()) {
+            synchronized (systemFileStore.getFile()) {
                 try {
-                    FileStore fileStore = (FileStore) systemCatalog.getFileStore(destinationName);
+                    TableStore fileStore = (TableStore) systemCatalog.getDatabase(destinationName);
                     if (fileStore != null && everrwrite == true) {
-                        systemCatalog.unloadDatabase(destinationName);
-                        systemCatalog.deleteDatabase(destinationName);
+                        systemCatalog.closeDatabase(destinationName);
+                        systemCatalog.dropDatabase(destinationName);
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
                                                          systemCatalog);
                     } else
@@ -730,14 +723,14 @@ public class DatabaseBackupManager {
      * Registers the database, then, for compressed databases, stores the cache size on its
      * properties row. Any given user rows replace those filed under the backup name.
      */
-    private void createDatabaseEntry(SystemCatalog systemCatalog, String
+    private void createDatabaseEntry(DatabaseFileManager systemCatalog, String
                               tempSystemFile, String name,
                                        String databasePath, int PageSize, boolean encr,
                                        boolean compress, boolean isDTS, String lan,
                                        String collation, String caseSen, ArrayList al, int cacheSize) throws
             DatabaseException {
 
-        systemCatalog.addDatabase(name, databasePath, PageSize, encr, compress,
+        systemCatalog.createDatabase(name, databasePath, PageSize, encr, compress,
                                  isDTS, lan, collation, caseSen);
 
         CollationComparator comparare = new CollationComparator();
@@ -753,15 +746,15 @@ public class DatabaseBackupManager {
         TransactionContext trans = null;
         if (compress) {
             try {
-                FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
+                TableStore systemFileStore = (TableStore) systemCatalog.getDatabase("systemdatabase");
 
-                Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_PROPERTIES);
-                TableCursor databaseSystemCurs = (TableCursor) databaseSystemController.getCursor();
+                TableIndex databaseSystemController = (TableIndex) systemFileStore.locate(CatalogConstants.DATABASE_PROPERTIES);
+                QueryCursor databaseSystemCurs = (QueryCursor) databaseSystemController.getCursor();
                 if (databaseSystemCurs.first()) {
                     do {
                         DataValue[] databaseVals = (DataValue[]) databaseSystemCurs.getColumnValues();
                         if (comparare.compare(databaseVals[0], csearchvalue) == 0) {
-                            trans = systemFileStore.newTransaction();
+                            trans = systemFileStore.newRow();
                             databaseSystemCurs.update(
                                     trans,
                                     new DataValue[] {csearchvalue,
@@ -779,14 +772,14 @@ public class DatabaseBackupManager {
             }
         }
         if (al != null && al.size() > 0) {
-            FileStore systemFileStore = (FileStore) systemCatalog.getFileStore("systemdatabase");
+            TableStore systemFileStore = (TableStore) systemCatalog.getDatabase("systemdatabase");
             TransactionContext trn = null;
             try {
-                Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
-                TableCursor existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+                TableIndex databaseSystemController = (TableIndex) systemFileStore.locate(CatalogConstants.DATABASE_USERS);
+                QueryCursor existDbUsCurs = (QueryCursor) databaseSystemController.getCursor();
                 ArrayList columns = new ArrayList();
-                columns.add(SystemTables.DATABASE_USERS);
-                trn = systemFileStore.newTableTransaction(columns);
+                columns.add(CatalogConstants.DATABASE_USERS);
+                trn = systemFileStore.newTypedRow(columns);
                 if (existDbUsCurs.first()) {
                     do {
                         DataValue computerName = (DataValue) existDbUsCurs.getColumnValue(0);
@@ -819,12 +812,12 @@ public class DatabaseBackupManager {
      * Deletes every row of DATABASE_USERS, not only those of one database, inside the caller's
      * transaction. Committing is left to the caller, and DSE959 is ignored.
      */
-    private void deleteDatabaseUsers(FileStore systemFileStore, TransactionContext trn) throws
+    private void deleteDatabaseUsers(TableStore systemFileStore, TransactionContext trn) throws
             DatabaseException {
         try {
-            Table databaseSystemController = (Table) systemFileStore.getTable(SystemTables.DATABASE_USERS);
+            TableIndex databaseSystemController = (TableIndex) systemFileStore.locate(CatalogConstants.DATABASE_USERS);
 
-            TableCursor existDbUsCurs = (TableCursor) databaseSystemController.getCursor();
+            QueryCursor existDbUsCurs = (QueryCursor) databaseSystemController.getCursor();
             if (existDbUsCurs.first()) {
                 do {
                     existDbUsCurs.delete(trn);

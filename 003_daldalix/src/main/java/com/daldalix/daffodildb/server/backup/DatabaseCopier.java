@@ -7,12 +7,9 @@ import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.PagedFile;
 import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
-import com.daldalix.daffodildb.server.storage.CompositeStore;
-import com.daldalix.daffodildb.server.btree2.TableHandle;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
-import com.daldalix.daffodildb.server.storage.access.RowCursor;
 import com.daldalix.daffodildb.server.session2.Database;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
@@ -59,14 +56,12 @@ public class DatabaseCopier {
     // The target name becomes a folder and file name below basePath, so it is checked before any
     // path is built from it.
     checkDatabaseName(copyTodb);
-    CompositeStore systemStore = (CompositeStore)database.getDatabaseStore("systemdatabase");
-    TableStore fstore = (TableStore) ( (TableHandle) systemStore.getTableHandle()).getTableStore();
-    CompositeStore sourceCompSt = (CompositeStore)database.getDatabaseStore(copyFromDb);
-    TableStore tstore = (TableStore) ( (TableHandle) sourceCompSt.getTableHandle()).getTableStore();
+    TableStore fstore = (TableStore) database.getDatabaseStore("systemdatabase");
+    TableStore tstore = (TableStore) database.getDatabaseStore(copyFromDb);
     storage = tstore.getClusterFormat();
-    TransactionContext systemDbCntxt = fstore.getTransactionContext();
+    TransactionContext systemDbCntxt = fstore.newRow();
     try {
-      PagedFile pf = fstore.getPagedFile();
+      PagedFile pf = fstore.getFile();
       // Holding the system database's paged file lock keeps the catalog changes and the file copy
       // together.
       synchronized (pf) {
@@ -75,16 +70,16 @@ public class DatabaseCopier {
         // cleared and every DATABASE_INFO row is deleted before the target is registered.
         if (!BackupManager.ensureBackup(pf, basePath, copyFromDb)) {
           DatabaseFileManager dfm = new DatabaseFileManager(basePath);
-          TableStore tS = (TableStore) dfm.openDatabase("systemdatabase_Bk");
+          TableStore tS = (TableStore) dfm.getDatabase("systemdatabase_Bk");
           BackupManager.clearSystemEntries(tS);
           // remove every database entry from the backup catalog
-          QueryCursor cursor = (QueryCursor) ( (TableIndex) tS.getTableIndex(
+          QueryCursor cursor = (QueryCursor) ( (TableIndex) tS.locate(
               CatalogConstants.DATABASE_INFO)).getCursor();
           ArrayList list = new ArrayList();
           list.add(CatalogConstants.DATABASE_INFO);
           TransactionContext tC = null;
           try {
-            tC = tS.createTransactionContext(list);
+            tC = tS.newTypedRow(list);
             boolean isNext = cursor.first();
             if (isNext) {
               do {
@@ -106,14 +101,14 @@ public class DatabaseCopier {
 
         else {
           DatabaseFileManager dfm = new DatabaseFileManager(basePath);
-          TableStore tstoreBk = (TableStore) dfm.openDatabase("systemdatabase_Bk");
+          TableStore tstoreBk = (TableStore) dfm.getDatabase("systemdatabase_Bk");
           checkDatabaseUsable(tstoreBk);
-          TableIndex systemTabSync = (TableIndex) fstore.getTableIndex(
+          TableIndex systemTabSync = (TableIndex) fstore.locate(
               CatalogConstants.DATABASE_INFO);
           // Opening the target decides the path. The DSE5567 thrown here is also caught below and
           // rethrown, because its code is not DSE316.
           try { // check if database already exists then throw exception.
-            TableStore destinationCompStore = (TableStore) dfm.openDatabase(
+            TableStore destinationCompStore = (TableStore) dfm.getDatabase(
                 copyTodb);
             // An existing target is overwritten only when replace is true.
             if (destinationCompStore == null || !replace) {
@@ -122,7 +117,7 @@ public class DatabaseCopier {
             else {
               // The target is closed before its files are deleted.
               dfm.closeDatabase(copyTodb);
-              dfm.deleteDatabase(copyTodb);
+              dfm.dropDatabase(copyTodb);
               BackupManager.updateTableDescriptor(systemDbCntxt, fstore,
                   basePath, copyFromDb, copyTodb);
               copyDatabaseFiles(fstore, tstore, basePath, copyFromDb, copyTodb);
@@ -166,14 +161,12 @@ public class DatabaseCopier {
     }
     checkDatabaseName(copyTodb);
     TransactionContext systemDbCntxt = null;
-    CompositeStore systemStore = (CompositeStore) database.getDatabaseStore("systemdatabase");
-    TableStore fstore = (TableStore) ( (TableHandle) systemStore.getTableHandle()).getTableStore();
-    CompositeStore sourceCompSt = (CompositeStore)database.getDatabaseStore(copyFromDb);
-    TableStore tstore = (TableStore) ( (TableHandle) sourceCompSt.getTableHandle()).getTableStore();
+    TableStore fstore = (TableStore) database.getDatabaseStore("systemdatabase");
+    TableStore tstore = (TableStore) database.getDatabaseStore(copyFromDb);
     storage = tstore.getClusterFormat();
-    systemDbCntxt = fstore.getTransactionContext();
+    systemDbCntxt = fstore.newRow();
     try {
-      PagedFile pf = fstore.getPagedFile();
+      PagedFile pf = fstore.getFile();
       synchronized (pf) {
         RandomAccessFile file = pf.getFile();
         // With basePath "/b" this is "/b/systemdatabase_Bk/systemdatabase.ddb". Whether this file
@@ -185,13 +178,13 @@ public class DatabaseCopier {
         File backupFileName = new File(backupName);
         if (backupFileName.exists()) {
           DatabaseFileManager dfm = new DatabaseFileManager(basePath);
-          TableStore tstoreBk = (TableStore) dfm.openDatabase("systemdatabase");
+          TableStore tstoreBk = (TableStore) dfm.getDatabase("systemdatabase_Bk");
           checkDatabaseUsable(tstoreBk);
-          TableIndex systemTabSync = (TableIndex) fstore.getTableIndex(
+          TableIndex systemTabSync = (TableIndex) fstore.locate(
               CatalogConstants.DATABASE_INFO);
 
           try { // check if database already exists then throw exception.
-            TableStore destinationCompStore = (TableStore) dfm.openDatabase(
+            TableStore destinationCompStore = (TableStore) dfm.getDatabase(
                 copyTodb);
             // An existing target is replaced only when check is true.
             if (destinationCompStore == null || !check) {
@@ -199,7 +192,7 @@ public class DatabaseCopier {
             }
             else {
               dfm.closeDatabase(copyTodb);
-              dfm.deleteDatabase(copyTodb);
+              dfm.dropDatabase(copyTodb);
               updateSystemTables(fstore, tstore, basePath, copyFromDb, copyTodb);
             }
           }
@@ -218,8 +211,8 @@ public class DatabaseCopier {
           // that path.
           copyDataFiles(file, backupName, basePath, copyFromDb, copyTodb,
                         pf.isMultiFile(),
-                        pf.getDataFiles(),
-                        pf.getDataFileCount());
+                        pf.getSegments(),
+                        pf.getSegmentCount());
           // When source and target names match, only the files are copied and the catalog is left
           // unchanged. Otherwise the source is deleted under basePath and registered under the new
           // name.
@@ -229,7 +222,7 @@ public class DatabaseCopier {
           }
           else {
             DatabaseFileManager dfm = new DatabaseFileManager(basePath);
-            dfm.deleteDatabase(copyFromDb);
+            dfm.dropDatabase(copyFromDb);
             updateSystemTables(fstore, tstore, basePath, copyFromDb, copyTodb);
           }
         }
@@ -260,17 +253,17 @@ public class DatabaseCopier {
         "_Bk" + File.separator + copyToDb
         + ".ddb";
     TransactionContext systemDbCntxt = null;
-    systemDbCntxt = tS.getTransactionContext();
+    systemDbCntxt = tS.newRow();
     try {
-      PagedFile spf = tS.getPagedFile();
+      PagedFile spf = tS.getFile();
       // Locks the source's paged file so its files are not changed while they are copied.
       synchronized (spf) {
         RandomAccessFile file2 = spf.getFile();
         File backupFileName2 = new File(backupName2);
         copyDataFiles(file2, backupName2, basePath, copyFromDb, copyToDb,
                       spf.isMultiFile(),
-                      spf.getDataFiles(),
-                      spf.getDataFileCount());
+                      spf.getSegments(),
+                      spf.getSegmentCount());
       }
     }
     catch (Exception dex) {
@@ -297,7 +290,7 @@ public class DatabaseCopier {
                                   String copyFromDb, String copyToDb) throws
       DatabaseException {
     // find the entry of the source database in CatalogConstants.DATABASE_INFO
-    TableIndex systemTabSync = (TableIndex) systemTS.getTableIndex(CatalogConstants.DATABASE_INFO);
+    TableIndex systemTabSync = (TableIndex) systemTS.locate(CatalogConstants.DATABASE_INFO);
     QueryCursor sqc = (QueryCursor) systemTabSync.getCursor();
     Object[] selectedEntry = null;
     // The source and target names are encoded to match the first key column of the catalog rows.
@@ -314,7 +307,7 @@ public class DatabaseCopier {
         // Matching uses the collation comparator, the same rule the catalog key uses, not String
         // equality.
         if (colComp.compare(dvPrim[0], dvDb) == 0) {
-          Object[] newEntry = (Object[])systemTabSync.getRowConverter().convert(dvPrim);
+          Object[] newEntry = (Object[])systemTabSync.getMetadata().toObjects(dvPrim);
           selectedEntry = newEntry;
           break;
         }
@@ -322,7 +315,7 @@ public class DatabaseCopier {
       while (sqc.next());
     }
 
-    Object[] values = RowUtils.toValues(selectedEntry);
+    Object[] values = RowUtils.toDescriptor(selectedEntry);
     // Positions in the DATABASE_INFO row: 1 format name, 4 version, 5 in-memory, 6 encrypted, 7
     // compressed, 8 authorized name, 9 encryption type, 10 compression type.
     String formatName = (String) values[1];
@@ -338,13 +331,13 @@ public class DatabaseCopier {
     int key0 = 0;
     if (isEncrypted) {
       // The source's key row is found by its database name in the first key column.
-      TableIndex megaTabSync = (TableIndex) systemTS.getTableIndex(CatalogConstants.ENCRYPTION_KEYS);
+      TableIndex megaTabSync = (TableIndex) systemTS.locate(CatalogConstants.ENCRYPTION_KEYS);
       sqc = (QueryCursor) megaTabSync.getCursor();
       if (sqc.first()) {
         do {
           DataValue[] dvPrim = (DataValue[]) sqc.getKey();
           if (colComp.compare(dvPrim[0], dvDb) == 0) {
-            Object obj = dvPrim[1].getValue();
+            Object obj = dvPrim[1].getBytes();
             byte[] byteKey = ByteCodec.toBytes(obj);
             key0 = (new Integer(byteKey.hashCode())).intValue();
             break;
@@ -356,11 +349,11 @@ public class DatabaseCopier {
     }
 
     // procedures of the source database
-    RowCursor spsc = null;
+    QueryCursor spsc = null;
     ArrayList spSet = null;
     TransactionContext spDbCntxt = null;
     try {
-      QueryCursor procedureCursor = (QueryCursor) ( (TableIndex) systemTS.getTableIndex(CatalogConstants.PROCEDURE_INFO)).getCursor();
+      QueryCursor procedureCursor = (QueryCursor) ( (TableIndex) systemTS.locate(CatalogConstants.PROCEDURE_INFO)).getCursor();
       spSet = new ArrayList();
       if (procedureCursor.first()) {
         do {
@@ -392,8 +385,8 @@ public class DatabaseCopier {
     if (isEncrypted) {
       // The key row for the target is looked up after createDatabase, and its value column is
       // overwritten with key0.
-      TableStore sysTemTab = (TableStore) dfm.openDatabase("systemdatabase");
-      TableIndex megaTabSync = (TableIndex) sysTemTab.getTableIndex(CatalogConstants.ENCRYPTION_KEYS);
+      TableStore sysTemTab = (TableStore) dfm.getDatabase("systemdatabase");
+      TableIndex megaTabSync = (TableIndex) sysTemTab.locate(CatalogConstants.ENCRYPTION_KEYS);
       sqc = (QueryCursor) megaTabSync.getCursor();
       if (sqc.first()) {
         do {
@@ -402,7 +395,7 @@ public class DatabaseCopier {
             Integer val = new Integer(key0);
             DataValue[] primValue = new DataValue[] {
                 dvDbL, new DataValue( (ByteCodec.encode(val)))};
-            TransactionContext tC = systemTS.getTransactionContext();
+            TransactionContext tC = systemTS.newRow();
             sqc.update(tC, primValue);
             tC.commit();
             break;
@@ -416,12 +409,12 @@ public class DatabaseCopier {
       // Reached only when at least one procedure row of the source was collected.
       spsc = null;
       spDbCntxt = null;
-      TableStore store = (TableStore) dfm.openDatabase("systemdatabase");
+      TableStore store = (TableStore) dfm.getDatabase("systemdatabase");
       try {
-        spsc = (QueryCursor) ( (TableIndex) store.getTableIndex(CatalogConstants.PROCEDURE_INFO)).getCursor();
+        spsc = (QueryCursor) ( (TableIndex) store.locate(CatalogConstants.PROCEDURE_INFO)).getCursor();
         ArrayList list = new ArrayList();
         list.add(CatalogConstants.PROCEDURE_INFO);
-        spDbCntxt = store.createTransactionContext(list);
+        spDbCntxt = store.newTypedRow(list);
       }
       catch (DatabaseException d) {
         if (!d.getErrorCode().equalsIgnoreCase("DSE959"))
@@ -490,11 +483,10 @@ public class DatabaseCopier {
    * @throws DatabaseException
    */
   private void checkDatabaseUsable(TableStore tstoreBk) throws DatabaseException {
-    // Position 1 of the header's usage field holds the flag that is read; a false value stops the
+    // One byte at the open-flag offset is read (spDesc is its length); a false value stops the
     // copy with DSE5543.
     int spDesc = 1;
-    byte[] dbuse = tstoreBk.getHeader().databaseUsage;
-    byte[] a = tstoreBk.readValue(dbuse, spDesc);
+    byte[] a = tstoreBk.readBytes(tstoreBk.getPageLayout().openFlagOffset, spDesc);
     if (!ByteCodec.toBoolean(a)) {
       throw new DatabaseException("DSE5543", null);
     }
@@ -534,7 +526,7 @@ public class DatabaseCopier {
     try {
       FileCopier fc = new FileCopier();
       if (!multiFile)
-        fc.copy(obj, new RandomAccessFile(toDelete, "rw"));
+        fc.copyFile(obj, new RandomAccessFile(toDelete, "rw"));
       else {
         Iterator iterator = hmap.entrySet().iterator();
 
@@ -567,7 +559,7 @@ public class DatabaseCopier {
             }
 
             String s = tempName + File.separator + copyName;
-            fc.copy(currentPtr, new RandomAccessFile(new File(s), "rw"));
+            fc.copyFile(currentPtr, new RandomAccessFile(new File(s), "rw"));
           }
 
         }
@@ -594,7 +586,7 @@ public class DatabaseCopier {
 
           String s = tempName + File.separator + trgtFileName;
           RandomAccessFile rf2 = new RandomAccessFile(new File(s), "rw");
-          fc.copy(rf, rf2);
+          fc.copyFile(rf, rf2);
           rf2.close();
         }
 

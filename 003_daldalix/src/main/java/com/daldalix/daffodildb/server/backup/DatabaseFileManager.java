@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.backup;
 
 import com.daldalix.daffodildb.data.DataValue;
-import com.daldalix.daffodildb.common.compare.KeyComparator;
+import com.daldalix.daffodildb.comparator.KeyComparator;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.ClusterErrors;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
@@ -10,11 +10,11 @@ import com.daldalix.daffodildb.server.cache.NameCounter;
 import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormatFactory;
-import com.daldalix.daffodildb.server.storage.table.RowUtils;
-import com.daldalix.daffodildb.server.storage.table.DataStore;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
+import com.daldalix.daffodildb.server.storage.api.DataStore;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
-import com.daldalix.daffodildb.server.storage.table.TableIndex;
-import com.daldalix.daffodildb.server.storage.table.IndexMetadata;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.session.SessionContext;
 import com.daldalix.daffodildb.server.storage.session.CollatorFactory;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
@@ -37,6 +37,8 @@ public class DatabaseFileManager {
   private String basePath;
   private HashMap databases;
   private String systemDbFolder = "systemdatabase_Bk";
+  /** Suffix of the folders of the listed databases: "_Bk" in a backup catalog, "" in a server's. */
+  private String folderSuffix = "_Bk";
   private boolean readOnly = false;
   private KeyComparator keyComparator;
   private ValueRegistry settings;
@@ -49,6 +51,16 @@ public class DatabaseFileManager {
 
     keyComparator = new KeyComparator();
 
+  }
+
+  /**
+   * The catalog of a server folder (also named CatalogWriter, RestoreController and SystemCatalog):
+   * with suffix "" it lives in databaseDir/systemdatabase and lists databaseDir/name/name.ddb.
+   */
+  public DatabaseFileManager(String databaseDir, String folderSuffix) {
+    this(databaseDir);
+    this.folderSuffix = folderSuffix;
+    systemDbFolder = "systemdatabase" + folderSuffix;
   }
 
   /**
@@ -74,9 +86,9 @@ public class DatabaseFileManager {
       // validates the size string; throws on an unparsable value
       parseSize(initialSize);
 
-      DataStore db = getDatabase(systemDbFolder);
+      TableStore db = (TableStore) getDatabase(systemDbFolder);
 
-      TableIndex name_indx = (TableIndex) db.getIndex(CatalogConstants._SYSDATABASE_NAME_INDEX);
+      TableIndex name_indx = (TableIndex) db.locate(CatalogConstants._SYSDATABASE_NAME_INDEX);
 
       QueryCursor nameCursor = (QueryCursor) name_indx.getCursor();
 
@@ -108,7 +120,7 @@ public class DatabaseFileManager {
       ArrayList indices = new ArrayList();
       indices.add(CatalogConstants._SYSDATABASE_NAME_INDEX);
 
-      TransactionContext tranContext = db.beginTransaction(indices);
+      TransactionContext tranContext = db.newTypedRow(indices);
       try {
         // The positions must match what createDatabaseFromOptions reads: 1 size, 4 cache size, 8
         // language, 9 strength, 10 page size.
@@ -159,7 +171,7 @@ public class DatabaseFileManager {
     // if database is user created
     TableStore sysdb = (TableStore) getDatabase(systemDbFolder);
 
-    TableIndex name_indx = (TableIndex) sysdb.getIndex(CatalogConstants._SYSDATABASE_NAME_INDEX);
+    TableIndex name_indx = (TableIndex) sysdb.locate(CatalogConstants._SYSDATABASE_NAME_INDEX);
 
     QueryCursor nameCursor = (QueryCursor) name_indx.getCursor();
 
@@ -203,9 +215,9 @@ public class DatabaseFileManager {
       throw ClusterErrors.DATABASE_IN_USE;
 
     }
-    DataStore sysdb = getDatabase(systemDbFolder);
+    TableStore sysdb = (TableStore) getDatabase(systemDbFolder);
 
-    TableIndex name_indx = (TableIndex) sysdb.getIndex(CatalogConstants._SYSDATABASE_NAME_INDEX);
+    TableIndex name_indx = (TableIndex) sysdb.locate(CatalogConstants._SYSDATABASE_NAME_INDEX);
 
     QueryCursor nameCursor = (QueryCursor) name_indx.getCursor();
 
@@ -227,7 +239,7 @@ public class DatabaseFileManager {
     }
 
     try {
-      TableIndex user_Name_indx = (TableIndex) sysdb.getIndex(
+      TableIndex user_Name_indx = (TableIndex) sysdb.locate(
           CatalogConstants._SYSUSERS_DATABASE_INDEX);
 
       QueryCursor userNameCursor = (QueryCursor) user_Name_indx.getCursor();
@@ -306,7 +318,7 @@ public class DatabaseFileManager {
             new Object[] {ex.getMessage()});
     }
 
-    databases.put(systemDbFolder.toLowerCase(), file);
+    databases.put(systemDbFolder, file);
 
     return file;
 
@@ -364,7 +376,7 @@ public class DatabaseFileManager {
         get(name);
 
     if (db != null) {
-      db.shutdown();
+      db.close();
     }
     databases.remove(name);
   }
@@ -426,7 +438,7 @@ public class DatabaseFileManager {
    */
   private int removeCatalogEntry(String dbName,TransactionContext tran) throws
       DatabaseException {
-    TableIndex idx = (TableIndex) getDatabase(systemDbFolder).getIndex(
+    TableIndex idx = (TableIndex) ((TableStore) getDatabase(systemDbFolder)).locate(
         CatalogConstants.
         _SYSCATALOG_DATABASE_INDEX);
 
@@ -453,9 +465,9 @@ public class DatabaseFileManager {
       String dbName, TableStore sysdb) throws
       DatabaseException {
 
-    Object[] values = RowUtils.convertValues(options);
+    Object[] values = RowUtils.toDescriptor(options);
 
-    String dbDataFile = basePath + File.separator + dbName + "_Bk" + File.separator +
+    String dbDataFile = basePath + File.separator + dbName + folderSuffix + File.separator +
         dbName + ".ddb";
 
     long totalPages = parseSize((String) values[1]);
@@ -561,7 +573,7 @@ public class DatabaseFileManager {
   }
 
   private void dropDatabaseEntries(QueryCursor cursor, String dbName,
-                                   DataStore sysdb) throws
+                                   TableStore sysdb) throws
       DatabaseException {
     ArrayList indices = new ArrayList();
     indices.add(CatalogConstants._SYSDATABASE_NAME_INDEX);
@@ -569,7 +581,7 @@ public class DatabaseFileManager {
 
     // The row delete and the catalog cleanup share one transaction over both indices. It is
     // released whether or not commit is reached.
-    TransactionContext tran = sysdb.beginTransaction(indices);
+    TransactionContext tran = sysdb.newTypedRow(indices);
         try {
           cursor.deleteRow(tran);
           deleteDatabaseFiles(dbName, tran);

@@ -3,12 +3,10 @@ package com.daldalix.daffodildb.server.backup;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.comparator.CollationComparator;
-import com.daldalix.daffodildb.server.cache.CatalogWriter;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
-import com.daldalix.daffodildb.server.storage.table.RecordNavigator;
-import com.daldalix.daffodildb.server.storage.table.RowUtils;
-import com.daldalix.daffodildb.server.storage.table.TableIndex;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.session2.Database;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
@@ -74,14 +72,14 @@ public class TableMover {
         // The destination catalog was just copied from the source, so it still lists the source's
         // own databases.
         new Database(destinationPath);
-        CatalogWriter writer = new CatalogWriter(destinationPath,logEnabled);      	      	
+        DatabaseFileManager writer = new DatabaseFileManager(destinationPath,"");      	      	
         TableStore tSource = (TableStore)writer.getDatabase("systemdatabase");              
         TableIndex tIndex = (TableIndex)tSource.locate(CatalogConstants.DATABASE_INFO);        
         QueryCursor qc = (QueryCursor)tIndex.getCursor();
         // The DATABASE_INFO key list scopes this transaction to the rows deleted below.
         ArrayList primaryKeyList = new ArrayList();
         primaryKeyList.add(CatalogConstants.DATABASE_INFO);
-        TransactionContext tx = tSource.newRowFromList(primaryKeyList);
+        TransactionContext tx = tSource.newTypedRow(primaryKeyList);
         // remove the entries copied along with the source system database
         if(qc.first()){
         	do{      	 
@@ -92,7 +90,7 @@ public class TableMover {
         copyTableRows(sourcePath,destinationPath,tableName,newTableName);
       }else{
       	Database db = new Database(destinationPath);
-      	CatalogWriter writer = new CatalogWriter(destinationPath,logEnabled);      	
+      	DatabaseFileManager writer = new DatabaseFileManager(destinationPath,"");      	
       	TableStore t = (TableStore)writer.getDatabase("systemdatabase");
       	
       	// The destination catalog must have its open flag set, or the move stops with DSE5543.
@@ -150,7 +148,7 @@ public class TableMover {
       	copyDatabaseFiles(oldTableNamePath,newTableNamePath,destinationPath,newTableName);      	        	
     }else{    	
     	new Database(destinationPath); 
-        CatalogWriter  writer = new CatalogWriter(destinationPath,logEnabled);		 
+        DatabaseFileManager  writer = new DatabaseFileManager(destinationPath,"");		 
 		try{ 		
 		  TableStore tSource = (TableStore)writer.getDatabase(newTableName);
 		  if(tSource != null && doOverride){
@@ -177,7 +175,7 @@ public class TableMover {
   private void copyTableRows(String sourcePath,String destinationPath,
                             String oldTableNamePath,String newTableNamePath)throws DatabaseException{                            	
       new Database(sourcePath);
-      CatalogWriter writer = new CatalogWriter(sourcePath,logEnabled);                          
+      DatabaseFileManager writer = new DatabaseFileManager(sourcePath,"");                          
       TableStore systemStore = (TableStore)writer.getDatabase("systemdatabase");                        
                       
       TableIndex tIndex = (TableIndex)systemStore.locate(CatalogConstants.DATABASE_INFO);
@@ -197,7 +195,7 @@ public class TableMover {
       	do{
       		DataValue []dv = (DataValue[])qc.getRow();
       		if(comparator.compare(dv[0],oldTableNameDV) == 0){
-      			tableRow = (Object[])tIndex.getConverter().convert(dv);
+      			tableRow = (Object[])tIndex.getMetadata().toObjects(dv);
                   break;
               }
           }while(qc.next());          	
@@ -246,7 +244,7 @@ public class TableMover {
       
       // now register the database in the destination system database
       new Database(destinationPath);      
-      writer = new CatalogWriter(destinationPath,logEnabled);
+      writer = new DatabaseFileManager(destinationPath,"");
 
   	  // The new database is registered in the destination catalog under newTableNamePath, using
   	  // the source table's settings.
@@ -274,10 +272,10 @@ public class TableMover {
       // All descriptor rows are inserted in one transaction, so they are committed together.
       if(listOfTableDescriptor.size() > 0){
         TableStore t = (TableStore)writer.getDatabase("systemdatabase");
-          RecordNavigator tIndex1 = (QueryCursor)((TableIndex)t.locate(CatalogConstants.TABLE_DESCRIPTORS)).getCursor();
+          QueryCursor tIndex1 = (QueryCursor)((TableIndex)t.locate(CatalogConstants.TABLE_DESCRIPTORS)).getCursor();
           ArrayList primaryKeyList = new ArrayList();
           primaryKeyList.add(CatalogConstants.TABLE_DESCRIPTORS);
-          tx = t.newRowFromList(primaryKeyList);
+          tx = t.newTypedRow(primaryKeyList);
           for(int i = 0; i<listOfTableDescriptor.size();i++){
           DataValue []dv = (DataValue[])listOfTableDescriptor.get(i);
           // Column 0 is rewritten to the new name, which also changes the arrays held in the list.
@@ -448,7 +446,7 @@ public class TableMover {
   
   private void checkTableExists(String sourcePath,String tableName) throws DatabaseException{
     Database db = new Database(sourcePath);
-    CatalogWriter writer = new CatalogWriter(sourcePath,logEnabled);
+    DatabaseFileManager writer = new DatabaseFileManager(sourcePath,"");
     try{
         TableStore tStore = (TableStore)writer.getDatabase(tableName);
     }catch(DatabaseException de){

@@ -29,6 +29,8 @@ public class ClusterPage {
   public short entryCount, allocatedCount;
   private short[] slotOffsets = new short[0];
   private boolean modified;
+  /** Whether the value registered on this page (NullableValue) is null. */
+  public boolean nullFlag;
 
   public ClusterPage(ClusterId clusterId, CacheConfig header, ClusterFormat format) {
     this.clusterId = clusterId;
@@ -130,6 +132,7 @@ public class ClusterPage {
   public boolean isModified() { return modified; }
   public void setModified(boolean modified) { this.modified = modified; }
   public void setDirty(boolean dirty) { setModified(dirty); }
+  public void setNullFlag(boolean nullFlag) { this.nullFlag = nullFlag; }
 
   public String toString() { return "ClusterPage " + clusterId; }
 }

@@ -39,7 +39,7 @@ import java.util.Properties;
  * The information about the table is given by the variable tablesettings.
  */
 
-public class TableStore implements ClusterErrors, DataStore, ClusterStore {
+public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobOwner {
   static class LogFileFilter implements FilenameFilter {
     public boolean accept(File file, String s) {
       return s.endsWith("PowerFile.log");

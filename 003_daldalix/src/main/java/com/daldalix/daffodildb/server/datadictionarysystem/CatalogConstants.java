@@ -21,6 +21,20 @@ public interface CatalogConstants {
   QualifiedIdentifier INDEX_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "index_info");
   QualifiedIdentifier ROOT_TABLE = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "root_table");
 
+  // The storage catalog of a data file (datasystem.storage.TableDirectory, whose header page
+  // anchors the first six, and the last two in the system database only) and its other
+  // storage-level tables; SystemTableNames gives them their layout names.
+  QualifiedIdentifier TABLE_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "table_info");
+  QualifiedIdentifier COLUMN_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "column_info");
+  QualifiedIdentifier COUNTER_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "counter_info");
+  QualifiedIdentifier INDEX_ROOTS = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "index_roots");
+  QualifiedIdentifier OBJECT_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "object_info");
+  QualifiedIdentifier INDEX_ORDER = new QualifiedIdentifier(SYSTEM_CATALOG, STORE_SCHEMA, "index_order");
+  QualifiedIdentifier USER_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "user_info");
+  QualifiedIdentifier DATA_FILES = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "data_files");
+  QualifiedIdentifier TRIGGER_EVENTS = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "trigger_events");
+  QualifiedIdentifier TRANSACTION_LOG = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "transaction_log");
+
   QualifiedIdentifier DATABASE_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "database_info");
   QualifiedIdentifier AUTO_INCREMENT_INFO = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "auto_increment_info");
   QualifiedIdentifier TABLE_DESCRIPTORS = new QualifiedIdentifier(SYSTEM_CATALOG, SYSTEM_SCHEMA, "table_descriptors");

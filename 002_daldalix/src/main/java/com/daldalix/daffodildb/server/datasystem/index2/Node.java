@@ -63,11 +63,8 @@ public class Node {
         low = mid + 1;
       else if (c < 0)
         high = mid - 1;
-      else {
-        while (mid > 1 && tree.getComparator().compare(key, entries[mid - 1].getKey()) == 0)
-          mid--;
+      else
         return mid;
-      }
     }
     return -(low + 1);
   }
@@ -80,7 +77,7 @@ public class Node {
     if (count >= entries.length)
       return -1;
     int pos = count;
-    while (pos > 1 && tree.getComparator().compare(entries[pos - 1].getKey(), key) >= 0)
+    while (pos > 1 && tree.getComparator().compare(entries[pos - 1].getKey(), key) > 0)
       pos--;
     for (int i = count; i > pos; i--)
       place(entries[i - 1], i);

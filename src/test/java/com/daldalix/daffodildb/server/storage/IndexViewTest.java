@@ -1,0 +1,115 @@
+package com.daldalix.daffodildb.server.storage;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.codec.ByteCodec;
+import com.daldalix.daffodildb.comparator.BaseComparator;
+import com.daldalix.daffodildb.comparator.BitSignComparator;
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.cache.QueryCursor;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.engine.merge.KeyMergeResolver;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.storage.cursor.RowCursor;
+import com.daldalix.database.general.QualifiedIdentifier;
+import java.io.File;
+import java.util.Properties;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 7 of issue 3: IndexView over UnionRecordSet of a secondary and a primary stored table, and
+ * CompositeStoreManager over two FileStoreManagers.
+ */
+public class IndexViewTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  static final QualifiedIdentifier T = new QualifiedIdentifier("db", "users", "t");
+
+  FileStoreManager primary, secondary;
+  CompositeStoreManager manager;
+
+  @Before
+  public void setUp() throws Exception {
+    primary = new FileStoreManager(tmp.newFolder("primary"));
+    secondary = new FileStoreManager(tmp.newFolder("secondary"));
+    manager = new CompositeStoreManager(primary, secondary);
+    Properties properties = new Properties();
+    properties.setProperty("pagesize", "4096");
+    manager.createStore("db", properties);
+  }
+
+  static DataValue key(int k) {
+    return new DataValue(ByteCodec.encodeIntValue(k));
+  }
+
+  static QueryCursor rows(StoreSession session) throws DatabaseException {
+    return (QueryCursor) ((TableIndex) session.getTableStore().locate(T)).getCursor();
+  }
+
+  /** Table T (ID INTEGER key, NAME VARCHAR) of the store with the rows (k, tag+k). */
+  static TableIndexInfo table(StoreSession session, String tag, int... keys) throws DatabaseException {
+    TableColumns columns = new TableColumns(new String[] {"ID", "NAME"},
+        new int[] {Datatype.INTEGER, Datatype.VARCHAR}, new int[] {4, 0}, new String[] {"ID"});
+    int header = TableIndexInfo.create(session, T, columns, new int[] {0});
+    TableIndexInfo table = new TableIndexInfo(session, T, columns, new int[] {0},
+        new BaseComparator[] {new BitSignComparator()}, header);
+    for (int k : keys)
+      rows(session).insert(session.getTransaction(), new DataValue[] {key(k), new DataValue((tag + k).getBytes())});
+    return table;
+  }
+
+  /** The NAME of each row, in cursor order. */
+  static String walk(RowIterator cursor) throws DatabaseException {
+    StringBuilder b = new StringBuilder();
+    for (boolean on = cursor.nextMatching(); on; on = cursor.moveNext())
+      b.append(b.length() == 0 ? "" : " ").append(new String(((DataValue[]) cursor.getRow())[1].getBytes()));
+    return b.toString();
+  }
+
+  static String name(UnionRecordSet set) throws DatabaseException {
+    return new String(((DataValue[]) set.getRow())[1].getBytes());
+  }
+
+  /** Secondary {2,4,7} over primary {1,2,3,8}: a key both hold is read from the secondary. */
+  IndexView view() throws DatabaseException {
+    CompositeStore store = (CompositeStore) manager.openStore("db");
+    StoreSession p = (StoreSession) store.getTableHandle();
+    StoreSession s = (StoreSession) secondary.openStore("db");
+    return new IndexView(T, table(s, "s", 2, 4, 7), table(p, "p", 1, 2, 3, 8), new KeyMergeResolver(), store);
+  }
+
+  static UnionRecordSet union(RowIterator cursor) {
+    return (UnionRecordSet) ((RowCursor) cursor).getRecordSet();
+  }
+
+  @Test
+  public void indexViewRangeUpdateDeleteCount() throws Exception {
+    IndexView view = view();
+    assertEquals(7, view.count());
+    assertEquals("p1 s2 p3 s4 s7 p8", walk(view.newCursor()));
+
+    UnionRecordSet range = union(view.getRange(1));
+    assertTrue(range.seekForward(key(5)));
+    assertEquals("s7", name(range));
+    assertFalse(range.seekForward(key(4))); // only forward
+    assertTrue(range.seekBackward(key(3)));
+    assertEquals("p3", name(range));
+    assertTrue(range.moveNext());
+    assertEquals("s4", name(range));
+
+    // the rows of the secondary give their NAME to the primary rows of the same key
+    view.updateRows(null, view.getSecondaryIndex().newCursor(), new DataValue("new".getBytes()), true);
+    assertEquals("p1 new p3 p8", walk(view.getPrimaryIndex().newCursor()));
+    assertEquals("p1 s2 p3 s4 s7 p8", walk(view.newCursor()));
+
+    // the rows of the secondary leave the primary and the secondary
+    view.removeRows(null, (RowIterator) ((RowCursor) view.getSecondaryIndex().newCursor()).getRecordSet());
+    assertEquals("p1 p3 p8", walk(view.newCursor()));
+    assertEquals(3, view.count());
+  }
+}
