@@ -30,13 +30,14 @@ public class IndexViewTest {
 
   static final QualifiedIdentifier T = new QualifiedIdentifier("db", "users", "t");
 
+  File primaryDir, secondaryDir;
   FileStoreManager primary, secondary;
   CompositeStoreManager manager;
 
   @Before
   public void setUp() throws Exception {
-    primary = new FileStoreManager(tmp.newFolder("primary"));
-    secondary = new FileStoreManager(tmp.newFolder("secondary"));
+    primary = new FileStoreManager(primaryDir = tmp.newFolder("primary"));
+    secondary = new FileStoreManager(secondaryDir = tmp.newFolder("secondary"));
     manager = new CompositeStoreManager(primary, secondary);
     Properties properties = new Properties();
     properties.setProperty("pagesize", "4096");
@@ -111,5 +112,73 @@ public class IndexViewTest {
     view.removeRows(null, (RowIterator) ((RowCursor) view.getSecondaryIndex().newCursor()).getRecordSet());
     assertEquals("p1 p3 p8", walk(view.newCursor()));
     assertEquals(3, view.count());
+  }
+
+  /** insertRow(key, false) stood on the smallest key the children landed on, not the largest. */
+  @Test
+  public void backwardInsertRowStandsOnTheLargestKeyAtOrBelow() throws Exception {
+    UnionRecordSet cursor = union(view().newCursor());
+    assertTrue(cursor.insertRow(key(5), false));
+    assertEquals("s4", name(cursor));
+  }
+
+  /** A seek compared the current key with the key (null) of a child that had run off its end. */
+  @Test
+  public void seekPastAChildThatRanOffItsEnd() throws Exception {
+    IndexView view = view();
+    UnionRecordSet cursor = union(view.newCursor());
+    assertTrue(cursor.seekForward(key(5)) && cursor.seekForward(key(8))); // the secondary ran off after 7
+    assertEquals("p8", name(cursor));
+    assertFalse(cursor.seekForward(key(9)));
+    cursor = union(view.newCursor());
+    assertTrue(cursor.insertRow(key(2), false) && cursor.seekBackward(key(1))); // and before 2
+    assertEquals("p1", name(cursor));
+    assertFalse(cursor.seekBackward(key(0)));
+  }
+
+  static boolean hasRows(File folder) throws DatabaseException {
+    return rows((StoreSession) new FileStoreManager(folder).openStore("db")).first();
+  }
+
+  @Test
+  public void compositeStoreManagerCreateOpenFlushClearDrop() throws Exception {
+    try {
+      manager.createStore("db", null);
+      fail("exists");
+    } catch (DatabaseException e) {
+      assertEquals("DSE314", e.getErrorCode());
+    }
+    CompositeStore store = (CompositeStore) manager.openStore("db");
+    assertSame(store, manager.openStore("db"));
+    StoreSession p = (StoreSession) store.getTableHandle();
+    for (StoreSession session : new StoreSession[] {p, (StoreSession) secondary.openStore("db")}) {
+      session.getTableStore().register(T, new TableColumns(new String[] {"ID"},
+          new int[] {Datatype.INTEGER}, new int[] {4}, new String[] {"ID"}));
+      rows(session).insert(session.getTransaction(), new DataValue[] {key(1)});
+    }
+    manager.flush(); // commits the primary stores only
+    assertTrue(hasRows(primaryDir));
+    assertFalse(hasRows(secondaryDir));
+
+    manager.clearStore("db");
+    store = (CompositeStore) manager.openStore("db");
+    assertNotSame(p, store.getTableHandle());
+    p = (StoreSession) store.getTableHandle();
+    assertEquals("4096", p.getTableStore().getSettings().getPageSize());
+    try {
+      p.getTableStore().locate(T);
+      fail("cleared");
+    } catch (DatabaseException e) {
+      assertEquals("DSE959", e.getErrorCode());
+    }
+
+    manager.dropStore("db");
+    assertEquals(0, primaryDir.list().length + secondaryDir.list().length);
+    try {
+      manager.openStore("db");
+      fail("dropped");
+    } catch (DatabaseException e) {
+      assertEquals("DSE316", e.getErrorCode());
+    }
   }
 }

@@ -176,8 +176,8 @@ public class SystemTableDefinitions {
         // built ArrayRowSet. Only the tables added here are returned. TRIGGER_EVENTS,
         // TRANSACTION_LOG, DATABASE_INFO, INDEX_INFO, INDEX_ORDER, TABLE_ADDRESSES, START_ADDRESS,
         // COLUMN_METADATA and the index layouts can be resolved through getTableRows but have no
-        // entry here. USER_DEFINED_TYPE_INFO appears here but is not one of the names getTableRows
-        // tests.
+        // entry here. USER_DEFINED_TYPE_INFO is the table getTableRows tests as
+        // USER_DEFINED_TYPE_DESCRIPTORS (SystemTableNames).
         ArrayList tables = new ArrayList();
 
         tables.add(new Object[] {SystemTableNames.INDEXES, SystemTableDefinitions.getIndexesTable()});

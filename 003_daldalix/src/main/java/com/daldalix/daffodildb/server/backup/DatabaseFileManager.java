@@ -65,7 +65,7 @@ public class DatabaseFileManager {
 
   /**
    * Writes a catalog row for a new database after checking that the name is not already listed.
-   * The data file is only created empty here; it is not formatted.
+   * The data file is created at its initial size here; it is formatted when it is first opened.
    */
   public synchronized void createDatabase(String name, String initialSize,
                                           int i, boolean jCache,
@@ -83,8 +83,8 @@ public class DatabaseFileManager {
       file.getParentFile().mkdirs();
       RandomAccessFile io = new RandomAccessFile(new File(fullPath), "rw");
 
-      // validates the size string; throws on an unparsable value
-      parseSize(initialSize);
+      // the file gets its initial size, so that opening it (which refuses an empty file) formats it
+      io.setLength(parseSize(initialSize));
 
       TableStore db = (TableStore) getDatabase(systemDbFolder);
 

@@ -34,7 +34,8 @@ public class FileCopier {
 
   /**
    * Both files are rewound first, so the whole input is copied whatever the current positions are.
-   * fileOut is not truncated, and it is closed at the end.
+   * fileOut is cut to the copied length, so nothing of an older, longer file is left, and it is
+   * closed at the end.
    */
   public void copyFile(RandomAccessFile fileIn, RandomAccessFile fileOut) throws
       DatabaseException {
@@ -46,6 +47,7 @@ public class FileCopier {
       while ( (i = fileIn.read(b)) != -1) {
         fileOut.write(b, 0, i);
       }
+      fileOut.setLength(fileOut.getFilePointer());
       fileOut.close();
     }
     catch (IOException ex) {

@@ -11,4 +11,8 @@ public class PageKey {
 		this.page = page;
 		this.key = key;
 	}
+
+	public int getPage() { return page; }
+
+	public short getKey() { return key; }
 }

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.cache;
 
+import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 
@@ -13,7 +14,7 @@ import java.util.Iterator;
  * The page cache reports every cluster taken for writing through addCluster; commit hands them to
  * TableStore.commit (power log, then data file) and release drops their changes.
  */
-public class TableTransaction implements TransactionContext {
+public class TableTransaction implements TransactionContext, Transaction {
   private TableStore store;
   private long rowId;
   private ArrayList columnMetaData;
@@ -55,6 +56,11 @@ public class TableTransaction implements TransactionContext {
     for (Iterator iter = clusters.keySet().iterator(); iter.hasNext(); )
       store.getPageCache().unpin((ClusterId) iter.next());
     clusters.clear();
+  }
+
+  /** Transaction.end: drops what was not committed. */
+  public void end() throws DatabaseException {
+    release();
   }
 
   public synchronized void release() throws DatabaseException {

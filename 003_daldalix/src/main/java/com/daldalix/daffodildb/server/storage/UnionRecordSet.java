@@ -331,7 +331,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 							.getKey();
 					// A child that is not on the current key is moved only if its entry lies
 					// before the target key or it sits on the same key as the cursor.
-					if (compareWithKey(key, childKey) > 0 || comparator.compare(keyInTree, childKey) == 0) {
+					if (compareWithKey(key, childKey) > 0 || childKey != null && comparator.compare(keyInTree, childKey) == 0) {
 						OK = children[i].seekForward(key);
 					}
 				}
@@ -376,7 +376,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 							.getCurrentEntry();
 					Object childKey = indexEntry == null ? null : indexEntry
 							.getKey();
-					if (compareWithKeyReverse(key, childKey) < 0 || (comparator.compare(childKey, keyInTree) == 0)) {
+					if (compareWithKeyReverse(key, childKey) < 0 || (childKey != null && comparator.compare(childKey, keyInTree) == 0)) {
 						OK = children[i].seekBackward(key);
 					}
 				}
@@ -704,7 +704,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		return indexEntryAdded == 0 ? setCursorState(
 				state ? 1 : -1, null,
 				false) : setCursorState(0,
-				new CursorState(getBits(newKeyInTree), newKeyInTree, state), true);
+				new CursorState(state ? getBits(newKeyInTree) : getBitsReverse(newKeyInTree), newKeyInTree, state), true);
 	}
 
 	/**

@@ -150,4 +150,21 @@ public class BTreeTest {
         (Object[]) layout.decodeRecord((byte[][]) ((Entry) t.findFirstMatch(a5b2)).getKey()));
     assertEquals(30, t.getSize());
   }
+
+  /** A key whose bytes can't be decoded is reported as a DatabaseException, not by ending the program. */
+  @Test
+  public void undecodableKeyIsReported() throws Exception {
+    RowLayout layout = new RowLayout(new String[] {"A"}, new int[] {4}, new int[] {Datatype.INTEGER});
+    BTree t = new BTree(4, new CompositeComparator(new boolean[] {true},
+        new Comparator[] {ComparatorFactory.comparatorFor(Datatype.INTEGER, false)}),
+        new ValueExtractor(new String[] {"A"}, new int[][] {{0, 0}}, layout));
+    t.setDescriptor(index("A"));
+    t.insert(null, new byte[][] {{1, 2}}, null);
+    try {
+      t.searchAll(new Condition[] {equalTo(column("A", 0), 5)});
+      fail();
+    } catch (DatabaseException e) {
+      assertEquals("DSE1167", e.getErrorCode());
+    }
+  }
 }

@@ -91,9 +91,8 @@ public class BlockChain implements BlockReader, BlockNode {
           } 
           else if (offset == 0 && scan[0] == 1) {
               // This is recorded only on the first partial write (offset 0), so later passes keep
-              // pointing at the head of the data. acquiredLevel stays -1, so a cursor at level 4
-              // gives chunk 5.
-              acquiredChunkNo = acquiredLevel == -1 ? level + 1 :
+              // pointing at the head of the data: the chunk just written, the last of its node.
+              acquiredChunkNo = acquiredLevel == -1 ? cursor.level() :
                   acquiredLevel;
               acquiredNode = cursor.node();
           }
@@ -129,15 +128,14 @@ public class BlockChain implements BlockReader, BlockNode {
         try {
             // On DSE2005 the exception's first argument is a ChunkRef, and the cursor is
             // repositioned on that node. On DSE2006 the cursor is stepped through the following
-            // nodes until a step reports no next node. In both cases the exception still
-            // propagates.
+            // nodes until a step reports no next node. Any other error propagates.
             cursor.seek(index);
         } catch (DatabaseException e) {
             if (e.getCode().equalsIgnoreCase("DSE2005")) {
                 nd = (ChunkRef) e.getArgs()[0];
                 address = new PageAddress(nd.key(), 16000);
                 cursor.setNode(storage.fetchNode(transaction, address));
-                cursor.seek(nd.index);
+                cursor.seek(nd.index());
             }
             if (e.getCode().equalsIgnoreCase("DSE2006")) {
                 while (true) {
@@ -150,7 +148,10 @@ public class BlockChain implements BlockReader, BlockNode {
                     }
                 }
             }
-            throw e;
+            if (!e.getCode().equalsIgnoreCase("DSE2005") && !e.getCode().equalsIgnoreCase("DSE2006")) {
+                throw e;
+            }
+            return ndx;
         }
         // This is reached only when the seek succeeded.
         storage.release(cursor.node());        
@@ -217,7 +218,7 @@ public class BlockChain implements BlockReader, BlockNode {
                 ref = (ChunkRef) e.getArgs()[0];
                 address = new PageAddress(ref.key(), 16000);
                 cursor.setNode(storage.fetchNode(transaction, address));
-                cursor.writeChunk(ref.index, bytes);
+                cursor.writeChunk(ref.index(), bytes);
 
                 return startChunk;
             }
@@ -272,6 +273,10 @@ public class BlockChain implements BlockReader, BlockNode {
     public void attach(BlockNode next) {
         throw new RuntimeException("Method Not Supported");
 
+    }
+
+    public void link(BlockNode next) {
+        attach(next);
     }
 
     /**
@@ -461,7 +466,7 @@ public class BlockChain implements BlockReader, BlockNode {
                 return new ChunkRef(range.address.id, chunkNo);
             } 
             else if (offset == 0 && scan[0] == 1) {               
-                chunkIndex = nodeLevel == -1 ? level + 1 :
+                chunkIndex = nodeLevel == -1 ? cursor.level() :
                     nodeLevel;
                 current = cursor.node();
             }            
@@ -546,7 +551,7 @@ public class BlockChain implements BlockReader, BlockNode {
                i = (ChunkRef) e.getArgs()[0];
                chunkNode = storage.fetchByAddress(new PageAddress(i.key(), 16000));
                cursor.setNode(chunkNode);
-               return cursor.readChunk(i.index);
+               return cursor.readChunk(i.index());
             }
             throw e;
         }

@@ -22,4 +22,12 @@ public class ChunkRef {
     return chunkNumber;
   }
 
+  public long key() {
+    return address;
+  }
+
+  public int index() {
+    return chunkNumber;
+  }
+
 }

@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 /**
- * Where a row cursor (PageStore) reads: the store, the table and the first cluster of its chain.
+ * What a row cursor (PageStore) reads through: the store of the data file and the table's name.
  */
 public class CursorState {
 
@@ -12,11 +12,8 @@ public class CursorState {
 
   final QualifiedIdentifier key;
 
-  final int firstCluster;
-
-  CursorState(TableStore store, QualifiedIdentifier key, int firstCluster) {
+  CursorState(TableStore store, QualifiedIdentifier key) {
     this.store = store;
     this.key = key;
-    this.firstCluster = firstCluster;
   }
 }

@@ -162,7 +162,7 @@ public class DatabaseSession {
   public CursorState openCursorState(QualifiedIdentifier name, BlockNode block) {
     BlockChain chain = (BlockChain) block.atLevel(5);
     heads.put(name, chain.last);
-    return new CursorState(store, name, (int) chain.last.id);
+    return new CursorState(store, name);
   }
 
   /** Forgets the table's chain. */

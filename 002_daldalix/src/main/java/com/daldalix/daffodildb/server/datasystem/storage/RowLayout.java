@@ -147,12 +147,12 @@ public class RowLayout implements SerializedRecordFormat,Datatype {
   @throws DatabaseException
   */
   public Object decodeField(int i, byte[] value) throws DatabaseException {
-      // Any codec failure, including an index outside the codecs, becomes a RuntimeException
-      // without the original cause.
+      // Any codec failure, including an index outside the codecs, is reported as DSE1167 with
+      // the column and its type.
       try{
           return codecs[i].decode(value);
       }catch(Exception e){
-          throw new RuntimeException(" <<<<<<<<<<<<<<<<< CHECK THE PROBLEM >>>>>>>>>>>>>>>>>> "+hashCode());
+          throw new DatabaseException("DSE1167", new Object[] {columnNames[i], Datatype.getDataTypeName(fieldTypes[i])});
       }
   }
 

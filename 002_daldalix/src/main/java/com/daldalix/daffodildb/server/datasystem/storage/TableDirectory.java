@@ -270,8 +270,8 @@ public class TableDirectory implements Datatype, BlockReader {
             ByteCodec.toBytes( (Integer)obj[i][2] ),
             ByteCodec.toBytes( (Long)obj[i][3] )
         };
-        ( (ValueWriter) SysColumn).insert(tx, key);
-        columnStore.insert(tx, idvalue, SysColumn.getKey());
+        ( (ValueWriter) SysColumn).insertValue(tx, key);
+        columnStore.insert(tx, idvalue, SysColumn.getCurrentRow());
       }
 
       tx.commit();
@@ -489,7 +489,7 @@ public class TableDirectory implements Datatype, BlockReader {
     }
 
     String desc;
-    desc = oldName.tableName;
+    desc = oldName.name;
     byte[][] oldnamebyte = this.toKeyBytes(oldName);
     byte[][] newnamebyte = this.toKeyBytes(newName);
 
@@ -516,27 +516,27 @@ public class TableDirectory implements Datatype, BlockReader {
           // Update the table name in the column metadata.
           DataRowAccess SysColumn = ( (DataSource) openTable(
               SystemTableNames.COLUMN_INFO)).getCursor();
-          if (SysColumn.first()) {
+          if (SysColumn.isUpdatable()) {
             try {
               ensureNotExists(columnStore, oldnamebyte);
             }
             catch (DatabaseException dbe1) {
-              SysColumn.moveTo( ( (Entry) dbe1.getParameters() [0]).getValue());
+              SysColumn.setCurrentRow( ( (Entry) dbe1.getParameters() [0]).getValue());
               columnStore.getKeyInfo().getColumnIndexes();
               boolean k = true;
               // Each row is re-keyed before moving on. The next row still carries the old name
               // while it matches, so comparing against the old key finds the end of the run.
               do {
-                Object oldSysColumn = SysColumn.getKey();
-                ( (ValueWriter) SysColumn).updateKey(tx, new int[] {0, 1, 2}, newnamebyte);
-                Object newSysColumn = SysColumn.getKey();
+                Object oldSysColumn = SysColumn.getCurrentRow();
+                ( (ValueWriter) SysColumn).updateValues(tx, new int[] {0, 1, 2}, newnamebyte);
+                Object newSysColumn = SysColumn.getCurrentRow();
                 columnStore.update(tx, oldnamebyte,
                                    newnamebyte, oldSysColumn,
                                    newSysColumn);
-                k = SysColumn.next();
+                k = SysColumn.isClosed();
                 if (k) {
                   byte[][] b = (byte[][])
-                               SysColumn.getColumns(
+                               SysColumn.fetchValues(
                       new int[] {0, 1, 2});
                   k = keyComparator.compare(oldnamebyte, b) == 0;
                 }
@@ -574,8 +574,8 @@ public class TableDirectory implements Datatype, BlockReader {
       ensureAbsentIn(catalogStore, toKeyBytes(name));
     }
     catch (DatabaseException dse) {
-      sc1.moveTo( ( (Entry) dse.getParameters() [0]).getValue());
-      byte[] value = sc1.getColumn(4);
+      sc1.setCurrentRow( ( (Entry) dse.getParameters() [0]).getValue());
+      byte[] value = sc1.getEncodedValueAt(4);
       return new PageAddress(ByteCodec.getLong(value, 0));
     }
     throw new DatabaseException("DSE959",
@@ -601,7 +601,7 @@ public class TableDirectory implements Datatype, BlockReader {
     byte[][] table = toKeyBytes(id);
     do {
       // check for a key match
-      byte[][] btable = (byte[][]) dba.getColumns(
+      byte[][] btable = (byte[][]) dba.fetchValues(
           new int[] {0, 1, 2});
       k = keyComparator.compare(table, btable) == 0;
       // stop on the first match
@@ -610,7 +610,7 @@ public class TableDirectory implements Datatype, BlockReader {
                                     new Object[] {id});
       }
     }
-    while (dba.next());
+    while (dba.isClosed());
 
   }
 
@@ -621,16 +621,16 @@ public class TableDirectory implements Datatype, BlockReader {
    */
   NodeFactory buildTable(QualifiedIdentifier name, boolean flag) throws DatabaseException {
 
-    QualifiedIdentifier tempName = new QualifiedIdentifier(name.catalogName,
-                                           name.schemaName,
-                                           name.tableName + "TEMP");
+    QualifiedIdentifier tempName = new QualifiedIdentifier(name.catalog,
+                                           name.schema,
+                                           name.name + "TEMP");
     DataStoreHandle dshandle = openTable(name);
     DataStoreHandle System = openTable(SystemTableNames.INDEX_INFO);
     DataRowAccess sc = ( (DataSource) System).getCursor();
 
     SerializedRecordFormat loader = System.getRecordFormat();
-    String fileName = name.tableName + "TEMP";
-    String fileDescription = name.tableName + "TEMP";
+    String fileName = name.name + "TEMP";
+    String fileDescription = name.name + "TEMP";
     PageStore tempTable = null;
     ArrayRowSet lrs;
     if (flag) {
@@ -645,9 +645,9 @@ public class TableDirectory implements Datatype, BlockReader {
         // INDEX_INFO row with zeroed counters at columns 5..8; buildMetadata reads these columns
         // back when flag is false.
         byte[][] value = {
-            name.catalogName.getBytes(),
-            name.schemaName.getBytes(),
-            name.tableName.getBytes(),
+            name.catalog.getBytes(),
+            name.schema.getBytes(),
+            name.name.getBytes(),
             fileDescription.getBytes(),
             fileName.getBytes(),
             INTMAXRID,
@@ -656,7 +656,7 @@ public class TableDirectory implements Datatype, BlockReader {
             INTMAXRID,
             ByteCodec.toBytes(Boolean.TRUE)
         };
-        ( (ValueWriter) sc).insert(tx1, value);
+        ( (ValueWriter) sc).insertValue(tx1, value);
         tx1.commit();
       }
       finally {
@@ -665,7 +665,7 @@ public class TableDirectory implements Datatype, BlockReader {
     }
     else {
       try {
-        if (sc.first()) {
+        if (sc.isUpdatable()) {
           // Used only to leave sc on the INDEX_INFO row for name, where buildMetadata reads it;
           // the DSE2037 thrown on a match is swallowed.
           ensureAbsent(sc, name);
@@ -684,13 +684,13 @@ public class TableDirectory implements Datatype, BlockReader {
       c = buildComparator(false,
                           new boolean[] {
                           true, true, true, true},
-                          dshandle.getRecordFormat().getColumnTypes());
+                          dshandle.getRecordFormat().getFieldTypes());
     }
     else {
       c = buildComparator(false,
                           new boolean[] {
                           true, true, true},
-                          dshandle.getRecordFormat().getColumnTypes());
+                          dshandle.getRecordFormat().getFieldTypes());
     }
     ColumnDef columnDef = buildMetadata(name, fileName, tempName, sc, flag, loader);
     NodeFactory shandle2 = new NodeFactory(
@@ -754,10 +754,10 @@ public class TableDirectory implements Datatype, BlockReader {
 
     if (!flag) {
       int[] dataCols = new int[]{5, 6, 7, 8};
-      byte[][] valueClone = (byte[][]) sc.getColumns(
+      byte[][] valueClone = (byte[][]) sc.fetchValues(
           dataCols);
       Object[] objValueClone = (Object[])
-                               loader.deserialize(dataCols, valueClone);
+                               loader.decodeRow(dataCols, valueClone);
       return new IndexInformation(name, descname, tempname,
                                   objValueClone[0].hashCode(), ( (Long) objValueClone[1]).longValue(),
                                   objValueClone[2].hashCode(), objValueClone[3].hashCode(),
@@ -826,9 +826,9 @@ public class TableDirectory implements Datatype, BlockReader {
 
       long table_id = storage.newCluster(tx, name).getAddress();
       SystableClone.insert(tx, new byte[][] {
-                           name.catalogName.getBytes(),
-                           name.schemaName.getBytes(),
-                           name.tableName.getBytes(),
+                           name.catalog.getBytes(),
+                           name.schema.getBytes(),
+                           name.name.getBytes(),
                            ByteCodec.longToBytes(table_id),
                            ByteCodec.longToBytes(table_id)}
                            );
@@ -845,7 +845,7 @@ public class TableDirectory implements Datatype, BlockReader {
             ByteCodec.toBytes( (Long)Array[i][1] ),
             ByteCodec.toBytes( (Integer)Array[i][2] ),
             ByteCodec.toBytes( (Long)Array[i][3] ),};
-        ( (ValueWriter) SysColumn).insert(tx, key);
+        ( (ValueWriter) SysColumn).insertValue(tx, key);
 
       }
 
@@ -918,9 +918,9 @@ public class TableDirectory implements Datatype, BlockReader {
   private byte[][] toKeyBytes(QualifiedIdentifier name) {
     // getBytes uses the platform default charset, so keys written and looked up must use the same
     // one.
-    byte[] b0 = name.catalogName.getBytes();
-    byte[] b1 = name.schemaName.getBytes();
-    byte[] b2 = name.tableName.getBytes();
+    byte[] b0 = name.catalog.getBytes();
+    byte[] b1 = name.schema.getBytes();
+    byte[] b2 = name.name.getBytes();
     return new byte[][] {
         b0,
         b1,

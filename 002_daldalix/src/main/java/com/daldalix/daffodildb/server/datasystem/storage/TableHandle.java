@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.datasystem.storage;
 
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.datasystem.record.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
 import com.daldalix.daffodildb.server.datasystem.record.RowSet;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataRowAccess;
 import com.daldalix.daffodildb.server.datasystem.interfaces.DataSource;
@@ -84,6 +84,23 @@ public class TableHandle implements DataSource {
 	public void resetBlock()throws DatabaseException{
 		// For a BlockChain, this re-reads the first block's address from storage.
 		block.reloadFirst();
+	}
+
+	// DataSource, joined to the names above
+	public DataRowAccess getCursor() throws DatabaseException {
+		return openRowCursor();
+	}
+
+	public void refresh() throws DatabaseException {
+		resetBlock();
+	}
+
+	public RowSet getDataStore() throws DatabaseException {
+		return newRowBuffer();
+	}
+
+	public SerializedRecordFormat getRecordFormat() throws DatabaseException {
+		return getTableDescription();
 	}
 
 
