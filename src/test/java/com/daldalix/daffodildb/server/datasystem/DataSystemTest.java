@@ -37,7 +37,14 @@ import org.junit.Test;
 public class DataSystemTest {
 
   static final QualifiedIdentifier T = new QualifiedIdentifier("db", "app", "items");
-  static final Transaction TX = () -> { };
+  static final Transaction TX = tx(() -> { });
+
+  static Transaction tx(Runnable onCommit) {
+    return new Transaction() {
+      public void commit() { onCommit.run(); }
+      public void end() { }
+    };
+  }
 
   interface Call {
     void run() throws Exception;
@@ -183,7 +190,7 @@ public class DataSystemTest {
     int[] commits = {0};
     CachedTable store = new CachedTable("db") {
       public Transaction getPrimaryStoreInfo() {
-        return () -> commits[0]++;
+        return tx(() -> commits[0]++);
       }
     };
     CachedDataTable tables = new CachedDataTable(store);

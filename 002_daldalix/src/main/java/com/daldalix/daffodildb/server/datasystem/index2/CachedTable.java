@@ -29,6 +29,9 @@ public class CachedTable implements DataSystemSchemaEditor {
   static final Transaction TRANSACTION = new Transaction() {
     public void commit() {
     }
+
+    public void end() {
+    }
   };
 
   public CachedTable(String name) {

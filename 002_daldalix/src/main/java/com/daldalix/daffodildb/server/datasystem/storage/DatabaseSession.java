@@ -106,11 +106,9 @@ public class DatabaseSession {
     return new PageAddress(page.getClusterId().getClusterNumber());
   }
 
-  /** The node taken for writing in the transaction, locked until it is released. */
+  /** The node taken for writing in the transaction. */
   public IndexNode fetchNode(Transaction tx, PageAddress address) throws DatabaseException {
-    IndexNode node = asNode(store.loadPage(context(tx), address));
-    node.lock();
-    return node;
+    return asNode(store.loadPage(context(tx), address));
   }
 
   public IndexNode getNode(Transaction tx, PageAddress address) throws DatabaseException {
@@ -123,12 +121,11 @@ public class DatabaseSession {
   }
 
   public void release(IndexNode node) {
-    node.unlock();
+    node.release();
   }
 
-  /** Holds the node for the transaction; the first node registered for a table is its head. */
+  /** The first node registered for a table is the head of its chain. */
   public void registerNode(QualifiedIdentifier name, Transaction tx, IndexNode node) {
-    node.lock();
     if (!heads.containsKey(name)) {
       heads.put(name, node.address);
     }

@@ -8,7 +8,8 @@ import com.daldalix.daffodildb.server.cache.ClusterPage;
  * links of the chain in its cluster header, the next node's cluster number at nextClusterOffset
  * and the previous node's at leftSiblingOffset (0 for none). Its chunks are the records of the
  * page; chunkCount and kind (live records, 0 for an empty node) are taken when it is fetched.
- * A node fetched for writing is locked until it is released.
+ * The page cache keeps a page taken for writing until its transaction ends and lets a read page
+ * go by itself, so unlocking or releasing a node leaves it nothing to do.
  */
 public class IndexNode extends ClusterPage {
 
@@ -17,8 +18,6 @@ public class IndexNode extends ClusterPage {
   public int kind;
 
   public int chunkCount;
-
-  private int locks;
 
   IndexNode(ClusterPage page) {
     super(page.getClusterId(), page.header, page.format);
@@ -52,15 +51,9 @@ public class IndexNode extends ClusterPage {
     return cluster == 0 ? null : new PageAddress(cluster);
   }
 
-  void lock() {
-    locks++;
-  }
-
   public void unlock() {
-    locks--;
   }
 
   public void release() {
-    unlock();
   }
 }

@@ -986,13 +986,14 @@ public class TableDirectory implements Datatype, BlockReader {
   private void releaseChain(long offset, Transaction tx, QualifiedIdentifier name) throws
       DatabaseException {
 
-    // Follows the link stored as a long at byte 15992 of each node until a zero link. A zero head
-    // frees nothing.
+    // Follows the link of each node to the next (IndexNode.nextKey) until the end of the chain. A
+    // zero head frees nothing.
     while (offset != 0) {
       IndexNode nIndexNode = storage.getNode(tx, new PageAddress(offset));
       // Keeps the current offset, because the next line overwrites it with the link.
       long key = offset;
-      offset = ByteCodec.getLong(nIndexNode.getBytes(), 15992);
+      PageAddress next = nIndexNode.nextKey();
+      offset = next == null ? 0 : next.id;
       nIndexNode.release();
       // Update counter
       rowCounts.setCount(tx, new Long(key));

@@ -20,4 +20,16 @@ public class RowUtils {
     return part == null ? new DataValue(true)
         : new DataValue(part.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
   }
+
+  public static DataValue[] toDataValues(int[] types, Object[] values, int[] sizes) throws com.daldalix.common.exception.DatabaseException {
+    DataValue[] row = new DataValue[values.length];
+    for (int i = 0; i < values.length; i++)
+      row[i] = values[i] == null ? new DataValue(true)
+          : new DataValue(com.daldalix.daffodildb.codec.ByteCodec.encodeObject(values[i], types[i], sizes[i], false));
+    return row;
+  }
+
+  public static Object[] toDescriptor(Object[] values) {
+    return values;
+  }
 }

@@ -43,6 +43,10 @@ public class TableIndex implements PersistentIndex {
     return rowBuffer;
   }
 
+  public com.daldalix.daffodildb.server.storage.api.IndexMetadata getMetadata() {
+    return rowBuffer == null ? null : rowBuffer.getMetadata();
+  }
+
   public IndexTable getIndexTable() {
     return indexTable;
   }

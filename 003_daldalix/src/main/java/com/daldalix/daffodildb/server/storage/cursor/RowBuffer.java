@@ -17,6 +17,10 @@ public class RowBuffer implements ResultInfo {
     this.info = info;
   }
 
+  public IndexMetadata getMetadata() {
+    return metadata;
+  }
+
   public void setValues(Object[] values) {
     this.values = values;
   }
