@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.value;
 
+import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.utils.Key;
 import com.daldalix.common.exception.DatabaseException;
@@ -70,6 +71,27 @@ public abstract class ColumnValue implements Key {
 
     public byte[] getBytes() {
         return getBuffer().getBytes();
+    }
+
+    /** Orders by the encoded bytes (Comparators.valueComparator); a failed comparison puts this first. */
+    public int compareTo(Object key) {
+        try {
+            return Comparators.valueComparator.compare(this, key);
+        }
+        catch (DatabaseException ex) {
+            return -1;
+        }
+    }
+
+    /** Values of the same type whose encoded bytes compare equal. */
+    public boolean equals(Object key) {
+        try {
+            return getType() != ( (ColumnValue) key).getType() ? false :
+                ( (Comparators.valueComparator.compare(this, key)) == 0);
+        }
+        catch (DatabaseException ex) {
+            return false;
+        }
     }
 
 

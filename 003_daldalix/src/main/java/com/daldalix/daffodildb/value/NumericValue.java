@@ -1,7 +1,6 @@
 package com.daldalix.daffodildb.value;
 
 import com.daldalix.daffodildb.codec.ByteCodec;
-import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
@@ -22,23 +21,5 @@ public class NumericValue extends ColumnValue implements CommandHandler, Compara
         return buffer.isNull() ? null : Long.valueOf(ByteCodec.readLong(buffer, 0));
     }
 
-    public int compareTo(Object key) {
-        try {
-            return Comparators.valueComparator.compare(this, key);
-        }
-        catch (DatabaseException ex) {
-            return -1;
-        }
-    }
-
-    public boolean equals(Object key) {
-        try {
-            return getType() != ( (ColumnValue) key).getType() ? false :
-                ( (Comparators.valueComparator.compare(this, key)) == 0);
-        }
-        catch (DatabaseException ex) {
-            return false;
-        }
-    }
 
 }

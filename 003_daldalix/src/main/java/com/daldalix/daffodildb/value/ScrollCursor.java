@@ -1,6 +1,5 @@
 package com.daldalix.daffodildb.value;
 
-import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
@@ -21,23 +20,5 @@ public class ScrollCursor extends ColumnValue implements CommandHandler, Compara
         return buffer.isNull() ? null : Byte.valueOf(buffer.getByte(0));
     }
 
-    public int compareTo(Object key) {
-        try {
-            return Comparators.valueComparator.compare(this, key);
-        }
-        catch (DatabaseException ex) {
-            return -1;
-        }
-    }
-
-    public boolean equals(Object key) {
-        try {
-            return getType() != ( (ColumnValue) key).getType() ? false :
-                ( (Comparators.valueComparator.compare(this, key)) == 0);
-        }
-        catch (DatabaseException ex) {
-            return false;
-        }
-    }
 
 }

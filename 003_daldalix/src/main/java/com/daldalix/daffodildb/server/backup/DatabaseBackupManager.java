@@ -148,8 +148,7 @@ public class DatabaseBackupManager {
                 systemFileName = ( ( systemFileName + "systemdatabase") + ".ddb");
 
                 // With no system database yet at resPath, the backup system file is copied there
-                // and its DATABASE_INFO is emptied. The method then returns without taking the
-                // other branch.
+                // and its DATABASE_INFO is emptied before the backup is restored into it.
                 if (!new File(systemFileName).exists()) {
                     copyDataFiles(backupSystemFileName, systemFileName, resPath, bkDatabaseName);
                     TableStore systemFileStore = (TableStore) new DatabaseFileManager(resPath, "").getDatabase("systemdatabase");
@@ -167,7 +166,7 @@ public class DatabaseBackupManager {
                         while (resSystemCurs.next());
                     }
                     resSystemFileTranction.commit();
-                    return;
+                    restoreFromBackupStore(databaseCurrentPath, resPath, bkName, bkDatabaseName);
                 } else {
 
                     DatabaseFileManager resdbController = new DatabaseFileManager(resPath, "");

@@ -1,13 +1,16 @@
 package com.daldalix.daffodildb.server.backup;
 
 import com.daldalix.daffodildb.data.DataValue;
-import com.daldalix.daffodildb.comparator.KeyComparator;
+import com.daldalix.daffodildb.comparator.CollationComparator;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.server.cache.ClusterErrors;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.PagedFile;
 import com.daldalix.daffodildb.server.cache.NameCounter;
+import com.daldalix.daffodildb.server.cache.Session;
 import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormatFactory;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;
@@ -19,6 +22,7 @@ import com.daldalix.daffodildb.server.storage.session.SessionContext;
 import com.daldalix.daffodildb.server.storage.session.CollatorFactory;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.database.general.ValueRegistry;
 
 import java.io.File;
@@ -40,7 +44,7 @@ public class DatabaseFileManager {
   /** Suffix of the folders of the listed databases: "_Bk" in a backup catalog, "" in a server's. */
   private String folderSuffix = "_Bk";
   private boolean readOnly = false;
-  private KeyComparator keyComparator;
+  private CollationComparator keyComparator;
   private ValueRegistry settings;
 
   public DatabaseFileManager(String databaseDir) {
@@ -49,7 +53,7 @@ public class DatabaseFileManager {
 
     this.databases = new HashMap();
 
-    keyComparator = new KeyComparator();
+    keyComparator = new CollationComparator();
 
   }
 
@@ -83,8 +87,8 @@ public class DatabaseFileManager {
       file.getParentFile().mkdirs();
       RandomAccessFile io = new RandomAccessFile(new File(fullPath), "rw");
 
-      // the file gets its initial size, so that opening it (which refuses an empty file) formats it
-      io.setLength(parseSize(initialSize));
+      // validates the size string; throws on an unparsable value
+      long size = parseSize(initialSize);
 
       TableStore db = (TableStore) getDatabase(systemDbFolder);
 
@@ -120,6 +124,9 @@ public class DatabaseFileManager {
       ArrayList indices = new ArrayList();
       indices.add(CatalogConstants._SYSDATABASE_NAME_INDEX);
 
+      // the new file gets its initial size, so that opening it (which refuses an empty file)
+      // formats it
+      io.setLength(size);
       TransactionContext tranContext = db.newTypedRow(indices);
       try {
         // The positions must match what createDatabaseFromOptions reads: 1 size, 4 cache size, 8
@@ -266,9 +273,9 @@ public class DatabaseFileManager {
   }
 
   /**
-   * Only opens an existing system file. An empty file means "rw" has just created it, so the file
-   * and its folder are removed and DSE5579 is thrown. The collator is always null here, so the
-   * plain paged file is opened.
+   * Opens the system file, creating the catalog on first use: an empty file means "rw" has just
+   * created it, so it is formatted and gets the catalog tables (createSystemTables). The collator
+   * is always null here, so the plain paged file is opened.
    */
   private DataStore openSystemDatabase(
       ) throws DatabaseException {
@@ -288,12 +295,7 @@ public class DatabaseFileManager {
       parentFile.mkdirs();
       RandomAccessFile io = new RandomAccessFile(new File(fullPath), "rw");
 
-      if (f_.length() == 0) {
-        io.close();
-        f_.delete();
-        parentFile.delete();
-        throw new DatabaseException("DSE5579", new Object[] {fullPath});
-      }
+      boolean created = f_.length() == 0;
 
       SessionContext cpr = null;
 
@@ -312,6 +314,8 @@ public class DatabaseFileManager {
 
       file = new TableStore(cf, "systemdatabase", ff, basePath,
                                           readOnly);
+      if (created)
+        createSystemTables(file);
     }
     catch (IOException ex) {
         throw new DatabaseException("DSE2025",
@@ -322,6 +326,30 @@ public class DatabaseFileManager {
 
     return file;
 
+  }
+
+  /**
+   * The tables of a new catalog. DATABASE_INFO holds the row createDatabase writes, and
+   * _SYSDATABASE_NAME_INDEX, through which this class reads it, is an index over its rows (the
+   * same table under a second name), as _SYSUSERS_DATABASE_INDEX is over DATABASE_USERS. The
+   * other tables are those the backup classes read without tolerating DSE959; their columns are
+   * not known here.
+   */
+  private static void createSystemTables(TableStore store) throws DatabaseException {
+    int v = Datatype.VARCHAR, n = Datatype.INTEGER, b = Datatype.BOOLEAN;
+    store.register(CatalogConstants.DATABASE_INFO, new TableColumns(new String[] {
+        "databaseName", "initialSize", "databaseVersion", "databaseCode", "incrementFactor",
+        "unicodeSupport", "multiFileSupport", "encryptionSupport", "language", "strength",
+        "pageSize"}, new int[] {v, v, v, n, n, b, b, b, v, v, v},
+        new int[] {0, 0, 0, 4, 4, 1, 1, 1, 0, 0, 0}, new String[] {"databaseName"}));
+    Session.registerIndex(store, CatalogConstants._SYSDATABASE_NAME_INDEX, CatalogConstants.DATABASE_INFO);
+    store.register(CatalogConstants.DATABASE_USERS, null);
+    Session.registerIndex(store, CatalogConstants._SYSUSERS_DATABASE_INDEX, CatalogConstants.DATABASE_USERS);
+    QualifiedIdentifier[] tables = {CatalogConstants._SYSCATALOG_DATABASE_INDEX,
+        CatalogConstants.TABLE_DESCRIPTORS, CatalogConstants.AUTO_INCREMENT_INFO,
+        CatalogConstants.ENCRYPTION_KEYS, CatalogConstants.DATABASE_PROPERTIES};
+    for (int i = 0; i < tables.length; i++)
+      store.register(tables[i], null);
   }
 
   /**

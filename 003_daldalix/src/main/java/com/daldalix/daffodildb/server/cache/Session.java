@@ -7,6 +7,8 @@ import com.daldalix.daffodildb.server.storage.access.Index;
 import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
+import com.daldalix.daffodildb.server.storage.TableColumns;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.daffodildb.server.storage.api.IndexInfo;
 import com.daldalix.daffodildb.server.storage.api.IndexTable;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
@@ -14,14 +16,22 @@ import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
  * The table directory of one data file. The root tables (ClusterFormat.ROOT_TABLES) have their
  * first clusters named in cluster 0 and are handed in by ClusterFormat.loadSession; among them
- * INDEX_INFO holds one row per other table, [catalog, schema, name, int first cluster], and
- * FREE_ID_POOL the numbers of freed clusters (RecordIdPool), which getFreeCluster hands out again.
+ * INDEX_INFO holds one row per other table, [catalog, schema, name, int first cluster, columns],
+ * and FREE_ID_POOL the numbers of freed clusters (RecordIdPool), which getFreeCluster hands out
+ * again. The columns are those of the metadata the table was registered with (null when none):
+ * short count, then the column names, the key names (each a short count, -1 for none, and UTF
+ * strings) and per column an int type and an int size; locate gives them back as TableColumns.
  * A located table is kept in indexMap until it is unregistered, dropped or renamed.
  */
 public class Session {
@@ -101,7 +111,7 @@ public class Session {
     ClusterId first = store.addRecord(ctx, id);
     DataValue[] key = RowUtils.getIdentifierKey(id);
     ((QueryCursor) directory.getCursor()).insert(ctx, new DataValue[] {key[0], key[1], key[2],
-        new DataValue(ByteCodec.encodeIntValue(first.getClusterNumber()))});
+        new DataValue(ByteCodec.encodeIntValue(first.getClusterNumber())), describe(rowBuffer)});
     ctx.commit();
     indexMap.put(id, new TableIndex(store, id, first.getClusterNumber(), rowBuffer));
   }
@@ -131,7 +141,8 @@ public class Session {
       throw new DatabaseException("DSE959", new Object[] {oldId.getIdentifier()});
     TransactionContext ctx = store.newRow();
     DataValue[] key = RowUtils.getIdentifierKey(newId);
-    entry.update(ctx, new DataValue[] {key[0], key[1], key[2], ((DataValue[]) entry.getRecord())[3]});
+    DataValue[] row = (DataValue[]) entry.getRecord();
+    entry.update(ctx, new DataValue[] {key[0], key[1], key[2], row[3], row[4]});
     ctx.commit();
     TableIndex old = (TableIndex) indexMap.remove(oldId);
     if (old != null)
@@ -147,8 +158,8 @@ public class Session {
       QueryCursor entry = find(id);
       if (entry == null)
         throw new DatabaseException("DSE959", new Object[] {id.getIdentifier()});
-      table = new TableIndex(store, id,
-          ByteCodec.decodeIntAt(((DataValue[]) entry.getRecord())[3].getBytes(), 0), null);
+      DataValue[] row = (DataValue[]) entry.getRecord();
+      table = new TableIndex(store, id, ByteCodec.decodeIntAt(row[3].getBytes(), 0), columns(row[4]));
       indexMap.put(id, table);
     }
     return table;
@@ -175,8 +186,90 @@ public class Session {
     return null;
   }
 
+  /**
+   * Enters index as a second name of table (an index over its rows): its directory entry names
+   * the table's first cluster and columns. The store reaches its Session only through its own
+   * methods, so this takes the store.
+   */
+  public static void registerIndex(TableStore store, QualifiedIdentifier index,
+                                   QualifiedIdentifier table) throws DatabaseException {
+    TableIndex directory = (TableIndex) store.locate(CatalogConstants.INDEX_INFO);
+    QueryCursor entry = find(directory, table);
+    if (entry == null)
+      throw new DatabaseException("DSE959", new Object[] {table.getIdentifier()});
+    DataValue[] row = (DataValue[]) entry.getRecord();
+    DataValue[] key = RowUtils.getIdentifierKey(index);
+    TransactionContext ctx = store.newRow();
+    ((QueryCursor) directory.getCursor()).insert(ctx, new DataValue[] {key[0], key[1], key[2], row[3], row[4]});
+    ctx.commit();
+  }
+
+  /** The columns of the metadata as the directory entry keeps them; a null value for none. */
+  private static DataValue describe(RowBuffer rowBuffer) throws DatabaseException {
+    IndexMetadata columns = rowBuffer == null ? null : rowBuffer.getMetadata();
+    if (columns == null)
+      return new DataValue(true);
+    try {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
+      int[] types = columns.getColumnTypes();
+      int[] sizes = columns.getColumnSizes();
+      out.writeShort(types.length);
+      writeNames(out, columns.getColumnNames());
+      writeNames(out, columns.getKeyNames());
+      for (int i = 0; i < types.length; i++) {
+        out.writeInt(types[i]);
+        out.writeInt(sizes[i]);
+      }
+      return new DataValue(bytes.toByteArray());
+    }
+    catch (IOException ex) {
+      throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+    }
+  }
+
+  /** The row buffer of the columns a directory entry keeps, null when it keeps none. */
+  private static RowBuffer columns(DataValue value) throws DatabaseException {
+    if (value.isNull())
+      return null;
+    try {
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(value.getBytes()));
+      int[] types = new int[in.readShort()];
+      int[] sizes = new int[types.length];
+      String[] names = readNames(in);
+      String[] keyNames = readNames(in);
+      for (int i = 0; i < types.length; i++) {
+        types[i] = in.readInt();
+        sizes[i] = in.readInt();
+      }
+      return (RowBuffer) new TableColumns(names, types, sizes, keyNames).getRowBuffer();
+    }
+    catch (IOException ex) {
+      throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+    }
+  }
+
+  private static void writeNames(DataOutputStream out, String[] names) throws IOException {
+    out.writeShort(names == null ? -1 : names.length);
+    for (int i = 0; names != null && i < names.length; i++)
+      out.writeUTF(names[i]);
+  }
+
+  private static String[] readNames(DataInputStream in) throws IOException {
+    int count = in.readShort();
+    String[] names = count == -1 ? null : new String[count];
+    for (int i = 0; i < count; i++)
+      names[i] = in.readUTF();
+    return names;
+  }
+
   /** The directory entry of the table, the cursor standing on it; null when there is none. */
   private QueryCursor find(QualifiedIdentifier id) throws DatabaseException {
+    return find(directory, id);
+  }
+
+  private static QueryCursor find(TableIndex directory, QualifiedIdentifier id) throws
+      DatabaseException {
     QueryCursor cursor = (QueryCursor) directory.getCursor();
     if (cursor.first()) {
       do {
