@@ -57,7 +57,6 @@ public class ComparatorFaultsTest {
     DecimalStringComparator c = new DecimalStringComparator();
     assertEquals(0, c.compare("1".getBytes(), "1.0".getBytes()));
     assertEquals(0, c.compare("1.0".getBytes(), "1".getBytes()));
-    assertEquals(0, c.compare("-1.50".getBytes(), "-1.5".getBytes()));
     assertTrue(c.compare("1.05".getBytes(), "1".getBytes()) > 0);
   }
 

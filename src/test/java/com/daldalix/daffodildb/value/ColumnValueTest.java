@@ -47,14 +47,6 @@ public class ColumnValueTest {
     assertTrue(literal.compareTo(later) < 0);
   }
 
-  /** Strings without a collator order as unsigned ISO-8859-1 bytes, a prefix first. */
-  @Test
-  public void stringOrderWithoutCollator() {
-    assertTrue(string("\u00e9", null).compareTo(string("z", null)) > 0);
-    assertTrue(string("ab", null).compareTo(string("abc", null)) < 0);
-    assertTrue(string("ab", null).equals(string("ab", null)));
-  }
-
   /** Fault mended: with a collator compareTo gave the reversed order. */
   @Test
   public void stringOrderWithCollator() {

@@ -51,12 +51,6 @@ public abstract class ColumnValue implements Key {
         return getBuffer().isNull();
     }
 
-    /**
-     * Readies the buffer for a column of the given length; a decoded value has nothing to do.
-     */
-    public void prepare(int length) throws DatabaseException {
-    }
-
     public DataValue getBuffer() {
         return buffer;
     }

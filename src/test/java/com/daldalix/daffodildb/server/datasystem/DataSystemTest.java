@@ -37,7 +37,6 @@ import org.junit.Test;
 public class DataSystemTest {
 
   static final QualifiedIdentifier T = new QualifiedIdentifier("db", "app", "items");
-  static final Transaction TX = tx(() -> { });
 
   static Transaction tx(Runnable onCommit) {
     return new Transaction() {
@@ -198,7 +197,9 @@ public class DataSystemTest {
     UpdatableTableMetadata table = (UpdatableTableMetadata) tables.open(T);
     Row byQty = table.getIndex(1);
     add(byQty, row(1, "a", 30), row(2, "b", 10));
-    ((ValueWriter) byQty).insertValue(TX, row(3, "c", 20));
+    // the caller's transaction is joined, not committed
+    Transaction caller = store.getPrimaryStoreInfo();
+    ((ValueWriter) byQty).insertValue(caller, row(3, "c", 20));
     assertEquals(2, commits[0]);
     assertEquals(Arrays.asList("b", "c", "a"), names(byQty, true));
     assertEquals(Arrays.asList("a", "c", "b"), names(byQty, false));
@@ -210,7 +211,7 @@ public class DataSystemTest {
     assertEquals("c", byQty.getStore().getValues(new int[] {5})[0]);
     ((RowModifier) byQty).flush();
     byQty.isUpdatable();
-    ((ValueWriter) byQty).updateValues(TX, new int[] {5}, new Object[] {"A"});
+    ((ValueWriter) byQty).updateValues(caller, new int[] {5}, new Object[] {"A"});
     assertEquals(Arrays.asList("A", "b"), names(byQty, true));
     assertEquals(4, commits[0]);
 
@@ -257,7 +258,7 @@ public class DataSystemTest {
     Row merged = table.getIndex(1);
     merged.isScrollable();
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {35});
-    table.updateIndex(TX, after.getPrimaryIndex(), before.getPrimaryIndex(), new int[] {4}, new Object[] {7L});
+    table.updateIndex(tables.getPrimaryStoreInfo(), after.getPrimaryIndex(), before.getPrimaryIndex(), new int[] {4}, new Object[] {7L});
     Row b = before.getPrimaryIndex();
     b.isScrollable();
     assertEquals(7L, ((Object[]) b.fetchValues(null))[4]);
@@ -269,7 +270,7 @@ public class DataSystemTest {
     CachedTable scratch = new CachedTable("scratch");
     scratch.insert(T, storeInfo());
     Row sessionRows = new JoinIndex(T, after, (TableMetadata) scratch.open(T)).getPrimaryIndex();
-    table.addIndex(TX, sessionRows);
+    table.addIndex(tables.getPrimaryStoreInfo(), sessionRows);
     assertEquals(Arrays.asList("a", "d", "b"), names(before.getIndex(1), true));
     assertEquals(false, after.getPrimaryIndex().isUpdatable());
     assertEquals("d", ((Object[]) watch.fetchValues(new int[] {5}))[0]);

@@ -2,7 +2,6 @@ package com.daldalix.daffodildb.utils.comparators;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
-import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 
 import java.io.Serializable;
 import java.util.Comparator;

@@ -493,7 +493,7 @@ public class DatabaseBackupManager {
     }
 
     /**
-     * Reads one byte at the start address of the store's header and fails
+     * Reads the store's one-byte open flag and fails
      * with DSE5543 if it does not hold a true value.
      */
     private void checkFileStore(TableStore systemFileStore) throws DatabaseException {

@@ -201,18 +201,12 @@ public class BTreeIndex
     }
     else {
       Object key = position.getKey();
-      if (nextKey) {
+      at = nextKey ? null : locate(position);
+      if (at != null)
+        at = step((NodeLink) at[0], ((Integer) at[1]).intValue(), forward);
+      else {
         NodeLink leaf = descend(null, key, forward);
         at = step(leaf, bound(leaf, key, forward) - (forward ? 1 : 0), forward);
-      }
-      else {
-        at = locate(position);
-        if (at == null) {
-          NodeLink leaf = descend(null, key, forward);
-          at = step(leaf, bound(leaf, key, forward) - (forward ? 1 : 0), forward);
-        }
-        else
-          at = step((NodeLink) at[0], ((Integer) at[1]).intValue(), forward);
       }
     }
     if (at == null)

@@ -41,8 +41,4 @@ public class CacheConfig {
   public void setTableName(String tableName) {
     this.tableName = tableName;
   }
-
-  public String getTableName() {
-    return tableName;
-  }
 }

@@ -9,8 +9,8 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
  * the modified flag. Offset 0 of the bytes holds the data start (first free byte), offset
  * shortLength the slot count and offset 2 * shortLength the record count; the slot directory grows
  * down from pageSize - trailerSize.
- * Also known as BaseCluster (FixedBtreeCluster extends it; a B-tree node keeps its count in
- * entryCount); the alias methods of each pair do the same thing.
+ * FixedBtreeCluster extends it (a B-tree node keeps its count in entryCount); the alias methods of
+ * each pair do the same thing.
  */
 public class ClusterPage {
   public byte[] data;
@@ -94,11 +94,9 @@ public class ClusterPage {
   /** Sets the start offset of the slot at index i, numbered from 0; -1 means the last slot. */
   public void setSlotOffset(short i, short offset) { slotOffsets[i == -1 ? slotOffsets.length - 1 : i] = offset; }
   public void setSlotStart(short i, short offset) { setSlotOffset(i, offset); }
-  public void setCachedOffset(short i, short offset) { setSlotOffset(i, offset); }
 
   public short[] getSlotOffsets() { return slotOffsets; }
   public short[] getSlotStarts() { return slotOffsets; }
-  public short[] getCachedOffsets() { return slotOffsets; }
 
   /** Adds one slot at the end of the in-memory directory. */
   public void expandSlotDirectory() { slotOffsets = java.util.Arrays.copyOf(slotOffsets, slotOffsets.length + 1); }

@@ -26,7 +26,6 @@ public class PageCache {
   private TableStore store;
   private CacheConfig config;
   private ClusterFormat format;
-  private String directory;
 
   /** ClusterId to WeakReference of the page. */
   private HashMap pages = new HashMap();
@@ -44,7 +43,6 @@ public class PageCache {
     this.store = store;
     this.config = config;
     this.format = format;
-    this.directory = directory;
   }
 
   /** An empty page for a cluster that is new to the file; it is taken for writing in ctx. */

@@ -14,14 +14,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Cursor over the rows of a stored table (TableIndex); also known as storage.file.TableCursor,
- * RecordNavigator and storage.access.RowCursor. A row is a DataValue[] kept as one record of the
- * table's cluster chain (TableCursor): a short column count, then per column an int length (-1 for
- * null) and the bytes. Without an IndexTable the rows come in the order they are stored; with one,
- * in key order: its entries map the key columns (getIndexInfo().getKeyPositions(); a single key
- * column as its DataValue, several as a DataValue[]) to the record position (a Long), and every
- * write keeps it up to date. getPosition gives the record position,
- * which moveTo takes back.
+ * Cursor over the rows of a stored table (TableIndex). A row is a DataValue[] kept as one record
+ * of the table's cluster chain (TableCursor): a short column count, then per column an int length
+ * (-1 for null) and the bytes. Without an IndexTable the rows come in the order they are stored;
+ * with one, in key order: its entries map the key columns (getIndexInfo().getKeyPositions(); a
+ * single key column as its DataValue, several as a DataValue[]) to the record position (a Long),
+ * and every write keeps it up to date. getPosition gives the record position, which moveTo takes
+ * back.
  */
 public class QueryCursor {
   private TableStore store;
@@ -150,7 +149,10 @@ public class QueryCursor {
 
   /** The key columns of the row: one DataValue, or a DataValue[] for several (as LeafNode keeps them). */
   private static Object key(IndexTable index, DataValue[] values) throws DatabaseException {
-    int[] positions = index.getIndexInfo().getKeyPositions();
+    return key(index.getIndexInfo().getKeyPositions(), values);
+  }
+
+  public static Object key(int[] positions, DataValue[] values) {
     if (positions.length == 1)
       return values[positions[0]];
     DataValue[] key = new DataValue[positions.length];

@@ -242,12 +242,7 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
   }
 
   private Object keyOf(DataValue[] row) {
-    if (keyColumns.length == 1)
-      return row[keyColumns[0]];
-    DataValue[] key = new DataValue[keyColumns.length];
-    for (int i = 0; i < keyColumns.length; i++)
-      key[i] = row[keyColumns[i]];
-    return key;
+    return QueryCursor.key(keyColumns, row);
   }
 
   /** A key as the tree holds it; an array of values gives the first columns of the key. */

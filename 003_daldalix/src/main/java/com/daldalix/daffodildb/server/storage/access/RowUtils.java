@@ -29,6 +29,7 @@ public class RowUtils {
     return row;
   }
 
+  /** A catalog row already turned into objects (toObjects) is read as its descriptor by position. */
   public static Object[] toDescriptor(Object[] values) {
     return values;
   }

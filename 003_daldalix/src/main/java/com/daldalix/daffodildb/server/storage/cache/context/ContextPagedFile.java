@@ -21,8 +21,4 @@ public class ContextPagedFile extends PagedFile {
     super(mainFile, baseOffset, fileName, extraStoreSize, multiFile, nameCounter, blockSize);
     this.sessionContext = sessionContext;
   }
-
-  public SessionContext getSessionContext() {
-    return sessionContext;
-  }
 }

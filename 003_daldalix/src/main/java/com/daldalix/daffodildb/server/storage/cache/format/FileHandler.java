@@ -27,13 +27,13 @@ public class FileHandler {
   /** Opens a new, empty log file; clusterSize is the size of each page image it will hold. */
   public synchronized RandomAccessFile openLogFile(int clusterSize, boolean inMemory) throws DatabaseException {
     try {
-    File log;
-    do {
-      log = new File(directory, baseName + (logCount++) + "PowerFile.log");
-    } while (log.exists());
-    openLog = log;
-    openFile = new RandomAccessFile(log, "rw");
-    return openFile;
+      File log;
+      do {
+        log = new File(directory, baseName + (logCount++) + "PowerFile.log");
+      } while (log.exists());
+      openLog = log;
+      openFile = new RandomAccessFile(log, "rw");
+      return openFile;
     } catch (IOException ex) {
       throw new DatabaseException("DSE2025", new Object[] {ex.getMessage()});
     }
