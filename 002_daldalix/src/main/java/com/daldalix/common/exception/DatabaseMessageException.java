@@ -22,4 +22,8 @@ public class DatabaseMessageException extends RuntimeException {
   public Object[] getParameters() {
     return parameters;
   }
+
+  public void setCause(Throwable cause) {
+    initCause(cause);
+  }
 }

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.aggregate;
 import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.base.util.NullMarker;
-import com.daldalix.base.util.SystemBaseException;
+import com.daldalix.common.exception.DatabaseMessageException;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.infoschema.Context;
@@ -764,9 +764,9 @@ public class VersionedRowOperation implements TableDataAccess
 			valid = false;
 			return;
 		}
-		catch (SystemBaseException e)
+		catch (DatabaseMessageException e)
 		{
-			SystemBaseException wrapped = new DataSystemRuntimeException( "DSE1128", null);
+			DatabaseMessageException wrapped = new DataSystemRuntimeException( "DSE1128", null);
 			wrapped.setCause( e);
 			throw wrapped;
 		}
@@ -905,9 +905,9 @@ public class VersionedRowOperation implements TableDataAccess
 			}
 			return;
 		}
-		catch (SystemBaseException e)
+		catch (DatabaseMessageException e)
 		{
-			SystemBaseException wrapped = new DataSystemRuntimeException( "DSE1128", null);
+			DatabaseMessageException wrapped = new DataSystemRuntimeException( "DSE1128", null);
 			wrapped.setCause( e);
 			throw wrapped;
 		}
@@ -972,9 +972,9 @@ public class VersionedRowOperation implements TableDataAccess
 			}
 			return;
 		}
-		catch (SystemBaseException e)
+		catch (DatabaseMessageException e)
 		{
-			SystemBaseException wrapped = new DataSystemRuntimeException( "DSE1128", null);
+			DatabaseMessageException wrapped = new DataSystemRuntimeException( "DSE1128", null);
 			wrapped.setCause( e);
 			throw wrapped;
 		}

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.predicate3;
 
-import com.daldalix.common.collections.MetaDataException;
+import com.daldalix.common.metadata.MetadataException;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor;
 import com.daldalix.daffodildb.server.rowdata.ColumnMetaData;
@@ -129,7 +129,7 @@ public class ProjectedSelectCharacteristics implements ColumnMetaData {
     public String getColumnName2(int index) throws DatabaseException {
         return parentSelectCharacteristics.getColumnName2(index);
     }
-    public String getColumnLabel(int columnIndex) throws DatabaseException, MetaDataException{
+    public String getColumnLabel(int columnIndex) throws DatabaseException, MetadataException{
         return parentSelectCharacteristics.getColumnLabel(columnIndexesOrignal[columnIndex-1]);
     }
 
@@ -153,10 +153,10 @@ public class ProjectedSelectCharacteristics implements ColumnMetaData {
     public int getColumnSize(int columnIndex) throws DatabaseException{
         return parentSelectCharacteristics.getColumnSize(columnIndexesOrignal[columnIndex-1]);
     };
-    public String[] getTableNames() throws DatabaseException, MetaDataException{
+    public String[] getTableNames() throws DatabaseException, MetadataException{
         return parentSelectCharacteristics.getTableNames();
     };
-    public String getTableName(int columnindex) throws DatabaseException, MetaDataException{
+    public String getTableName(int columnindex) throws DatabaseException, MetadataException{
         return parentSelectCharacteristics.getTableName(columnIndexesOrignal[columnindex-1]);
     };
     public int[] getColumnIndexes2(String[] columnNames) throws DatabaseException{
@@ -169,7 +169,7 @@ public class ProjectedSelectCharacteristics implements ColumnMetaData {
     public int[] getKeyIndexes() throws DatabaseException{
         return parentSelectCharacteristics.getKeyIndexes();
     };
-    public String getSchemaName(int columnIndex) throws DatabaseException, MetaDataException{
+    public String getSchemaName(int columnIndex) throws DatabaseException, MetadataException{
         return parentSelectCharacteristics.getSchemaName(columnIndexesOrignal[columnIndex-1]);
     };
 

@@ -11,7 +11,7 @@ import com.daldalix.daffodildb.server.session.ServerSessionHandle;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.value.ColumnValue;
-import com.daldalix.database.exceptions.DatabaseError;
+import com.daldalix.common.exception.DatabaseMessageException;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.database.general.ResultKeys;
@@ -75,7 +75,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
@@ -123,7 +123,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
@@ -165,7 +165,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
@@ -198,7 +198,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
@@ -230,7 +230,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
@@ -262,7 +262,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 	  serverSessionHandle.registerHandler(sessionContext);
 	  throw dbexcep;
 	}
-	catch (DatabaseError dbErr) {
+	catch (DatabaseMessageException dbErr) {
 	  serverSessionHandle.registerHandler(sessionContext);
 	  throw dbErr;
 	}
@@ -300,7 +300,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 	  serverSessionHandle.registerHandler(sessionContext);
 	  throw dbexcep;
 	}
-	catch (DatabaseError dbErr) {
+	catch (DatabaseMessageException dbErr) {
 	  serverSessionHandle.registerHandler(sessionContext);
 	  throw dbErr;
 	}
@@ -354,7 +354,7 @@ public class TableQueryExecutor implements TableAccessor2 {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbexcep;
     }
-    catch (DatabaseError dbErr) {
+    catch (DatabaseMessageException dbErr) {
       serverSessionHandle.registerHandler(sessionContext);
       throw dbErr;
     }
