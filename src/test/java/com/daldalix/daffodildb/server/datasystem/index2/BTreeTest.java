@@ -11,6 +11,7 @@ import com.daldalix.daffodildb.utils.comparators.ComparatorFactory;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -100,6 +101,18 @@ public class BTreeTest {
     } catch (DatabaseException ex) {
       assertEquals("DSE2008", ex.getErrorCode());
     }
+  }
+
+  /** Among equal keys a split's separator stays beside its halves, and a delete's gap never climbs. */
+  @Test(timeout = 2000)
+  public void equalKeysAndDeletesKeepEveryEntryReachable() throws Exception {
+    BTree t = new BTree(3, new KeyComparator(true));
+    for (int i = 0; i < 6; i++) t.insert(null, 1, i);
+    assertEquals(6, keys(t, false).size());
+    BTree u = new BTree(3, new KeyComparator(true));
+    for (int k = 10; k >= 1; k--) u.insert(null, k, k);
+    for (int k : new int[] {10, 8, 9, 6, 5}) u.remove(k, k);
+    assertEquals(Arrays.<Object>asList(1, 2, 3, 4, 7), keys(u, true));
   }
 
   static ColumnReference column(final String name, final int index) {

@@ -131,13 +131,13 @@ public class BTree {
       int z = comparator.compare(pent.getKey(), key);
       Object pkey = pent.getKey();
       Object pvalue = pent.getValue();
-      int nxtpos = z >= 0 ? leaf.insert(transaction, key, value) :
-          newnode.insert(transaction, key, value);
+      // A separator goes into the half that now holds the node it came from.
+      Node xleaf = onfirst ? (z >= 0 ? leaf : newnode) : pleft.getParent();
+      int nxtpos = xleaf.insert(transaction, key, value, pleft);
 
       // From the second round on, the key being placed is a promoted separator. Its right child is
       // the new half from the level below, and the entry before it must point to the old half.
       if (!onfirst) {
-        Node xleaf = z >= 0 ? leaf : newnode;
         use = xleaf.getEntry(nxtpos);
         use.setChild(transaction, pright); //set the right child
         xleaf.setEntry(transaction, use, nxtpos, true, false);
@@ -166,7 +166,7 @@ public class BTree {
       key = pkey;
       value = pvalue;
       leaf = parent;
-      pos = leaf.insert(transaction, key, value);
+      pos = leaf.insert(transaction, key, value, prevParentNode);
       // The parent is full as well. Keep both halves so the next round can hang them around the
       // separator.
       if (pos == -1) {

@@ -85,7 +85,7 @@ public class Entry implements KeyValuePair {
    */
   public Entry next() throws DatabaseException {
     checkInPlace();
-    return getRightSibling(false);
+    return getRightSibling(true);
   }
 
   /**
@@ -93,7 +93,7 @@ public class Entry implements KeyValuePair {
    */
   public Entry previous() throws DatabaseException {
     checkInPlace();
-    return getLeftSibling(false);
+    return getLeftSibling(true);
   }
 
   private void checkInPlace() throws DatabaseException {
@@ -103,16 +103,18 @@ public class Entry implements KeyValuePair {
 
   /**
    * The successor of the slot this entry names (its node and position), whether or not the entry
-   * object itself still sits there. BTree's deletion walks copies of entries with it.
+   * object itself still sits there. Only with climb set does it look above the entry's node:
+   * BTree's deletion walks copies of entries without it, so the slot it empties only moves down
+   * or along its node, never back up.
    */
-  public Entry getRightSibling(boolean flag) {
+  public Entry getRightSibling(boolean climb) {
     Entry first = firstIn(child);
     if (first != null)
       return first;
     if (position + 1 < node.count)
       return node.getEntry(position + 1);
     Node n = node;
-    for (Node p = n.getParent(); p != null; n = p, p = p.getParent()) {
+    for (Node p = climb ? n.getParent() : null; p != null; n = p, p = p.getParent()) {
       int slot = slotOf(p, n);
       if (slot >= 0 && slot + 1 < p.count)
         return p.getEntry(slot + 1);
@@ -121,16 +123,16 @@ public class Entry implements KeyValuePair {
   }
 
   /**
-   * The predecessor of the slot this entry names.
+   * The predecessor of the slot this entry names; climb as for getRightSibling.
    */
-  public Entry getLeftSibling(boolean flag) {
+  public Entry getLeftSibling(boolean climb) {
     Entry last = lastIn(node.getEntry(position - 1).getChild());
     if (last != null)
       return last;
     if (position - 1 >= 1)
       return node.getEntry(position - 1);
     Node n = node;
-    for (Node p = n.getParent(); p != null; n = p, p = p.getParent()) {
+    for (Node p = climb ? n.getParent() : null; p != null; n = p, p = p.getParent()) {
       int slot = slotOf(p, n);
       if (slot >= 1)
         return p.getEntry(slot);

@@ -74,10 +74,21 @@ public class Node {
    * -1 when the node is full.
    */
   public int insert(Transaction transaction, Object key, Object value) throws DatabaseException {
+    return insert(transaction, key, value, null);
+  }
+
+  /**
+   * With a node given, places the new entry right after the slot whose child is that node: a
+   * separator pushed up from a split must sit beside the half it came from, which its key alone
+   * cannot tell among equal keys.
+   */
+  public int insert(Transaction transaction, Object key, Object value, Node after)
+      throws DatabaseException {
     if (count >= entries.length)
       return -1;
     int pos = count;
-    while (pos > 1 && tree.getComparator().compare(entries[pos - 1].getKey(), key) > 0)
+    while (pos > 1 && (after != null ? entries[pos - 1].getChild() != after
+                       : tree.getComparator().compare(entries[pos - 1].getKey(), key) > 0))
       pos--;
     for (int i = count; i > pos; i--)
       place(entries[i - 1], i);
