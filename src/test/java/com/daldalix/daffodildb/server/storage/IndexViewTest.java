@@ -6,6 +6,8 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.codec.ByteCodec;
 import com.daldalix.daffodildb.comparator.BaseComparator;
 import com.daldalix.daffodildb.comparator.BitSignComparator;
+import com.daldalix.daffodildb.comparator.CollationComparator;
+import com.daldalix.daffodildb.comparator.NegatedSignComparator;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
@@ -15,6 +17,7 @@ import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.cursor.RowCursor;
 import com.daldalix.database.general.QualifiedIdentifier;
 import java.io.File;
+import java.sql.Timestamp;
 import java.util.Properties;
 import org.junit.Before;
 import org.junit.Rule;
@@ -179,6 +182,53 @@ public class IndexViewTest {
       fail("dropped");
     } catch (DatabaseException e) {
       assertEquals("DSE316", e.getErrorCode());
+    }
+  }
+
+  /**
+   * Keys of other types than INT, TINYINT, BIGINT and DATE gave DSE1018, and the failed create
+   * left the table registered.
+   */
+  @Test
+  public void indexOnKeysOfEachStoredType() throws Exception {
+    StoreSession session = (StoreSession) primary.openStore("db");
+    Object[][] cases = {
+        {Datatype.VARCHAR, 3, new CollationComparator(), "cat", "amy", "bob"},
+        {Datatype.SMALLINT, 2, new BitSignComparator(), (short) 300, (short) -2, (short) 7},
+        {Datatype.DOUBLE, 8, new NegatedSignComparator(), 2.5, -1.0, 0.5},
+        {Datatype.TIMESTAMP, 8, new BitSignComparator(), Timestamp.valueOf("2031-02-28 10:20:30.0"),
+         Timestamp.valueOf("1960-01-01 00:00:00.0"), Timestamp.valueOf("2001-01-01 00:00:00.0")},
+    };
+    for (Object[] c : cases) {
+      int type = (Integer) c[0];
+      QualifiedIdentifier name = new QualifiedIdentifier("db", "users", "k" + type);
+      TableColumns columns = new TableColumns(new String[] {"K"}, new int[] {type},
+          new int[] {(Integer) c[1]}, new String[] {"K"});
+      int header = TableIndexInfo.create(session, name, columns, new int[] {0});
+      TableIndexInfo table = new TableIndexInfo(session, name, columns, new int[] {0},
+          new BaseComparator[] {(BaseComparator) c[2]}, header);
+      QueryCursor rows = (QueryCursor) ((TableIndex) session.getTableStore().locate(name)).getCursor();
+      for (int i = 3; i < 6; i++)
+        rows.insert(session.getTransaction(), new DataValue[] {(DataValue) columns.convertValue(0, c[i])});
+      StringBuilder read = new StringBuilder();
+      RowIterator cursor = table.newCursor();
+      for (boolean on = cursor.nextMatching(); on; on = cursor.moveNext())
+        read.append(((Object[]) columns.toObjects((DataValue[]) cursor.getRow()))[0]).append(' ');
+      assertEquals("type " + type, c[4] + " " + c[5] + " " + c[3] + " ", read.toString());
+    }
+    QualifiedIdentifier blob = new QualifiedIdentifier("db", "users", "b");
+    try {
+      TableIndexInfo.create(session, blob, new TableColumns(new String[] {"B"},
+          new int[] {Datatype.BLOB}, new int[] {0}, new String[] {"B"}), new int[] {0});
+      fail("no index on a blob");
+    } catch (DatabaseException e) {
+      assertEquals("DSE1018", e.getErrorCode());
+    }
+    try {
+      session.getTableStore().locate(blob);
+      fail("left registered");
+    } catch (DatabaseException e) {
+      assertEquals("DSE959", e.getErrorCode());
     }
   }
 }

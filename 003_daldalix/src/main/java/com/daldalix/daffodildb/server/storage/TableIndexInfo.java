@@ -63,14 +63,15 @@ public class TableIndexInfo implements IndexInfo {
   }
 
   /**
-   * Enters the table in the store and makes the B-tree over its key columns (in the store's
-   * transaction); returns the tree's header cluster.
+   * Makes the B-tree over the key columns (in the store's transaction), then enters the table in
+   * the store; returns the tree's header cluster.
    */
   public static int create(StoreSession session, QualifiedIdentifier name, ColumnSet columns,
                            int[] keyColumns) throws DatabaseException {
+    int header = BTreeIndex.create(session.getTransaction(), session.getTableStore(),
+                                   keyMetadata(columns, keyColumns), POSITION);
     session.getTableStore().register(name, columns);
-    return BTreeIndex.create(session.getTransaction(), session.getTableStore(),
-                             keyMetadata(columns, keyColumns), POSITION);
+    return header;
   }
 
   private static ColumnMetadata keyMetadata(ColumnSet columns, int[] keyColumns) throws
