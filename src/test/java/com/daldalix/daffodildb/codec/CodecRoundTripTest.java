@@ -88,6 +88,15 @@ public class CodecRoundTripTest {
         ByteCodec.encodeObject(bytes, Datatype.BINARY, 4, false)));
   }
 
+  /** CHAR and VARCHAR are written in ISO-8859-1 but were read back in the platform charset. */
+  @Test
+  public void byteCodecReadsAccentedTextBack() throws Exception {
+    for (int type : new int[] {Datatype.VARCHAR, Datatype.CHAR}) {
+      byte[] b = ByteCodec.encodeObject("Stra\u00dfe caf\u00e9", type, 5, false);
+      assertEquals("Stra\u00dfe caf\u00e9", ByteCodec.decodeObject(type, b));
+    }
+  }
+
   /** A Long stored in an INTEGER column keeps its value (it was stored as its hashCode). */
   @Test
   public void longInIntegerColumnKeepsItsValue() throws Exception {

@@ -10,6 +10,7 @@ import com.daldalix.database.general.ConversionException;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
@@ -1075,7 +1076,7 @@ public class ByteCodec implements Datatype
       case 40:
 
         // Not trimmed, since these codes are encoded without padding.
-        return new String(value);
+        return new String(value, StandardCharsets.ISO_8859_1);
 
       case 17:
 
@@ -1086,7 +1087,7 @@ public class ByteCodec implements Datatype
         // Trim removes the blank padding these codes get when encoded with a size, so "ab" stored
         // as "ab   " comes back as "ab". Leading blanks and control characters are dropped as
         // well.
-        return new String(value).trim();
+        return new String(value, StandardCharsets.ISO_8859_1).trim();
 
       case 21:
 
