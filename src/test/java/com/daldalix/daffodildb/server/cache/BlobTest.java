@@ -7,6 +7,7 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormatFactory;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +73,29 @@ public class BlobTest {
     assertEquals("across the edge", text.readString(4050, patch.length));
     assertEquals(9000, text.length());
     store.close();
+  }
+
+  /** With no pending write, truncate's new length was taken in no transaction and not committed. */
+  @Test
+  public void truncateAloneIsCommitted() throws Exception {
+    File dir = tmp.newFolder();
+    TableStore store = open(dir);
+    ClusterId[] id = new ClusterId[1];
+    BlobSource source = source(store, id, new byte[5000]);
+    ServerBlob blob = new ServerBlob(source);
+    blob.truncate(3000);
+    TransactionContext tx = store.newRow();
+    blob.flushChunks(tx);
+    tx.commit();
+    store.close();
+    store = open(dir);
+    assertEquals(3000, new BlobSource(id[0], store, (short) 0).length());
+    store.close();
+    try {
+      source.truncate(1000); // has no transaction to write in
+      fail();
+    } catch (SQLFeatureNotSupportedException e) {
+    }
   }
 
   /** A pending chunk overlaps the read window in part: only the overlap is laid over the stored bytes. */

@@ -79,14 +79,9 @@ public class BlobSource implements Blob {
     return result;
   }
 
-  /**
-   * Sets the stored length; the clusters stay in the chain and are written over when it grows.
-   * Having no transaction, it takes the first cluster for writing in none: the page stays in the
-   * cache with the change until a transaction takes it, as ServerBlob.flushChunks does with
-   * writeBytes right after.
-   */
-  public void updateLength(int length) throws DatabaseException {
-    owner.getClusterForWrite(null, clusterId).putBytes(owner.getClusterFormat().sizeOffset, ByteCodec.encodeIntValue(length));
+  /** Sets the stored length; the clusters stay in the chain and are written over when it grows. */
+  public void updateLength(TransactionContext tc, int length) throws DatabaseException {
+    owner.getClusterForWrite(tc, clusterId).putBytes(owner.getClusterFormat().sizeOffset, ByteCodec.encodeIntValue(length));
   }
 
   /**
@@ -157,11 +152,7 @@ public class BlobSource implements Blob {
   }
 
   public void truncate(long len) throws SQLException {
-    try {
-      updateLength((int) len);
-    } catch (DatabaseException e) {
-      throw new SQLException(e.getMessage(), e);
-    }
+    throw new SQLFeatureNotSupportedException();
   }
 
   public void free() {

@@ -489,7 +489,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     try{
     loadLength();
     if(this.lastSyncedLength!= this.length){
-       this.source.updateLength(this.length);
+       this.source.updateLength(tc, this.length);
        this.lastSyncedLength = this.length;
     }
     if(this.chunks==null) return;
