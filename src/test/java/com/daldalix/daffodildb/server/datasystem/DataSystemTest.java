@@ -243,6 +243,12 @@ public class DataSystemTest {
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {5});
     assertEquals(Arrays.asList("e", "a", "d", "c", "b"), names(merged, true));
     assertEquals(Arrays.asList("b", "c", "d", "a", "e"), names(merged, false));
+    // c, beside b among the committed rows, to 65: both their committed copies are skipped
+    merged.isScrollable();
+    merged.isValid();
+    ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {65});
+    assertEquals(Arrays.asList("e", "a", "d", "b", "c"), names(merged, true));
+    assertEquals(Arrays.asList("c", "b", "d", "a", "e"), names(merged, false));
     assertEquals(Arrays.asList("a", "b", "c", "e"), names(table.getBeforeImage().getIndex(1), true));
   }
 

@@ -52,8 +52,9 @@ public class IndexScanCursor
 
   /**
    * All four move methods share one rule. After the base move, the flags are read and then reset.
-   * With bit 0 set, seekState decides. With bit 1 set, the row is kept only if owner is updatable
-   * and can seek the key built from fields 0, 1 and 3; otherwise seekState decides.
+   * With bit 0 set, seekState decides. With bit 1 set, the row is skipped if owner is updatable
+   * and can seek the key built from fields 0, 1 and 3 (the session holds a copy of it), and the
+   * cursor moves on until a row that is not; otherwise seekState decides.
    */
   public boolean isUpdatable() throws DatabaseException {
     if (super.isUpdatable()) {
@@ -67,8 +68,7 @@ public class IndexScanCursor
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
-          super.isClosed();
-          boolean ret=(cursorState = super.getCurrentRow()) != null;
+          boolean ret = isClosed();
           // 0 when on a row, -1 (before the first row) when there is none.
           position = ret?0:-1;
             return ret;
@@ -95,10 +95,8 @@ public class IndexScanCursor
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
-          super.isValid();
           // If there is no current row, the cursor is left after the last row.
-          position = ((cursorState = super.getCurrentRow()) != null)?
-              0 : 1;
+          position = isValid() ? 0 : 1;
           return position == 0;
         }
         else
@@ -117,7 +115,7 @@ public class IndexScanCursor
       return position == 1 ? false : isUpdatable();
     }
 
-    if (super.isClosed()) {
+    while (super.isClosed()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -128,10 +126,7 @@ public class IndexScanCursor
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
-          super.isClosed();
-          boolean ret=(cursorState = super.getCurrentRow()) != null;
-          position = ret?0:1;
-            return ret;
+          continue;
         }
         else
           return seekState(0, internalState, true);
@@ -148,7 +143,7 @@ public class IndexScanCursor
       return position == -1 ? false : isScrollable();
     }
 
-    if (super.isValid()) {
+    while (super.isValid()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -159,10 +154,7 @@ public class IndexScanCursor
       else if (bitmap.get(1)) {
         if (owner.isUpdatable() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
-          super.isValid();
-          boolean ret=(cursorState = super.getCurrentRow()) != null;
-          position = ret?0:-1;
-            return ret;
+          continue;
         }
         else
           return seekState(0, internalState, true);
