@@ -60,6 +60,14 @@ public class CodecRoundTripTest {
     assertEquals(new Long(42L), roundTrip(r.getObjectCodec(), blob));
   }
 
+  /** A null TABLEKEY (row id) threw NullPointerException; the other codecs give null for null. */
+  @Test
+  public void rowIdCodecTurnsNullIntoNull() throws Exception {
+    ValueCodec c = CodecRegistry.getInstance().getRowIdCodec();
+    assertNull(c.encode(null));
+    assertNull(c.decode(null));
+  }
+
   /** Job: the static 003 ByteCodec, encodeObject/decodeObject by type code. */
   @Test
   public void byteCodecGivesTheValueBackByTypeCode() throws Exception {

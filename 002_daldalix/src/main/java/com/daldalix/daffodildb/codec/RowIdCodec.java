@@ -9,6 +9,8 @@ import com.daldalix.daffodildb.server.datasystem.storage.ChunkRef;
 public class RowIdCodec implements ValueCodec {
 
   public byte[] encode(Object o) throws DatabaseException {
+    if (o == null)
+      return null;
     ChunkRef cr = (ChunkRef) o;
     byte[] completeBuffer = new byte[12];
     byte[] longBuffer = ByteCodec.longToBytes(cr.getAddress());
@@ -25,6 +27,8 @@ public class RowIdCodec implements ValueCodec {
 
 
   public Object decode(byte[] b)throws DatabaseException {
+    if (b == null)
+      return null;
     // The offsets must match encode's order: the long occupies bytes 0-7.
     long address = ByteCodec.getLong(b, 0);
     int chunkNumber = ByteCodec.getInt(b, 8);
