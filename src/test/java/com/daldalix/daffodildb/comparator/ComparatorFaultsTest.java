@@ -66,4 +66,12 @@ public class ComparatorFaultsTest {
     assertTrue(new NegatedSignComparator().compare(key(ByteCodec.encodeDouble(-2.5)),
                                                    key(ByteCodec.encodeDouble(-1.0))) < 0);
   }
+
+  /** ReverseComparator swapped the arguments and negated too, so it kept the inner order. */
+  @Test
+  public void reverseComparatorReversesItsInnerOrder() throws Exception {
+    ReverseComparator c = new ReverseComparator(new BitSignComparator());
+    assertTrue(c.compare(key(new byte[] {1}), key(new byte[] {2})) > 0);
+    assertTrue(c.compareKeys(key(new byte[] {1}), key(new byte[] {2})) > 0);
+  }
 }

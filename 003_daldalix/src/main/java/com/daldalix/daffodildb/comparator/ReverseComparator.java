@@ -25,17 +25,17 @@ public class ReverseComparator extends BaseComparator
 		inner = includeNull;
     }
 	/**
-	 * Both the argument order and the sign of the inner result are flipped. The 2 and -2 null
-	 * codes from inner.compare come back negated as well.
+	 * The arguments go to inner in swapped order, which reverses its order; the 2 and -2 null
+	 * codes of inner.compare follow the swapped order as well.
 	 */
 	public int compareKeys( Key  elem1 ,  Key  elem2) throws DatabaseException
 	{
-		return   - ( inner.compareKeys(elem2 , elem1));
+		return inner.compareKeys(elem2 , elem1);
 	}
     
     public int compare( Object elem1 ,  Object elem2) throws DatabaseException
     {
-		return - (inner.compare(elem2 , elem1));
+		return inner.compare(elem2 , elem1);
     }
 	public  String toString()
 	{
