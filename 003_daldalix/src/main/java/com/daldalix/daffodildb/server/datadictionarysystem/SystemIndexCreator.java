@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
-import com.daldalix.daffodildb.server.session.transaction.TransactionContext;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 
@@ -358,7 +358,7 @@ public class SystemIndexCreator {
 			 e.printStackTrace();
 			 // Undoes every index this call has created so far, since they all share this one
 			 // context. The exception is not rethrown after this.
-			 transactionContext.rollback();
+			 transactionContext.release();
 		}
 	}
 }

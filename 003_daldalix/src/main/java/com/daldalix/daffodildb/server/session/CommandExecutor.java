@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.session;
 
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.query.condition.RangeBound;
-import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session;
 
-import com.daldalix.daffodildb.server.store.access.DataStore;
+import com.daldalix.daffodildb.server.storage.api.DataStore;
 import com.daldalix.daffodildb.server.session2.storage.table.TableInfo;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;

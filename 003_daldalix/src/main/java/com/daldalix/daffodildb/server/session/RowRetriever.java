@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session;
 
-import com.daldalix.daffodildb.server.store.record.Parameters;
-import com.daldalix.daffodildb.server.store.access.IndexInfo;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
 import com.daldalix.common.exception.DatabaseException;
@@ -21,24 +21,24 @@ public interface RowRetriever {
 	/**
 	 * RowIterator is written out in full because this file does not import it.
 	 */
-	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator executeQuery(Query query,DatabaseSession2 store)
+	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator executeQuery(Query query,DatabaseSession2 store)
 	throws DatabaseException;
 	public Parameters insertRows(int[] columnsToBeInserted,Object[] record)
 	throws DatabaseException;
-	public Parameters updateRows( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+	public Parameters updateRows( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
 		values) throws DatabaseException;
-	public Parameters deleteRows( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows )throws DatabaseException;
-	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator executeUpdate(Query query,IndexInfo iinfo)throws DatabaseException;
+	public Parameters deleteRows( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows )throws DatabaseException;
+	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator executeUpdate(Query query,IndexInfo iinfo)throws DatabaseException;
 
 	/**
 	 * The dated variants take a java.sql.Date. updateRowsAt takes no columns or values, unlike
 	 * updateRowsAtWithDate.
 	 */
-	public Parameters updateRowsAt(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator,Date cmpDate)throws DatabaseException;
-	public Parameters updateRowsAtWithDate( com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+	public Parameters updateRowsAt(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator,Date cmpDate)throws DatabaseException;
+	public Parameters updateRowsAtWithDate( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
 		values, Date cmpDate ) throws DatabaseException ;
 	public Parameters insertRowsAt(int[] columnsToBeInserted ,Object[] record,Date valueDate)throws DatabaseException;
-	public com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator prepareQuery(Query query,DatabaseSession2 store)
+	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator prepareQuery(Query query,DatabaseSession2 store)
 		throws DatabaseException;
 	/**
 	 * These have no modifier but are still public, since every interface method is. They take the
@@ -46,10 +46,10 @@ public interface RowRetriever {
 	 */
 	Parameters insertRowsBatch(int[] columnIndex, Object[] columnValues) throws
 			DatabaseException;
-	Parameters updateRowsBatch(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows,
+	Parameters updateRowsBatch(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows,
 									 int[] columnIndex,
 									 Object[] columnValues) throws DatabaseException;
-	Parameters deleteRowsBatch(com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator inputRows) throws
+	Parameters deleteRowsBatch(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows) throws
 			DatabaseException;
 
 }

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session;
 
-import com.daldalix.daffodildb.schema.SchemaInfo;
+import com.daldalix.daffodildb.util.ResourceLock;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.common.exception.DatabaseException;
@@ -60,7 +60,7 @@ public interface ServerSession {
   public void removeListener(SessionContext context) throws
       DatabaseException;
 
-  public SchemaInfo getTransactionState() throws DatabaseException;
+  public ResourceLock getTransactionState() throws DatabaseException;
 
   public ConnectionContext getConnectionContext() throws
       DatabaseException;

@@ -1,10 +1,10 @@
 package com.daldalix.daffodildb.server.session;
 
-import com.daldalix.daffodildb.server.store.access.IndexInfo;
-import com.daldalix.daffodildb.server.store.access.Index;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
+import com.daldalix.daffodildb.server.storage.access.Index;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
-import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 

@@ -62,7 +62,7 @@ public class DatabaseHandle implements DatabaseManager {
    * @return Returns the new database session.
    * @exception DatabaseException
    */
-  public DatabaseSession connect(String databaseName, Properties property) throws DatabaseException {
+  public DatabaseSession openDatabase(String databaseName, Properties property) throws DatabaseException {
     // This writes into the caller's Properties object, replacing any USER or PASSWORD already
     // there.
     property.setProperty(DatabaseDriver.USER, userName);
@@ -76,7 +76,7 @@ public class DatabaseHandle implements DatabaseManager {
    * @return Returns the database informations.
    * @exception DatabaseException
    */
-  public _DatabaseInformation getDatabaseInformation(String databaseName) throws DatabaseException {
+  public _DatabaseInformation getInformation(String databaseName) throws DatabaseException {
     if (openInfos.containsKey(databaseName)) {
       return (_DatabaseInformation)openInfos.get(databaseName);
     }
@@ -102,23 +102,23 @@ public class DatabaseHandle implements DatabaseManager {
   }
 
   /**
-   * Returns the name of the schemas.
+   * Returns the names of the tables of the database.
    * @param databaseName String Name of database
    * @exception DatabaseException
    * @return ArrayList
    */
-  public ArrayList getSchemaNames(String databaseName) throws DatabaseException {
-    return driver.getSchemaNames(databaseName);
+  public ArrayList listTables(String databaseName) throws DatabaseException {
+    return driver.getTableNames(databaseName);
   }
 
   /**
-   * Updates the property of Database.
+   * Creates the database with these properties, or sets them on the database when it exists.
    * @param databaseName String Name of the database.
    * @param property Properties object contains the properties.
    * @exception DatabaseException
    */
-  public void updateProperties(String databaseName, Properties property) throws DatabaseException {
-    driver.updateProperties(databaseName, property);
+  public void createDatabase(String databaseName, Properties property) throws DatabaseException {
+    driver.configure(databaseName, property);
   }
 
   /**
@@ -126,14 +126,14 @@ public class DatabaseHandle implements DatabaseManager {
    * @param databaseName String Name of the database.
    * @exception DatabaseException
    */
-  public void dropDatabase(String databaseName) throws DatabaseException {
+  public void deleteDatabase(String databaseName) throws DatabaseException {
     // The cached information is removed and closed before the driver drops the database.
     _DatabaseInformation database =
         (_DatabaseInformation)openInfos.remove(databaseName);
     if (database != null) {
       database.close();
     }
-    driver.dropDatabase(databaseName, userName, password,databaseName);
+    driver.dropDatabase(databaseName, userName, password, false);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.codec.ValueSerializer;
 import com.daldalix.daffodildb.server.session.AccessRights;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
-import com.daldalix.daffodildb.server.engine.index.IndexInfo;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;

@@ -1,12 +1,12 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
-import com.daldalix.daffodildb.server.engine.result.Parameters;
+import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.sql99.rowset.RowSet;
-import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
+import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 

@@ -2,7 +2,6 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.database.general.RowInfo;
 
 import java.util.HashMap;
 
@@ -24,7 +23,7 @@ public interface TableAccessor {
   public int getColumnCount() ;
   public Object updateRowByMap( HashMap hmap, int i) throws DatabaseException;
   public ColumnMetadata getTableInfo() throws DatabaseException;
-  public RowInfo getRowInfo() throws DatabaseException;
+  public com.daldalix.database.general.ColumnMetadata getRowInfo() throws DatabaseException;
   public void setAccessMode(int newAccessType) throws DatabaseException;
   public int getAccessMode();
   public Object selectRow( Object[] object, int i) throws DatabaseException;

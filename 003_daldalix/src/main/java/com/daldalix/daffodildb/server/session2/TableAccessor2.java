@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session2;
 
-import com.daldalix.daffodildb.server.engine.result.ResultInfo;
+import com.daldalix.daffodildb.server.record.ResultInfo;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 

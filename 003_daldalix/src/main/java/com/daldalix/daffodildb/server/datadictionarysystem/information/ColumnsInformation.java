@@ -8,7 +8,7 @@ import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.common.exception.DatabaseMessageException;
 import com.daldalix.database.general.SystemNames;
-import com.daldalix.database.general.TypeNames;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class ColumnsInformation implements _ColumnsInformation{
         this.precision[i] = columnMetadata.getPrecision(j);
         this.scale[i] = columnMetadata.getScale(j);
         this.size[i] =  getByteSize( columnMetadata.getSize(j),  columnType);
-        this.columnTypes[i] = TypeNames.getTypeName(columnType);
+        this.columnTypes[i] = Datatype.getTypeName(columnType);
         // The metadata gives an int, and only the value 1 counts as nullable.
         this.nullable[i] = columnMetadata.isNullable(j)==1;
         DefaultExpression defaultExp = columnDefaults.getDefaultExpression(j);

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.session2.trigger;
 
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 
 /**
  * One prepared trigger action: its referenced columns and its plan. Either may be null.

@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.session2.trigger;
 
 import com.daldalix.daffodildb.server.session2.SessionContext;
-import com.daldalix.daffodildb.server.sql99.expression.condition.RangeBound;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 
 /**
  * A prepared trigger. getActions is null when there is no when clause or it references nothing.

@@ -1,0 +1,329 @@
+package com.daldalix.daffodildb.server.datadictionarysystem;
+
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.cache.QueryCursor;
+import com.daldalix.daffodildb.server.cache.Session;
+import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
+import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
+import com.daldalix.daffodildb.server.session.transaction.DbSession;
+import com.daldalix.daffodildb.server.storage.TableColumns;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.GeneralConstants;
+import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The data dictionary of one database, read from and written to the system tables of its data
+ * file (the layouts of SystemTableDefinitions): TABLES lists every table, COLUMNS its columns and
+ * DATA_TYPE_DESCRIPTOR their types. It is also the DbSession through which SystemIndexCreator
+ * makes the indexes of a new database.
+ */
+public class CatalogDictionary implements DataDictionary, DbSession {
+
+  public static final String SYSTEM_TABLE = "SYSTEM TABLE";
+  public static final String BASE_TABLE = "BASE TABLE";
+  public static final String VIEW = "VIEW";
+
+  private TableStore store;
+  private String databaseName;
+  private TransactionContext transaction;
+  private HashMap columns = new HashMap();
+
+  public CatalogDictionary(TableStore store, String databaseName) {
+    this.store = store;
+    this.databaseName = databaseName;
+  }
+
+  public TableStore getStore() {
+    return store;
+  }
+
+  /**
+   * Makes the system tables of a new database, describes each of them in TABLES and COLUMNS, and
+   * makes their indexes.
+   */
+  public static void create(TableStore store, String databaseName) throws DatabaseException {
+    ArrayList definitions = SystemTableDefinitions.getAllTableDefinitions();
+    for (int i = 0; i < definitions.size(); i++) {
+      Object[] definition = (Object[]) definitions.get(i);
+      Object[][] rows = ((ArrayRowSet) definition[1]).getRows();
+      String[] names = new String[rows.length];
+      int[] types = new int[rows.length];
+      int[] sizes = new int[rows.length];
+      for (int j = 0; j < rows.length; j++) {
+        names[j] = (String) rows[j][0];
+        types[j] = ((Number) rows[j][1]).intValue();
+        sizes[j] = ((Number) rows[j][2]).intValue();
+      }
+      store.register((QualifiedIdentifier) definition[0], new TableColumns(names, types,
+          storedSizes(types, sizes), null));
+    }
+    CatalogDictionary dictionary = new CatalogDictionary(store, databaseName);
+    dictionary.begin();
+    try {
+      for (int i = 0; i < definitions.size(); i++) {
+        Object[] definition = (Object[]) definitions.get(i);
+        Object[][] rows = ((ArrayRowSet) definition[1]).getRows();
+        String[] names = new String[rows.length];
+        int[] types = new int[rows.length];
+        int[] sizes = new int[rows.length];
+        for (int j = 0; j < rows.length; j++) {
+          names[j] = (String) rows[j][0];
+          types[j] = ((Number) rows[j][1]).intValue();
+          sizes[j] = ((Number) rows[j][2]).intValue();
+        }
+        dictionary.describeTable((QualifiedIdentifier) definition[0], SYSTEM_TABLE, names, types,
+                                 sizes);
+      }
+      dictionary.end();
+    }
+    catch (DatabaseException ex) {
+      dictionary.rollback();
+      throw ex;
+    }
+    SystemIndexCreator.createSystemIndexes(dictionary);
+  }
+
+  /** Variable-size text keeps size 0 in the store; the declared length stays in the dictionary. */
+  static int[] storedSizes(int[] types, int[] sizes) {
+    int[] stored = new int[types.length];
+    for (int i = 0; i < types.length; i++)
+      stored[i] = types[i] == Datatype.VARCHAR || types[i] == Datatype.CHARACTERVARYING ? 0 : sizes[i];
+    return stored;
+  }
+
+  /**
+   * Writes the rows of TABLES, COLUMNS and DATA_TYPE_DESCRIPTOR that describe a table, inside the
+   * dictionary transaction.
+   */
+  public void describeTable(QualifiedIdentifier table, String tableType, String[] names,
+                            int[] types, int[] sizes) throws DatabaseException {
+    insert(CatalogConstants.TABLES, new String[] {"table_catalog", "table_schema", "table_name",
+           "table_type"}, new Object[] {table.catalog, table.schema, table.name, tableType});
+    for (int i = 0; i < names.length; i++) {
+      String dtd = table.getIdentifier() + "." + names[i];
+      insert(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema", "table_name",
+             "column_name", "ordinal_position", "dtd_identifier", "is_Nullable"}, new Object[] {
+             table.catalog, table.schema, table.name, names[i], new Integer(i), dtd,
+             i < GeneralConstants.SYSTEM_FIELD_NAMES.length ? "NO" : "YES"});
+      insert(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"object_catalog",
+             "object_schema", "object_name", "object_type", "dtd_identifier", "data_Type",
+             "character_maximum_length"}, new Object[] {table.catalog, table.schema, table.name,
+             "TABLE", dtd, Datatype.getTypeName(types[i]), new Integer(sizes[i])});
+    }
+    columns.remove(table);
+  }
+
+  public ColumnMetadata getColumnMetadata(QualifiedIdentifier table, boolean allColumns) throws
+      DatabaseException {
+    CatalogColumns metadata = (CatalogColumns) columns.get(table);
+    if (metadata != null)
+      return metadata;
+    ArrayList described = select(CatalogConstants.COLUMNS, new String[] {"table_catalog",
+        "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
+    if (described.isEmpty())
+      throw new DatabaseException("DSE959", new Object[] {table.getIdentifier()});
+    IndexMetadata columnLayout = metadata(CatalogConstants.COLUMNS);
+    int name = columnLayout.getColumnIndex("column_name");
+    int position = columnLayout.getColumnIndex("ordinal_position");
+    int dtd = columnLayout.getColumnIndex("dtd_identifier");
+    int nullable = columnLayout.getColumnIndex("is_Nullable");
+    int fallback = columnLayout.getColumnIndex("column_default");
+    IndexMetadata typeLayout = metadata(CatalogConstants.DATA_TYPE_DESCRIPTOR);
+    int count = described.size();
+    String[] names = new String[count];
+    int[] types = new int[count];
+    int[] sizes = new int[count];
+    int[] precisions = new int[count];
+    int[] scales = new int[count];
+    boolean[] nulls = new boolean[count];
+    String[] defaults = new String[count];
+    for (int i = 0; i < count; i++) {
+      Object[] row = (Object[]) described.get(i);
+      int at = ((Number) row[position]).intValue();
+      names[at] = (String) row[name];
+      nulls[at] = !"NO".equals(row[nullable]);
+      defaults[at] = (String) row[fallback];
+      ArrayList type = select(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"dtd_identifier"},
+                              new Object[] {row[dtd]});
+      Object[] descriptor = (Object[]) type.get(0);
+      types[at] = typeCode((String) descriptor[typeLayout.getColumnIndex("data_Type")]);
+      sizes[at] = intValue(descriptor[typeLayout.getColumnIndex("character_maximum_length")]);
+      precisions[at] = intValue(descriptor[typeLayout.getColumnIndex("numeric_precision")]);
+      scales[at] = intValue(descriptor[typeLayout.getColumnIndex("numeric_scale")]);
+    }
+    metadata = new CatalogColumns(names, types, sizes, precisions, scales, nulls, defaults);
+    columns.put(table, metadata);
+    return metadata;
+  }
+
+  public ColumnDefaults getColumnDefaults(QualifiedIdentifier table) throws DatabaseException {
+    return (CatalogColumns) getColumnMetadata(table, true);
+  }
+
+  public ArrayList getTableNames() throws DatabaseException {
+    return names(CatalogConstants.TABLES, "table_catalog", "table_schema", "table_name");
+  }
+
+  public ArrayList getViewNames() throws DatabaseException {
+    return names(CatalogConstants.VIEWS, "table_catalog", "table_schema", "table_name");
+  }
+
+  public ArrayList getUserNames() throws DatabaseException {
+    ArrayList users = new ArrayList();
+    int name = metadata(CatalogConstants.USERS).getColumnIndex("USER_NAME");
+    ArrayList rows = select(CatalogConstants.USERS, new String[0], new Object[0]);
+    for (int i = 0; i < rows.size(); i++)
+      users.add( ( (Object[]) rows.get(i))[name]);
+    return users;
+  }
+
+  private ArrayList names(QualifiedIdentifier table, String catalog, String schema, String name) throws
+      DatabaseException {
+    IndexMetadata layout = metadata(table);
+    int c = layout.getColumnIndex(catalog), s = layout.getColumnIndex(schema),
+        n = layout.getColumnIndex(name);
+    ArrayList names = new ArrayList();
+    ArrayList rows = select(table, new String[0], new Object[0]);
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      names.add(new QualifiedIdentifier((String) row[c], (String) row[s], (String) row[n]));
+    }
+    return names;
+  }
+
+  private static int typeCode(String typeName) {
+    for (int i = 0; i < Datatype.TYPE_NAMES.length; i++) {
+      if (Datatype.TYPE_NAMES[i].equals(typeName))
+        return i;
+    }
+    return -1;
+  }
+
+  private static int intValue(Object value) {
+    return value == null ? 0 : ((Number) value).intValue();
+  }
+
+  public void begin() throws DatabaseException {
+    if (transaction == null)
+      transaction = store.newRow();
+  }
+
+  public void rollback() throws DatabaseException {
+    if (transaction != null)
+      transaction.release();
+    transaction = null;
+    columns.clear();
+  }
+
+  public void end() throws DatabaseException {
+    if (transaction != null)
+      transaction.commit();
+    transaction = null;
+  }
+
+  public TransactionContext getTransactionContext() throws DatabaseException {
+    return store.newRow();
+  }
+
+  /**
+   * A system index is the table under a second name (the store's index over its rows), as the
+   * catalog's own indexes are; the descriptor names its key columns.
+   */
+  public void createSystemIndex(QualifiedIdentifier table, String indexName,
+                                TableDescriptor descriptor, TransactionContext context) throws
+      DatabaseException {
+    Session.registerIndex(store, descriptor.getQualifiedIdentifier(), table);
+  }
+
+  private IndexMetadata metadata(QualifiedIdentifier table) throws DatabaseException {
+    return ((TableIndex) store.locate(table)).getMetadata();
+  }
+
+  /** Adds a row to a system table in the dictionary transaction; unnamed columns stay null. */
+  public void insert(QualifiedIdentifier table, String[] names, Object[] values) throws
+      DatabaseException {
+    begin();
+    TableIndex index = (TableIndex) store.locate(table);
+    IndexMetadata layout = index.getMetadata();
+    Object[] row = new Object[layout.getColumnTypes().length];
+    row[0] = new Long(nextRowId(index));
+    for (int i = 1; i < GeneralConstants.SYSTEM_FIELD_NAMES.length; i++)
+      row[i] = new Long(0);
+    for (int i = 0; i < names.length; i++)
+      row[layout.getColumnIndex(names[i])] = values[i];
+    int[] all = new int[row.length];
+    for (int i = 0; i < all.length; i++)
+      all[i] = i;
+    ((QueryCursor) index.getCursor()).insert(transaction, (DataValue[]) layout.convertValues(all, row));
+  }
+
+  /** Deletes the rows of a system table whose named columns hold the values (ignoring case). */
+  public int delete(QualifiedIdentifier table, String[] names, Object[] values) throws
+      DatabaseException {
+    begin();
+    TableIndex index = (TableIndex) store.locate(table);
+    IndexMetadata layout = index.getMetadata();
+    QueryCursor cursor = (QueryCursor) index.getCursor();
+    int deleted = 0;
+    if (cursor.first()) {
+      do {
+        if (matches(layout, (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()), names, values)) {
+          cursor.delete(transaction);
+          deleted++;
+        }
+      } while (cursor.next());
+    }
+    columns.clear();
+    return deleted;
+  }
+
+  /** The rows (as objects) of a system table whose named columns hold the values, ignoring case. */
+  public ArrayList select(QualifiedIdentifier table, String[] names, Object[] values) throws
+      DatabaseException {
+    TableIndex index = (TableIndex) store.locate(table);
+    IndexMetadata layout = index.getMetadata();
+    QueryCursor cursor = (QueryCursor) index.getCursor();
+    ArrayList rows = new ArrayList();
+    if (cursor.first()) {
+      do {
+        Object[] row = (Object[]) layout.toObjects((DataValue[]) cursor.getRecord());
+        if (matches(layout, row, names, values))
+          rows.add(row);
+      } while (cursor.next());
+    }
+    return rows;
+  }
+
+  private static boolean matches(IndexMetadata layout, Object[] row, String[] names,
+                                 Object[] values) throws DatabaseException {
+    for (int i = 0; i < names.length; i++) {
+      Object value = row[layout.getColumnIndex(names[i])];
+      if (value == null ? values[i] != null : !(value instanceof String ?
+          ((String) value).equalsIgnoreCase((String) values[i]) : value.equals(values[i])))
+        return false;
+    }
+    return true;
+  }
+
+  private long nextRowId(TableIndex index) throws DatabaseException {
+    QueryCursor cursor = (QueryCursor) index.getCursor();
+    IndexMetadata layout = index.getMetadata();
+    long max = 0;
+    if (cursor.first()) {
+      do {
+        Object id = ((Object[]) layout.toObjects((DataValue[]) cursor.getRecord()))[0];
+        if (id != null)
+          max = Math.max(max, ((Number) id).longValue());
+      } while (cursor.next());
+    }
+    return max + 1;
+  }
+}

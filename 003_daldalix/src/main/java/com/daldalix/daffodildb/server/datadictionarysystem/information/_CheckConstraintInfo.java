@@ -1,0 +1,10 @@
+package com.daldalix.daffodildb.server.datadictionarysystem.information;
+
+/**
+ * A check constraint as a client sees it.
+ */
+public interface _CheckConstraintInfo extends _ConstraintInfo {
+  String getCheckCondition();
+
+  String getDeferrability();
+}

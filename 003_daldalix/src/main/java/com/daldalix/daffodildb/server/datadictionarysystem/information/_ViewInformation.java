@@ -1,0 +1,9 @@
+package com.daldalix.daffodildb.server.datadictionarysystem.information;
+
+import java.io.Serializable;
+
+/**
+ * Handed to clients by the database information; no member of it is called.
+ */
+public interface _ViewInformation extends Serializable {
+}
