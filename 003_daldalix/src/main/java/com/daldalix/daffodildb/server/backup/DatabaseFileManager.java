@@ -331,8 +331,8 @@ public class DatabaseFileManager {
   /**
    * The tables of a new catalog. DATABASE_INFO holds the row createDatabase writes, and
    * _SYSDATABASE_NAME_INDEX, through which this class reads it, is an index over its rows (the
-   * same table under a second name), as _SYSUSERS_DATABASE_INDEX is over DATABASE_USERS. The
-   * other tables are those the backup classes read without tolerating DSE959; their columns are
+   * same table under a second name), as _SYSUSERS_DATABASE_INDEX is over DATABASE_USERS (the users of each database, and which
+   * of them owns it); USER_INFO keeps the server's users and passwords. The other tables are those the backup classes read without tolerating DSE959; their columns are
    * not known here.
    */
   private static void createSystemTables(TableStore store) throws DatabaseException {
@@ -343,8 +343,11 @@ public class DatabaseFileManager {
         "pageSize"}, new int[] {v, v, v, n, n, b, b, b, v, v, v},
         new int[] {0, 0, 0, 4, 4, 1, 1, 1, 0, 0, 0}, new String[] {"databaseName"}));
     Session.registerIndex(store, CatalogConstants._SYSDATABASE_NAME_INDEX, CatalogConstants.DATABASE_INFO);
-    store.register(CatalogConstants.DATABASE_USERS, null);
+    store.register(CatalogConstants.DATABASE_USERS, new TableColumns(new String[] {"databaseName",
+        "userName", "owner"}, new int[] {v, v, b}, new int[] {0, 0, 1}, new String[] {"databaseName"}));
     Session.registerIndex(store, CatalogConstants._SYSUSERS_DATABASE_INDEX, CatalogConstants.DATABASE_USERS);
+    store.register(CatalogConstants.USER_INFO, new TableColumns(new String[] {"userName", "password"},
+        new int[] {v, v}, new int[] {0, 0}, new String[] {"userName"}));
     QualifiedIdentifier[] tables = {CatalogConstants._SYSCATALOG_DATABASE_INDEX,
         CatalogConstants.TABLE_DESCRIPTORS, CatalogConstants.AUTO_INCREMENT_INFO,
         CatalogConstants.ENCRYPTION_KEYS, CatalogConstants.DATABASE_PROPERTIES};

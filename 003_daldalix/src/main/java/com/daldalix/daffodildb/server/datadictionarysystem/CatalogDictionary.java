@@ -35,6 +35,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private String databaseName;
   private TransactionContext transaction;
   private HashMap columns = new HashMap();
+  private HashMap rowIds = new HashMap();
 
   public CatalogDictionary(TableStore store, String databaseName) {
     this.store = store;
@@ -51,6 +52,11 @@ public class CatalogDictionary implements DataDictionary, DbSession {
    */
   public static void create(TableStore store, String databaseName) throws DatabaseException {
     ArrayList definitions = SystemTableDefinitions.getAllTableDefinitions();
+    // INDEXES is the store's own directory (CatalogConstants.INDEX_INFO), which it has already
+    for (int i = definitions.size() - 1; i >= 0; i--) {
+      if (exists(store, (QualifiedIdentifier) ((Object[]) definitions.get(i))[0]))
+        definitions.remove(i);
+    }
     for (int i = 0; i < definitions.size(); i++) {
       Object[] definition = (Object[]) definitions.get(i);
       Object[][] rows = ((ArrayRowSet) definition[1]).getRows();
@@ -240,7 +246,28 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   public void createSystemIndex(QualifiedIdentifier table, String indexName,
                                 TableDescriptor descriptor, TransactionContext context) throws
       DatabaseException {
-    Session.registerIndex(store, descriptor.getQualifiedIdentifier(), table);
+    // the full-text tables have no layout among the system tables, and the store's directory
+    // (INDEX_INFO) has no entry of its own: no index is made on those
+    try {
+      Session.registerIndex(store, descriptor.getQualifiedIdentifier(), table);
+    }
+    catch (DatabaseException ex) {
+      if (!"DSE959".equals(ex.getErrorCode()))
+        throw ex;
+    }
+  }
+
+  private static boolean exists(TableStore store, QualifiedIdentifier table) throws
+      DatabaseException {
+    try {
+      store.locate(table);
+      return true;
+    }
+    catch (DatabaseException ex) {
+      if (!"DSE959".equals(ex.getErrorCode()))
+        throw ex;
+      return false;
+    }
   }
 
   private IndexMetadata metadata(QualifiedIdentifier table) throws DatabaseException {
@@ -254,9 +281,11 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     TableIndex index = (TableIndex) store.locate(table);
     IndexMetadata layout = index.getMetadata();
     Object[] row = new Object[layout.getColumnTypes().length];
-    row[0] = new Long(nextRowId(index));
-    for (int i = 1; i < GeneralConstants.SYSTEM_FIELD_NAMES.length; i++)
-      row[i] = new Long(0);
+    if (GeneralConstants.SYSTEM_FIELD_NAMES[0].equals(layout.getColumnNames()[0])) {
+      row[0] = new Long(nextRowId(table, index));
+      for (int i = 1; i < GeneralConstants.SYSTEM_FIELD_NAMES.length; i++)
+        row[i] = new Long(0);
+    }
     for (int i = 0; i < names.length; i++)
       row[layout.getColumnIndex(names[i])] = values[i];
     int[] all = new int[row.length];
@@ -313,17 +342,20 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     return true;
   }
 
-  private long nextRowId(TableIndex index) throws DatabaseException {
-    QueryCursor cursor = (QueryCursor) index.getCursor();
-    IndexMetadata layout = index.getMetadata();
-    long max = 0;
-    if (cursor.first()) {
-      do {
-        Object id = ((Object[]) layout.toObjects((DataValue[]) cursor.getRecord()))[0];
+  /** The next row id of a table: one more than the largest it holds, counted once per table. */
+  private long nextRowId(QualifiedIdentifier table, TableIndex index) throws DatabaseException {
+    Long last = (Long) rowIds.get(table);
+    if (last == null) {
+      long max = 0;
+      ArrayList rows = select(table, new String[0], new Object[0]);
+      for (int i = 0; i < rows.size(); i++) {
+        Object id = ((Object[]) rows.get(i))[0];
         if (id != null)
           max = Math.max(max, ((Number) id).longValue());
-      } while (cursor.next());
+      }
+      last = new Long(max);
     }
-    return max + 1;
+    rowIds.put(table, new Long(last.longValue() + 1));
+    return last.longValue() + 1;
   }
 }

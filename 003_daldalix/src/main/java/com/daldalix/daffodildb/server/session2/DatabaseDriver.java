@@ -35,13 +35,15 @@ public interface DatabaseDriver {
   public final static String VERBOSE = "VERBOSE";
   public final static String SCHEMA = "SCHEMA";
   public final static String READ_ONLY = "READONLY";
+  /** The database an XA branch works on (XAResourceManager.startTransaction). */
+  public final static String DATABASE = "DATABASE";
   /**
    * Lists every key constant above except PRODUCT_NAME and EMPTY, with HOME first. A new key must
    * be appended here to be included in this list.
    */
   public final static String PROPERTY_NAMES[] = {HOME, MULTI_FILE_SUPPORT, UNICODE_SUPPORT, INITIAL_FILE_SIZE,
       INCREMENT_FACTOR, ENCRYPTION_SUPPORT, ENCRYPTION_ALGO, ENCRYPTION_KEY, CLUSTER_SIZE, USER, PASSWORD, CREATE,
-      IS_CREATED, CONSTRAINT_CHECKING, XID, VERBOSE, SCHEMA, READ_ONLY};
+      IS_CREATED, CONSTRAINT_CHECKING, XID, VERBOSE, SCHEMA, READ_ONLY, DATABASE};
 
   /**
    * Get the database with the above attributes.

@@ -45,6 +45,9 @@ public interface DatabaseSession {
 
   public boolean isClosed() throws DatabaseException;
 
+  /** Ends the connection, dropping what it had not committed. */
+  public void close() throws DatabaseException;
+
   public void setAutoCommit(boolean value) throws DatabaseException;
 
   public void setIsolation(int level) throws DatabaseException;

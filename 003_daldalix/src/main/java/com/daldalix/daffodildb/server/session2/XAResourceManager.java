@@ -16,6 +16,8 @@ public interface XAResourceManager {
   void commitTransaction(Xid xid) throws XAException;
   int prepareTransaction(Xid xid) throws XAException;
   int checkTransaction(Xid xid) throws XAException;
+  /** The branches prepared and not yet committed or rolled back. */
+  Xid[] recoverTransactions(int flag) throws XAException;
   void forgetTransaction(Xid xid) throws XAException;
   boolean supportsTransactions();
   void closeResource();

@@ -1,0 +1,534 @@
+package com.daldalix.daffodildb.server.session2;
+
+import com.daldalix.daffodildb.codec.ValueSerializer;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.TransactionManager;
+import com.daldalix.daffodildb.server.datadictionarysystem.TriggerType;
+import com.daldalix.daffodildb.server.session.AccessRights;
+import com.daldalix.daffodildb.server.session.DatabaseContext;
+import com.daldalix.daffodildb.server.session.ServerSessionHandle;
+import com.daldalix.daffodildb.server.session.SessionHandle;
+import com.daldalix.daffodildb.server.session.UserSession;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.plans.execution.ColumnMappingSource;
+import com.daldalix.daffodildb.server.sql99.query.columns.ColumnDescriptor;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.output.format.RowFormat;
+import com.daldalix.daffodildb.server.sql99.rowset.values.NamedValue;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
+import com.daldalix.daffodildb.server.tableaccess.TableOperations;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.TimeZone;
+
+/**
+ * The server side of a session (also named ExecutionContext): the context statements run in. It
+ * stands on the handle of a user session, which keeps the transaction; a sub-session has a user
+ * session of its own, with its own transaction, on the same database and user.
+ */
+public class ExecutionSession implements Dictionary {
+
+  public static final String DEFAULT_CATALOG = "users";
+  public static final String DEFAULT_SCHEMA = "users";
+
+  private Database system;
+  private ExecutionSession parent;
+  private SessionHandle handle;
+  private AccessRights accessRights;
+  private String schemaName = DEFAULT_SCHEMA;
+  private String sessionName;
+  private String role;
+  private Properties properties = new Properties();
+  private HashMap namedValues = new HashMap();
+  private boolean locked;
+  private long started = System.currentTimeMillis();
+
+  public ExecutionSession(Database system, ExecutionSession parent) {
+    this.system = system;
+    this.parent = parent;
+  }
+
+  public void setHandle(ServerSessionHandle ss) {
+    handle = (SessionHandle) ss;
+    handle.setDataStore(this);
+  }
+
+  public ServerSessionHandle getServerSessionHandle() {
+    return handle;
+  }
+
+  private UserSession user() {
+    return (UserSession) handle.getServerSession();
+  }
+
+  private DatabaseContext context() {
+    return (DatabaseContext) user().getConnectionContext();
+  }
+
+  public DatabaseSession2 getParentSession() {
+    return parent;
+  }
+
+  /** A new session on the same database and user, with a transaction of its own. */
+  public DatabaseSession2 getSubSession() throws DatabaseException {
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.PASSWORD, system.getPassword(getUserName()));
+    ExecutionSession sub = new ExecutionSession(system, this);
+    sub.setHandle(system.createSession(getDatabaseName(), getUserName(), login, null));
+    sub.setSchemaName(schemaName);
+    return sub;
+  }
+
+  // ------------------------------------------------------------------ names
+
+  public String getDatabaseName() {
+    return user().getDatabaseName();
+  }
+
+  public String getUserName() {
+    return user().getUser();
+  }
+
+  public String getCatalogName() {
+    return DEFAULT_CATALOG;
+  }
+
+  public String getSchemaName() {
+    return schemaName;
+  }
+
+  public void setSchemaName(String schemaName) {
+    this.schemaName = schemaName;
+  }
+
+  public String getSessionName() {
+    return sessionName;
+  }
+
+  public void setSessionName(String sessionName) {
+    this.sessionName = sessionName;
+  }
+
+  public String getCurrentRole() {
+    return role;
+  }
+
+  public void setRole(String role) {
+    this.role = role;
+  }
+
+  public String getSessionId() {
+    return handle.getSessionId();
+  }
+
+  public Object getSessionKey() {
+    return handle.getSessionId();
+  }
+
+  public String getClientName() {
+    return handle.getHost();
+  }
+
+  public boolean isServerSession() {
+    return parent == null;
+  }
+
+  public int getSessionMode() {
+    return serverSession;
+  }
+
+  // ------------------------------------------------------------------ transaction
+
+  public boolean isAutoCommit() {
+    return user().isAutoCommit();
+  }
+
+  public void setAutoCommit(boolean autoCommit) {
+    user().setAutoCommit(autoCommit);
+  }
+
+  public int getIsolationLevel() {
+    return user().getIsolation();
+  }
+
+  public void setIsolationLevel(int level) {
+    user().setIsolation(level);
+  }
+
+  public boolean isInTransaction() {
+    return user().isInTransaction();
+  }
+
+  public void beginTransaction() throws DatabaseException {
+    user().begin();
+  }
+
+  public void commitTransaction() throws DatabaseException {
+    user().commit();
+  }
+
+  public void rollbackTransaction() throws DatabaseException {
+    user().rollback();
+  }
+
+  public void rollback() throws DatabaseException {
+    user().rollback();
+  }
+
+  public void createSavepoint(String savepoint) throws DatabaseException {
+    user().setSavepoint(savepoint);
+  }
+
+  public void dropSavepoint(String savepoint) throws DatabaseException {
+    user().releaseSavepoint(savepoint);
+  }
+
+  public String getTransactionMode() {
+    return isAutoCommit() ? "AUTOCOMMIT" : "TRANSACTION";
+  }
+
+  public void lockSession() throws DatabaseException {
+    user().getTransactionState().acquire(Integer.parseInt(getSessionId()));
+    locked = true;
+  }
+
+  public void unlockSession() throws DatabaseException {
+    locked = false;
+    user().getTransactionState().release();
+  }
+
+  public void releaseLocks() throws DatabaseException {
+    user().releaseLocks();
+  }
+
+  public boolean isLocked() {
+    return locked;
+  }
+
+  /** A commit writes through to the file, so there is nothing more to write here. */
+  public void flush() {
+  }
+
+  public void close() throws DatabaseException {
+    user().close();
+  }
+
+  public boolean isClosed() {
+    return user().isClosed();
+  }
+
+  public void resetSession() throws DatabaseException {
+    user().reset();
+  }
+
+  public double getElapsedTime() {
+    return (System.currentTimeMillis() - started) / 1000.0;
+  }
+
+  // ------------------------------------------------------------------ dictionary
+
+  public DataDictionary getDataDictionary() {
+    return context().getDataDictionary();
+  }
+
+  public ColumnMetadata getTableDefinition(QualifiedIdentifier id) throws DatabaseException {
+    return getDataDictionary().getColumnMetadata(id, true);
+  }
+
+  public String[] getColumnNames(QualifiedIdentifier qf) throws DatabaseException {
+    return getTableDefinition(qf).getColumnNames();
+  }
+
+  public int getColumnCount(QualifiedIdentifier qf) throws DatabaseException {
+    return getTableDefinition(qf).getColumnCount();
+  }
+
+  CatalogDictionary getDictionary() {
+    return context().getDictionary();
+  }
+
+  // ------------------------------------------------------------------ settings
+
+  public void setAccessRights(AccessRights accessRights) {
+    this.accessRights = accessRights;
+  }
+
+  public AccessRights getAccessRights() {
+    return accessRights;
+  }
+
+  public boolean isReadOnly() {
+    return Boolean.valueOf(properties.getProperty(DatabaseDriver.READ_ONLY)).booleanValue();
+  }
+
+  public boolean hasProperty(String property) {
+    return properties.containsKey(property);
+  }
+
+  public boolean getBooleanProperty(String property, boolean defaultValue) {
+    String value = properties.getProperty(property);
+    return value == null ? defaultValue : Boolean.valueOf(value).booleanValue();
+  }
+
+  public void setProperties(String property, Properties props) {
+    properties.putAll(props);
+  }
+
+  public void setOption(String optionName, String optionValue, String optionType) {
+    properties.setProperty(optionName, optionValue);
+  }
+
+  public Object getOption(String name, int type) {
+    return properties.getProperty(name);
+  }
+
+  public void setNamedValue(String name, NamedValue value) {
+    namedValues.put(name, value);
+  }
+
+  public NamedValue getNamedValue(String name) {
+    return (NamedValue) namedValues.get(name);
+  }
+
+  public Date getCurrentDate() {
+    return new Date(System.currentTimeMillis());
+  }
+
+  public Time getCurrentTime() {
+    return new Time(System.currentTimeMillis());
+  }
+
+  public Timestamp getCurrentTimestamp() {
+    return new Timestamp(System.currentTimeMillis());
+  }
+
+  public TimeZone getTimeZone() {
+    return TimeZone.getDefault();
+  }
+
+  public Object getAttribute(String databaseName,int attrType) throws DatabaseException {
+    throw new UnsupportedOperationException("getAttribute()");
+  }
+
+  public ColumnMappingSource getColumnMappingSource(QualifiedIdentifier id,boolean txt) throws DatabaseException {
+    throw new UnsupportedOperationException("getColumnMappingSource()");
+  }
+
+  public TableAccessor2 getTableAccessor(QualifiedIdentifier qualifiedTableIdentifier) throws DatabaseException {
+    throw new UnsupportedOperationException("getTableAccessor()");
+  }
+
+  public void setTableFlag(QualifiedIdentifier qualified,boolean value) throws DatabaseException {
+    throw new UnsupportedOperationException("setTableFlag()");
+  }
+
+  public void removeTable(QualifiedIdentifier qualifiedTableIdentifier) throws DatabaseException {
+    throw new UnsupportedOperationException("removeTable()");
+  }
+
+  public IndexInfo getIndexInfo(QualifiedIdentifier tableIdentifier) throws DatabaseException {
+    throw new UnsupportedOperationException("getIndexInfo()");
+  }
+
+  public void setComment(QualifiedIdentifier qualifiedTableIdentifier, String value) throws DatabaseException {
+    throw new UnsupportedOperationException("setComment()");
+  }
+
+  public RowIterator getRowIterator(QualifiedIdentifier qualified,RowCondition condition) throws DatabaseException {
+    throw new UnsupportedOperationException("getRowIterator()");
+  }
+
+  public SessionContext getSessionContext() throws DatabaseException {
+    throw new UnsupportedOperationException("getSessionContext()");
+  }
+
+  public void clearTable(QualifiedIdentifier qualified) throws DatabaseException {
+    throw new UnsupportedOperationException("clearTable()");
+  }
+
+  public RowIterator serialize(RowIterator interator,RowFormat rowFormat,ValueSerializer valueSerializer) throws DatabaseException {
+    throw new UnsupportedOperationException("serialize()");
+  }
+
+  public void setIndexEnabled(QualifiedIdentifier qf,String StrInd,boolean enable) throws DatabaseException {
+    throw new UnsupportedOperationException("setIndexEnabled()");
+  }
+
+  public void dropTable(QualifiedIdentifier qualifiedTableIdentifier) throws DatabaseException {
+    throw new UnsupportedOperationException("dropTable()");
+  }
+
+  public HashMap getStatistics() throws DatabaseException {
+    throw new UnsupportedOperationException("getStatistics()");
+  }
+
+  public RowIterator select(QualifiedIdentifier qualified,RowCondition createRowIterator,ColumnDescriptor[] columnMetaData) throws DatabaseException {
+    throw new UnsupportedOperationException("select()");
+  }
+
+  public Object[] getRowValues(QualifiedIdentifier qualified,String dataString) throws DatabaseException {
+    throw new UnsupportedOperationException("getRowValues()");
+  }
+
+  public TransactionManager getTransactionManager() throws DatabaseException {
+    throw new UnsupportedOperationException("getTransactionManager()");
+  }
+
+  public Object getLastResult() throws DatabaseException {
+    throw new UnsupportedOperationException("getLastResult()");
+  }
+
+  public Object[] fetchRow(QualifiedIdentifier qf,Object[] keyValue) throws DatabaseException {
+    throw new UnsupportedOperationException("fetchRow()");
+  }
+
+  public void setDefault(QualifiedIdentifier table, ColumnMetadata columnInfo, Object obj) throws DatabaseException {
+    throw new UnsupportedOperationException("setDefault()");
+  }
+
+  public void enableConstraints() throws DatabaseException {
+    throw new UnsupportedOperationException("enableConstraints()");
+  }
+
+  public void enableTriggers() throws DatabaseException {
+    throw new UnsupportedOperationException("enableTriggers()");
+  }
+
+  public void disableTriggers() throws DatabaseException {
+    throw new UnsupportedOperationException("disableTriggers()");
+  }
+
+  public String getSqlState() throws DatabaseException {
+    throw new UnsupportedOperationException("getSqlState()");
+  }
+
+  public Object readValue(String streamName, int location, int length) throws DatabaseException {
+    throw new UnsupportedOperationException("readValue()");
+  }
+
+  public Object writeValue(String streamName, int location, int length) throws DatabaseException {
+    throw new UnsupportedOperationException("writeValue()");
+  }
+
+  public void setCursorName(String cursorName) throws DatabaseException {
+    throw new UnsupportedOperationException("setCursorName()");
+  }
+
+  public boolean isCursorOpen(String cursorName) throws DatabaseException {
+    throw new UnsupportedOperationException("isCursorOpen()");
+  }
+
+  public void setTableOption(QualifiedIdentifier qualifiedTableIdentifier, String option) throws DatabaseException {
+    throw new UnsupportedOperationException("setTableOption()");
+  }
+
+  public void setColumns(QualifiedIdentifier qf, String StrSetCol, String[] values) throws DatabaseException {
+    throw new UnsupportedOperationException("setColumns()");
+  }
+
+  public RowIterator selectRows(QualifiedIdentifier qualified,RowCondition condition) throws DatabaseException {
+    throw new UnsupportedOperationException("selectRows()");
+  }
+
+  public void setWritable(QualifiedIdentifier id,boolean writable) throws DatabaseException {
+    throw new UnsupportedOperationException("setWritable()");
+  }
+
+  public ArrayList getTransactionList() throws DatabaseException {
+    throw new UnsupportedOperationException("getTransactionList()");
+  }
+
+  public void setTableOwner(QualifiedIdentifier qualifiedTableIdentifier,String tableOwner) throws DatabaseException {
+    throw new UnsupportedOperationException("setTableOwner()");
+  }
+
+  public TriggerInfo[] getTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
+    throw new UnsupportedOperationException("getTriggers()");
+  }
+
+  public TriggerInfo[] getInsertTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
+    throw new UnsupportedOperationException("getInsertTriggers()");
+  }
+
+  public TriggerInfo[] getRowTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc, int[] positions) throws DatabaseException {
+    throw new UnsupportedOperationException("getRowTriggers()");
+  }
+
+  public TriggerInfo[] getOverlappingTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc, int[] positions) throws DatabaseException {
+    throw new UnsupportedOperationException("getOverlappingTriggers()");
+  }
+
+  public TriggerInfo[] getDeleteTriggers(QualifiedIdentifier qualified,TriggerType aType,SessionContext context) throws DatabaseException {
+    throw new UnsupportedOperationException("getDeleteTriggers()");
+  }
+
+  public TriggerInfo[] getBeforeTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
+    throw new UnsupportedOperationException("getBeforeTriggers()");
+  }
+
+  public TriggerInfo[] getAfterTriggers(QualifiedIdentifier qualified,TriggerType aType,SessionContext context) throws DatabaseException {
+    throw new UnsupportedOperationException("getAfterTriggers()");
+  }
+
+  public TriggerInfo[] getNamedTriggers(QualifiedIdentifier qualified,TriggerType aType,SessionContext context) throws DatabaseException {
+    throw new UnsupportedOperationException("getNamedTriggers()");
+  }
+
+  public TriggerInfo[] getUpdateTriggers(QualifiedIdentifier qf,TriggerType JavaType, SessionContext sc, int[] positions) throws DatabaseException {
+    throw new UnsupportedOperationException("getUpdateTriggers()");
+  }
+
+  public TriggerInfo[] getBeforeUpdateTriggers(QualifiedIdentifier qf,TriggerType JavaType, SessionContext sc, int[] positions) throws DatabaseException {
+    throw new UnsupportedOperationException("getBeforeUpdateTriggers()");
+  }
+
+  public TriggerInfo[] getStatementTriggers(QualifiedIdentifier qualited,TriggerType aType,SessionContext context) throws DatabaseException {
+    throw new UnsupportedOperationException("getStatementTriggers()");
+  }
+
+  public TriggerInfo[] getTriggerSet(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
+    throw new UnsupportedOperationException("getTriggerSet()");
+  }
+
+  public void dropTriggers(QualifiedIdentifier qf) throws DatabaseException {
+    throw new UnsupportedOperationException("dropTriggers()");
+  }
+
+  public int getTransactionId() throws DatabaseException {
+    throw new UnsupportedOperationException("getTransactionId()");
+  }
+
+  public Object getSetting(String streamName, int name) throws DatabaseException {
+    throw new UnsupportedOperationException("getSetting()");
+  }
+
+  public Object getVariable(String streamName, int name) throws DatabaseException {
+    throw new UnsupportedOperationException("getVariable()");
+  }
+
+  public Object getParameter(String storageName, int name) throws DatabaseException {
+    throw new UnsupportedOperationException("getParameter()");
+  }
+
+  public Object getValue(String streamReader, int location) throws DatabaseException {
+    throw new UnsupportedOperationException("getValue()");
+  }
+
+  public void refreshTable(QualifiedIdentifier id) throws DatabaseException {
+    throw new UnsupportedOperationException("refreshTable()");
+  }
+
+  public TableOperations getTableOperations(QualifiedIdentifier table) throws DatabaseException {
+    throw new UnsupportedOperationException("getTableOperations()");
+  }
+}
