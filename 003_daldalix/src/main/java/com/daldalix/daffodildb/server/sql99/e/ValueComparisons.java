@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.e;
 
 import com.daldalix.daffodildb.c.IgnoreValue;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.lang.reflect.Array;
@@ -11,7 +12,7 @@ import java.sql.Timestamp;
 import java.util.Comparator;
 
 /**
- * Static helpers over the integer type codes that DataTypeNames turns into names: value
+ * Static helpers over the integer type codes that Datatype.getTypeName turns into names: value
  * comparison, sign change, comparability and compatibility checks, and array display.
  */
 public class ValueComparisons implements CommandHandler
@@ -55,15 +56,15 @@ public class ValueComparisons implements CommandHandler
           }
           case 3:
           {
-            // Both operands widen to int before subtracting, so the difference cannot overflow.
+            // Both operands widen to int before they are compared.
             // For example, Byte -128 against Short 127 gives -255, which collapses to -1.
-            int n = ( (Byte) obj1).shortValue() -  ( (Short) obj2).shortValue();
+            int n = Integer.compare(( (Byte) obj1).shortValue(), ( (Short) obj2).shortValue());
             return (n < 0) ? -1 : (n == 0) ? 0 : 1;
           }
 
         case 5:
           {
-            int n = ( (Byte) obj1).intValue() - ( (Integer) obj2).intValue();
+            int n = Integer.compare(( (Byte) obj1).intValue(), ( (Integer) obj2).intValue());
             return (n < 0) ? -1 : (n == 0) ? 0 : 1;
           }
 
@@ -84,7 +85,7 @@ public class ValueComparisons implements CommandHandler
 
         case 6:
           {
-            long n = ( (Byte) obj1).longValue() - ( (Long) obj2).longValue();
+            long n = Long.compare(( (Byte) obj1).longValue(), ( (Long) obj2).longValue());
             return (n < 0) ? -1 : (n == 0) ? 0 : 1;
           }
 
@@ -123,26 +124,26 @@ public class ValueComparisons implements CommandHandler
         // against String.
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
       case 3:
         switch (baseDataType2) {
         case 0: {
-          int n = ( (Short) obj1).shortValue() -  ( (Byte) obj2).byteValue();
+          int n = Integer.compare(( (Short) obj1).shortValue(), ( (Byte) obj2).byteValue());
           return (n < 0) ? -1 : (n == 0) ? 0 : 1;
         }
 
         case 3:
           {
-            int n = ( (Short) obj1).shortValue() -  ( (Short) obj2).shortValue();
+            int n = Integer.compare(( (Short) obj1).shortValue(), ( (Short) obj2).shortValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
 
       case 5:
           {
-            int n = ( (Short) obj1).shortValue() -  ( (Integer) obj2).intValue();
+            int n = Integer.compare(( (Short) obj1).shortValue(), ( (Integer) obj2).intValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
@@ -171,7 +172,7 @@ public class ValueComparisons implements CommandHandler
 
         case 6:
           {
-            long n = ( (Short) obj1).shortValue() -  ( (Long) obj2).longValue();
+            long n = Long.compare(( (Short) obj1).shortValue(), ( (Long) obj2).longValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
@@ -207,34 +208,34 @@ public class ValueComparisons implements CommandHandler
           }
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 5:
         switch (baseDataType2) {
         case 0: {
-          int n = ( (Integer) obj1).intValue() -  ( (Byte) obj2).byteValue();
+          int n = Integer.compare(( (Integer) obj1).intValue(), ( (Byte) obj2).byteValue());
           return (n < 0) ? -1 : (n == 0) ? 0 : 1;
         }
 
        case 3:
           {
-            int n = ( (Integer) obj1).intValue() -  ( (Short) obj2).shortValue();
+            int n = Integer.compare(( (Integer) obj1).intValue(), ( (Short) obj2).shortValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
 
         case 5:
           {
-            int n = ( (Integer) obj1).intValue() -  ( (Integer) obj2).intValue();
+            int n = Integer.compare(( (Integer) obj1).intValue(), ( (Integer) obj2).intValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
 
         case 6:
           {
-            long n = ( (Integer) obj1).intValue() -  ( (Long) obj2).longValue();
+            long n = Long.compare(( (Integer) obj1).intValue(), ( (Long) obj2).longValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
@@ -290,34 +291,34 @@ public class ValueComparisons implements CommandHandler
         }
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 6:
         switch (baseDataType2) {
         case 0: {
-          long n = ( (Long) obj1).longValue() -  ( (Byte) obj2).byteValue();
+          long n = Long.compare(( (Long) obj1).longValue(), ( (Byte) obj2).byteValue());
           return (n < 0) ? -1 : (n == 0) ? 0 : 1;
         }
 
         case 3:
           {
-            long n = ( (Long) obj1).longValue() -  ( (Short) obj2).shortValue();
+            long n = Long.compare(( (Long) obj1).longValue(), ( (Short) obj2).shortValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
 
         case 5:
           {
-            long n = ( (Long) obj1).longValue() -  ( (Integer) obj2).intValue();
+            long n = Long.compare(( (Long) obj1).longValue(), ( (Integer) obj2).intValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
 
         case 6:
           {
-            long n = ( (Long) obj1).longValue() -  ( (Long) obj2).longValue();
+            long n = Long.compare(( (Long) obj1).longValue(), ( (Long) obj2).longValue());
             return (n < 0) ?
                 -1 : (n == 0) ? 0 : 1;
           }
@@ -374,8 +375,8 @@ public class ValueComparisons implements CommandHandler
         }
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 9:
@@ -459,8 +460,8 @@ public class ValueComparisons implements CommandHandler
 
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 10:
@@ -527,9 +528,7 @@ public class ValueComparisons implements CommandHandler
          {
           Object[] obj6 = (Object[])obj2;
           for (int i = 0; i < obj6.length; i++) {
-            // Elements are compared with Double.compareTo directly rather than through
-            // compareValues, so every element must be a Double.
-            int k = ( (Comparable) obj1).compareTo( (Comparable) obj6[i]);
+            int k = compareValues(obj1, obj6[i]);
             if (k == 0)
               return k;
           }
@@ -547,8 +546,8 @@ public class ValueComparisons implements CommandHandler
          }
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 15:
@@ -638,8 +637,8 @@ public class ValueComparisons implements CommandHandler
         }
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
       case 20:
@@ -680,8 +679,8 @@ public class ValueComparisons implements CommandHandler
 
         default:
           throw new DatabaseException("DSE35",
-                                      new Object[] { DataTypeNames.typeName(baseDataType1),
-                                      DataTypeNames.typeName(baseDataType2)});
+                                      new Object[] { Datatype.getTypeName(baseDataType1),
+                                      Datatype.getTypeName(baseDataType2)});
         }
 
         case 21:
@@ -770,8 +769,8 @@ public class ValueComparisons implements CommandHandler
             default:
               throw new DatabaseException("DSE35",
                                           new Object[] {
-                                          DataTypeNames.typeName(baseDataType1),
-                                          DataTypeNames.typeName(baseDataType2)});
+                                          Datatype.getTypeName(baseDataType1),
+                                          Datatype.getTypeName(baseDataType2)});
           }
 
         case 25:
@@ -796,13 +795,11 @@ public class ValueComparisons implements CommandHandler
                 int k=0;
                 for(int i=0;i < obj.length; i++)
                 {
-                  // When nothing matches, this returns the result for the last element, not a
-                  // fixed -1.
                   k= compareValues(obj[i],obj2);
                   if(k==0)
                     return k;
                 }
-                return k;
+                return -1;
               }
 
               case 20:
@@ -811,29 +808,28 @@ public class ValueComparisons implements CommandHandler
                  int k=0;
                  for(int i=0;i < obj.length; i++)
                  {
-                   // As above, the result for the last element is returned when nothing matches.
                    k= compareValues(obj[i],obj2);
                    if(k==0)
                      return k;
                  }
-                 return k;
+                 return -1;
               }
 
 
               // Elements at the same position are compared in order and the first unequal pair
-              // decides. The result is 0 only when every compared pair is equal. For example, {1,
-              // "a"} against {1, "b"} gives -1.
+              // decides; when one array is a prefix of the other, the shorter is less. For
+              // example, {1, "a"} against {1, "b"} gives -1.
               case 25:
               {
                 Object[] obj= (Object[])obj1;
                 Object[]obj7=(Object[])obj2;
-                for(int i=0; i<obj7.length; i++)
+                for(int i=0; i<Math.min(obj.length, obj7.length); i++)
                 {
                   int l= compareValues(obj[i],obj7[i]);
                   if(l!= 0)
                     return (l<0)? -1 : 1;
                 }
-                return 0;
+                return Integer.signum(obj.length - obj7.length);
               }
 
               case 46:
@@ -854,11 +850,13 @@ public class ValueComparisons implements CommandHandler
         case 22:
           switch (baseDataType2) {
             case 22:
+            if (baseDataType1 == 22)
             {
               int n = ( (Date) obj1).compareTo( (Date) (obj2));
               return (n < 0) ?
                   -1 : (n == 0) ? 0 : 1;
             }
+            break;
 
             default:
               break;
@@ -867,11 +865,13 @@ public class ValueComparisons implements CommandHandler
         case 28:
           switch (baseDataType2) {
             case 28:
+            if (baseDataType1 == 28)
             {
               int n = ( (Time) obj1).compareTo( (Time) (obj2));
               return (n < 0) ?
                   -1 : (n == 0) ? 0 : 1;
             }
+            break;
 
             default:
               break;
@@ -880,11 +880,13 @@ public class ValueComparisons implements CommandHandler
         case 29:
           switch (baseDataType2) {
             case 29:
+            if (baseDataType1 == 29)
             {
               int n = ( (Timestamp) obj1).compareTo( (Timestamp) (obj2));
               return (n < 0) ?
                   -1 : (n == 0) ? 0 : 1;
             }
+            break;
 
             default:
               break;
@@ -895,8 +897,8 @@ public class ValueComparisons implements CommandHandler
         // Reached, for example, by an array against a Boolean after the three date-time switches
         // all break.
         throw new DatabaseException("DSE35",
-                                    new Object[] { DataTypeNames.typeName(baseDataType1),
-                                    DataTypeNames.typeName(baseDataType2)});
+                                    new Object[] { Datatype.getTypeName(baseDataType1),
+                                    Datatype.getTypeName(baseDataType2)});
     }
 
   }
@@ -923,14 +925,14 @@ public class ValueComparisons implements CommandHandler
           case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           case 21:
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           default:
             break;
         }
@@ -944,14 +946,14 @@ public class ValueComparisons implements CommandHandler
           case 39: case 40: case 41: case 42: case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           case 21:
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           default:
             break;
         }
@@ -965,14 +967,14 @@ public class ValueComparisons implements CommandHandler
           case 39: case 40: case 41: case 42: case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           case 21:
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           default:
             break;
         }
@@ -987,14 +989,14 @@ public class ValueComparisons implements CommandHandler
           case 39: case 40: case 41: case 42: case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           case 21:
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           default:
             break;
         }
@@ -1010,14 +1012,14 @@ public class ValueComparisons implements CommandHandler
           case 39: case 40: case 41: case 42: case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           case 21:
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           default:
             break;
         }
@@ -1038,8 +1040,8 @@ public class ValueComparisons implements CommandHandler
             default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           }
 
 
@@ -1052,14 +1054,14 @@ public class ValueComparisons implements CommandHandler
             throw new DatabaseException("DSE0",
                                         new Object[] {
                                         "Illegal Comparison of " +
-                                        DataTypeNames.typeName(q) + " With " +
-                                        DataTypeNames.typeName(b)});
+                                        Datatype.getTypeName(q) + " With " +
+                                        Datatype.getTypeName(b)});
           case 21: return;
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
 
       case 22:
@@ -1068,8 +1070,8 @@ public class ValueComparisons implements CommandHandler
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
       case 25:
         switch (b) {
@@ -1077,8 +1079,8 @@ public class ValueComparisons implements CommandHandler
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
       case 28:
         switch (b) {
@@ -1086,8 +1088,8 @@ public class ValueComparisons implements CommandHandler
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
       case 29:
         switch (b) {
@@ -1095,7 +1097,7 @@ public class ValueComparisons implements CommandHandler
               return;
           default:
             throw new DatabaseException("DSE87",
-                                        new Object[] {DataTypeNames.typeName(b), DataTypeNames.typeName(q)});
+                                        new Object[] {Datatype.getTypeName(b), Datatype.getTypeName(q)});
         }
 
       case 30:
@@ -1104,8 +1106,8 @@ public class ValueComparisons implements CommandHandler
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
       case 31:
         switch (b) {
@@ -1113,8 +1115,8 @@ public class ValueComparisons implements CommandHandler
           default:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
         }
 
       // This branch never returns. A right-hand code within the group throws DSE6001 naming q, and
@@ -1127,7 +1129,7 @@ public class ValueComparisons implements CommandHandler
           case 38:
           case 42:
 
-            throw new DatabaseException("DSE6001",new Object[]{DataTypeNames.typeName(q)});
+            throw new DatabaseException("DSE6001",new Object[]{Datatype.getTypeName(q)});
           default:
 
             throw new DatabaseException("DSE4114",null);
@@ -1143,7 +1145,7 @@ public class ValueComparisons implements CommandHandler
           case 33:
           case 36:
           case 37:
-            throw new DatabaseException("DSE6001",new Object[]{DataTypeNames.typeName(q)});
+            throw new DatabaseException("DSE6001",new Object[]{Datatype.getTypeName(q)});
           default:
 
             throw new DatabaseException("DSE4114",null);
@@ -1152,16 +1154,16 @@ public class ValueComparisons implements CommandHandler
       // Codes 34 and 35 are rejected whatever b is.
       case 34:
       case 35:
-        throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(q)});
+        throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(q)});
 
       // Codes 39, 40, 43 and 44 are rejected with DSE6001 whatever b is.
       case 39:
       case 40:
-        throw new DatabaseException("DSE6001",new Object[]{DataTypeNames.typeName(q)});
+        throw new DatabaseException("DSE6001",new Object[]{Datatype.getTypeName(q)});
 
       case 43:
       case 44:
-        throw new DatabaseException("DSE6001",new Object[]{DataTypeNames.typeName(q)});
+        throw new DatabaseException("DSE6001",new Object[]{Datatype.getTypeName(q)});
 
       default:
         break;
@@ -1188,8 +1190,8 @@ public class ValueComparisons implements CommandHandler
           case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           default:
             break;
         }
@@ -1204,8 +1206,8 @@ public class ValueComparisons implements CommandHandler
           case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           default:
             break;
         }
@@ -1220,8 +1222,8 @@ public class ValueComparisons implements CommandHandler
           case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           default:
             break;
         }
@@ -1237,8 +1239,8 @@ public class ValueComparisons implements CommandHandler
           case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           default:
             break;
         }
@@ -1255,8 +1257,8 @@ public class ValueComparisons implements CommandHandler
           case 43: case 44:
             throw new DatabaseException("DSE87",
                                         new Object[] {
-                                        DataTypeNames.typeName(b),
-                                        DataTypeNames.typeName(q)});
+                                        Datatype.getTypeName(b),
+                                        Datatype.getTypeName(q)});
           default:
             break;
         }
@@ -1289,8 +1291,8 @@ public class ValueComparisons implements CommandHandler
 
         throw new DatabaseException("DSE87",
                                     new Object[] {
-                                    DataTypeNames.typeName(b),
-                                    DataTypeNames.typeName(q)});
+                                    Datatype.getTypeName(b),
+                                    Datatype.getTypeName(q)});
 
       default:
         break;
@@ -1580,7 +1582,7 @@ public class ValueComparisons implements CommandHandler
           case 20:
           case 41:
              return true;
-          default:throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(type2)});
+          default:throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type2)});
         }
       case 21:
         switch(type2)
@@ -1588,7 +1590,7 @@ public class ValueComparisons implements CommandHandler
 
           case 21:
              return true;
-          default:throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(type2)});
+          default:throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type2)});
         }
       case 22:
         switch(type2)
@@ -1596,7 +1598,7 @@ public class ValueComparisons implements CommandHandler
 
           case 22:
              return true;
-          default:throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(type2)});
+          default:throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type2)});
         }
       case 28:
         switch(type2)
@@ -1604,7 +1606,7 @@ public class ValueComparisons implements CommandHandler
 
           case 28:
              return true;
-          default:throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(type2)});
+          default:throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type2)});
         }
       case 29:
 	switch(type2)
@@ -1612,7 +1614,7 @@ public class ValueComparisons implements CommandHandler
 
           case 29:
              return true;
-          default:throw new DatabaseException("DSE514",new Object[]{DataTypeNames.typeName(type2)});
+          default:throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type2)});
         }
 
      case 39:
@@ -1637,8 +1639,8 @@ public class ValueComparisons implements CommandHandler
 
         default:throw new DatabaseException("DSE35",
                                             new Object[] {
-                                            DataTypeNames.typeName(type1),
-                                            DataTypeNames.typeName(type2)});
+                                            Datatype.getTypeName(type1),
+                                            Datatype.getTypeName(type2)});
         }
   }
 }
