@@ -57,6 +57,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       if (exists(store, (QualifiedIdentifier) ((Object[]) definitions.get(i))[0]))
         definitions.remove(i);
     }
+    ArrayList layouts = new ArrayList();
     for (int i = 0; i < definitions.size(); i++) {
       Object[] definition = (Object[]) definitions.get(i);
       Object[][] rows = ((ArrayRowSet) definition[1]).getRows();
@@ -70,23 +71,16 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       }
       store.register((QualifiedIdentifier) definition[0], new TableColumns(names, types,
           storedSizes(types, sizes), null));
+      layouts.add(new Object[] {definition[0], names, types, sizes});
     }
+    // TABLES, COLUMNS and DATA_TYPE_DESCRIPTOR are among them: each table is described once all are made
     CatalogDictionary dictionary = new CatalogDictionary(store, databaseName);
     dictionary.begin();
     try {
-      for (int i = 0; i < definitions.size(); i++) {
-        Object[] definition = (Object[]) definitions.get(i);
-        Object[][] rows = ((ArrayRowSet) definition[1]).getRows();
-        String[] names = new String[rows.length];
-        int[] types = new int[rows.length];
-        int[] sizes = new int[rows.length];
-        for (int j = 0; j < rows.length; j++) {
-          names[j] = (String) rows[j][0];
-          types[j] = ((Number) rows[j][1]).intValue();
-          sizes[j] = ((Number) rows[j][2]).intValue();
-        }
-        dictionary.describeTable((QualifiedIdentifier) definition[0], SYSTEM_TABLE, names, types,
-                                 sizes);
+      for (int i = 0; i < layouts.size(); i++) {
+        Object[] layout = (Object[]) layouts.get(i);
+        dictionary.describeTable((QualifiedIdentifier) layout[0], SYSTEM_TABLE, (String[]) layout[1],
+                                 (int[]) layout[2], (int[]) layout[3]);
       }
       dictionary.end();
     }
