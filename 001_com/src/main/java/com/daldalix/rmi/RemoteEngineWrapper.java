@@ -1,33 +1,34 @@
 package com.daldalix.rmi;
 
 import com.daldalix.database.general.QualifiedIdentifier;
-import com.daldalix.common.base.MemoryManager;
+import com.daldalix.database.general.ValueRegistry;
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.common.properties.PropertySet;
 import com.daldalix.daffodildb.utility.command.CommandStatement;
-import com.daldalix.daffodildb.server.system.SessionContext;
-import com.daldalix.daffodildb.server.system.TableSession;
-import com.daldalix.daffodildb.server.system.DataStore;
-import com.daldalix.daffodildb.server.system.DatabaseServer;
-import com.daldalix.daffodildb.server.system.XaResourceManager;
-import com.daldalix.daffodildb.server.system.datatrigger.DataTriggerTable;
-import com.daldalix.daffodildb.server.system.statement.trigger.StatementTriggerTable;
+import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.SessionManager;
+import com.daldalix.daffodildb.server.session2.DatabaseManager;
+import com.daldalix.daffodildb.server.session2.XAResourceManager;
+import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
+import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.server.event.EventDispatcher;
-import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionarySystem;
-import com.daldalix.daffodildb.server.datadictionarysystem.DatabaseDictionary;
-import com.daldalix.rmi.api.RemoteDatabase;
+import com.daldalix.daffodildb.server.datadictionarysystem.MetadataProvider;
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.rmi.interfaces.RemoteSessionService;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Properties;
 
 /**
- * Client-side DataStore backed by a RemoteDatabase. Supported calls make one remote call each and
- * wrap any returned remote object in its local adapter. A RemoteException always becomes a
- * RuntimeException carrying only its message.
+ * Client-side server system (SessionManager) backed by the server's remote root. Supported calls
+ * make one remote call each and wrap any returned remote object in its local adapter. A
+ * RemoteException always becomes a RuntimeException carrying only its message.
  */
-public class RemoteEngineWrapper implements DataStore{
-  RemoteDatabase remoteEngine;
-  public RemoteEngineWrapper(RemoteDatabase remoteEngine){
+public class RemoteEngineWrapper implements SessionManager{
+  RemoteSessionService remoteEngine;
+  public RemoteEngineWrapper(RemoteSessionService remoteEngine){
     this.remoteEngine = remoteEngine;
   }
   /**
@@ -37,15 +38,15 @@ public class RemoteEngineWrapper implements DataStore{
    * @param sessionProps Properties
    * @param isolationLevel String
    * @throws DatabaseException
-   * @return TableSession
+   * @return DatabaseSession2
    */
-  public TableSession getServerSession2(String databaseName, Object sessionOwner,
+  public DatabaseSession2 openSession(String databaseName, Object sessionOwner,
                                         Properties sessionProps,
                                         String isolationLevel) throws DatabaseException{
     // Server sessions, trigger tables, dictionaries, database lists and memory managers cannot be
     // obtained through this wrapper; these methods always throw.
     throw new UnsupportedOperationException(
-        "Method getServerSession() not yet implemented.");
+        "Method openSession() not yet implemented.");
   }
 
   /**
@@ -53,13 +54,13 @@ public class RemoteEngineWrapper implements DataStore{
    * @param databaseName String
    * @param tableId QualifiedIdentifier
    * @throws DatabaseException
-   * @return DataTriggerTable
+   * @return TableOperations
    */
-  public DataTriggerTable getDataTriggerTable2(String databaseName,
+  public TableOperations getTableOperations(String databaseName,
                                                QualifiedIdentifier tableId) throws
       DatabaseException {
     throw new UnsupportedOperationException(
-        "Method getDataTriggerTable() not yet implemented.");
+        "Method getTableOperations() not yet implemented.");
   }
 
   /**
@@ -67,12 +68,12 @@ public class RemoteEngineWrapper implements DataStore{
    * @param databaseName String
    * @param tableId QualifiedIdentifier
    * @throws DatabaseException
-   * @return StatementTriggerTable
+   * @return RowSource
    */
-  public StatementTriggerTable getStatementTriggerTable2(String databaseName,
+  public RowSource getRowSource(String databaseName,
       QualifiedIdentifier tableId) throws DatabaseException {
     throw new UnsupportedOperationException(
-        "Method getStatementTriggerTable() not yet implemented.");
+        "Method getRowSource() not yet implemented.");
   }
 
   /**
@@ -85,20 +86,20 @@ public class RemoteEngineWrapper implements DataStore{
 
 
   /**
-   * @return DataDictionarySystem
+   * @return MetadataProvider
    */
-  public DataDictionarySystem getDataDictionarySystem2() throws DatabaseException{
+  public MetadataProvider getMetadata() throws DatabaseException{
     throw new UnsupportedOperationException(
-        "Method getDataDictionarySystem() not yet implemented.");
+        "Method getMetadata() not yet implemented.");
   }
 
   /**
    *
    * @param referenceName String
    * @throws DatabaseException
-   * @return DatabaseDictionary
+   * @return DataDictionary
    */
-  public DatabaseDictionary getDataDictionary2(String referenceName) throws
+  public DataDictionary getDataDictionary(String referenceName) throws
       DatabaseException{
     throw new UnsupportedOperationException(
         "Method getDataDictionary() not yet implemented.");
@@ -109,13 +110,13 @@ public class RemoteEngineWrapper implements DataStore{
    * @param refName String
    * @param props Properties
    * @throws DatabaseException
-   * @return SessionContext
+   * @return DatabaseSession
    */
-  public SessionContext openDatabase(String refName, Properties props) throws
+  public DatabaseSession getDatabase(String refName, Properties props) throws
       DatabaseException{
     try {
       // The remote session is wrapped in a RemoteDatabaseWrapper so callers receive a
-      // SessionContext.
+      // DatabaseSession.
       return new RemoteDatabaseWrapper(remoteEngine.openSession(refName, props));
     }
     catch (RemoteException ex) {
@@ -128,13 +129,13 @@ public class RemoteEngineWrapper implements DataStore{
    * @param referenceName String
    * @param modes String
    * @throws DatabaseException
-   * @return DatabaseServer
+   * @return DatabaseManager
    */
-  public DatabaseServer openSession(String referenceName, String modes) throws
+  public DatabaseManager getDatabaseManager(String referenceName, String modes) throws
       DatabaseException{
     try {
-      // The remote connection is wrapped in a RemoteSession so callers receive a DatabaseServer.
-      return new RemoteSession(remoteEngine.connect(referenceName, modes));
+      // The remote connection is wrapped in a RemoteSession so callers receive a DatabaseManager.
+      return new RemoteSession(remoteEngine.findCatalog(referenceName, modes));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -147,9 +148,9 @@ public class RemoteEngineWrapper implements DataStore{
    * @throws DatabaseException
    * @return ArrayList
    */
-  public ArrayList getAllDatabases2(String hostName) throws DatabaseException{
+  public ArrayList getDatabases(String hostName) throws DatabaseException{
     throw new UnsupportedOperationException(
-        "Method getAllDatabases() not yet implemented.");
+        "Method getDatabases() not yet implemented.");
   }
 
   /**
@@ -163,8 +164,8 @@ public class RemoteEngineWrapper implements DataStore{
         "Method getAllSessions() not yet implemented.");
   }
 
-  public MemoryManager getMemoryManager2() throws DatabaseException{
-    throw new UnsupportedOperationException("Method getMemoryManager() not yet implemented.");
+  public ValueRegistry getValueRegistry() throws DatabaseException{
+    throw new UnsupportedOperationException("Method getValueRegistry() not yet implemented.");
   }
 
 
@@ -181,19 +182,19 @@ public class RemoteEngineWrapper implements DataStore{
    * @param config Properties
    * @throws DatabaseException
    */
-  public void createDatabase2(String databaseName, Properties config) throws DatabaseException{
+  public void configure(String databaseName, Properties config) throws DatabaseException{
     // Databases cannot be created this way; use newCreateCommand instead.
     throw new UnsupportedOperationException(
-        "Method createDatabase() not yet implemented.");
+        "Method configure() not yet implemented.");
   }
 
   /**
    *
    * @return String
    */
-  public String getServerName() {
+  public String getDriverName() {
     try {
-      return remoteEngine.getProductName();
+      return remoteEngine.getServerVersion();
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -204,7 +205,7 @@ public class RemoteEngineWrapper implements DataStore{
    *
    * @return int
    */
-  public int getConnectionCount() {
+  public int getVersion() {
     try {
       return remoteEngine.getProtocolVersion();
     }
@@ -229,17 +230,17 @@ public class RemoteEngineWrapper implements DataStore{
     try {
       // The command only holds the security handler and the name. Nothing is sent to the server
       // until execute is called on it.
-      return new RemoteDatabaseCreateCommand(remoteEngine.getSecurityHandler(),databaseName);
+      return new RemoteDatabaseCreateCommand(remoteEngine.getServerStatus(),databaseName);
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
     }
   }
 
-  public XaResourceManager getServerDatabase() throws DatabaseException {
+  public XAResourceManager getXAResourceManager() throws DatabaseException {
     try {
       // The remote XA resource is wrapped in a RemoteDatabaseManager so callers receive an
-      // XaResourceManager.
+      // XAResourceManager.
       return new RemoteDatabaseManager(remoteEngine.getXAResource());
     }
     catch (RemoteException ex) {
@@ -247,7 +248,7 @@ public class RemoteEngineWrapper implements DataStore{
     }
   }
 
-  public boolean checkCredentials(String userName,String password) throws DatabaseException
+  public boolean checkUser(String userName,String password) throws DatabaseException
   {
     try{
      // The credentials are sent as given, and the server decides the result.
@@ -257,5 +258,71 @@ public class RemoteEngineWrapper implements DataStore{
     }
   }
 
+  /*
+   * The server's remote root has no calls for users, database files or tables: these members of
+   * SessionManager cannot be reached through this wrapper and always throw.
+   */
+  public void createDatabase(String dbName, String userName, String password, String dDLVersion,
+                             String encAlgo, String encKey, long incFactor) throws DatabaseException {
+    throw new UnsupportedOperationException("Method createDatabase() not Supported on RMI");
+  }
+
+  public void dropDatabase(String databaseName, String userName, String password, boolean b) throws
+      DatabaseException {
+    throw new UnsupportedOperationException("Method dropDatabase() not Supported on RMI");
+  }
+
+  public void closeDatabase(String databaseName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method closeDatabase() not Supported on RMI");
+  }
+
+  public void createUser(String username, String password, String databaseName, String encKey,
+                         String comment, boolean dbVersion) throws DatabaseException {
+    throw new UnsupportedOperationException("Method createUser() not Supported on RMI");
+  }
+
+  public void deleteUser(String userName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method deleteUser() not Supported on RMI");
+  }
+
+  public void changeUser(String userName, String currentUser) throws DatabaseException {
+    throw new UnsupportedOperationException("Method changeUser() not Supported on RMI");
+  }
+
+  public void changeDatabaseOwner(String currentOwner, String currPassword, String newOwner,
+                                  String databaseName, String superUser, boolean dbVersion) throws
+      DatabaseException {
+    throw new UnsupportedOperationException("Method changeDatabaseOwner() not Supported on RMI");
+  }
+
+  public ArrayList getUsers(String databaseName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method getUsers() not Supported on RMI");
+  }
+
+  public ArrayList getTableNames(String databaseName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method getTableNames() not Supported on RMI");
+  }
+
+  public ArrayList getViewNames(String databaseName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method getViewNames() not Supported on RMI");
+  }
+
+  public void dropTable(String connectionURL, QualifiedIdentifier id) throws DatabaseException {
+    throw new UnsupportedOperationException("Method dropTable() not Supported on RMI");
+  }
+
+  public PropertySet getPropertySet(String connectionURL) throws DatabaseException {
+    throw new UnsupportedOperationException("Method getPropertySet() not Supported on RMI");
+  }
+
+  public void exportDatabase(String fileType, String databaseName, String fileName) throws
+      DatabaseException {
+    throw new UnsupportedOperationException("Method exportDatabase() not Supported on RMI");
+  }
+
+  public void importDatabase(String fileType, String databaseName, String schemaName,
+                             String fileName) throws DatabaseException {
+    throw new UnsupportedOperationException("Method importDatabase() not Supported on RMI");
+  }
 
   }

@@ -29,15 +29,15 @@ public class DatabaseInformationServer extends UnicastRemoteObject implements Re
     return databaseInformation.getAllUsers();
   }
   
-  public ArrayList listViews() throws RemoteException {
+  public ArrayList listRoles() throws RemoteException {
     return databaseInformation.getAllRoles();
   }
   
-  public ArrayList listIndexes() throws RemoteException {
+  public ArrayList listProcedures() throws RemoteException {
     return databaseInformation.getAllProcedures();
   }
   
-  public ArrayList listRoles() throws RemoteException {
+  public ArrayList listViews() throws RemoteException {
     try {
       return databaseInformation.getAllViews();
     } catch (Exception exception) {
@@ -45,7 +45,7 @@ public class DatabaseInformationServer extends UnicastRemoteObject implements Re
     } 
   }
   
-  public ArrayList listConstraints() throws RemoteException {
+  public ArrayList listSessions() throws RemoteException {
     return databaseInformation.getAllSessions();
   }
   

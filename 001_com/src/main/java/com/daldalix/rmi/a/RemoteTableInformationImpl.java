@@ -64,7 +64,7 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 			if (tableInformation == null)
 			{
 			}
-			tableName = tableInformation.getQualifiedName();
+			tableName = tableInformation.getRemarks();
 			return tableName;
 		}
 		catch (Exception e)
@@ -123,7 +123,7 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 
 	public String getSchema() throws RemoteException
 	{
-		return tableInformation.getName();
+		return tableInformation.getSchema();
 
 	}
 
@@ -141,13 +141,13 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 
 	public String getTableName() throws RemoteException
 	{
-		return tableInformation.getType();
+		return tableInformation.getName();
 
 	}
 
 	public String getTableType() throws RemoteException
 	{
-		return tableInformation.getRemarks();
+		return tableInformation.getType();
 
 	}
 

@@ -1,6 +1,10 @@
 package com.daldalix.rmi.interfaces;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.rmi.api.RemoteDatabaseManager;
+import com.daldalix.rmi.api.RemoteRowOperations;
+import com.daldalix.rmi.api.RemoteSessionSetup;
+import com.daldalix.rmi.api.RemoteStatement;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -11,16 +15,16 @@ import java.util.Properties;
  */
 public interface RemoteSessionService extends Remote {
 
-  DatabaseInfo getDatabaseInfo() throws DatabaseException, RemoteException;
+  RemoteRowOperations getDatabaseInfo() throws DatabaseException, RemoteException;
 
   /**
    * Every method throws RemoteException because the interface extends java.rmi.Remote and each
    * call may cross the network.
    */
-  SessionHandle openSession(String databaseName, Properties connectionProperties) throws
+  RemoteStatement openSession(String databaseName, Properties connectionProperties) throws
       DatabaseException, RemoteException;
 
-  CatalogHandle findCatalog(String schemaName, String role) throws
+  RemoteDatabaseManager findCatalog(String schemaName, String role) throws
       DatabaseException, RemoteException;
 
   /**
@@ -32,7 +36,7 @@ public interface RemoteSessionService extends Remote {
 
   void setAutoCommit(boolean autoCommit) throws RemoteException;
 
-  ServerStatus getServerStatus() throws RemoteException;
+  RemoteSessionSetup getServerStatus() throws RemoteException;
 
   boolean authenticate(String credentials, String connectionProperties) throws
       RemoteException;

@@ -1,5 +1,7 @@
 package com.daldalix.rmi.interfaces;
 
+import com.daldalix.rmi.api.RemoteStatement;
+
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Properties;
@@ -16,7 +18,7 @@ public interface RemoteXAResource extends Remote {
    * Methods follow the XA branch lifecycle keyed by Xid: start, end, prepare, then commit or
    * rollback, with forget discarding a heuristically completed branch.
    */
-  SessionHandle startBranch(Xid xid, int flags, Properties connectionProperties) throws
+  RemoteStatement startBranch(Xid xid, int flags, Properties connectionProperties) throws
       XAException, RemoteException;
 
   void endBranch(Xid xid, int flags) throws XAException, RemoteException;

@@ -1,0 +1,148 @@
+package com.daldalix.daffodildb.server;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.datadictionarysystem.information._DatabaseInformation;
+import com.daldalix.daffodildb.server.datadictionarysystem.information._TableInformation;
+import com.daldalix.daffodildb.server.session2.DatabaseDriver;
+import com.daldalix.daffodildb.server.session2.DatabaseManager;
+import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.utility.command.CommandStatement;
+import com.daldalix.rmi.RemoteDatabaseCreateCommand;
+import com.daldalix.rmi.RemoteEngineWrapper;
+import com.daldalix.rmi.interfaces.RemoteSessionService;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.Arrays;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Issue 8 over RMI: a client reaches the server's root, admin session, connection and dictionary. */
+public class RmiServerTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  RmiServer server;
+  int port;
+
+  RemoteEngineWrapper start(String home) throws Exception {
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    server = RmiServer.start(home, port);
+    return new RemoteEngineWrapper((RemoteSessionService)
+        LocateRegistry.getRegistry("localhost", port).lookup(RmiServer.NAME));
+  }
+
+  @After
+  public void stop() throws Exception {
+    if (server != null)
+      server.stop();
+  }
+
+  static Properties login(String user, String password) {
+    Properties p = new Properties();
+    p.setProperty(DatabaseDriver.USER, user);
+    p.setProperty(DatabaseDriver.PASSWORD, password);
+    return p;
+  }
+
+  /** A database and its owner made through the client's create command. */
+  static void create(RemoteEngineWrapper client, String database) throws Exception {
+    RemoteDatabaseCreateCommand command =
+        (RemoteDatabaseCreateCommand) client.newCreateCommand(database);
+    command.setUserName("ann");
+    command.setPassword("secret");
+    command.enableCreateIfMissing();
+    assertEquals(DatabaseDriver.PRODUCT_NAME, command.execute());
+  }
+
+  /** Job 1: a client looks up the root and reads the server's version. */
+  @Test
+  public void clientReadsTheVersion() throws Exception {
+    RemoteEngineWrapper client = start(tmp.newFolder().getPath());
+    assertEquals(DatabaseDriver.PRODUCT_NAME, client.getDriverName());
+    assertEquals(server.getDatabase().getVersion(), client.getVersion());
+  }
+
+  /** Job 2: users and databases made by a client are the same after a restart. */
+  @Test
+  public void databasesOfAClientSurviveARestart() throws Exception {
+    String home = tmp.newFolder().getPath();
+    RemoteEngineWrapper client = start(home);
+    create(client, "sales");
+    assertTrue(client.checkUser("ann", "secret"));
+    assertFalse(client.checkUser("ann", "wrong"));
+    DatabaseManager admin = client.getDatabaseManager(null, "ann");
+    admin.createDatabase("stock", login("ann", "secret"));
+    admin.createDatabase("orders", login("ann", "secret"));
+    assertEquals(Arrays.asList("orders", "sales", "stock"), admin.listDatabases());
+    admin.deleteDatabase("orders");
+    assertEquals(Arrays.asList("sales", "stock"),
+                 client.getDatabaseManager(null, "ann").listDatabases());
+    server.stop();
+
+    client = start(home);
+    assertTrue(client.checkUser("ann", "secret"));
+    assertFalse(client.checkUser("ann", "wrong"));
+    assertEquals(Arrays.asList("sales", "stock"),
+                 client.getDatabaseManager(null, "ann").listDatabases());
+    try {
+      client.getDatabaseManager(null, "bob");
+      fail("no admin session for an unknown user");
+    } catch (DatabaseException e) {
+      assertEquals("DSE342", e.getErrorCode());
+    }
+  }
+
+  /** A connection over RMI: its user and names, settings and transactions, then close. */
+  @Test
+  public void connectionOfAClient() throws Exception {
+    RemoteEngineWrapper client = start(tmp.newFolder().getPath());
+    create(client, "sales");
+    try {
+      client.getDatabase("sales", login("ann", "wrong"));
+      fail("a wrong password is refused");
+    } catch (DatabaseException e) {
+      assertEquals("DSE342", e.getErrorCode());
+    }
+    DatabaseSession session = client.getDatabase("sales", login("ann", "secret"));
+    assertEquals("ann", session.getCurrentUser());
+    assertEquals("users", session.getCatalogName());
+    assertEquals("users", session.getSchemaName());
+    session.setAutoCommit(false);
+    session.setIsolation(DatabaseSession.TRANSACTION_SERIALIZABLE);
+    session.commit();
+    session.rollback();
+    session.close();
+    try {
+      session.commit();
+      fail("a closed connection is gone from the server");
+    } catch (RuntimeException e) {
+    }
+  }
+
+  /** Job 5: a new database's dictionary gives a client its system tables and their columns. */
+  @Test
+  public void dictionaryThroughTheAdminSession() throws Exception {
+    RemoteEngineWrapper client = start(tmp.newFolder().getPath());
+    create(client, "sales");
+    _DatabaseInformation information =
+        client.getDatabaseManager(null, "ann").getInformation("sales");
+    assertTrue(information.getAllTables().contains("system.information_schema.columns"));
+    assertEquals(Arrays.asList("ann"), information.getAllUsers());
+    _TableInformation users = information.getTableInformation(CatalogConstants.USERS);
+    assertEquals(Arrays.asList("user_name", "user_password"), users.getAllColumns());
+    assertEquals(Arrays.asList("user_name", "user_password"),
+                 Arrays.asList(users.getColumnInformation().getColumnNames()));
+    // RemoteTableInformationImpl gave each name the getter beside it (the type as the name).
+    assertEquals("users", users.getName());
+    assertEquals("information_schema", users.getSchema());
+    assertEquals("TABLE", users.getType());
+    assertNull(users.getRemarks());
+    assertEquals("system.information_schema.users", users.getQualifiedName());
+  }
+}
