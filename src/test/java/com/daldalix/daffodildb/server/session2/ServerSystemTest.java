@@ -41,7 +41,12 @@ public class ServerSystemTest {
     server.changeUser("robert", "bob");
     server.changeDatabaseOwner("ann", "secret", "robert", "sales", null, false);
     assertTrue(server.isOwner("robert", "sales"));
-    server.getDatabaseManager(null, "ann").deleteDatabase("stock");
+    DatabaseManager admin = server.getDatabaseManager(null, "ann");
+    admin.listDatabases();
+    admin.deleteDatabase("stock");
+    admin.createDatabase("orders", new Properties());
+    assertEquals(Arrays.asList("orders", "sales"), admin.listDatabases());
+    admin.deleteDatabase("orders");
     server.shutdown();
 
     server = new Database(home.getPath());

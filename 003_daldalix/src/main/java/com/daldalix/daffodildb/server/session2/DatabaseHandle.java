@@ -42,8 +42,8 @@ public class DatabaseHandle implements DatabaseManager {
    * @exception DatabaseException
    */
   public ArrayList listDatabases() throws DatabaseException {
-    // Names are fetched from the driver once and then cached. Databases created later appear only
-    // after shutdown clears the cache.
+    // Names are fetched from the driver once and then cached. Databases this handle creates or
+    // drops are fetched again; others created later appear only after shutdown clears the cache.
     if (databaseNames == null) {
       databaseNames = new TreeSet(String.CASE_INSENSITIVE_ORDER);
       ArrayList databases = driver.getDatabases(userName);
@@ -118,7 +118,10 @@ public class DatabaseHandle implements DatabaseManager {
    * @exception DatabaseException
    */
   public void createDatabase(String databaseName, Properties property) throws DatabaseException {
+    property.setProperty(DatabaseDriver.USER, userName);
+    property.setProperty(DatabaseDriver.PASSWORD, password);
     driver.configure(databaseName, property);
+    databaseNames = null;
   }
 
   /**
@@ -134,6 +137,7 @@ public class DatabaseHandle implements DatabaseManager {
       database.close();
     }
     driver.dropDatabase(databaseName, userName, password, false);
+    databaseNames = null;
   }
 
   /**
