@@ -11,8 +11,9 @@ import java.rmi.RemoteException;
 
 /**
  * Client-side connection (DatabaseSession) over a remote connection. The connection's own calls
- * (user and names, autocommit, isolation, commit, rollback, close) make one remote call each; a
- * RemoteException becomes a RuntimeException carrying its message, as in RemoteEngineWrapper.
+ * (user and names, autocommit, isolation, commit, rollback, close, sub-connections) make one
+ * remote call each; a RemoteException becomes a RuntimeException carrying its message, as in
+ * RemoteEngineWrapper.
  * Tables, rows, cursors and statements are not reached through this wrapper: those calls throw.
  */
 public class RemoteDatabaseWrapper implements DatabaseSession {
@@ -95,6 +96,15 @@ public class RemoteDatabaseWrapper implements DatabaseSession {
     }
   }
 
+  public DatabaseSession openSubSession() throws DatabaseException {
+    try {
+      return new RemoteDatabaseWrapper(connection.getChild());
+    }
+    catch (RemoteException ex) {
+      throw new RuntimeException(ex.getMessage());
+    }
+  }
+
   private static UnsupportedOperationException unsupported(String method) {
     return new UnsupportedOperationException("Method " + method + "() not Supported on RMI");
   }
@@ -143,9 +153,7 @@ public class RemoteDatabaseWrapper implements DatabaseSession {
     throw unsupported("checkpoint");
   }
 
-  public DatabaseSession openSubSession() throws DatabaseException {
-    throw unsupported("openSubSession");
-  }
+
 
   public ColumnMetadata getTableDescriptor(QualifiedIdentifier name) throws DatabaseException {
     throw unsupported("getTableDescriptor");

@@ -7,8 +7,8 @@ import java.io.InputStream;
 import java.rmi.RemoteException;
 
 /**
- * Presents a RemoteBinaryStream as a local InputStream. Each call goes to the remote object, and a
- * RemoteException is never passed on as an IOException.
+ * Presents a RemoteBinaryStream as a local InputStream. Each call goes to the remote object; a
+ * RemoteException of a read, skip or available reaches the caller as the IOException it is.
  */
 public class RemoteInputStreamAdapter extends InputStream{
   /**
@@ -36,9 +36,7 @@ public class RemoteInputStreamAdapter extends InputStream{
 
     }
     catch (RemoteException ex) {
-      // A remote failure returns Integer.MIN_VALUE, so callers must test for it separately from
-      // -1.
-      return Integer.MIN_VALUE;
+      throw ex;
     }
   }
 
@@ -47,7 +45,7 @@ public class RemoteInputStreamAdapter extends InputStream{
       return stream.readByte();
     }
     catch (RemoteException ex) {
-      return Integer.MIN_VALUE;
+      throw ex;
     }
   }
 
@@ -65,7 +63,7 @@ public class RemoteInputStreamAdapter extends InputStream{
 
     }
     catch (RemoteException ex) {
-      return Integer.MIN_VALUE;
+      throw ex;
     }
   }
 
@@ -75,7 +73,7 @@ public class RemoteInputStreamAdapter extends InputStream{
 
     }
     catch (RemoteException ex) {
-      return Long.MIN_VALUE;
+      throw ex;
     }
   }
 
@@ -84,7 +82,7 @@ public class RemoteInputStreamAdapter extends InputStream{
       return stream.available();
     }
     catch (RemoteException ex) {
-      return Integer.MIN_VALUE;
+      throw ex;
     }
   }
 

@@ -33,7 +33,7 @@ public class RemoteReaderAdapter extends Reader{
     public int read(char[] arr) throws IOException {
         try {
             // Reads at most arr.length chars into arr from index 0. A null reply gives -1, and a
-            // remote failure gives Integer.MIN_VALUE instead of an exception.
+            // remote failure reaches the caller as the IOException a RemoteException is.
             char[] temp = remote.readChars(0, arr.length);
             if(temp == null)return -1;
             int len = temp.length;
@@ -41,7 +41,7 @@ public class RemoteReaderAdapter extends Reader{
             return len;
         }
         catch (RemoteException ex) {
-            return Integer.MIN_VALUE;
+            throw ex;
         }
     }
 
@@ -64,7 +64,7 @@ public class RemoteReaderAdapter extends Reader{
             return length;
         }
         catch (RemoteException ex) {
-          return Integer.MIN_VALUE;
+          throw ex;
         }
     }
 

@@ -82,7 +82,7 @@ public class RemoteClobImpl extends UnicastRemoteObject implements RemoteClob {
     }
 
     public void truncateText(long newLength) throws SQLException, RemoteException {
-        throw new RemoteException(" method not implemented ");
+        clobStream.truncate(newLength);
     }
 
 }

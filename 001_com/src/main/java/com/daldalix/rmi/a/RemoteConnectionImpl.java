@@ -55,6 +55,10 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
     unexportObject(this, true);
   }
 
+  public RemoteStatement getChild() throws DatabaseException, RemoteException {
+    return new RemoteConnectionImpl(session.openSubSession(), this);
+  }
+
   public RemoteStatement getParent() throws DatabaseException, RemoteException {
     return parent;
   }

@@ -78,7 +78,13 @@ public class RemoteDatabaseImpl extends UnicastRemoteObject implements RemoteSes
     throw new UnsupportedOperationException("Method setAutoCommit() not yet implemented.");
   }
 
+  /** The server's XA resource (XABranchManager): each branch is a connection of its own. */
   public RemoteXAResource getXAResource() throws RemoteException {
-    throw new UnsupportedOperationException("Method getXAResource() not yet implemented.");
+    try {
+      return new RemoteXaResourceImpl(driver.getXAResourceManager());
+    }
+    catch (DatabaseException ex) {
+      throw new RemoteException(ex.getMessage(), ex);
+    }
   }
 }

@@ -6,7 +6,7 @@ import com.daldalix.rmi.api.RemoteDatabaseManager;
 import com.daldalix.rmi.api.RemoteRowOperations;
 import com.daldalix.rmi.api.RemoteSessionSetup;
 import com.daldalix.rmi.api.RemoteStatement;
-import com.daldalix.rmi.api.RemoteXAResource;
+import com.daldalix.rmi.interfaces.RemoteXAResource;
 
 import java.io.ObjectInput;
 import java.io.ObjectOutput;

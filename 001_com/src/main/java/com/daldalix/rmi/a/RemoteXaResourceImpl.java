@@ -1,8 +1,8 @@
 package com.daldalix.rmi.a;
 
-import com.daldalix.daffodildb.server.xa.XaResourceManager;
+import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.rmi.api.RemoteStatement;
-import com.daldalix.rmi.api.RemoteXAResource;
+import com.daldalix.rmi.interfaces.RemoteXAResource;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -18,48 +18,48 @@ import javax.transaction.xa.Xid;
 public class RemoteXaResourceImpl extends UnicastRemoteObject implements
     RemoteXAResource {
 
-    XaResourceManager delegate ;
+    XAResourceManager delegate ;
     
-    public RemoteXaResourceImpl( XaResourceManager resource ) throws RemoteException {
+    public RemoteXaResourceImpl( XAResourceManager resource ) throws RemoteException {
 	delegate = resource ;
     }
     
-    public RemoteStatement startTransaction(Xid xid, int flags , Properties p) throws XAException, RemoteException {
+    public RemoteStatement startBranch(Xid xid, int flags , Properties p) throws XAException, RemoteException {
 	// Each call wraps the delegate's result in a new RemoteConnectionImpl, so every started
 	// transaction gets its own remote object.
 	return new RemoteConnectionImpl(delegate.startTransaction(xid, flags, p), null );
     }
 
-    public void endTransaction(Xid xid, int flags) throws XAException, RemoteException {
+    public void endBranch(Xid xid, int flags) throws XAException, RemoteException {
 	delegate.endTransaction(xid, flags) ;
     }
 
-    public void rollback(Xid xid) throws XAException, RemoteException {
-	delegate.rollback(xid);
+    public void rollbackBranch(Xid xid) throws XAException, RemoteException {
+	delegate.rollbackTransaction(xid);
     }
 
-    public void commit(Xid xid) throws XAException, RemoteException {
-	delegate.commit(xid);
+    public void commitBranch(Xid xid) throws XAException, RemoteException {
+	delegate.commitTransaction(xid);
     }
 
-    public int prepare(Xid xid) throws XAException, RemoteException {
-	return delegate.prepare(xid) ;
+    public int prepareBranch(Xid xid) throws XAException, RemoteException {
+	return delegate.prepareTransaction(xid) ;
     }
 
-    public int getTransactionStatus(Xid xid) throws XAException, RemoteException {
-	return delegate.getTransactionStatus(xid);
+    public int getBranchState(Xid xid) throws XAException, RemoteException {
+	return delegate.checkTransaction(xid);
     }
 
-    public void forget(Xid xid) throws XAException, RemoteException {
-	delegate.forget(xid);
+    public void forgetBranch(Xid xid) throws XAException, RemoteException {
+	delegate.forgetTransaction(xid);
     }
 
-    public boolean isEnlisted() throws RemoteException {
-	return delegate.isEnlisted();
+    public boolean isConnected() throws RemoteException {
+	return delegate.supportsTransactions();
     }
 
     public void close() throws RemoteException {
-	delegate.close() ;
+	delegate.closeResource() ;
     }
 
   

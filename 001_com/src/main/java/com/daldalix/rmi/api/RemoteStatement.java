@@ -30,6 +30,9 @@ public interface RemoteStatement extends Remote {
   /** Closes the session; the remote object is withdrawn, so later calls fail. */
   void close() throws DatabaseException, RemoteException;
 
+  /** A new connection of the same user on the same database, whose parent is this one. */
+  RemoteStatement getChild() throws DatabaseException, RemoteException;
+
   /** The connection this one was opened from, null for a top-level connection. */
   RemoteStatement getParent() throws DatabaseException, RemoteException;
 }

@@ -1,6 +1,5 @@
 package com.daldalix.rmi.remote;
 
-import com.daldalix.daffodildb.server.datadictionarysystem.TableDefinition;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
@@ -17,7 +16,7 @@ public interface RemoteCursor extends Remote{
    * ColumnMetadata is Serializable, so the metadata arrives as a copy.
    */
   public ColumnMetadata getMetaData()throws DatabaseException,RemoteException;
-  public TableDefinition getTableDefinition()throws DatabaseException,RemoteException;
+  public com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata getTableDefinition()throws DatabaseException,RemoteException;
   /**
    * TransferValue is Externalizable, not Remote, so the server works on a copy; changes it makes
    * are not seen by the caller.

@@ -2,9 +2,9 @@ package com.daldalix.rmi.remote;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.information._ProcedureInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._RoleInformation;
-import com.daldalix.daffodildb.server.datadictionarysystem.information._SessionInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._UserInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information._ViewInformation;
+import com.daldalix.daffodildb.server.session.ObjectDescriptor;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.rmi.Remote;
@@ -36,7 +36,7 @@ public interface RemoteDataDictionary extends Remote{
   /**
    * Takes a plain Object, so whatever is passed must be serializable for RMI.
    */
-  _SessionInformation getSessionInformation(Object sessionInfo)throws RemoteException;
+  ObjectDescriptor getSessionInformation(Object sessionInfo)throws RemoteException;
   _RoleInformation getRoleInformation(String roleName)throws RemoteException;
   _UserInformation getUserInformation(String userName)throws RemoteException;
   ArrayList listSessions()throws RemoteException;

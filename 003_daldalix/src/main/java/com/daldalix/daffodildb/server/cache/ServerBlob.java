@@ -232,9 +232,22 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     return setBytes(pos, bytes2);
   }
 
-  public OutputStream setBinaryStream(long pos) throws java.sql.SQLException {
+  /** Each write is a pending chunk (setBytes) at the position after the bytes written before it. */
+  public OutputStream setBinaryStream(final long pos) throws java.sql.SQLException {
     loadLength();
-    return null;
+    return new OutputStream() {
+      long next = pos;
+      public void write(int b) throws IOException {
+        write(new byte[] {(byte) b}, 0, 1);
+      }
+      public void write(byte[] b, int off, int len) throws IOException {
+        try {
+          next += setBytes(next, b, off, len);
+        } catch (SQLException e) {
+          throw new IOException(e.getMessage(), e);
+        }
+      }
+    };
   }
 
   /**

@@ -19,8 +19,10 @@ import java.sql.Blob;
  * Client-side proxy for A_1733. Every call is forwarded through the inherited RemoteRef in one of
  * two ways, chosen once at class initialization: by reflective Method plus method hash, or by
  * operation index plus interface hash.
+ * Its name is not RemoteBlobImpl_Stub, so exporting RemoteBlobImpl
+ * gives clients a dynamic proxy and never loads this class.
  */
-public final class RemoteBlobImpl_Stub
+public final class RemoteBlobStub
         extends RemoteStub
         implements A_1733, Remote {
 
@@ -67,14 +69,14 @@ public final class RemoteBlobImpl_Stub
      */
     private static final long interfaceHash = -7560248825515464582L;
 
-    public RemoteBlobImpl_Stub() {
+    public RemoteBlobStub() {
     }
 
     /**
      * Every call goes through this reference; a stub made with the no-argument constructor has
      * none until one is assigned.
      */
-    public RemoteBlobImpl_Stub(RemoteRef ref) {
+    public RemoteBlobStub(RemoteRef ref) {
         super(ref);
     }
 

@@ -24,8 +24,10 @@ import java.util.Properties;
  * Client-side proxy for the remote interface A_1747. Every call uses one of two wire protocols,
  * chosen once at class load: the reflective invoke with a per-method hash, or the older numbered
  * call that pairs an index into operations with the interface hash.
+ * Its name is not RemoteDatabaseManagerImpl_Stub, so exporting RemoteDatabaseManagerImpl
+ * gives clients a dynamic proxy and never loads this class.
  */
-public final class RemoteDatabaseManagerImpl_Stub
+public final class RemoteDatabaseManagerStub
   extends RemoteStub
   implements A_1747, Remote
 {
@@ -138,12 +140,12 @@ public final class RemoteDatabaseManagerImpl_Stub
     }
   }
   
-  public RemoteDatabaseManagerImpl_Stub() {}
+  public RemoteDatabaseManagerStub() {}
   
   /**
    * Every call below delegates its transport to this ref.
    */
-  public RemoteDatabaseManagerImpl_Stub(RemoteRef paramRemoteRef)
+  public RemoteDatabaseManagerStub(RemoteRef paramRemoteRef)
   {
     super(paramRemoteRef);
   }
