@@ -9,6 +9,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.information._TableInf
 import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.session2.DatabaseManager;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.daffodildb.utility.command.CommandStatement;
 import com.daldalix.rmi.RemoteDatabaseCreateCommand;
 import com.daldalix.rmi.RemoteEngineWrapper;
@@ -17,6 +18,9 @@ import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Properties;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +64,36 @@ public class RmiServerTest {
     assertEquals(DatabaseDriver.PRODUCT_NAME, command.execute());
   }
 
+  /**
+   * Issue 13 job 6: the create command's settings: a missing database is made only when asked, an
+   * existing one wants its user's password.
+   */
+  @Test
+  public void createCommandSettings() throws Exception {
+    RemoteEngineWrapper client = start(tmp.newFolder().getPath());
+    RemoteDatabaseCreateCommand command =
+        (RemoteDatabaseCreateCommand) client.newCreateCommand("sales");
+    command.setUserName("ann");
+    command.setPassword("secret");
+    try {
+      command.execute();
+      fail("a missing database is not made unless asked");
+    } catch (DatabaseException e) {
+      assertEquals("DSE316", e.getErrorCode());
+    }
+    create(client, "sales");
+    command.setPassword("wrong");
+    try {
+      command.execute();
+      fail("a wrong password is refused");
+    } catch (DatabaseException e) {
+      assertEquals("DSE342", e.getErrorCode());
+    }
+    command.setPassword("secret");
+    assertEquals(DatabaseDriver.PRODUCT_NAME, command.execute());
+    assertEquals(Arrays.asList("sales"), client.getDatabaseManager(null, "ann").listDatabases());
+  }
+
   /** Job 1: a client looks up the root and reads the server's version. */
   @Test
   public void clientReadsTheVersion() throws Exception {
@@ -98,7 +132,7 @@ public class RmiServerTest {
     }
   }
 
-  /** A connection over RMI: its user and names, settings and transactions, then close. */
+  /** A connection over RMI: user and names, settings, transactions, a sub-connection, close. */
   @Test
   public void connectionOfAClient() throws Exception {
     RemoteEngineWrapper client = start(tmp.newFolder().getPath());
@@ -117,6 +151,9 @@ public class RmiServerTest {
     session.setIsolation(DatabaseSession.TRANSACTION_SERIALIZABLE);
     session.commit();
     session.rollback();
+    DatabaseSession child = session.openSubSession();
+    assertEquals("ann", child.getCurrentUser());
+    child.close();
     session.close();
     try {
       session.commit();
@@ -144,5 +181,54 @@ public class RmiServerTest {
     assertEquals("TABLE", users.getType());
     assertNull(users.getRemarks());
     assertEquals("system.information_schema.users", users.getQualifiedName());
+  }
+
+  static class TestXid implements Xid, java.io.Serializable {
+    byte[] id;
+    TestXid(int id) {
+      this.id = new byte[] {(byte) id};
+    }
+    public int getFormatId() {
+      return 1;
+    }
+    public byte[] getGlobalTransactionId() {
+      return id;
+    }
+    public byte[] getBranchQualifier() {
+      return id;
+    }
+  }
+
+  /** Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. */
+  @Test
+  public void xaBranchesOverRmi() throws Exception {
+    RemoteEngineWrapper client = start(tmp.newFolder().getPath());
+    create(client, "sales");
+    XAResourceManager xa = client.getXAResourceManager();
+    assertTrue(xa.supportsTransactions());
+    Properties branchLogin = login("ann", "secret");
+    branchLogin.setProperty(DatabaseDriver.DATABASE, "sales");
+    Xid one = new TestXid(1), two = new TestXid(2);
+    assertEquals("ann", xa.startTransaction(one, XAResource.TMNOFLAGS, branchLogin).getCurrentUser());
+    xa.startTransaction(two, XAResource.TMNOFLAGS, branchLogin);
+    try {
+      xa.prepareTransaction(one);
+      fail("an active branch is not prepared");
+    } catch (XAException e) {
+      assertEquals(XAException.XAER_PROTO, e.errorCode);
+    }
+    xa.endTransaction(one, XAResource.TMSUCCESS);
+    assertEquals(XAResource.XA_OK, xa.prepareTransaction(one));
+    assertEquals(1, server.getDatabase().getXAResourceManager().recoverTransactions(0).length);
+    xa.commitTransaction(one);
+    xa.rollbackTransaction(two);
+    for (Xid gone : new Xid[] {one, two}) {
+      try {
+        xa.checkTransaction(gone);
+        fail("a committed or rolled back branch is gone");
+      } catch (XAException e) {
+        assertEquals(XAException.XAER_NOTA, e.errorCode);
+      }
+    }
   }
 }

@@ -20,8 +20,9 @@ class GlobalXid implements Xid, Serializable {
     GlobalXid(final Xid xid) {
         hash = 1;
         formatId = xid.getFormatId();
-        globalTransactionId = xid.getGlobalTransactionId();
-        branchQualifier = xid.getBranchQualifier();
+        // Copies, so that the cached hash stays true when the caller changes its arrays.
+        globalTransactionId = xid.getGlobalTransactionId().clone();
+        branchQualifier = xid.getBranchQualifier().clone();
         // The branch qualifier is left out of the hash, so ids that differ only in branch share a
         // hash. For format 1 and bytes {2, 3}: 31*1+2 = 33, then 31*33+3 = 1026.
         hash = formatId;
@@ -32,7 +33,12 @@ class GlobalXid implements Xid, Serializable {
 
     @Override
     public String toString() {
-        return "Dxid :: " + formatId + " : " + globalTransactionId[0] + globalTransactionId[1] + "  " + hashCode() + "     " + hash;
+        // The first two bytes of the global transaction id, as many as it has.
+        String gtrid = "";
+        for (int i = 0; i < Math.min(2, globalTransactionId.length); i++) {
+            gtrid += globalTransactionId[i];
+        }
+        return "Dxid :: " + formatId + " : " + gtrid + "  " + hashCode() + "     " + hash;
     }
 
     @Override
