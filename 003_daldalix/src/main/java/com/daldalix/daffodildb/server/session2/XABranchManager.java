@@ -142,18 +142,10 @@ public class XABranchManager implements XAResourceManager {
     return true;
   }
 
-  /** Rolls back the branches not yet ended. */
-  public synchronized void closeResource() {
-    ArrayList open = new ArrayList(branches.values());
-    for (int i = 0; i < open.size(); i++) {
-      Branch branch = (Branch) open.get(i);
-      if (branch.state != PREPARED) {
-        try {
-          rollbackTransaction(branch.xid);
-        }
-        catch (XAException ex) {
-        }
-      }
-    }
+  /**
+   * The branches belong to the server system and are shared by every client's resource: they stay
+   * until they are committed or rolled back.
+   */
+  public void closeResource() {
   }
 }
