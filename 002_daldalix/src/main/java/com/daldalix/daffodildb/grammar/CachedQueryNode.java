@@ -13,7 +13,7 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
   }
 
   Object run(ParseContext ctx) {
-    int start = ctx.pos;
+    int start = ctx.position;
 
     if (debugView) {
       ctx.beginTrace();
@@ -27,7 +27,7 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
 
       // A cached failure still leaves pos at the start, matching an uncached failure.
       if (ret instanceof ParseFailure){
-        ctx.pos = start;
+        ctx.position = start;
         if(debugView)
           traceFailedCached(ctx, false);
       }
@@ -47,9 +47,9 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
       // to the start anyway.
       Object[] val = new Object[2];
       val[0] = ret;
-      val[1] = new Integer(ctx.pos);
+      val[1] = new Integer(ctx.position);
       ctx.memo.put(key, val);
-      ctx.pos = start;
+      ctx.position = start;
 
       if(debugView){
         traceFailedCached(ctx, true);
@@ -67,7 +67,7 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
     // building a new one.
     Object[] val = new Object[2];
     val[0] = ret;
-    val[1] = new Integer(ctx.pos);
+    val[1] = new Integer(ctx.position);
     ctx.memo.put(key, val);
 
     if(debugView){
@@ -86,7 +86,7 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
     Object value=null;
     if ( (value = ctx.memo.get(key)) != null) {
       Object[] result = (Object[]) value;;
-      ctx.pos = result[1].hashCode();
+      ctx.position = result[1].hashCode();
       return result[0];
     }
     return null;
@@ -94,30 +94,30 @@ public abstract class CachedQueryNode extends QueryNode implements Serializable 
 
   private void traceStart(ParseContext ctx) {
     ctx.treeNode = ctx.viewer.addChildNode(
-        ctx.treeNode, label + " - " + ctx.scope +ctx.depthSuffix()+ "   Running " + ctx.pos);
+        ctx.treeNode, label + " - " + ctx.scope +ctx.depthSuffix()+ "   Running " + ctx.position);
   }
 
   private void traceFailedCached(ParseContext ctx, boolean mapped){
     String userObject;
     if(mapped)
      userObject = label + " - " + ctx.scope +ctx.depthSuffix()+ " Failed " +
-        ctx.pos;
-    else userObject = label + " - " + ctx.scope + ctx.depthSuffix()+" Failed From HashMap  "+ctx.pos;
+        ctx.position;
+    else userObject = label + " - " + ctx.scope + ctx.depthSuffix()+" Failed From HashMap  "+ctx.position;
     ctx.treeNode.setUserObject(userObject);
 
   }
 
   private void traceSucceededCached(ParseContext ctx, int start, String input,
                               boolean mapped) {
-    String tokens = "" + ctx.pos;
+    String tokens = "" + ctx.position;
 
     if(ctx.tokens != null) {
-      for(int i = start; i < ctx.pos; i++) {
+      for(int i = start; i < ctx.position; i++) {
         tokens = tokens + ctx.tokens[i].getClass().getName();
       }
     }
     else {
-      tokens += input.substring(start, ctx.pos) + "]";
+      tokens += input.substring(start, ctx.position) + "]";
     }
 
     String userObject;

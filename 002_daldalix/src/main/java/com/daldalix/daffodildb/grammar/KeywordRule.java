@@ -17,7 +17,7 @@ public class KeywordRule extends EndOfInputRule {
      */
     Object evaluate(ParseContext pc) {
         int position;
-          if (pc.position<pc.text.length()&&pc.value == null) {
+          if (pc.position<pc.input.length()&&pc.value == null) {
               while((Character.isSpaceChar(pc.chars[pc.position])||Character.isWhitespace(pc.chars[pc.position])
               ||pc.chars[pc.position]==' '||pc.chars[pc.position]=='\n'||pc.chars[pc.position]=='\t'||pc.chars[pc.position]=='\r'||pc.chars[pc.position]=='\n'))
           {

@@ -135,7 +135,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
   private Object runWithTrace(String input, int pos, char[] cc) {
     ParseContext ctx = new ParseContext();
     ctx.memo = new HashMap();
-    ctx.pos = pos;
+    ctx.position = pos;
     ctx.input = input;
     ctx.cache = cache;
     ctx.nested = true;
@@ -156,13 +156,13 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 
     Object[] ret = new Object[2];
     ret[0] = result;
-    ret[1] = new Integer(ctx.pos);
+    ret[1] = new Integer(ctx.position);
     return ret;
   }
 
 	/**
-	 * Parses exactly one statement. ctx.pos counts tokens, not characters, so the parse fails if
-	 * any token is left over.
+	 * Parses exactly one statement. ctx.position counts tokens, not characters, so the parse fails
+	 * if any token is left over.
 	 */
 	public Object execute(String input) throws DatabaseException {
 
@@ -176,7 +176,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     ctx.nested = false;
     ctx.topLevel = true;
     ctx.cache = cache;
-    ctx.pos = 0;
+    ctx.position = 0;
     ctx.input = input;
     ctx.failure.setInput(input);
     char cc[];
@@ -204,8 +204,10 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
       throw (ParseFailure) result;
     }
 
-    if (ctx.pos < ctx.tokens.length) {
+    if (ctx.position < ctx.tokens.length) {
       ctx.failure.setInput(input);
+      // The first token left over is offending unless a rule failed further on.
+      ctx.failure.setError(ctx.errorAt(ctx.position));
       throw ctx.failure;
     }
 
@@ -231,7 +233,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     ctx.nested=false;
     ctx.topLevel=true;
     ctx.cache=cache;
-    ctx.pos=0;
+    ctx.position=0;
     ctx.input=input;
     char cc[];
     ctx.chars=cc=input.toCharArray();
@@ -263,7 +265,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
    * added as it is.
    */
   private void collectResults(Object result,ParseContext ctx,ArrayList results) throws DatabaseException {
-    if(ctx.pos<ctx.tokens.length) {
+    if(ctx.position<ctx.tokens.length) {
       if(result instanceof ParseFailure) {
         throw ctx.failure;
       }
@@ -304,7 +306,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
    * alternative from the same point.
    */
   Object run(ParseContext ctx) {
-    int start = ctx.pos;
+    int start = ctx.position;
 
     if (debugView) {
       ctx.beginTrace();
@@ -313,7 +315,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 
     Object ret = evaluate(ctx);
     if (ret instanceof ParseFailure) {
-      ctx.pos = start;
+      ctx.position = start;
 
       if (debugView) {
         traceFailed(ctx, true);
@@ -342,8 +344,9 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 
     ArrayList tkns=new ArrayList();
     ArrayList pos=new ArrayList();
-    // debugView is static, so tracing is switched off for every rule from here on, including the
-    // token parse that follows.
+    // Tracing is off while the input is split into tokens. debugView is static, so it is put back
+    // afterwards for the token parse.
+    boolean debug = debugView;
     debugView = false;
     System.currentTimeMillis();
     int p = 0;
@@ -370,6 +373,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
         pos.add(new Integer(start));
       }
     }
+    debugView = debug;
     Object[] ret = new Object[2];
     ret[0]=tkns.toArray();
     ret[1]=pos.toArray();
@@ -397,7 +401,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 
   private void traceRunning(ParseContext ctx) {
      ctx.treeNode = ctx.viewer.addChildNode(
-         ctx.treeNode, label + " - " + ctx.scope +ctx.depthSuffix()+ "   Running " + ctx.pos);
+         ctx.treeNode, label + " - " + ctx.scope +ctx.depthSuffix()+ "   Running " + ctx.position);
   }
 
   private void traceFailed(ParseContext ctx, boolean mapped) {
@@ -405,22 +409,22 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     if(mapped)
      userObject = label + " - " + ctx.scope + ctx.depthSuffix()+" Failed ["+
 
-          ctx.pos + "]"+"] RETURN TYPE : "+ctx.failure.returnType;
-    else userObject = label + " - " + ctx.scope + ctx.depthSuffix()+" Failed From HashMap  "+ctx.pos;
+          ctx.position + "]"+"] RETURN TYPE : "+ctx.failure.returnType;
+    else userObject = label + " - " + ctx.scope + ctx.depthSuffix()+" Failed From HashMap  "+ctx.position;
     ctx.treeNode.setUserObject(userObject);
   }
 
   private void traceSuccess(ParseContext ctx, int start, String input,
                             boolean mapped) {
-    String tokens = "" + ctx.pos;
+    String tokens = "" + ctx.position;
 
     if(ctx.tokens != null) {
-      for(int i = start; i < ctx.pos; i++) {
+      for(int i = start; i < ctx.position; i++) {
         tokens = tokens + ctx.tokens[i].getClass().getName();
       }
     }
     else {
-      tokens += input.substring(start, ctx.pos) + "]";
+      tokens += input.substring(start, ctx.position) + "]";
     }
 
     String userObject;

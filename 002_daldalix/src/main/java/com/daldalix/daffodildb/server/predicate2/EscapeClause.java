@@ -1,0 +1,17 @@
+package com.daldalix.daffodildb.server.predicate2;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+import com.daldalix.daffodildb.server.predicate3.ValueExpression;
+
+/**
+ * Parse node of {@code <escape clause> ::= ESCAPE <value expression>}.
+ */
+public class EscapeClause {
+  public ReservedWord _SRESERVEDWORD12065439221;
+  public ValueExpression _valueexpression0;
+
+  public String toString() {
+    return NodeText.join(new Object[] {_SRESERVEDWORD12065439221, _valueexpression0});
+  }
+}

@@ -1,0 +1,16 @@
+package com.daldalix.daffodildb.server.sql99.ddl.statements;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+
+/**
+ * Parse node of {@code <foreign key> ::= FOREIGN KEY}.
+ */
+public class ForeignKey {
+  public ReservedWord _SRESERVEDWORD12065439221;
+  public ReservedWord _SRESERVEDWORD12065439220;
+
+  public String toString() {
+    return NodeText.join(new Object[] {_SRESERVEDWORD12065439221, _SRESERVEDWORD12065439220});
+  }
+}

@@ -1,0 +1,20 @@
+package com.daldalix.daffodildb.server.sql99.ddl.statements;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+
+/**
+ * Parse node of {@code <with grant option> ::= WITH GRANT OPTION}.
+ */
+public class WithGrantOption {
+  public ReservedWord _SRESERVEDWORD12065439222;
+  public ReservedWord _SRESERVEDWORD12065439221;
+  public ReservedWord _SRESERVEDWORD12065439220;
+
+  public String toString() {
+    return NodeText.join(new Object[] {
+        _SRESERVEDWORD12065439222,
+        _SRESERVEDWORD12065439221,
+        _SRESERVEDWORD12065439220});
+  }
+}

@@ -1,0 +1,30 @@
+package com.daldalix.daffodildb.server.sql99.dml;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
+import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
+
+/**
+ * Parse node of {@code <delete statement: searched> ::= DELETE FROM <table name> [ <where clause>
+ * ]}.
+ */
+public class DeleteStatement implements SqlStatement {
+  public ReservedWord _SRESERVEDWORD12065439223;
+  public ReservedWord _SRESERVEDWORD12065439222;
+  public TableIdentifier _tablename1;
+  public WhereClause _Optwhereclause0;
+
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public String toString() {
+    return NodeText.join(new Object[] {
+        _SRESERVEDWORD12065439223,
+        _SRESERVEDWORD12065439222,
+        _tablename1,
+        _Optwhereclause0});
+  }
+}

@@ -1,0 +1,17 @@
+package com.daldalix.daffodildb.server.sql99.query.expression;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.predicate3.ValueExpression;
+import com.daldalix.daffodildb.server.routine.SortDirection;
+
+/**
+ * Parse node of {@code <sort specification> ::= <value expression> [ <asc desc type> ]}.
+ */
+public class SortSpecification {
+  public ValueExpression _valueexpression1;
+  public SortDirection _Optascdesctype0;
+
+  public String toString() {
+    return NodeText.join(new Object[] {_valueexpression1, _Optascdesctype0});
+  }
+}

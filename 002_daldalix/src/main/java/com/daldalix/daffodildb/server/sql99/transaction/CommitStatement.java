@@ -1,0 +1,21 @@
+package com.daldalix.daffodildb.server.sql99.transaction;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
+
+/**
+ * Parse node of {@code <commit statement> ::= COMMIT [ WORK ]}.
+ */
+public class CommitStatement implements SqlStatement {
+  public ReservedWord _SRESERVEDWORD12065439221;
+  public ReservedWord _OptSRESERVEDWORD12065439220;
+
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public String toString() {
+    return NodeText.join(new Object[] {_SRESERVEDWORD12065439221, _OptSRESERVEDWORD12065439220});
+  }
+}

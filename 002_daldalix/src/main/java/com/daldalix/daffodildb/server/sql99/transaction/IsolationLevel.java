@@ -1,0 +1,20 @@
+package com.daldalix.daffodildb.server.sql99.transaction;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+
+/**
+ * Parse node of {@code <isolation level> ::= ISOLATION LEVEL <level of isolation>}.
+ */
+public class IsolationLevel {
+  public ReservedWord _SRESERVEDWORD12065439222;
+  public ReservedWord _SRESERVEDWORD12065439221;
+  public Object _levelofisolation0;
+
+  public String toString() {
+    return NodeText.join(new Object[] {
+        _SRESERVEDWORD12065439222,
+        _SRESERVEDWORD12065439221,
+        _levelofisolation0});
+  }
+}

@@ -1,0 +1,25 @@
+package com.daldalix.daffodildb.server.sql99.transaction;
+
+import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.ReservedWord;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
+
+/**
+ * Parse node of {@code <rollback statement> ::= ROLLBACK [ WORK ] [ <savepoint clause> ]}.
+ */
+public class RollbackStatement implements SqlStatement {
+  public ReservedWord _SRESERVEDWORD12065439222;
+  public ReservedWord _OptSRESERVEDWORD12065439221;
+  public SavepointClause _Optsavepointclause0;
+
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
+  }
+
+  public String toString() {
+    return NodeText.join(new Object[] {
+        _SRESERVEDWORD12065439222,
+        _OptSRESERVEDWORD12065439221,
+        _Optsavepointclause0});
+  }
+}
