@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -16,9 +17,10 @@ import java.util.Vector;
  * Run from the project root after changing those productions: java tools/ParserWordLists.java
  */
 public class ParserWordLists {
-  static final Path DIR = Paths.get("002_daldalix/src/main/resources/com/daldalix/daffodildb/utils/parser");
-  static final String[] HASHED_RULES = {"digit", "Repdigit", "Optfraction", "unsigned numeric literal",
-      "character string literal"};
+  static final Path DIR =
+      Paths.get("002_daldalix/src/main/resources/com/daldalix/daffodildb/utils/parser");
+  static final String[] HASHED_RULES = {"digit", "Repdigit", "Optfraction",
+      "unsigned numeric literal", "character string literal"};
 
   public static void main(String[] args) throws Exception {
     String grammar = new String(Files.readAllBytes(DIR.resolve("parser.schema")), "UTF-8");
@@ -47,7 +49,8 @@ public class ParserWordLists {
   }
 
   static void write(String file, Object list) throws Exception {
-    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(DIR.resolve(file).toFile()))) {
+    File target = DIR.resolve(file).toFile();
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(target))) {
       out.writeObject(list);
     }
   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 
+import java.util.Enumeration;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Assume;
@@ -33,6 +35,39 @@ public class RuleTreeViewerTest {
       }
       assertEquals("*/A/B/d/d/e", path.toString());
       assertTrue(viewer.tree.isShowing());
+    }
+    finally {
+      viewer.dispose();
+    }
+  }
+
+  /** With debugView on, parsing a select opens the viewer on the trace of its rules. */
+  @Test
+  public void debugViewTracesTheParseOfASelect() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    ObjectRegistry.grammar();
+    QueryNode.debugView = true;
+    try {
+      ObjectRegistry.parseQuery("select a from t");
+    }
+    finally {
+      QueryNode.debugView = false;
+    }
+    RuleTreeViewer viewer = null;
+    for (Frame f : Frame.getFrames())
+      if (f instanceof RuleTreeViewer && f.isDisplayable()
+          && f.getTitle().endsWith("--- select a from t"))
+        viewer = (RuleTreeViewer) f;
+    assertNotNull(viewer);
+    try {
+      assertTrue(viewer.isShowing());
+      DefaultMutableTreeNode root = (DefaultMutableTreeNode) viewer.tree.getModel().getRoot();
+      boolean traced = false;
+      for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
+        String text = String.valueOf(((DefaultMutableTreeNode) e.nextElement()).getUserObject());
+        traced |= text.startsWith("query specification - ") && text.contains(" Successful ");
+      }
+      assertTrue(traced);
     }
     finally {
       viewer.dispose();

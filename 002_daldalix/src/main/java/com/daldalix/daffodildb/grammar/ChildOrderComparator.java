@@ -9,7 +9,8 @@ import java.util.Comparator;
 class ChildOrderComparator implements Comparator {
 
   public int compare(Object rule1, Object rule2) {
-    return compareChars((char[]) ((QueryNode) rule1).getValue(), (char[]) ((QueryNode) rule2).getValue());
+    return compareChars((char[]) ((QueryNode) rule1).getValue(),
+                        (char[]) ((QueryNode) rule2).getValue());
   }
 
   static int compareChars(char[] a, char[] b) {

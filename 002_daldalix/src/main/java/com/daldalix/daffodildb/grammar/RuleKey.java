@@ -37,9 +37,7 @@ public class RuleKey {
         boolean result =  (name == null ? true : name == ruleKey.name) &
             (index == ruleKey.index) &
             (qualifier == null ? true : qualifier == ruleKey.qualifier);
-        // Even when the fields differ, keys count as equal if both qualifiers are the same
-        // reference, including both null.
-        return result ? true : qualifier == ruleKey.qualifier;
+        return result;
     }
 
     /**

@@ -88,6 +88,7 @@ public class SelectQueryBuilder implements com.daldalix.daffodildb.grammar.Alias
           b.append(extraOrderBy);
         }
       } else {
+        b.append(" ");
         b.append(clauses.getOrderBy());
         if (extraOrderBy != null) {
           b.append(",");

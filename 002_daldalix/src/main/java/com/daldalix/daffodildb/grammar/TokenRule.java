@@ -11,7 +11,8 @@ public class TokenRule extends QueryNode {
   char[] nameChars;
   int kind;
 
-  TokenRule(String qualifiedName, String name, char[] nameChars, ClassLoader classLoader, int kind) {
+  TokenRule(String qualifiedName, String name, char[] nameChars, ClassLoader classLoader,
+            int kind) {
     super(classLoader);
     this.className = qualifiedName;
     this.label = name;
