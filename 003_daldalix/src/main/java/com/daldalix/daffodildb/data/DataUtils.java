@@ -15,4 +15,76 @@ public class DataUtils {
   public static Object createResultInfo(String[] columnNames, String[] keyNames) {
     return new Object[] {columnNames, keyNames};
   }
+
+  /** The values as plain objects: a ColumnValue gives its object. */
+  public static Object[] toValues(Object[] values) throws com.daldalix.common.exception.DatabaseException {
+    if (values == null)
+      return null;
+    Object[] plain = new Object[values.length];
+    for (int i = 0; i < values.length; i++)
+      plain[i] = values[i] instanceof com.daldalix.daffodildb.value.ColumnValue ?
+          ((com.daldalix.daffodildb.value.ColumnValue) values[i]).getObject() : values[i];
+    return plain;
+  }
+
+  /**
+   * The values as column values of the columns' types: each is converted to the Java class of its
+   * type (DSE1167 when it cannot be), and a character or binary value longer than its column's
+   * size is refused (DSE1166).
+   */
+  public static com.daldalix.daffodildb.value.ColumnValue[] createColumnValues(Object[] values,
+      int[] columns, int[] types, int[] sizes, java.text.Collator collator) throws
+      com.daldalix.common.exception.DatabaseException {
+    com.daldalix.daffodildb.value.ColumnValue[] typed =
+        new com.daldalix.daffodildb.value.ColumnValue[values.length];
+    for (int i = 0; i < values.length; i++)
+      typed[i] = new TypedValue(checkValue(values[i], types[i], sizes[i]), types[i], sizes[i]);
+    return typed;
+  }
+
+  /** The value converted to its type's class, no longer than the size (0: no limit). */
+  public static Object checkValue(Object value, int type, int size) throws
+      com.daldalix.common.exception.DatabaseException {
+    Object converted = com.daldalix.common.collections.ValueConverter.convert(value, -1, type);
+    int length = converted instanceof String ? ((String) converted).length() :
+        converted instanceof byte[] ? ((byte[]) converted).length : -1;
+    if (size > 0 && length > size && (type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.CHARACTER ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.CHAR ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.VARCHAR ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.CHARACTERVARYING ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.CHARVARYING ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.BINARY ||
+        type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.VARBINARY))
+      throw new com.daldalix.database.general.SizeExceededException("DSE1166", new Object[] {
+          new Integer(length), new Integer(size)});
+    return converted;
+  }
+
+  /** A column value over an object of its type; its buffer is the object's encoding. */
+  static class TypedValue extends com.daldalix.daffodildb.value.ColumnValue {
+    private int size;
+
+    TypedValue(Object value, int type, int size) {
+      super(value, type);
+      this.size = size;
+    }
+
+    public Object getValue() {
+      return value;
+    }
+
+    public DataValue getBuffer() {
+      if (buffer == null) {
+        try {
+          byte[] bytes = com.daldalix.daffodildb.codec.ByteCodec.encodeObject(value, type,
+              size == 0 ? -1 : size, false);
+          buffer = bytes == null ? nullBuffer : new DataValue(bytes);
+        }
+        catch (com.daldalix.common.exception.DatabaseException ex) {
+          throw new com.daldalix.common.exception.DatabaseMessageException(ex.getErrorCode(), ex.getParameters());
+        }
+      }
+      return buffer;
+    }
+  }
 }

@@ -11,4 +11,7 @@ public interface GeneralConstants {
    */
   String[] SYSTEM_FIELD_NAMES = {"rowId", "transactionId", "invalidTransactionId", "sessionId",
       "invalidSessionId"};
+
+  /** The value written when a row is inserted with no column given: every column takes its default. */
+  Object DEFAULT_VALUE = null;
 }

@@ -1,5 +1,8 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
+import com.daldalix.daffodildb.data.DataUtils;
+import com.daldalix.daffodildb.server.session.ColumnIndexes;
+import com.daldalix.daffodildb.server.session2.SessionInformation;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.common.exception.DatabaseException;
@@ -82,5 +85,56 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
         return text;
       }
     };
+  }
+
+  public void checkValues(int[] columns, Object[] values, SessionInformation session) throws
+      DatabaseException {
+    if (columns == null)
+      return;
+    Object[] plain = DataUtils.toValues(values);
+    for (int i = 0; i < columns.length; i++)
+      DataUtils.checkValue(plain[i], getColumnType(columns[i]), declaredSizes[columns[i]]);
+  }
+
+  public Object[] applyDefaults(int[] columns, Object[] values, SessionInformation session) throws
+      DatabaseException {
+    checkValues(columns, values, session);
+    int[] all = ColumnIndexes.all(getColumnCount());
+    Object[] row = new Object[getColumnCount()];
+    boolean[] given = new boolean[row.length];
+    for (int i = 0; columns != null && i < columns.length; i++) {
+      row[columns[i]] = values[i];
+      given[columns[i]] = true;
+    }
+    Object[] filled = new Object[all.length];
+    for (int i = 0; i < all.length; i++) {
+      int column = all[i];
+      filled[i] = given[column] || defaults[column] == null ? row[column] :
+          DataUtils.checkValue(defaultValue(defaults[column], session), getColumnType(column),
+                               declaredSizes[column]);
+    }
+    return new Object[] {all, filled};
+  }
+
+  /** The value of a default: a literal (quotes dropped), or the session's user, date or time. */
+  private static Object defaultValue(String text, SessionInformation session) throws
+      DatabaseException {
+    String word = text.trim().toUpperCase();
+    if (word.equals("NULL"))
+      return null;
+    if (session != null) {
+      if (word.equals("CURRENT_USER") || word.equals("USER"))
+        return session.getUser();
+      if (word.equals("CURRENT_DATE"))
+        return session.getDate();
+      if (word.equals("CURRENT_TIME"))
+        return session.getTime();
+      if (word.equals("CURRENT_TIMESTAMP"))
+        return session.getTimestamp();
+    }
+    text = text.trim();
+    if (text.length() > 1 && text.startsWith("'") && text.endsWith("'"))
+      return text.substring(1, text.length() - 1).replaceAll("''", "'");
+    return text;
   }
 }

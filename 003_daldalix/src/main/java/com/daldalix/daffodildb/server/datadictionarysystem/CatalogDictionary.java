@@ -121,6 +121,57 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     columns.remove(table);
   }
 
+  /**
+   * Makes a base table: registers it in the store with the system columns (rowId ...
+   * invalidSessionId, longs) before the user columns, and describes it in TABLES, COLUMNS (with the
+   * column defaults, whose text may be null) and DATA_TYPE_DESCRIPTOR, in the dictionary
+   * transaction. Its constraints are added after (addKey, addForeignKey, addCheck).
+   */
+  public void createTable(QualifiedIdentifier table, String[] names, int[] types, int[] sizes,
+                          String[] defaults) throws DatabaseException {
+    int system = GeneralConstants.SYSTEM_FIELD_NAMES.length;
+    String[] allNames = new String[system + names.length];
+    int[] allTypes = new int[allNames.length];
+    int[] allSizes = new int[allNames.length];
+    for (int i = 0; i < system; i++) {
+      allNames[i] = GeneralConstants.SYSTEM_FIELD_NAMES[i];
+      allTypes[i] = Datatype.LONG;
+      allSizes[i] = Datatype.LONGSIZE;
+    }
+    System.arraycopy(names, 0, allNames, system, names.length);
+    System.arraycopy(types, 0, allTypes, system, types.length);
+    System.arraycopy(sizes, 0, allSizes, system, sizes.length);
+    store.register(table, new TableColumns(allNames, allTypes, storedSizes(allTypes, allSizes), null));
+    describeTable(table, BASE_TABLE, allNames, allTypes, allSizes);
+    for (int i = 0; defaults != null && i < defaults.length; i++) {
+      if (defaults[i] != null)
+        update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
+               "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
+               names[i]}, "column_default", defaults[i]);
+    }
+  }
+
+  /** Sets one column of the rows of a system table whose named columns hold the values. */
+  private void update(QualifiedIdentifier table, String[] names, Object[] values, String column,
+                      Object value) throws DatabaseException {
+    ArrayList rows = select(table, names, values);
+    delete(table, names, values);
+    IndexMetadata layout = metadata(table);
+    String[] columns = layout.getColumnNames();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      row[layout.getColumnIndex(column)] = value;
+      String[] given = new String[columns.length - GeneralConstants.SYSTEM_FIELD_NAMES.length];
+      Object[] kept = new Object[given.length];
+      for (int j = 0; j < given.length; j++) {
+        given[j] = columns[j + GeneralConstants.SYSTEM_FIELD_NAMES.length];
+        kept[j] = row[j + GeneralConstants.SYSTEM_FIELD_NAMES.length];
+      }
+      insert(table, given, kept);
+    }
+    this.columns.clear();
+  }
+
   public ColumnMetadata getColumnMetadata(QualifiedIdentifier table, boolean allColumns) throws
       DatabaseException {
     CatalogColumns metadata = (CatalogColumns) columns.get(table);

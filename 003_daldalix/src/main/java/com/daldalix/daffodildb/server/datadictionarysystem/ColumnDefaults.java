@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
+import com.daldalix.daffodildb.server.session2.SessionInformation;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
 import com.daldalix.common.exception.DatabaseException;
 
@@ -9,4 +10,15 @@ import com.daldalix.common.exception.DatabaseException;
 public interface ColumnDefaults {
   /** The default of the column at that position, or null when it has none. */
   DefaultExpression getDefaultExpression(int index) throws DatabaseException;
+
+  /** Refuses a value of the wrong type for its column, or too long for it. */
+  void checkValues(int[] columns, Object[] values, SessionInformation session) throws
+      DatabaseException;
+
+  /**
+   * The values of a new row checked, with every user column not given (all when columns is null)
+   * taking its default: {int[] columns, Object[] values}.
+   */
+  Object[] applyDefaults(int[] columns, Object[] values, SessionInformation session) throws
+      DatabaseException;
 }

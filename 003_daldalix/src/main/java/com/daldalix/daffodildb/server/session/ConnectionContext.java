@@ -15,7 +15,7 @@ import java.util.Properties;
    * ==> getSystemInfo() return DataStore
    * ==> openSession(String ,Object ,Properties) return ServerSession
    * ==> getTableInfo(QualifiedIdentifier ) return TableInfo
-   * ==> getStore() return DatabaseSession2
+   * ==> getDatabaseSession() return DatabaseSession2
    * ==> setTableReadOnly(QualifiedIdentifier ,boolean)
  */
 
@@ -31,6 +31,6 @@ public interface ConnectionContext {
   /**
    * Same store type as ServerSession.getDataStore and StorageProvider.getStorage return.
    */
-  public DatabaseSession2 getStore()throws DatabaseException;
+  public DatabaseSession2 getDatabaseSession()throws DatabaseException;
   public void setTableReadOnly(QualifiedIdentifier ptableName, boolean readonly) throws DatabaseException;
 }

@@ -4,12 +4,19 @@ import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.session2.Database;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.ExecutionSession;
+import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionaryProvider;
+import com.daldalix.daffodildb.server.session2.handlers.constraints.ConstraintIndexStore;
+import com.daldalix.daffodildb.server.session2.handlers.events.DatabaseEvents;
+import com.daldalix.daffodildb.server.tableaccess.DatabaseSchemaCache;
+import com.daldalix.daffodildb.server.tableaccess.SchemaCache;
 import com.daldalix.daffodildb.server.session2.storage.table.TableInfo;
 import com.daldalix.daffodildb.server.storage.api.DataStore;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Properties;
 
 /**
@@ -22,6 +29,9 @@ public class DatabaseContext implements ConnectionContext {
   private String databaseName;
   private CatalogDictionary dictionary;
   private ArrayList sessions = new ArrayList();
+  private HashMap rowIds = new HashMap();
+  private SchemaCache schemaCache;
+  private ExecutionSession databaseSession;
 
   public DatabaseContext(Database system, String databaseName, CatalogDictionary dictionary) {
     this.system = system;
@@ -70,8 +80,57 @@ public class DatabaseContext implements ConnectionContext {
     throw new UnsupportedOperationException("getTableInfo()");
   }
 
-  public DatabaseSession2 getStore() throws DatabaseException {
-    throw new UnsupportedOperationException("getStore()");
+  // ------------------------------------------------------------------ rows
+
+  /** The next row id of a table: one more than the largest it holds, counted on from there. */
+  public synchronized long nextRowId(QualifiedIdentifier table) throws DatabaseException {
+    Long last = (Long) rowIds.get(table);
+    if (last == null) {
+      long max = 0;
+      ArrayList rows = new TableRowRetriever(this, table, 0).allVersions();
+      for (int i = 0; i < rows.size(); i++)
+        max = Math.max(max, ((Number) ((Object[]) rows.get(i))[0]).longValue());
+      last = new Long(max);
+    }
+    rowIds.put(table, new Long(last.longValue() + 1));
+    return last.longValue() + 1;
+  }
+
+  /** The row operations of the tables, by schema and table, built once each. */
+  public synchronized SchemaCache getSchemaCache() throws DatabaseException {
+    if (schemaCache == null) {
+      schemaCache = new DatabaseSchemaCache(new ConstraintIndexStore(true),
+                                            new ConstraintIndexStore(false), new DatabaseEvents(),
+                                            new DataDictionaryProvider() {
+        public DataDictionary getDataDictionary(String schema) {
+          return dictionary;
+        }
+      });
+    }
+    return schemaCache;
+  }
+
+  /** Index entries are kept with every row statement. */
+  public boolean isIndexUpdateEnabled() {
+    return true;
+  }
+
+  /** The database as the data system of the server system. */
+  public DatabaseContext getDataSystem() {
+    return this;
+  }
+
+  /**
+   * The session of the database itself (its owner's, with no transaction of a client), which
+   * reads the committed rows.
+   */
+  public synchronized DatabaseSession2 getDatabaseSession() throws DatabaseException {
+    if (databaseSession == null) {
+      String owner = (String) system.getUsers(databaseName).get(0);
+      databaseSession = new ExecutionSession(system, null);
+      databaseSession.setHandle(new SessionHandle(new UserSession(this, owner), "0", databaseName));
+    }
+    return databaseSession;
   }
 
   public void setTableReadOnly(QualifiedIdentifier table, boolean readonly) throws

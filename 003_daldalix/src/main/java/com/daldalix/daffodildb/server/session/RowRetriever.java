@@ -11,9 +11,9 @@ import java.sql.Date;
 /*
 	RowRetriever
 	=>executeQuery(Query, DatabaseSession2) :RowIterator
-	=>insertRows(int[] columns, Object[] record) :Parameters
-	=>updateRows(RowIterator, int[] columns, Object[] values) :Parameters
-	=>deleteRows(RowIterator) :Parameters
+	=>insert(int[] columns, Object[] record) :Parameters
+	=>update(RowIterator, int[] columns, Object[] values) :Parameters
+	=>delete(RowIterator) :Parameters
 	=>executeUpdate(Query, IndexInfo) :RowIterator
  */
 
@@ -23,33 +23,33 @@ public interface RowRetriever {
 	 */
 	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator executeQuery(Query query,DatabaseSession2 store)
 	throws DatabaseException;
-	public Parameters insertRows(int[] columnsToBeInserted,Object[] record)
+	public Parameters insert(int[] columnsToBeInserted,Object[] record)
 	throws DatabaseException;
-	public Parameters updateRows( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+	public Parameters update( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
 		values) throws DatabaseException;
-	public Parameters deleteRows( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows )throws DatabaseException;
+	public Parameters delete( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows )throws DatabaseException;
 	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator executeUpdate(Query query,IndexInfo iinfo)throws DatabaseException;
 
 	/**
-	 * The dated variants take a java.sql.Date. updateRowsAt takes no columns or values, unlike
-	 * updateRowsAtWithDate.
+	 * The dated variants take a java.sql.Date. deleteVersion takes no columns or values, unlike
+	 * updateVersion.
 	 */
-	public Parameters updateRowsAt(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator,Date cmpDate)throws DatabaseException;
-	public Parameters updateRowsAtWithDate( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
+	public Parameters deleteVersion(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator,Date cmpDate)throws DatabaseException;
+	public Parameters updateVersion( com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator primaryKeyRowIterator, int[] columns, Object[]
 		values, Date cmpDate ) throws DatabaseException ;
-	public Parameters insertRowsAt(int[] columnsToBeInserted ,Object[] record,Date valueDate)throws DatabaseException;
+	public Parameters insertVersion(int[] columnsToBeInserted ,Object[] record,Date valueDate)throws DatabaseException;
 	public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator prepareQuery(Query query,DatabaseSession2 store)
 		throws DatabaseException;
 	/**
 	 * These have no modifier but are still public, since every interface method is. They take the
-	 * same arguments as insertRows, updateRows and deleteRows.
+	 * same arguments as insert, update and delete.
 	 */
-	Parameters insertRowsBatch(int[] columnIndex, Object[] columnValues) throws
+	Parameters insertForTrigger(int[] columnIndex, Object[] columnValues) throws
 			DatabaseException;
-	Parameters updateRowsBatch(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows,
+	Parameters updateForTrigger(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows,
 									 int[] columnIndex,
 									 Object[] columnValues) throws DatabaseException;
-	Parameters deleteRowsBatch(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows) throws
+	Parameters deleteForTrigger(com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator inputRows) throws
 			DatabaseException;
 
 }

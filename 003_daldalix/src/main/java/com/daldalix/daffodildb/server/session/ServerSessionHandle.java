@@ -18,7 +18,7 @@ import java.util.TimeZone;
    * ==> getServerSession() return ServerSession
    * ==> getHandle() return Object
    * ==> getSessionInfo() return SessionInfo
-   * ==> getTableAccessor(QualifiedIdentifier qualifiedIdentifier) return RowRetriever
+   * ==> getRowRetriever(QualifiedIdentifier qualifiedIdentifier) return RowRetriever
    * ==> addListener(SessionContext sessionContext)
    * ==> removeListener(SessionContext sessionContext)
    * ==> getSessionId() return String
@@ -80,8 +80,11 @@ public interface ServerSessionHandle {
    * Gives a RowRetriever, which has batch insert, update and delete. ServerSession.getTable gives
    * a CursorHandle, which has none.
    */
-  public RowRetriever getTableAccessor(QualifiedIdentifier tableName) throws
+  public RowRetriever getRowRetriever(QualifiedIdentifier tableName) throws
       DatabaseException;
+
+  /** The database of the session within the server system. */
+  public DatabaseContext getServerSystem() throws DatabaseException;
 
   /**
    * This void pair reports nothing back. registerListener and unregisterListener return a boolean

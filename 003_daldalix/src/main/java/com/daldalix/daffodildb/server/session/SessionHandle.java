@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * The handle the server gives out for one user session: its id, the database it was opened on
  * (the url), its server-side execution context, and the calls that bracket a statement: release
  * begins the statement's work, addTrigger ends it (committing in autocommit), registerHandler
- * drops it after a failure (rolling back in autocommit).
+ * drops it after a failure (rolling back in autocommit, else undoing the statement alone).
  */
 public class SessionHandle implements ServerSessionHandle {
 
@@ -83,6 +83,7 @@ public class SessionHandle implements ServerSessionHandle {
   public void release() throws DatabaseException {
     lastUsed = new Date(System.currentTimeMillis());
     session.begin();
+    session.markStatement();
   }
 
   public void addTrigger(SessionContext context) throws DatabaseException {
@@ -93,6 +94,8 @@ public class SessionHandle implements ServerSessionHandle {
   public void registerHandler(SessionContext context) throws DatabaseException {
     if (session.isAutoCommit())
       session.rollback();
+    else
+      session.undoStatement();
   }
 
   public void deregisterHandler(SessionContext context) {
@@ -239,7 +242,11 @@ public class SessionHandle implements ServerSessionHandle {
     return session.getConnectionContext().getDataDictionary().getTableNames();
   }
 
-  public RowRetriever getTableAccessor(QualifiedIdentifier tableName) throws DatabaseException {
-    throw new UnsupportedOperationException("getTableAccessor()");
+  public RowRetriever getRowRetriever(QualifiedIdentifier tableName) throws DatabaseException {
+    return session.getRowRetriever(tableName, Long.parseLong(sessionId));
+  }
+
+  public DatabaseContext getServerSystem() {
+    return (DatabaseContext) session.getConnectionContext();
   }
 }

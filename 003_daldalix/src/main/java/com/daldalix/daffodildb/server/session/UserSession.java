@@ -37,6 +37,8 @@ public class UserSession implements ServerSession {
   private DatabaseSession2 dataStore;
   private String query;
   private boolean closed;
+  /** The row retrievers of the tables the session has used (TableRowRetriever by table). */
+  private HashMap retrievers = new HashMap();
 
   public UserSession(DatabaseContext context, String user) throws DatabaseException {
     this.context = context;
@@ -100,6 +102,7 @@ public class UserSession implements ServerSession {
 
   public synchronized void commit() throws DatabaseException {
     checkOpen();
+    endRows(true);
     if (transaction != null)
       transaction.commit();
     transaction = null;
@@ -108,6 +111,7 @@ public class UserSession implements ServerSession {
 
   public synchronized void rollback() throws DatabaseException {
     checkOpen();
+    endRows(false);
     if (transaction != null)
       transaction.release();
     transaction = null;
@@ -305,6 +309,40 @@ public class UserSession implements ServerSession {
   }
 
   // ------------------------------------------------------------------ rows (the row layer's)
+
+  /** The row retriever of a table for this session (whose id marks its row versions). */
+  public synchronized TableRowRetriever getRowRetriever(QualifiedIdentifier table, long sessionId) throws
+      DatabaseException {
+    checkOpen();
+    TableRowRetriever retriever = (TableRowRetriever) retrievers.get(table);
+    if (retriever == null) {
+      retriever = new TableRowRetriever(context, table, sessionId);
+      retrievers.put(table, retriever);
+    }
+    return retriever;
+  }
+
+  private void endRows(boolean commit) throws DatabaseException {
+    for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); ) {
+      TableRowRetriever retriever = (TableRowRetriever) it.next();
+      if (commit)
+        retriever.commit();
+      else
+        retriever.rollback();
+    }
+  }
+
+  /** A statement begins: each table can undo what it writes alone. */
+  public synchronized void markStatement() {
+    for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); )
+      ((TableRowRetriever) it.next()).markStatement();
+  }
+
+  /** Undoes the writes of the statement that failed, keeping those before it. */
+  public synchronized void undoStatement() throws DatabaseException {
+    for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); )
+      ((TableRowRetriever) it.next()).undoStatement();
+  }
 
   public Catalog getCatalog() throws DatabaseException {
     throw new UnsupportedOperationException("getCatalog()");

@@ -10,6 +10,7 @@ import com.daldalix.daffodildb.server.session.AccessRights;
 import com.daldalix.daffodildb.server.session.DatabaseContext;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
 import com.daldalix.daffodildb.server.session.SessionHandle;
+import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.session.UserSession;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
@@ -36,7 +37,7 @@ import java.util.TimeZone;
  * stands on the handle of a user session, which keeps the transaction; a sub-session has a user
  * session of its own, with its own transaction, on the same database and user.
  */
-public class ExecutionSession implements Dictionary {
+public class ExecutionSession implements Dictionary, SessionInformation {
 
   public static final String DEFAULT_CATALOG = "users";
   public static final String DEFAULT_SCHEMA = "users";
@@ -324,8 +325,10 @@ public class ExecutionSession implements Dictionary {
     throw new UnsupportedOperationException("getColumnMappingSource()");
   }
 
+  /** The row statements of a table, run in this session. */
   public TableAccessor2 getTableAccessor(QualifiedIdentifier qualifiedTableIdentifier) throws DatabaseException {
-    throw new UnsupportedOperationException("getTableAccessor()");
+    return new TableQueryExecutor(qualifiedTableIdentifier, this,
+                                  getTableOperations(qualifiedTableIdentifier), null);
   }
 
   public void setTableFlag(QualifiedIdentifier qualified,boolean value) throws DatabaseException {
@@ -344,12 +347,18 @@ public class ExecutionSession implements Dictionary {
     throw new UnsupportedOperationException("setComment()");
   }
 
+  /** The rows of a table the session sees (its own uncommitted ones too) that meet the condition. */
   public RowIterator getRowIterator(QualifiedIdentifier qualified,RowCondition condition) throws DatabaseException {
-    throw new UnsupportedOperationException("getRowIterator()");
+    return ((TableRowRetriever) handle.getRowRetriever(qualified)).getRows(condition);
   }
 
+  /** A new context for one statement of the session. */
   public SessionContext getSessionContext() throws DatabaseException {
-    throw new UnsupportedOperationException("getSessionContext()");
+    TableCursor context = new TableCursor();
+    context.setDatabaseSession(this);
+    context.setSessionManager(system);
+    context.setHandle(handle);
+    return context;
   }
 
   public void clearTable(QualifiedIdentifier qualified) throws DatabaseException {
@@ -373,7 +382,7 @@ public class ExecutionSession implements Dictionary {
   }
 
   public RowIterator select(QualifiedIdentifier qualified,RowCondition createRowIterator,ColumnDescriptor[] columnMetaData) throws DatabaseException {
-    throw new UnsupportedOperationException("select()");
+    return getRowIterator(qualified, createRowIterator);
   }
 
   public Object[] getRowValues(QualifiedIdentifier qualified,String dataString) throws DatabaseException {
@@ -437,7 +446,7 @@ public class ExecutionSession implements Dictionary {
   }
 
   public RowIterator selectRows(QualifiedIdentifier qualified,RowCondition condition) throws DatabaseException {
-    throw new UnsupportedOperationException("selectRows()");
+    return getRowIterator(qualified, condition);
   }
 
   public void setWritable(QualifiedIdentifier id,boolean writable) throws DatabaseException {
@@ -529,6 +538,47 @@ public class ExecutionSession implements Dictionary {
   }
 
   public TableOperations getTableOperations(QualifiedIdentifier table) throws DatabaseException {
-    throw new UnsupportedOperationException("getTableOperations()");
+    return context().getSchemaCache().getSchema(table.schema).getTable(table);
+  }
+
+  // ------------------------------------------------------------------ session information
+
+  public Object getObject() {
+    return this;
+  }
+
+  public ColumnMetadata getColumnMetadata(String table) throws DatabaseException {
+    return getTableDefinition(new QualifiedIdentifier(DEFAULT_CATALOG, schemaName, table));
+  }
+
+  public String[] getValues(String catalog, String[] names) {
+    String[] values = new String[names.length];
+    for (int i = 0; i < names.length; i++)
+      values[i] = properties.getProperty(names[i]);
+    return values;
+  }
+
+  public String getUser() {
+    return getUserName();
+  }
+
+  public String getPassword() throws DatabaseException {
+    return system.getPassword(getUserName());
+  }
+
+  public String getHost() {
+    return getClientName();
+  }
+
+  public Timestamp getTimestamp() {
+    return getCurrentTimestamp();
+  }
+
+  public Date getDate() {
+    return getCurrentDate();
+  }
+
+  public Time getTime() {
+    return getCurrentTime();
   }
 }

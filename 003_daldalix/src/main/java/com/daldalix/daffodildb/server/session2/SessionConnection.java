@@ -1,6 +1,8 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.record.ResultInfo;
+import com.daldalix.daffodildb.server.session.ColumnIndexes;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -11,6 +13,7 @@ import com.daldalix.database.general.QualifiedIdentifier;
 public class SessionConnection implements DatabaseSession {
 
   private ExecutionSession session;
+  private Object lastInsertId;
 
   public SessionConnection(DatabaseSession2 session) {
     this.session = (ExecutionSession) session;
@@ -129,12 +132,19 @@ public class SessionConnection implements DatabaseSession {
     throw new UnsupportedOperationException("dropTable()");
   }
 
+  /**
+   * Inserts a row of the values of every user column and gives the row as written, system
+   * columns first.
+   */
   public Object[] insertRow(QualifiedIdentifier table, Object[] columnValues) throws DatabaseException {
-    throw new UnsupportedOperationException("insertRow()");
+    ResultInfo result = session.getTableAccessor(table).getByKey(columnValues);
+    lastInsertId = result.getColumnValue(0);
+    return result.getValues(ColumnIndexes.allOrdered(session.getColumnCount(table)));
   }
 
-  public Object getLastInsertId() throws DatabaseException {
-    throw new UnsupportedOperationException("getLastInsertId()");
+  /** The row id of the last row insertRow wrote. */
+  public Object getLastInsertId() {
+    return lastInsertId;
   }
 
   public boolean isEmpty() throws DatabaseException {

@@ -18,17 +18,17 @@ import java.util.ArrayList;
 public interface SessionContext {
 
     public void setHandle(ServerSessionHandle ss) throws DatabaseException;
-    public void setConstraintChecker(ConstraintChecker constraintChecker)throws DatabaseException;
+    public void setUniqueKeys(ConstraintChecker constraintChecker)throws DatabaseException;
     public void setSessionManager(SessionManager sessionManager)throws DatabaseException;
     public void setDatabaseSession(DatabaseSession2 databaseSession)throws DatabaseException;
-    public ServerSessionHandle getServerSessionHandle() throws DatabaseException;
+    public ServerSessionHandle getSessionHandle() throws DatabaseException;
     public ConstraintChecker getConstraintChecker()throws DatabaseException;
     public SessionManager getSessionManager()throws DatabaseException;
     public DatabaseSession2 getDatabaseSession()throws DatabaseException;
     /**
      * Parameters are tied to a table identifier and an int[] of indices.
      */
-    public void setColumnParameters(QualifiedIdentifier qualifiedIdentifier, int[] indeces, Parameters params)throws DatabaseException;
+    public void addInsertedRecord(QualifiedIdentifier qualifiedIdentifier, int[] indeces, Parameters params)throws DatabaseException;
     public SessionContext getParentContext()throws DatabaseException;
     public void setParameters(Parameters params)throws DatabaseException;
     public Parameters getParameters()throws DatabaseException;
@@ -41,7 +41,7 @@ public interface SessionContext {
     /**
      * This group of flag accessors declares no checked exception, unlike the accessors above.
      */
-    public boolean isInTrigger();
+    public boolean isTriggerMode();
     public void setCascading(boolean cascading);
     public void setLocked(boolean locked);
     public boolean isReadOnly();
@@ -63,4 +63,17 @@ public interface SessionContext {
     public void reset ();
     void clear();
     public int getDepth();
+    /** The session information (user, time) that column defaults are worked out with. */
+    public SessionInformation getSessionInfo() throws DatabaseException;
+    public void setInTransaction(boolean inTransaction);
+    /** Set while the primary index handler runs, cleared before the secondary one. */
+    public void setPrimaryIndexUpdate(boolean primary);
+    public boolean isPrimaryIndexUpdate();
+    /** Whether the dated (version) writes keep the indexes in step. */
+    public boolean shouldUpdateVersionIndices();
+    /**
+     * True: every constraint is checked but those the session's registry names; false: only
+     * those it names.
+     */
+    public boolean checksAllConstraints();
 }

@@ -1,13 +1,13 @@
 package com.daldalix.daffodildb.server.session2;
 
-import com.daldalix.daffodildb.server.query.common.Parameters;
-import com.daldalix.daffodildb.server.session2.access.source.RowSource;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
 import com.daldalix.daffodildb.server.sql99.rowset.RowSet;
-import com.daldalix.daffodildb.server.sql99.execution.ExecutionRequest;
+import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
-import com.daldalix.daffodildb.data.RowFetcher;
+import com.daldalix.daffodildb.common.RowFetcher;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -34,50 +34,50 @@ public class TableCursor implements SessionContext {
   public TableCursor() throws DatabaseException {}
 
   /** Specifies the current table*/
-  public void setTable(ServerSessionHandle table) throws DatabaseException {
+  public void setHandle(ServerSessionHandle table) throws DatabaseException {
     this.table = table;
   }
 
-  public void setUniqueRegistry(ConstraintChecker uniquereg) throws
+  public void setUniqueKeys(ConstraintChecker uniquereg) throws
       DatabaseException {
     uniqueRegistry = uniquereg;
   }
 
   /** Specifies driver level table operations*/
-  public final void setDriver(SessionManager driver) throws DatabaseException {
+  public final void setSessionManager(SessionManager driver) throws DatabaseException {
     this.driver = driver;
   }
 
-  public void setWhereClause(ExecutionRequest logicalWhere) throws
+  public void setExecutionRequest(ExecutionRequest logicalWhere) throws
       DatabaseException {
     this.whereClause = logicalWhere;
   }
 
-  public ExecutionRequest getWhereClause() throws DatabaseException {
+  public ExecutionRequest getExecutionRequest() throws DatabaseException {
     return whereClause;
   }
 
   /** Specifies the dictionary of the current database session */
-  public final void setDictionary(DatabaseSession2 dd) throws DatabaseException {
+  public final void setDatabaseSession(DatabaseSession2 dd) throws DatabaseException {
     dictionary = dd;
   }
 
   /** Returns the current table */
-  public ServerSessionHandle getTable() throws DatabaseException {
+  public ServerSessionHandle getSessionHandle() throws DatabaseException {
     return table;
   }
 
-  public ConstraintChecker getUniqueRegistry() throws DatabaseException {
+  public ConstraintChecker getConstraintChecker() throws DatabaseException {
     return uniqueRegistry;
   }
 
   /** Returns driver level table operations */
-  public SessionManager getDriver() throws DatabaseException {
+  public SessionManager getSessionManager() throws DatabaseException {
     return driver;
   }
 
   /** Returns the dictionary of the current database session */
-  public DatabaseSession2 getDictionary() throws DatabaseException {
+  public DatabaseSession2 getDatabaseSession() throws DatabaseException {
     return dictionary;
   }
 
@@ -90,9 +90,10 @@ public class TableCursor implements SessionContext {
     // Only the driver, dictionary, table, depth and pin count carry over. The registry, where
     // clause, parameters, mode, rows, flags and buffer start at their defaults in the copy.
     TableCursor copy = new TableCursor();
-    copy.setDriver(driver);
-    copy.setDictionary(dictionary);
-    copy.setTable(table);
+    copy.setSessionManager(driver);
+    copy.setDatabaseSession(dictionary);
+    copy.setHandle(table);
+    copy.parent = this;
     copy.depth = depth;
     copy.pinCount = pinCount;
     return copy;
@@ -115,27 +116,27 @@ public class TableCursor implements SessionContext {
     return parameters;
   }
 
-  public TableAccessor2 findTable(QualifiedIdentifier tableName) throws
+  public TableAccessor2 getTableAccessor(QualifiedIdentifier tableName) throws
       DatabaseException {
     return dictionary.getTableAccessor(tableName);
   }
 
-  public RowSource findRowSource(QualifiedIdentifier tableName) throws
+  public RowSource getRowSource(QualifiedIdentifier tableName) throws
       DatabaseException {
     // The row source is looked up under the user name held by the dictionary.
     return driver.getRowSource(dictionary.getUserName(), tableName);
   }
 
-  public SessionInformation asTableDictionary() throws DatabaseException {
+  public SessionInformation getSessionInfo() throws DatabaseException {
     // The cast succeeds only when the dictionary object also implements SessionInformation;
     // otherwise it throws ClassCastException.
     return (SessionInformation)dictionary;
   }
 
-  public ColumnMetadata getTableInfo(QualifiedIdentifier tableName) throws DatabaseException {
+  public ColumnMetadata getColumnMetadata(QualifiedIdentifier tableName) throws DatabaseException {
     return dictionary.getTableDefinition(tableName);
   }
-  public TableOperations getIndexInfo(QualifiedIdentifier tableName) throws DatabaseException {
+  public TableOperations getTableOperations(QualifiedIdentifier tableName) throws DatabaseException {
     // The cast requires the dictionary object to implement Dictionary as well.
     return ((Dictionary)dictionary).getTableOperations(tableName);
   }
@@ -225,7 +226,7 @@ public class TableCursor implements SessionContext {
    * Returns (or creates) the RowSet
    * @return RowSet
    */
-  public RowSet getOrCreateRows() {
+  public RowSet getRowSet() {
     // Reuses an existing RowSet and marks it as not stale.
     if (rows == null)
       rows = new RowSet();
@@ -240,7 +241,7 @@ public class TableCursor implements SessionContext {
    * @param exec Parameters
    * @throws DatabaseException
    */
-  public void loadRows(QualifiedIdentifier table, int[] paramIndex, Parameters exec) throws
+  public void addInsertedRecord(QualifiedIdentifier table, int[] paramIndex, Parameters exec) throws
       DatabaseException {
     // With no mode set nothing is loaded, and rows keeps its previous contents.
     if (mode == -1)
@@ -303,11 +304,11 @@ public class TableCursor implements SessionContext {
    */
   private java.util.ArrayList buffer;
 
-  public void setBuffer(java.util.ArrayList array) {
+  public void setTriggers(java.util.ArrayList array) {
     // The list is kept by reference, not copied, so changes by either holder are visible to both.
     buffer = array;
   }
-  public java.util.ArrayList getBuffer() {
+  public java.util.ArrayList getTriggers() {
     return buffer;
   }
 
@@ -365,5 +366,87 @@ public class TableCursor implements SessionContext {
   }
   public boolean getOrdered() {
     return ordered;
+  }
+
+  /** The context this one was copied from, or null. */
+  private SessionContext parent;
+  public SessionContext getParentContext() {
+    return parent;
+  }
+
+  public boolean hasRowSet() {
+    return rows != null;
+  }
+
+  /** Set while a trigger's statements run on the context. */
+  private boolean triggerMode;
+  public boolean isTriggerMode() {
+    return triggerMode;
+  }
+  public void setTriggerMode(boolean triggerMode) {
+    this.triggerMode = triggerMode;
+  }
+
+  private boolean cascading, locked, skipCheck, validating, inTransaction, primaryIndexUpdate;
+  private boolean allConstraints = true, versionIndices = true;
+  private java.util.HashMap attributes = new java.util.HashMap();
+
+  public void setCascading(boolean cascading) {
+    this.cascading = cascading;
+  }
+  public void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+  public boolean isReadOnly() {
+    return locked;
+  }
+  public void setAttribute(int type, Object obj) {
+    attributes.put(new Integer(type), obj);
+  }
+  public void setSkipCheck(boolean isSkipCheck) {
+    skipCheck = isSkipCheck;
+  }
+  public boolean isSkipCheck() {
+    return skipCheck;
+  }
+  public void setValidating(boolean on) {
+    validating = on;
+  }
+  public boolean isOpen() {
+    return enabled;
+  }
+  public void setInTransaction(boolean inTransaction) {
+    this.inTransaction = inTransaction;
+  }
+  public void setPrimaryIndexUpdate(boolean primary) {
+    primaryIndexUpdate = primary;
+  }
+  public boolean isPrimaryIndexUpdate() {
+    return primaryIndexUpdate;
+  }
+  public boolean shouldUpdateVersionIndices() {
+    return versionIndices;
+  }
+  public boolean checksAllConstraints() {
+    return allConstraints;
+  }
+
+  /** Back to the state of a new context, keeping its session. */
+  public void reset() {
+    parameters = null;
+    whereClause = null;
+    rows = null;
+    stale = true;
+    mode = -1;
+    triggerMode = cascading = locked = skipCheck = validating = primaryIndexUpdate = false;
+  }
+
+  /** Drops what the statement left: its parameters, rows and triggers. */
+  public void clear() {
+    parameters = null;
+    rows = null;
+    stale = true;
+    buffer = null;
+    attributes.clear();
   }
 }

@@ -2,10 +2,10 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.common.RowFetcher;
 import com.daldalix.daffodildb.data.DataUtils;
-import com.daldalix.daffodildb.server.execution.result.Parameters;
-import com.daldalix.daffodildb.server.execution.result.ResultInfo;
-import com.daldalix.daffodildb.server.session2.query.cache.RowSource;
-import com.daldalix.daffodildb.server.datadictionarysystem.TableDefinition;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.record.ResultInfo;
+import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session.ColumnIndexes;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
@@ -39,11 +39,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     this.queryCache = queryCache;
   }
 
-  public ResultInfo executeQuery(Object[] values) throws DatabaseException {
-    return executeQueryWithColumns(null, values);
+  public ResultInfo getByKey(Object[] values) throws DatabaseException {
+    return getByColumns(null, values);
   }
 
-  public ResultInfo executeQueryWithColumns(int[] columns, Object[] values) throws
+  public ResultInfo getByColumns(int[] columns, Object[] values) throws
       DatabaseException {
     // for query its values will be null
     boolean isActual = values != null;
@@ -56,7 +56,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+      ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
       if (columns == null) {
         if (columnMetadata.getColumnCount() < 5) {
         }
@@ -69,7 +69,7 @@ public class TableQueryExecutor implements TableAccessor2 {
           columnIndexes,
           RowFetcher.resolveTypes(columns, columnMetadata),
           RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-      parameters = tableStore.insertRecord(columns, newValues, sessionContext, isActual);
+      parameters = (Parameters) tableStore.insertRecord(columns, newValues, sessionContext, isActual);
     }
     catch (DatabaseException dbexcep) {
       serverSessionHandle.registerHandler(sessionContext);
@@ -87,11 +87,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeQueryAsOf(int[] columns, Object[] values, Date timeStamp) throws
+  public ResultInfo insertVersion(int[] columns, Object[] values, Date timeStamp) throws
       DatabaseException {
 
     // for query its values will be null
@@ -105,7 +105,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+      ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
       if (columns == null) {
         columns = ColumnIndexes.allOrdered(columnMetadata.getColumnCount());
         if (values == null)
@@ -116,7 +116,7 @@ public class TableQueryExecutor implements TableAccessor2 {
           columnIndexes,
           RowFetcher.resolveTypes(columns, columnMetadata),
           RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-      parameters = tableStore.insertVersion2(columns, newValues, sessionContext, isActual,
+      parameters = (Parameters) tableStore.insertVersion2(columns, newValues, sessionContext, isActual,
                                     timeStamp);
     }
     catch (DatabaseException dbexcep) {
@@ -135,11 +135,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeQueryAt(Date timeStamp) throws
+  public ResultInfo getVersion(Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -150,7 +150,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+      ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
       int[] columns = ColumnIndexes.all(columnMetadata.getColumnCount());
       Object[] values = new Object[columns.length];
       int[] columnIndexes = RowFetcher.resolveIndexes(columns, columnMetadata);
@@ -158,7 +158,7 @@ public class TableQueryExecutor implements TableAccessor2 {
           columnIndexes,
           RowFetcher.resolveTypes(columns, columnMetadata),
           RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-      parameters = tableStore.insertVersion2(columns, newValues, sessionContext, false,
+      parameters = (Parameters) tableStore.insertVersion2(columns, newValues, sessionContext, false,
                                     timeStamp);
     }
     catch (DatabaseException dbexcep) {
@@ -177,11 +177,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeAll() throws DatabaseException {
+  public ResultInfo getAll() throws DatabaseException {
     // for query its values will be null
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -192,7 +192,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      parameters = tableStore.insertRecord(null, null, sessionContext, false);
+      parameters = (Parameters) tableStore.insertRecord(null, null, sessionContext, false);
     }
     catch (DatabaseException dbexcep) {
       serverSessionHandle.registerHandler(sessionContext);
@@ -210,11 +210,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeWhere(RowIterator rowIteretor) throws DatabaseException {
+  public ResultInfo deleteRows(RowIterator rowIteretor) throws DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
@@ -224,7 +224,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     sessionContext.setInTransaction(connection.isInTransaction());
 	Parameters parameters = null;
 	try {
-	  parameters = tableStore.delete(rowIteretor, sessionContext);
+	  parameters = (Parameters) tableStore.delete(rowIteretor, sessionContext);
 	}
     catch (DatabaseException dbexcep) {
       serverSessionHandle.registerHandler(sessionContext);
@@ -241,11 +241,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeWhereAsOf(RowIterator rowIteretor, Date timeStamp) throws
+  public ResultInfo deleteVersion(RowIterator rowIteretor, Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -255,7 +255,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     sessionContext.setHandle(serverSessionHandle);
 	Parameters parameters = null;
 	try {
-	  parameters = tableStore.deleteVersion2(rowIteretor,
+	  parameters = (Parameters) tableStore.deleteVersion2(rowIteretor,
 										 timeStamp,sessionContext);
 	}
 	catch (DatabaseException dbexcep) {
@@ -273,11 +273,11 @@ public class TableQueryExecutor implements TableAccessor2 {
 	serverSessionHandle.addTrigger(sessionContext);
 	ResultInfo resultInfo = parameters.getResultInfo();
 	resultInfo.put(ResultKeys.KEYS[3],
-				  serverSessionHandle.getServerSession().getSessionId());
+				  serverSessionHandle.getSessionId());
 	return resultInfo;
   }
 
-  public ResultInfo executeFiltered(RowIterator rowIteretor, int[] columns,
+  public ResultInfo applyRows(RowIterator rowIteretor, int[] columns,
                                     Object[] values) throws DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -288,13 +288,13 @@ public class TableQueryExecutor implements TableAccessor2 {
 
 	Parameters parameters = null;
 	try {
-	  TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+	  ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
 	  int[] columnIndexes = RowFetcher.resolveIndexes(columns, columnMetadata);
 	  ColumnValue[] newValues = DataUtils.createColumnValues(DataUtils.toValues(values),
 		  columnIndexes,
 		  RowFetcher.resolveTypes(columns, columnMetadata),
 		  RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-	  parameters = tableStore.update(rowIteretor, columns, newValues, sessionContext);
+	  parameters = (Parameters) tableStore.update(rowIteretor, columns, newValues, sessionContext);
 	}
 	catch (DatabaseException dbexcep) {
 	  serverSessionHandle.registerHandler(sessionContext);
@@ -311,25 +311,25 @@ public class TableQueryExecutor implements TableAccessor2 {
 	serverSessionHandle.addTrigger(sessionContext);
 	ResultInfo resultInfo = parameters.getResultInfo();
 	resultInfo.put(ResultKeys.KEYS[3],
-				  serverSessionHandle.getServerSession().getSessionId());
+				  serverSessionHandle.getSessionId());
 	return resultInfo;
   }
 
-  public ResultInfo executeFilteredWithContext(RowIterator rowIteretor, int[] columns,
+  public ResultInfo applyRowsInSession(RowIterator rowIteretor, int[] columns,
                                     Object[] values,SessionContext sessionContext) throws DatabaseException {
     Parameters parameters =null;
-    TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+    ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
     int[] columnIndexes = RowFetcher.resolveIndexes(columns, columnMetadata);
     ColumnValue[] newValues = DataUtils.createColumnValues(DataUtils.toValues(values),
       columnIndexes,
       RowFetcher.resolveTypes(columns, columnMetadata),
       RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-    parameters = tableStore.update(rowIteretor, columns, newValues, sessionContext);
+    parameters = (Parameters) tableStore.update(rowIteretor, columns, newValues, sessionContext);
     return parameters.getResultInfo();
   }
 
 
-  public ResultInfo executeFilteredAsOf(RowIterator rowIteretor, int[] columns,
+  public ResultInfo updateVersion(RowIterator rowIteretor, int[] columns,
                                         Object[] values, Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
@@ -341,13 +341,13 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+      ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
       int[] columnIndexes = RowFetcher.resolveIndexes(columns, columnMetadata);
       ColumnValue[] newValues = DataUtils.createColumnValues(DataUtils.toValues(values),
           columnIndexes,
 		  RowFetcher.resolveTypes(columns, columnMetadata),
           RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-      parameters = tableStore.updateVersion2(rowIteretor, columns,
+      parameters = (Parameters) tableStore.updateVersion2(rowIteretor, columns,
                                       newValues, sessionContext, timeStamp);
     }
     catch (DatabaseException dbexcep) {
@@ -365,11 +365,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     serverSessionHandle.addTrigger(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeFilteredQuery(RowIterator rowIteretor, int[] columns,
+  public ResultInfo applyRowsOnce(RowIterator rowIteretor, int[] columns,
                                          Object[] values, boolean isActual) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
@@ -380,13 +380,13 @@ public class TableQueryExecutor implements TableAccessor2 {
 
     Parameters parameters = null;
     try {
-      TableDefinition columnMetadata = connection.getTableDefinition(tableName);
+      ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
       int[] columnIndexes = RowFetcher.resolveIndexes(columns, columnMetadata);
       ColumnValue[] newValues = DataUtils.createColumnValues(DataUtils.toValues(values),
           columnIndexes,
 		  RowFetcher.resolveTypes(columns, columnMetadata),
           RowFetcher.resolveSizes(columns, columnMetadata), columnMetadata.getCollator());
-      parameters = tableStore.insertForAlreadyInsertedRecord2(rowIteretor, columns,
+      parameters = (Parameters) tableStore.insertForAlreadyInsertedRecord2(rowIteretor, columns,
             newValues, sessionContext,
             isActual);
     }
@@ -395,18 +395,18 @@ public class TableQueryExecutor implements TableAccessor2 {
     }
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
-                   serverSessionHandle.getServerSession().getSessionId());
+                   serverSessionHandle.getSessionId());
     return resultInfo;
   }
 
-  public ResultInfo executeWithContext(RowIterator rowIteretor,
+  public ResultInfo deleteRowsInSession(RowIterator rowIteretor,
                                        SessionContext sessionContext) throws
       DatabaseException {
-    Parameters parameters = tableStore.delete(rowIteretor, sessionContext);
+    Parameters parameters = (Parameters) tableStore.delete(rowIteretor, sessionContext);
     return parameters.getResultInfo();
   }
 
-  public void setConnection(DatabaseSession2 connection) throws DatabaseException {
+  public void setSession(DatabaseSession2 connection) throws DatabaseException {
     this.connection = (Dictionary) connection;
   }
 }

@@ -5,14 +5,14 @@ import com.daldalix.daffodildb.server.session.SessionConstants;
 import com.daldalix.daffodildb.server.session.SecuredRowRetriever;
 import com.daldalix.daffodildb.server.session.RowRetriever;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
-import com.daldalix.daffodildb.server.execution.parameters.Parameters;
+import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.session2.handlers.events.TableEventHandler;
 import com.daldalix.daffodildb.server.session2.handlers.constraints.IndexHandler;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
 import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
-import com.daldalix.daffodildb.server.sql99.common.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -194,7 +194,7 @@ public class TableAccessor implements TableOperations {
       DatabaseSession2 dataManager = con.getServerSystem().getDataSystem().getDatabaseSession();
       session.setPrimaryIndexUpdate(true);
       primaryIndex.insertEntries(dataManager, session, ind);
-      session.setIndexUpdateFlag(false);
+      session.setPrimaryIndexUpdate(false);
       secondaryIndex.insertEntries(dataManager, session, ind);
     }
     rowLocker.afterInsert(session);

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.tableaccess;
 
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.session2.handlers.events.TableEventHandler;
-import com.daldalix.daffodildb.server.sql99.common.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 

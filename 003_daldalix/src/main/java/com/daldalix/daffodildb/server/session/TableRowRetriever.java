@@ -1,0 +1,395 @@
+package com.daldalix.daffodildb.server.session;
+
+import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.cache.QueryCursor;
+import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.record.RowChange;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.query.condition.Query;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.storage.access.TransactionContext;
+import com.daldalix.daffodildb.server.storage.api.IndexInfo;
+import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
+import com.daldalix.daffodildb.value.ColumnValue;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * The rows of one table as one user session writes and reads them, with versions private to the
+ * session until it commits. Every row carries the system columns rowId (0), transactionId (1),
+ * invalidTransactionId (2), sessionId (3) and invalidSessionId (4): a row a session wrote and has
+ * not committed has its id in column 3, a row it deleted (or replaced by a newer version of the
+ * same row id) has its id in column 4; committed rows have 0 there. A session sees the committed
+ * rows and its own, less those it deleted; a row another session has deleted or replaced stays
+ * visible to the others until that session ends, and no other session may change it before
+ * (DSE879). Each write is stored at once; commit clears the session's marks and drops the rows it
+ * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
+ * is undone alone (undoStatement).
+ */
+public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
+
+  public static final int ROW_ID = 0, TRANSACTION_ID = 1, INVALID_TRANSACTION_ID = 2,
+      SESSION_ID = 3, INVALID_SESSION_ID = 4, SYSTEM_COLUMNS = 5;
+
+  private static final Long NONE = new Long(0);
+
+  private DatabaseContext database;
+  private TableStore store;
+  private QualifiedIdentifier table;
+  private Long session;
+  /** {Boolean inserted, Long rowId} for each write of the running statement, in order. */
+  private ArrayList statement = new ArrayList();
+  private boolean changed;
+
+  public TableRowRetriever(DatabaseContext database, QualifiedIdentifier table, long sessionId) {
+    this.database = database;
+    this.store = database.getDictionary().getStore();
+    this.table = table;
+    this.session = new Long(sessionId);
+  }
+
+  public QualifiedIdentifier getTable() {
+    return table;
+  }
+
+  private TableIndex index() throws DatabaseException {
+    return (TableIndex) store.locate(table);
+  }
+
+  private IndexMetadata layout() throws DatabaseException {
+    return index().getMetadata();
+  }
+
+  public TablePrivileges getPrivileges() {
+    return this;
+  }
+
+  /** No privilege is recorded apart from the user's access to the database: every one is held. */
+  public boolean hasPrivilege(int privilege) {
+    return true;
+  }
+
+  public boolean hasColumnPrivilege(int privilege, int[] columns) {
+    return true;
+  }
+
+  // ------------------------------------------------------------------ reading
+
+  private static long id(Object value) {
+    return value == null ? 0 : ((Number) value).longValue();
+  }
+
+  private boolean visible(Object[] row) {
+    long own = session.longValue(), writer = id(row[SESSION_ID]);
+    return (writer == 0 || writer == own) && id(row[INVALID_SESSION_ID]) != own;
+  }
+
+  /** Every stored version of the rows (full rows), whoever wrote them. */
+  public ArrayList allVersions() throws DatabaseException {
+    ArrayList rows = new ArrayList();
+    IndexMetadata layout = layout();
+    QueryCursor cursor = (QueryCursor) index().getCursor();
+    if (cursor.first()) {
+      do {
+        rows.add(layout.toObjects((DataValue[]) cursor.getRecord()));
+      } while (cursor.next());
+    }
+    return rows;
+  }
+
+  /** The rows the session sees that meet the condition (all with none). */
+  public RowIterator getRows(RowCondition condition) throws DatabaseException {
+    ArrayList rows = allVersions();
+    for (int i = rows.size() - 1; i >= 0; i--) {
+      Object[] row = (Object[]) rows.get(i);
+      if (!visible(row) || condition != null && !condition.matches(row))
+        rows.remove(i);
+    }
+    return new VisibleRows(rows);
+  }
+
+  /**
+   * Whether another row than the one of that row id holds the values in the columns and is not
+   * deleted by this session (committed, or written by any session): a key is taken by such a row.
+   */
+  public boolean isTaken(int[] columns, Object[] values, Object rowId) throws DatabaseException {
+    ArrayList rows = allVersions();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      if (row[ROW_ID].equals(rowId) || id(row[INVALID_SESSION_ID]) == session.longValue())
+        continue;
+      boolean same = true;
+      for (int j = 0; j < columns.length && same; j++)
+        same = values[j] != null && values[j].equals(row[columns[j]]);
+      if (same)
+        return true;
+    }
+    return false;
+  }
+
+  // ------------------------------------------------------------------ writing
+
+  private interface RecordAction {
+    void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws DatabaseException;
+  }
+
+  /** Runs the action on each stored version that the test picks, in one store transaction. */
+  private int onRecords(RecordFilter filter, RecordAction action) throws DatabaseException {
+    IndexMetadata layout = layout();
+    QueryCursor cursor = (QueryCursor) index().getCursor();
+    TransactionContext tx = store.newRow();
+    int done = 0;
+    try {
+      boolean more = cursor.first();
+      while (more) {
+        Object[] row = (Object[]) layout.toObjects((DataValue[]) cursor.getRecord());
+        if (filter.accept(row)) {
+          action.apply(cursor, row, tx);
+          done++;
+        }
+        more = cursor.next();
+      }
+      tx.commit();
+    }
+    catch (DatabaseException ex) {
+      tx.release();
+      throw ex;
+    }
+    return done;
+  }
+
+  private interface RecordFilter {
+    boolean accept(Object[] row);
+  }
+
+  private DataValue[] encode(Object[] row) throws DatabaseException {
+    int[] all = new int[row.length];
+    for (int i = 0; i < all.length; i++)
+      all[i] = i;
+    return (DataValue[]) layout().convertValues(all, row);
+  }
+
+  private static Object plain(Object value) throws DatabaseException {
+    return value instanceof ColumnValue ? ((ColumnValue) value).getObject() : value;
+  }
+
+  private void write(final Object[] row) throws DatabaseException {
+    TransactionContext tx = store.newRow();
+    try {
+      ((QueryCursor) index().getCursor()).insert(tx, encode(row));
+      tx.commit();
+    }
+    catch (DatabaseException ex) {
+      tx.release();
+      throw ex;
+    }
+    changed = true;
+  }
+
+  /** Sets column 4 of the current version of the row to the session, unless another holds it. */
+  private Object[] invalidate(final Object rowId) throws DatabaseException {
+    final Object[][] found = new Object[1][];
+    onRecords(new RecordFilter() {
+      public boolean accept(Object[] row) {
+        return row[ROW_ID].equals(rowId) && visible(row);
+      }
+    }, new RecordAction() {
+      public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
+          DatabaseException {
+        if (id(row[INVALID_SESSION_ID]) != 0)
+          throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), rowId});
+        found[0] = (Object[]) row.clone();
+        row[INVALID_SESSION_ID] = session;
+        cursor.update(tx, encode(row));
+      }
+    });
+    if (found[0] == null)
+      throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), rowId});
+    changed = true;
+    return found[0];
+  }
+
+  public Parameters insert(int[] columns, Object[] values) throws DatabaseException {
+    Object[] row = new Object[layout().getColumnTypes().length];
+    for (int i = 0; i < columns.length; i++)
+      row[columns[i]] = plain(values[i]);
+    row[ROW_ID] = new Long(database.nextRowId(table));
+    row[TRANSACTION_ID] = NONE;
+    row[INVALID_TRANSACTION_ID] = NONE;
+    row[SESSION_ID] = session;
+    row[INVALID_SESSION_ID] = NONE;
+    write(row);
+    statement.add(new Object[] {Boolean.TRUE, row[ROW_ID]});
+    RowChange change = new RowChange();
+    change.add(null, row);
+    return change;
+  }
+
+  public Parameters update(RowIterator rows, int[] columns, Object[] values) throws
+      DatabaseException {
+    RowChange change = new RowChange();
+    ArrayList targets = rowsOf(rows);
+    for (int r = 0; r < targets.size(); r++) {
+      Object rowId = ((Object[]) targets.get(r))[ROW_ID];
+      Object[] old = invalidate(rowId);
+      statement.add(new Object[] {Boolean.FALSE, rowId});
+      Object[] row = (Object[]) old.clone();
+      for (int i = 0; i < columns.length; i++)
+        row[columns[i]] = plain(values[i]);
+      row[SESSION_ID] = session;
+      row[INVALID_SESSION_ID] = NONE;
+      write(row);
+      statement.add(new Object[] {Boolean.TRUE, rowId});
+      change.add(old, row);
+    }
+    return change;
+  }
+
+  public Parameters delete(RowIterator rows) throws DatabaseException {
+    RowChange change = new RowChange();
+    ArrayList targets = rowsOf(rows);
+    for (int r = 0; r < targets.size(); r++) {
+      Object rowId = ((Object[]) targets.get(r))[ROW_ID];
+      change.add(invalidate(rowId), null);
+      statement.add(new Object[] {Boolean.FALSE, rowId});
+    }
+    return change;
+  }
+
+  /** The rows an iterator gives, read all before any is changed. */
+  private static ArrayList rowsOf(RowIterator rows) throws DatabaseException {
+    ArrayList list = new ArrayList();
+    if (rows.nextMatching()) {
+      do {
+        list.add(rows.getRow());
+      } while (rows.moveNext());
+    }
+    return list;
+  }
+
+  public Parameters insertForTrigger(int[] columns, Object[] values) throws DatabaseException {
+    return insert(columns, values);
+  }
+
+  public Parameters updateForTrigger(RowIterator rows, int[] columns, Object[] values) throws
+      DatabaseException {
+    return update(rows, columns, values);
+  }
+
+  public Parameters deleteForTrigger(RowIterator rows) throws DatabaseException {
+    return delete(rows);
+  }
+
+  /** The row as of a date: the dated writes keep no history of their own, they write the row. */
+  public Parameters insertVersion(int[] columns, Object[] values, Date date) throws
+      DatabaseException {
+    return insert(columns, values);
+  }
+
+  public Parameters updateVersion(RowIterator rows, int[] columns, Object[] values, Date date) throws
+      DatabaseException {
+    return update(rows, columns, values);
+  }
+
+  public Parameters deleteVersion(RowIterator rows, Date date) throws DatabaseException {
+    return delete(rows);
+  }
+
+  public RowIterator executeQuery(Query query, DatabaseSession2 session) throws DatabaseException {
+    return getRows(null);
+  }
+
+  public RowIterator prepareQuery(Query query, DatabaseSession2 session) throws DatabaseException {
+    return getRows(null);
+  }
+
+  public RowIterator executeUpdate(Query query, IndexInfo index) throws DatabaseException {
+    return getRows(null);
+  }
+
+  // ------------------------------------------------------------------ ends
+
+  /** A statement begins: what it writes can be undone alone. */
+  public void markStatement() {
+    statement.clear();
+  }
+
+  /** Undoes the writes of the running statement, last first. */
+  public void undoStatement() throws DatabaseException {
+    for (int i = statement.size() - 1; i >= 0; i--) {
+      Object[] write = (Object[]) statement.get(i);
+      final Object rowId = write[1];
+      if (write[0] == Boolean.TRUE) {
+        onRecords(new RecordFilter() {
+          public boolean accept(Object[] row) {
+            return row[ROW_ID].equals(rowId) && id(row[SESSION_ID]) == session.longValue() &&
+                id(row[INVALID_SESSION_ID]) == 0;
+          }
+        }, new RecordAction() {
+          public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
+              DatabaseException {
+            cursor.delete(tx);
+          }
+        });
+      }
+      else {
+        onRecords(new RecordFilter() {
+          public boolean accept(Object[] row) {
+            return row[ROW_ID].equals(rowId) && id(row[INVALID_SESSION_ID]) == session.longValue();
+          }
+        }, new RecordAction() {
+          public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
+              DatabaseException {
+            row[INVALID_SESSION_ID] = NONE;
+            cursor.update(tx, encode(row));
+          }
+        });
+      }
+    }
+    statement.clear();
+  }
+
+  /** Makes the session's rows everyone's and drops those it deleted. */
+  public void commit() throws DatabaseException {
+    end(true);
+  }
+
+  /** Drops the session's rows and gives back those it deleted. */
+  public void rollback() throws DatabaseException {
+    end(false);
+  }
+
+  private void end(final boolean commit) throws DatabaseException {
+    statement.clear();
+    if (!changed)
+      return;
+    final long own = session.longValue();
+    onRecords(new RecordFilter() {
+      public boolean accept(Object[] row) {
+        return id(row[SESSION_ID]) == own || id(row[INVALID_SESSION_ID]) == own;
+      }
+    }, new RecordAction() {
+      public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
+          DatabaseException {
+        boolean mine = id(row[SESSION_ID]) == own, gone = id(row[INVALID_SESSION_ID]) == own;
+        if (commit ? gone : mine)
+          cursor.delete(tx);
+        else {
+          if (mine)
+            row[SESSION_ID] = NONE;
+          if (gone)
+            row[INVALID_SESSION_ID] = NONE;
+          cursor.update(tx, encode(row));
+        }
+      }
+    });
+    changed = false;
+  }
+}
