@@ -11,4 +11,24 @@ import com.daldalix.daffodildb.comparator.PrefixAwareComparator;
 public class Comparators {
   public static final BaseComparator valueComparator = new BitSignComparator();
   public static final BaseComparator stringComparator = new PrefixAwareComparator();
+
+  /**
+   * Compares the values of two columns as the objects a row holds (numbers by value, strings by
+   * the collator when there is one); null sorts first.
+   */
+  public static BaseComparator getComparator(int type1, int type2,
+      com.daldalix.daffodildb.server.session2.DatabaseSession2 session,
+      final java.text.Collator collator) {
+    return new BaseComparator() {
+      public int compare(Object a, Object b) {
+        if (a == null || b == null)
+          return a == b ? 0 : a == null ? -1 : 1;
+        if (a instanceof Number && b instanceof Number)
+          return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
+        if (collator != null && a instanceof String && b instanceof String)
+          return collator.compare(a, b);
+        return ((Comparable) a).compareTo(b);
+      }
+    };
+  }
 }

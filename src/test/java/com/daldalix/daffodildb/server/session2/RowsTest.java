@@ -3,6 +3,10 @@ package com.daldalix.daffodildb.server.session2;
 import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.constraint.ReferenceViolationException;
+import com.daldalix.daffodildb.server.constraints.UniqueConstraintVerifier;
+import com.daldalix.daffodildb.server.constraints.UniqueViolationException;
+import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
@@ -69,13 +73,30 @@ public class RowsTest {
     return s.getRowIterator(t, r -> value.equals(r[column]));
   }
 
-  static void refused(String code, ThrowingRunnable r) throws Exception {
+  static DatabaseException refused(String code, ThrowingRunnable r) throws Exception {
     try {
       r.run();
-      fail("refused with " + code);
     } catch (DatabaseException e) {
       assertEquals(code, e.getErrorCode());
+      return e;
     }
+    fail("refused with " + code);
+    return null;
+  }
+
+  /** A table of integer columns (the first the primary key, when named so). */
+  QualifiedIdentifier create(String name, String[] columns, String[] defaults) throws Exception {
+    QualifiedIdentifier t = table(name);
+    int[] types = new int[columns.length], sizes = new int[columns.length];
+    Arrays.fill(types, Datatype.INTEGER);
+    Arrays.fill(sizes, 4);
+    s.getDictionary().createTable(t, columns, types, sizes, defaults);
+    s.getDictionary().addKey(t, name + "_pk", new String[] {columns[0]}, true);
+    return t;
+  }
+
+  static List list(Object... values) {
+    return Arrays.asList(values);
   }
 
   interface ThrowingRunnable {
@@ -133,5 +154,85 @@ public class RowsTest {
                                                new java.sql.Date(0));
     assertFalse(context.isPrimaryIndexUpdate());
     assertEquals(1, rows(s, ITEMS).size());
+  }
+
+  /** Job 3: a duplicate primary or unique key is refused and the table stays as it was. */
+  @Test
+  public void primaryAndUniqueKeys() throws Exception {
+    CatalogDictionary d = s.getDictionary();
+    d.addKey(ITEMS, "items_pk", new String[] {"id"}, true);
+    d.addKey(ITEMS, "items_name", new String[] {"name"}, false);
+    d.end();
+    TableAccessor2 items = s.getTableAccessor(ITEMS);
+    conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
+    s.setAutoCommit(false);
+    conn.insertRow(ITEMS, new Object[] {2, "bolt", 1});
+    assertTrue(refused("DSE382", () -> conn.insertRow(ITEMS, new Object[] {1, "pin", 1}))
+               instanceof UniqueViolationException);
+    refused("DSE1291", () -> items.getByColumns(new int[] {6}, new Object[] {"pin"}));
+    refused("DSE382", () -> items.applyRows(where(s, ITEMS, 5, 2), new int[] {6}, new Object[] {"nut"}));
+    refused("DSE382", () -> session(connect()).getTableAccessor(ITEMS).getByColumns(new int[] {5},
+        new Object[] {2}));
+    items.getByColumns(new int[] {5, 6}, new Object[] {3, null});
+    items.getByColumns(new int[] {5, 6}, new Object[] {4, null});
+    items.applyRows(where(s, ITEMS, 5, 1), new int[] {5}, new Object[] {5});
+    s.commitTransaction();
+    assertEquals(list(list(2, "bolt", 1), list(3, null, 7), list(4, null, 7), list(5, "nut", 1)),
+                 rows(session(connect()), ITEMS));
+  }
+
+  /** Job 4: foreign keys: no parent, then cascade, set null, set default and restrict. */
+  @Test
+  public void foreignKeys() throws Exception {
+    QualifiedIdentifier parent = create("parent", new String[] {"id"}, null);
+    String[] rules = {"CASCADE", "SET NULL", "SET DEFAULT", "RESTRICT"};
+    QualifiedIdentifier[] children = new QualifiedIdentifier[rules.length];
+    for (int i = 0; i < rules.length; i++) {
+      children[i] = create("child" + i, new String[] {"id", "pid"}, new String[] {null, "0"});
+      s.getDictionary().addForeignKey(children[i], "child" + i + "_fk", new String[] {"pid"},
+                                      table("parent_pk"), rules[i], rules[i]);
+    }
+    s.getDictionary().end();
+    for (int id = 0; id < 3; id++)
+      conn.insertRow(parent, new Object[] {id});
+    for (int i = 0; i < 3; i++) {
+      conn.insertRow(children[i], new Object[] {1, 1});
+      conn.insertRow(children[i], new Object[] {2, 2});
+    }
+    conn.insertRow(children[3], new Object[] {2, 2});
+    assertTrue(refused("DSE1278", () -> conn.insertRow(children[0], new Object[] {3, 9}))
+               instanceof ReferenceViolationException);
+    TableAccessor2 parents = s.getTableAccessor(parent);
+    parents.applyRows(where(s, parent, 5, 1), new int[] {5}, new Object[] {5});
+    refused("DSE1290", () -> parents.deleteRows(where(s, parent, 5, 2)));
+    assertEquals(list(list(1, 5), list(2, 2)), rows(s, children[0]));
+    s.getTableAccessor(children[3]).deleteRows(where(s, children[3], 5, 2));
+    parents.deleteRows(where(s, parent, 5, 2));
+    assertEquals(list(list(0), list(5)), rows(s, parent));
+    assertEquals(list(list(1, 5)), rows(s, children[0]));
+    assertEquals(list(list(1, null), list(2, null)), rows(s, children[1]));
+    assertEquals(list(list(1, 0), list(2, 0)), rows(s, children[2]));
+  }
+
+  /** Job 5: a row that fails a check constraint is refused. */
+  @Test
+  public void checkConstraint() throws Exception {
+    RowCondition positive = r -> r[7] == null || ((Integer) r[7]).intValue() > 0;
+    s.getDictionary().addCheck(ITEMS, "qty_positive", "qty > 0", positive);
+    s.getDictionary().end();
+    conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
+    refused("DSE1278", () -> conn.insertRow(ITEMS, new Object[] {2, "bolt", -1}));
+    refused("DSE1278", () -> s.getTableAccessor(ITEMS).applyRows(where(s, ITEMS, 5, 1),
+        new int[] {7}, new Object[] {0}));
+    assertEquals(list(list(1, "nut", 1)), rows(s, ITEMS));
+  }
+
+  /** Fault: the key verifiers of a table with no key failed (NoSuchElementException). */
+  @Test
+  public void verifiersOfATableWithNoKey() throws Exception {
+    UniqueConstraintVerifier keys = new UniqueConstraintVerifier(() -> new ConstraintDefinition[0],
+                                                                 null, ITEMS, false);
+    keys.verifyChangedRows(new int[] {5}, s, s.getSessionContext());
+    keys.verifyChangedRows(new int[] {5}, s, s.getSessionContext());
   }
 }

@@ -99,11 +99,12 @@ public class ReferencingConstraintVerifier  {
             // The key columns let verifyMatching skip constraints whose columns were not modified.
             keyVerifier.setKeyColumns(indexes[i].getKeyColumns());
             verifiers.put(name, keyVerifier);
-            // Set only inside the loop. An empty array leaves it false, and the store is asked
-            // again on the next call.
-            initialized = true;
           }
+          initialized = true;
         }
+      }
+      if (verifiers.size() == 0) {
+        return;
       }
     }
     ConstraintRegistry dict = this.getDictionaryOf(request.getSessionHandle());
@@ -200,9 +201,12 @@ public class ReferencingConstraintVerifier  {
                 (indexes[i], session);
             keyVerifier.setKeyColumns(indexes[i].getKeyColumns());
             verifiers.put(name, keyVerifier);
-            initialized = true;
           }
+          initialized = true;
         }
+      }
+      if (verifiers.size() == 0) {
+        return;
       }
     }
     ConstraintRegistry dict = this.getDictionaryOf(request.getSessionHandle());

@@ -8,9 +8,9 @@ import com.daldalix.daffodildb.server.record.ResultInfo;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.range.RangeBound;
-import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
-import com.daldalix.daffodildb.server.sql99.value.Column;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -62,7 +62,6 @@ public abstract class RowConstraintChecker {
       uve.setIndexDetails(tableDefinition.getTableIdentifier(),
                           tableDefinition.getIndexName(),
                           keyIndexes);
-      uve.printStackTrace();
       throw uve;
 
     }

@@ -40,8 +40,8 @@ public class UniqueConstraintVerifier {
   private DataDictionary schema;
 
   /**
-   * Set only inside the build loop. When the store returns an empty array it stays false, and the
-   * store is asked again on every call.
+   * Set once the map is built, also from an empty array: a table with no key then verifies
+   * nothing.
    */
   private boolean populated;
 
@@ -97,9 +97,12 @@ public class UniqueConstraintVerifier {
             UniqueKeyVerifier value = new UniqueKeyVerifier(indexes[i], schema, session, false);
             value.setKeyColumns( (indexes[i].getVerifiedColumns()));
             entries.put(key, value);
-            populated = true;
           }
+          populated = true;
         }
+      }
+      if (entries.size() == 0) {
+        return;
       }
     }
     ConstraintRegistry dict = getDictionaryOf(context.getSessionHandle());
@@ -185,9 +188,12 @@ public class UniqueConstraintVerifier {
             // which columns changed.
             UniqueKeyVerifier value = new UniqueKeyVerifier(indexes[i], schema, transaction, true);
             referencedEntries.put(key, value);
-            populatedReferenced = true;
           }
+          populatedReferenced = true;
         }
+      }
+      if (referencedEntries.size() == 0) {
+        return;
       }
     }
     ConstraintRegistry dict = getDictionaryOf(context.getSessionHandle());

@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
 import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -36,6 +37,10 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private TransactionContext transaction;
   private HashMap columns = new HashMap();
   private HashMap rowIds = new HashMap();
+  /** The key constraints of the database (ConstraintDefinition), read on first use. */
+  private ArrayList constraints = new ArrayList();
+  /** The conditions of the check constraints, by constraint name. */
+  private HashMap checks = new HashMap();
 
   public CatalogDictionary(TableStore store, String databaseName) {
     this.store = store;
@@ -149,6 +154,178 @@ public class CatalogDictionary implements DataDictionary, DbSession {
                "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
                names[i]}, "column_default", defaults[i]);
     }
+  }
+
+  // ------------------------------------------------------------------ constraints
+
+  private void addConstraint(QualifiedIdentifier table, String name, String[] columns) throws
+      DatabaseException {
+    insert(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name"},
+           new Object[] {table.catalog, table.schema, name, table.catalog, table.schema, table.name});
+    for (int i = 0; columns != null && i < columns.length; i++)
+      insert(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
+             "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name",
+             "column_name"}, new Object[] {table.catalog, table.schema, name, table.catalog,
+             table.schema, table.name, columns[i]});
+    constraints.clear();
+  }
+
+  /**
+   * Records a primary key (whose columns become NOT NULL: that is how a primary key is told from
+   * a unique key, the constraint tables having no type) or a unique key, in the dictionary
+   * transaction.
+   */
+  public void addKey(QualifiedIdentifier table, String name, String[] columns, boolean primary) throws
+      DatabaseException {
+    addConstraint(table, name, columns);
+    for (int i = 0; primary && i < columns.length; i++)
+      update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
+             "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
+             columns[i]}, "is_Nullable", "NO");
+  }
+
+  /**
+   * Records a foreign key of the columns to the key of another table (by that key's constraint
+   * name), with what a change (updateRule) or delete (deleteRule) of a referenced row does to the
+   * referring rows: CASCADE, SET NULL, SET DEFAULT, RESTRICT or NO ACTION.
+   */
+  public void addForeignKey(QualifiedIdentifier table, String name, String[] columns,
+                            QualifiedIdentifier referencedKey, String updateRule,
+                            String deleteRule) throws DatabaseException {
+    addConstraint(table, name, columns);
+    insert(CatalogConstants.REFERENTIAL_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "unique_constraint_catalog",
+           "unique_constraint_schema", "unique_constraint_name", "match_option", "update_rule",
+           "delete_rule"}, new Object[] {table.catalog, table.schema, name, referencedKey.catalog,
+           referencedKey.schema, referencedKey.name, "SIMPLE", updateRule, deleteRule});
+  }
+
+  /**
+   * Records a check constraint with its clause. The clause is evaluated as the condition given
+   * here, kept while the database is open: turning the text into a condition is the SQL layer's.
+   */
+  public void addCheck(QualifiedIdentifier table, String name, String clause,
+                       RowCondition condition) throws DatabaseException {
+    addConstraint(table, name, null);
+    insert(CatalogConstants.CHECK_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "check_clause"}, new Object[] {table.catalog,
+           table.schema, name, clause});
+    checks.put(new QualifiedIdentifier(table.catalog, table.schema, name), condition);
+  }
+
+  /** The conditions of the check constraints of a table, by constraint name. */
+  public HashMap getChecks(QualifiedIdentifier table) throws DatabaseException {
+    HashMap found = new HashMap();
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"table_catalog",
+        "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
+    int name = metadata(CatalogConstants.TABLE_CONSTRAINTS).getColumnIndex("constraint_name");
+    for (int i = 0; i < rows.size(); i++) {
+      QualifiedIdentifier id = new QualifiedIdentifier(table.catalog, table.schema,
+          (String) ((Object[]) rows.get(i))[name]);
+      if (checks.containsKey(id))
+        found.put(id.getIdentifier(), checks.get(id));
+    }
+    return found;
+  }
+
+  /** The primary and unique keys of a table. */
+  public ConstraintDefinition[] getKeys(QualifiedIdentifier table) throws DatabaseException {
+    return pick(table, false, false);
+  }
+
+  /** The foreign keys of a table. */
+  public ConstraintDefinition[] getForeignKeys(QualifiedIdentifier table) throws DatabaseException {
+    return pick(table, true, false);
+  }
+
+  /** The foreign keys of other tables (or the same) that refer to a key of the table. */
+  public ConstraintDefinition[] getReferencingKeys(QualifiedIdentifier table) throws
+      DatabaseException {
+    return pick(table, true, true);
+  }
+
+  private ConstraintDefinition[] pick(QualifiedIdentifier table, boolean foreign,
+                                      boolean referencing) throws DatabaseException {
+    ArrayList all = allKeys();
+    ArrayList picked = new ArrayList();
+    for (int i = 0; i < all.size(); i++) {
+      ConstraintDefinition key = (ConstraintDefinition) all.get(i);
+      boolean isForeign = key.getIndexType() == ConstraintDefinition.FOREIGN;
+      QualifiedIdentifier owner = referencing ? key.getIndexName() : key.getTableIdentifier();
+      if (isForeign == foreign && owner.equals(table))
+        picked.add(key);
+    }
+    return (ConstraintDefinition[]) picked.toArray(new ConstraintDefinition[picked.size()]);
+  }
+
+  /** Every key constraint of the database, read once from the constraint tables. */
+  private ArrayList allKeys() throws DatabaseException {
+    if (!constraints.isEmpty())
+      return constraints;
+    IndexMetadata tc = metadata(CatalogConstants.TABLE_CONSTRAINTS);
+    IndexMetadata rc = metadata(CatalogConstants.REFERENTIAL_CONSTRAINTS);
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[0], new Object[0]);
+    HashMap tables = new HashMap();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      tables.put(new QualifiedIdentifier((String) row[tc.getColumnIndex("constraint_catalog")],
+          (String) row[tc.getColumnIndex("constraint_schema")],
+          (String) row[tc.getColumnIndex("constraint_name")]),
+          new QualifiedIdentifier((String) row[tc.getColumnIndex("table_catalog")],
+          (String) row[tc.getColumnIndex("table_schema")],
+          (String) row[tc.getColumnIndex("table_name")]));
+    }
+    ArrayList found = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      QualifiedIdentifier name = new QualifiedIdentifier((String) row[tc.getColumnIndex(
+          "constraint_catalog")], (String) row[tc.getColumnIndex("constraint_schema")],
+          (String) row[tc.getColumnIndex("constraint_name")]);
+      QualifiedIdentifier table = (QualifiedIdentifier) tables.get(name);
+      int[] positions = keyColumns(name, table);
+      if (positions.length == 0)
+        continue;
+      ArrayList reference = select(CatalogConstants.REFERENTIAL_CONSTRAINTS, new String[] {
+          "constraint_catalog", "constraint_schema", "constraint_name"}, new Object[] {
+          name.catalog, name.schema, name.name});
+      if (reference.isEmpty()) {
+        boolean primary = true;
+        ColumnMetadata columns = getColumnMetadata(table, true);
+        for (int j = 0; j < positions.length; j++)
+          primary &= columns.isNullable(positions[j]) == 0;
+        found.add(new ConstraintDefinition(name, primary ? ConstraintDefinition.PRIMARY :
+            ConstraintDefinition.UNIQUE, table, positions, table, positions, null, null));
+      }
+      else {
+        Object[] ref = (Object[]) reference.get(0);
+        QualifiedIdentifier key = new QualifiedIdentifier((String) ref[rc.getColumnIndex(
+            "unique_constraint_catalog")], (String) ref[rc.getColumnIndex(
+            "unique_constraint_schema")], (String) ref[rc.getColumnIndex("unique_constraint_name")]);
+        QualifiedIdentifier parent = (QualifiedIdentifier) tables.get(key);
+        if (parent == null)
+          throw new DatabaseException("DSE959", new Object[] {key.getIdentifier()});
+        found.add(new ConstraintDefinition(name, ConstraintDefinition.FOREIGN, table, positions,
+            parent, keyColumns(key, parent), (String) ref[rc.getColumnIndex("update_rule")],
+            (String) ref[rc.getColumnIndex("delete_rule")]));
+      }
+    }
+    constraints = found;
+    return found;
+  }
+
+  /** The positions in the table of the key columns of a constraint, in the order recorded. */
+  private int[] keyColumns(QualifiedIdentifier constraint, QualifiedIdentifier table) throws
+      DatabaseException {
+    int column = metadata(CatalogConstants.KEY_COLUMN_USAGE).getColumnIndex("column_name");
+    ArrayList rows = select(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
+        "constraint_schema", "constraint_name"}, new Object[] {constraint.catalog,
+        constraint.schema, constraint.name});
+    ColumnMetadata columns = getColumnMetadata(table, true);
+    int[] positions = new int[rows.size()];
+    for (int i = 0; i < positions.length; i++)
+      positions[i] = columns.getColumnIndex((String) ((Object[]) rows.get(i))[column]);
+    return positions;
   }
 
   /** Sets one column of the rows of a system table whose named columns hold the values. */
@@ -272,6 +449,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       transaction.release();
     transaction = null;
     columns.clear();
+    constraints.clear();
   }
 
   public void end() throws DatabaseException {

@@ -99,8 +99,9 @@ public class DatabaseContext implements ConnectionContext {
   /** The row operations of the tables, by schema and table, built once each. */
   public synchronized SchemaCache getSchemaCache() throws DatabaseException {
     if (schemaCache == null) {
-      schemaCache = new DatabaseSchemaCache(new ConstraintIndexStore(true),
-                                            new ConstraintIndexStore(false), new DatabaseEvents(),
+      schemaCache = new DatabaseSchemaCache(new ConstraintIndexStore(true, dictionary),
+                                            new ConstraintIndexStore(false, dictionary),
+                                            new DatabaseEvents(dictionary),
                                             new DataDictionaryProvider() {
         public DataDictionary getDataDictionary(String schema) {
           return dictionary;

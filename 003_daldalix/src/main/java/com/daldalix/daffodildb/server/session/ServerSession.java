@@ -188,4 +188,7 @@ public interface ServerSession {
 
   public void releaseLocks() throws DatabaseException;
 
+
+  /** The constraints the session names for its tables. */
+  public ConstraintRegistry getConstraintRegistry() throws DatabaseException;
 }

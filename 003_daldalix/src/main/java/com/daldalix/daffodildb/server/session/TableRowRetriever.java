@@ -106,32 +106,31 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
 
   /** The rows the session sees that meet the condition (all with none). */
   public RowIterator getRows(RowCondition condition) throws DatabaseException {
+    return new VisibleRows(getVisibleRows(condition));
+  }
+
+  public ArrayList getVisibleRows(RowCondition condition) throws DatabaseException {
     ArrayList rows = allVersions();
     for (int i = rows.size() - 1; i >= 0; i--) {
       Object[] row = (Object[]) rows.get(i);
       if (!visible(row) || condition != null && !condition.matches(row))
         rows.remove(i);
     }
-    return new VisibleRows(rows);
+    return rows;
   }
 
   /**
-   * Whether another row than the one of that row id holds the values in the columns and is not
-   * deleted by this session (committed, or written by any session): a key is taken by such a row.
+   * The rows whose keys a new version of the row (of that row id) may not take: all other rows
+   * that this session has not deleted, committed or written by any session.
    */
-  public boolean isTaken(int[] columns, Object[] values, Object rowId) throws DatabaseException {
+  public ArrayList getKeyHolders(Object rowId) throws DatabaseException {
     ArrayList rows = allVersions();
-    for (int i = 0; i < rows.size(); i++) {
+    for (int i = rows.size() - 1; i >= 0; i--) {
       Object[] row = (Object[]) rows.get(i);
       if (row[ROW_ID].equals(rowId) || id(row[INVALID_SESSION_ID]) == session.longValue())
-        continue;
-      boolean same = true;
-      for (int j = 0; j < columns.length && same; j++)
-        same = values[j] != null && values[j].equals(row[columns[j]]);
-      if (same)
-        return true;
+        rows.remove(i);
     }
-    return false;
+    return rows;
   }
 
   // ------------------------------------------------------------------ writing

@@ -20,7 +20,7 @@ import java.util.TreeMap;
  * on first use, ended by commit or rollback), the savepoints set in it, autocommit, isolation and
  * the listeners told of its changes.
  */
-public class UserSession implements ServerSession {
+public class UserSession implements ServerSession, ConstraintRegistry {
 
   private DatabaseContext context;
   private String user;
@@ -309,6 +309,19 @@ public class UserSession implements ServerSession {
   }
 
   // ------------------------------------------------------------------ rows (the row layer's)
+
+  public ConstraintRegistry getConstraintRegistry() {
+    return this;
+  }
+
+  /** The session names no constraint of its own: every constraint is checked. */
+  public ArrayList getConstraintNames(QualifiedIdentifier table) {
+    return null;
+  }
+
+  public ArrayList getReferencingConstraintNames(QualifiedIdentifier table) {
+    return null;
+  }
 
   /** The row retriever of a table for this session (whose id marks its row versions). */
   public synchronized TableRowRetriever getRowRetriever(QualifiedIdentifier table, long sessionId) throws

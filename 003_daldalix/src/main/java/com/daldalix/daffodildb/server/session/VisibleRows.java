@@ -47,6 +47,10 @@ public class VisibleRows implements RowIterator {
     return false;
   }
 
+  public boolean isEmpty() {
+    return rows.isEmpty();
+  }
+
   public int size() {
     return rows.size();
   }

@@ -1,5 +1,11 @@
 package com.daldalix.daffodildb.server.session2.handlers.constraints;
 
+import com.daldalix.daffodildb.server.constraints.ReferencingConstraintVerifier;
+import com.daldalix.daffodildb.server.constraints.UniqueConstraintVerifier;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
+import com.daldalix.daffodildb.server.datadictionarysystem.ReferentialConstraintStore;
+import com.daldalix.daffodildb.server.datadictionarysystem.UniqueConstraintStore;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.common.exception.DatabaseException;
@@ -8,26 +14,31 @@ import com.daldalix.database.general.QualifiedIdentifier;
 import java.util.HashMap;
 
 /**
- * The index handlers of the tables of a database: the primary ones keep the primary and unique
- * keys, the secondary ones the foreign keys. Schemas share one store.
+ * The index handlers of the tables of a database, over the keys its dictionary records: the
+ * primary ones verify the primary and unique keys of the rows a statement writes, the secondary
+ * ones the foreign keys of those rows, and carry out what the foreign keys referring to the table
+ * say when its rows change or go (ReferentialActions). Schemas share one store.
  */
 public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore {
 
   private boolean primary;
+  private CatalogDictionary dictionary;
   private HashMap handlers = new HashMap();
 
-  public ConstraintIndexStore(boolean primary) {
+  public ConstraintIndexStore(boolean primary, CatalogDictionary dictionary) {
     this.primary = primary;
+    this.dictionary = dictionary;
   }
 
   public SchemaIndexStore getSchemaStore(String schema) {
     return this;
   }
 
-  public synchronized IndexHandler getIndexHandler(QualifiedIdentifier table) {
+  public synchronized IndexHandler getIndexHandler(QualifiedIdentifier table) throws
+      DatabaseException {
     IndexHandler handler = (IndexHandler) handlers.get(table);
     if (handler == null) {
-      handler = new KeyHandler(table);
+      handler = primary ? (IndexHandler) new KeyHandler(table) : new ReferenceHandler(table);
       handlers.put(table, handler);
     }
     return handler;
@@ -38,19 +49,57 @@ public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore
   }
 
   private class KeyHandler implements IndexHandler {
-    private QualifiedIdentifier table;
+    private UniqueConstraintVerifier keys;
 
-    KeyHandler(QualifiedIdentifier table) {
-      this.table = table;
+    KeyHandler(final QualifiedIdentifier table) throws DatabaseException {
+      keys = new UniqueConstraintVerifier(new UniqueConstraintStore() {
+        public ConstraintDefinition[] getConstraints() throws DatabaseException {
+          return dictionary.getKeys(table);
+        }
+      }, dictionary, table, false);
     }
 
-    public void insertEntries(DatabaseSession2 session, SessionContext context, int[] columns) {
+    public void insertEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
+        DatabaseException {
+      keys.verifyChangedRows(columns, context.getDatabaseSession(), context);
     }
 
-    public void updateEntries(DatabaseSession2 session, SessionContext context, int[] columns) {
+    public void updateEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
+        DatabaseException {
+      keys.verifyChangedRows(columns, context.getDatabaseSession(), context);
     }
 
     public void deleteEntries(DatabaseSession2 session, SessionContext context) {
+    }
+  }
+
+  private class ReferenceHandler implements IndexHandler {
+    private ReferencingConstraintVerifier references;
+    private ReferentialActions actions;
+
+    ReferenceHandler(final QualifiedIdentifier table) throws DatabaseException {
+      references = new ReferencingConstraintVerifier(new ReferentialConstraintStore() {
+        public ConstraintDefinition[] getConstraints() throws DatabaseException {
+          return dictionary.getForeignKeys(table);
+        }
+      }, table, false);
+      actions = new ReferentialActions(dictionary, table);
+    }
+
+    public void insertEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
+        DatabaseException {
+      references.verifyChanges(columns, context.getDatabaseSession(), context);
+    }
+
+    public void updateEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
+        DatabaseException {
+      actions.rowsChanged(context, columns);
+      references.verifyChanges(columns, context.getDatabaseSession(), context);
+    }
+
+    public void deleteEntries(DatabaseSession2 session, SessionContext context) throws
+        DatabaseException {
+      actions.rowsChanged(context, null);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session2.handlers.events;
 
-import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.HashMap;
@@ -12,6 +12,11 @@ import java.util.HashMap;
 public class DatabaseEvents implements EventHandlerFactory, SchemaEventHandlers {
 
   private HashMap tables = new HashMap();
+  private CatalogDictionary dictionary;
+
+  public DatabaseEvents(CatalogDictionary dictionary) {
+    this.dictionary = dictionary;
+  }
 
   public SchemaEventHandlers getSchemaHandlers(String schema) {
     return this;
@@ -23,7 +28,7 @@ public class DatabaseEvents implements EventHandlerFactory, SchemaEventHandlers 
   public synchronized TableEventHandler getTableHandler(QualifiedIdentifier table) {
     TableEvents handler = (TableEvents) tables.get(table);
     if (handler == null) {
-      handler = new TableEvents(table);
+      handler = new TableEvents(table, dictionary);
       tables.put(table, handler);
     }
     return handler;

@@ -18,4 +18,9 @@ public interface RowIterator {
   Object[] getKeys() throws DatabaseException;
 
   boolean insert(Object key) throws DatabaseException;
+
+  /** Whether there is no row; by default it goes to the first row to find out. */
+  default boolean isEmpty() throws DatabaseException {
+    return !nextMatching();
+  }
 }
