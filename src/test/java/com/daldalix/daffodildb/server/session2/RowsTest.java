@@ -7,6 +7,11 @@ import com.daldalix.daffodildb.server.constraint.ReferenceViolationException;
 import com.daldalix.daffodildb.server.constraints.UniqueConstraintVerifier;
 import com.daldalix.daffodildb.server.constraints.UniqueViolationException;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
+import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
+import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
+import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
@@ -234,5 +239,57 @@ public class RowsTest {
                                                                  null, ITEMS, false);
     keys.verifyChangedRows(new int[] {5}, s, s.getSessionContext());
     keys.verifyChangedRows(new int[] {5}, s, s.getSessionContext());
+  }
+
+  /** A trigger action that logs its trigger's name with the old and new values of each row. */
+  static SqlStatement[] log(List log, String name) {
+    return new SqlStatement[] {new DataStatement() {
+      public Column[] getReferencedColumns(DatabaseSession2 session) {
+        return null;
+      }
+
+      public Object run(SessionContext prepared) {
+        return (ExecutionPlan) context -> {
+          Parameters rows = context.getParameters();
+          for (int r = 0; r < rows.getRowCount(); r++) {
+            Object[] before = rows.getOldRow(r), after = rows.getNewRow(r);
+            log.add(name + " " + (before == null ? null : before[7]) + ">"
+                    + (after == null ? null : after[7]));
+          }
+          return null;
+        };
+      }
+    }};
+  }
+
+  void trigger(List log, String name, String timing, String event, String orientation,
+               String... columns) throws DatabaseException {
+    s.getDictionary().addTrigger(table(name), ITEMS, timing, event, orientation,
+        columns.length == 0 ? null : columns, "log", log(log, name));
+  }
+
+  /**
+   * Job 6: before and after, row and statement triggers fire in definition order on the matching
+   * columns with the old and new values (update triggers used to come in reverse order).
+   */
+  @Test
+  public void triggers() throws Exception {
+    List log = new ArrayList();
+    trigger(log, "t1", "BEFORE", "INSERT", "ROW");
+    trigger(log, "t2", "AFTER", "INSERT", "STATEMENT");
+    trigger(log, "t3", "AFTER", "INSERT", "ROW");
+    trigger(log, "t4", "AFTER", "UPDATE", "ROW", "qty");
+    trigger(log, "t5", "AFTER", "UPDATE", "ROW", "name");
+    trigger(log, "t6", "AFTER", "UPDATE", "ROW");
+    trigger(log, "t7", "BEFORE", "DELETE", "ROW");
+    s.getDictionary().end();
+    conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
+    assertEquals(list("t1 null>1", "t3 null>1", "t2 null>1"), log);
+    log.clear();
+    s.getTableAccessor(ITEMS).applyRows(where(s, ITEMS, 5, 1), new int[] {7}, new Object[] {4});
+    assertEquals(list("t4 1>4", "t6 1>4"), log);
+    log.clear();
+    s.getTableAccessor(ITEMS).deleteRows(where(s, ITEMS, 5, 1));
+    assertEquals(list("t7 4>null"), log);
   }
 }

@@ -8,6 +8,9 @@ import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
 import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
+import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
@@ -41,6 +44,10 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private ArrayList constraints = new ArrayList();
   /** The conditions of the check constraints, by constraint name. */
   private HashMap checks = new HashMap();
+  /** The action statements of the triggers, by trigger name. */
+  private HashMap triggerActions = new HashMap();
+  private TriggerCache beforeTriggers = new TriggerCache();
+  private TriggerCache afterTriggers = new TriggerCache();
 
   public CatalogDictionary(TableStore store, String databaseName) {
     this.store = store;
@@ -227,6 +234,110 @@ public class CatalogDictionary implements DataDictionary, DbSession {
         found.put(id.getIdentifier(), checks.get(id));
     }
     return found;
+  }
+
+  // ------------------------------------------------------------------ triggers
+
+  /**
+   * Records a trigger of a table in TRIGGERS (its place among the table's triggers is its
+   * action_order) and the columns an update trigger is limited to in TRIGGERED_UPDATE_COLUMNS.
+   * The action text is recorded; the actions run as the statements given here, kept while the
+   * database is open: turning the text into statements is the SQL layer's.
+   */
+  public void addTrigger(QualifiedIdentifier trigger, QualifiedIdentifier table, String timing,
+                         String event, String orientation, String[] columns, String actionText,
+                         SqlStatement[] actions) throws DatabaseException {
+    int order = select(CatalogConstants.TRIGGERS, new String[] {"event_object_catalog",
+        "event_object_schema", "event_object_table"}, new Object[] {table.catalog, table.schema,
+        table.name}).size() + 1;
+    insert(CatalogConstants.TRIGGERS, new String[] {"trigger_catalog", "trigger_schema",
+           "trigger_name", "event_manipulation", "event_object_catalog", "event_object_schema",
+           "event_object_table", "action_order", "action_statement", "action_orientation",
+           "condition_timing"}, new Object[] {trigger.catalog, trigger.schema, trigger.name, event,
+           table.catalog, table.schema, table.name, new Integer(order), actionText, orientation,
+           timing});
+    for (int i = 0; columns != null && i < columns.length; i++)
+      insert(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, new String[] {"trigger_catalog",
+             "trigger_schema", "trigger_name", "event_object_catalog", "event_object_schema",
+             "event_object_table", "event_object_column"}, new Object[] {trigger.catalog,
+             trigger.schema, trigger.name, table.catalog, table.schema, table.name, columns[i]});
+    triggerActions.put(trigger, actions);
+    beforeTriggers.invalidate(table);
+    afterTriggers.invalidate(table);
+  }
+
+  /** The prepared triggers of the tables that fire before (BEFORE) or after their rows change. */
+  public TriggerCache getTriggerCache(String timing) {
+    return "BEFORE".equalsIgnoreCase(timing) ? beforeTriggers : afterTriggers;
+  }
+
+  /** The triggers of a table at a timing, in the order they were defined. */
+  public TableTriggerInfo getTriggers(QualifiedIdentifier table, String timing) throws
+      DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.TRIGGERS);
+    ArrayList rows = select(CatalogConstants.TRIGGERS, new String[] {"event_object_catalog",
+        "event_object_schema", "event_object_table", "condition_timing"}, new Object[] {
+        table.catalog, table.schema, table.name, timing});
+    final int order = layout.getColumnIndex("action_order");
+    rows.sort((a, b) -> ((Integer) ((Object[]) a)[order]).compareTo((Integer) ((Object[]) b)[order]));
+    int column = metadata(CatalogConstants.TRIGGERED_UPDATE_COLUMNS).getColumnIndex(
+        "event_object_column");
+    final ArrayList triggers = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      QualifiedIdentifier name = new QualifiedIdentifier((String) row[layout.getColumnIndex(
+          "trigger_catalog")], (String) row[layout.getColumnIndex("trigger_schema")],
+          (String) row[layout.getColumnIndex("trigger_name")]);
+      ArrayList columns = new ArrayList();
+      ArrayList columnRows = select(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, new String[] {
+          "trigger_catalog", "trigger_schema", "trigger_name"}, new Object[] {name.catalog,
+          name.schema, name.name});
+      for (int j = 0; j < columnRows.size(); j++)
+        columns.add(((Object[]) columnRows.get(j))[column]);
+      SqlStatement[] actions = (SqlStatement[]) triggerActions.get(name);
+      triggers.add(new TriggerDescriptor(name.getIdentifier(), table.getIdentifier(), timing,
+          (String) row[layout.getColumnIndex("event_manipulation")],
+          (String) row[layout.getColumnIndex("action_orientation")],
+          columns.isEmpty() ? null : columns, null,
+          actions == null ? new SqlStatement[0] : actions));
+    }
+    return new TableTriggerInfo() {
+      private Object pick(String event, String orientation) {
+        ArrayList picked = new ArrayList();
+        for (int i = 0; i < triggers.size(); i++) {
+          TriggerDescriptor trigger = (TriggerDescriptor) triggers.get(i);
+          if ((event == null || event.equalsIgnoreCase(trigger.getEvent())) &&
+              (orientation == null || orientation.equalsIgnoreCase(trigger.getOrientation())))
+            picked.add(trigger);
+        }
+        return picked.isEmpty() ? null :
+            (TriggerDescriptor[]) picked.toArray(new TriggerDescriptor[picked.size()]);
+      }
+
+      public Object getRowTriggers() {
+        return pick(null, "ROW");
+      }
+
+      public Object getStatementTriggers() {
+        return pick(null, "STATEMENT");
+      }
+
+      public Object getUpdateTriggers(Object columns) {
+        return pick("UPDATE", "ROW");
+      }
+
+      public Object getDeleteTriggers(Object columns) {
+        return pick("DELETE", "ROW");
+      }
+
+      public Object getInsertTriggers() {
+        return pick("INSERT", "ROW");
+      }
+
+      public Object getReferencingTriggers() {
+        return null;
+      }
+    };
   }
 
   /** The primary and unique keys of a table. */

@@ -1,7 +1,11 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
 /**
- * Passed through the session layer; no member of it is called.
+ * When the triggers asked for fire: before or after the rows are changed.
  */
 public interface TriggerType {
+  TriggerType BEFORE = () -> "BEFORE";
+  TriggerType AFTER = () -> "AFTER";
+
+  String getTiming();
 }

@@ -12,7 +12,10 @@ import com.daldalix.daffodildb.server.session.ServerSessionHandle;
 import com.daldalix.daffodildb.server.session.SessionHandle;
 import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.session.UserSession;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
+import com.daldalix.daffodildb.server.datadictionarysystem.TableTriggerInfo;
+import com.daldalix.daffodildb.server.session.ColumnIndexes;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ColumnMappingSource;
 import com.daldalix.daffodildb.server.sql99.query.columns.ColumnDescriptor;
@@ -465,9 +468,11 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     throw new UnsupportedOperationException("getTriggers()");
   }
 
+  /** The row insert triggers of a table that fire at the timing. */
   public TriggerInfo[] getInsertTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
-    throw new UnsupportedOperationException("getInsertTriggers()");
+    return triggers(JavaType).getInsertTriggers(tableTriggers(qf, JavaType), qf, sc);
   }
+
 
   public TriggerInfo[] getRowTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc, int[] positions) throws DatabaseException {
     throw new UnsupportedOperationException("getRowTriggers()");
@@ -478,8 +483,10 @@ public class ExecutionSession implements Dictionary, SessionInformation {
   }
 
   public TriggerInfo[] getDeleteTriggers(QualifiedIdentifier qualified,TriggerType aType,SessionContext context) throws DatabaseException {
-    throw new UnsupportedOperationException("getDeleteTriggers()");
+    return triggers(aType).getDeleteTriggers(tableTriggers(qualified, aType), qualified, context,
+        ColumnIndexes.allOrdered(getColumnCount(qualified)));
   }
+
 
   public TriggerInfo[] getBeforeTriggers(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
     throw new UnsupportedOperationException("getBeforeTriggers()");
@@ -493,25 +500,39 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     throw new UnsupportedOperationException("getNamedTriggers()");
   }
 
+  /** The row update triggers of a table at the timing that fire for any of the columns. */
   public TriggerInfo[] getUpdateTriggers(QualifiedIdentifier qf,TriggerType JavaType, SessionContext sc, int[] positions) throws DatabaseException {
-    throw new UnsupportedOperationException("getUpdateTriggers()");
+    return triggers(JavaType).getUpdateTriggers(tableTriggers(qf, JavaType), qf, sc, positions);
   }
+
 
   public TriggerInfo[] getBeforeUpdateTriggers(QualifiedIdentifier qf,TriggerType JavaType, SessionContext sc, int[] positions) throws DatabaseException {
     throw new UnsupportedOperationException("getBeforeUpdateTriggers()");
   }
 
   public TriggerInfo[] getStatementTriggers(QualifiedIdentifier qualited,TriggerType aType,SessionContext context) throws DatabaseException {
-    throw new UnsupportedOperationException("getStatementTriggers()");
+    return triggers(aType).getStatementTriggers(tableTriggers(qualited, aType), qualited, context);
   }
+
 
   public TriggerInfo[] getTriggerSet(QualifiedIdentifier qf,TriggerType JavaType,SessionContext sc) throws DatabaseException {
     throw new UnsupportedOperationException("getTriggerSet()");
   }
 
-  public void dropTriggers(QualifiedIdentifier qf) throws DatabaseException {
-    throw new UnsupportedOperationException("dropTriggers()");
+  /** Drops the prepared triggers of a table, to be prepared again from the dictionary. */
+  public void dropTriggers(QualifiedIdentifier qf) {
+    getDictionary().getTriggerCache("BEFORE").invalidate(qf);
+    getDictionary().getTriggerCache("AFTER").invalidate(qf);
   }
+
+  private TriggerCache triggers(TriggerType type) {
+    return getDictionary().getTriggerCache(type.getTiming());
+  }
+
+  private TableTriggerInfo tableTriggers(QualifiedIdentifier table, TriggerType type) throws DatabaseException {
+    return getDictionary().getTriggers(table, type.getTiming());
+  }
+
 
   public int getTransactionId() throws DatabaseException {
     throw new UnsupportedOperationException("getTransactionId()");

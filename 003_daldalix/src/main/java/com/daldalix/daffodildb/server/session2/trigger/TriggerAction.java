@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.session2.trigger;
 
 import com.daldalix.daffodildb.server.sql99.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 
 /**
  * One action statement of a trigger, kept with the columns it references and its plan. Both are

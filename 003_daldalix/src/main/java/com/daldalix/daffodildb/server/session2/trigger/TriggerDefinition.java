@@ -11,9 +11,9 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.detail.ColumnResolver;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.expression.condition.RangeBound;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.expression.subquery.Subquery;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.database.utility.ArrayFormatter;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -132,7 +132,7 @@ public class TriggerDefinition implements TriggerInfo {
       String name = null;
       // A reference whose name cannot be read is skipped, with no type set.
       try{
-        name = actions[i].getColumnName();
+        name = actions[i].getName();
       }catch(Exception e){
         continue;
       }

@@ -70,20 +70,10 @@ public class TriggerSet {
       }
     }
     if (updateTriggers==null)return null;
-    // Picks, once each, the triggers that fire for any of the given columns.
-    ArrayList all = new ArrayList(Arrays.asList(updateTriggers));
-    ArrayList update = new ArrayList();
-    // Removing a match from all keeps it from being added again for a later column. Walking j
-    // backwards keeps the remaining indexes valid after a removal. Example: with triggers [A on
-    // column 1, B with no list] and columns {1,3}, the result is [B, A].
-    for (int i=0;i<columnIndexes.length;i++){
-      for (int j=all.size()-1;j>=0;j--){
-        if(((TriggerDefinition)all.get(j)).affectsColumn(columnIndexes[i])){
-          update.add(all.get(j));
-          all.remove(j);
-        }
-      }
-    }
+    // Picks, once each and in definition order, the triggers that fire for any of the given
+    // columns. Example: with triggers [A on column 1, B with no list] and columns {1,3}, the
+    // result is [A, B].
+    ArrayList update = affecting(updateTriggers, columnIndexes);
     // Returns null, not an empty array, when nothing matches. An empty columnIndexes always gives
     // null.
     return update.size()==0?null:(TriggerInfo[])update.toArray(new TriggerInfo[0]);
@@ -102,16 +92,7 @@ public class TriggerSet {
     }
     if (deleteTriggers==null)return null;
     // Uses the same per-call column filtering as update triggers.
-    ArrayList all = new ArrayList(Arrays.asList(deleteTriggers));
-    ArrayList update = new ArrayList();
-    for (int i=0;i<columnIndexes.length;i++){
-      for (int j=all.size()-1;j>=0;j--){
-        if(((TriggerDefinition)all.get(j)).affectsColumn(columnIndexes[i])){
-          update.add(all.get(j));
-          all.remove(j);
-        }
-      }
-    }
+    ArrayList update = affecting(deleteTriggers, columnIndexes);
     return update.size()==0?null:(TriggerInfo[])update.toArray(new TriggerInfo[0]);
   }
 
@@ -142,6 +123,19 @@ public class TriggerSet {
       referencingTriggers[i] = new TriggerDefinition(activeTriggers[i], cache,qi);
     }
     return referencingTriggers;
+  }
+  /** The triggers, in their order, that fire for any of the columns. */
+  private static ArrayList affecting(TriggerInfo[] triggers, int[] columnIndexes) {
+    ArrayList picked = new ArrayList();
+    for (int j=0;j<triggers.length;j++){
+      for (int i=0;i<columnIndexes.length;i++){
+        if(((TriggerDefinition)triggers[j]).affectsColumn(columnIndexes[i])){
+          picked.add(triggers[j]);
+          break;
+        }
+      }
+    }
+    return picked;
   }
 //Methods ends here/////////////////////////////////////////////////////////////
 

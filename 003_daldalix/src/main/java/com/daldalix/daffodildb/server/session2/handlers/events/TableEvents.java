@@ -1,7 +1,13 @@
 package com.daldalix.daffodildb.server.session2.handlers.events;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.TriggerType;
 import com.daldalix.daffodildb.server.record.Parameters;
+import com.daldalix.daffodildb.server.record.RowChange;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.TableCursor;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerActionInfo;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.common.exception.DatabaseException;
@@ -12,8 +18,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The events of the row statements of one table: before the index work, each new row must meet
- * the table's check constraints (DSE1278 names the first it fails).
+ * The events of the row statements of one table. Before: the statement triggers of the event
+ * fire, then its row triggers for each row, then each new row must meet the table's check
+ * constraints (DSE1278 names the first it fails). After: the row triggers for each row, then the
+ * statement triggers. Triggers fire in the order they were defined, an update trigger only when
+ * the update sets one of its columns; a row trigger's actions run in a context whose parameters
+ * hold that row's old and new values, a statement trigger's in one that holds every row.
  */
 public class TableEvents implements TableEventHandler {
 
@@ -40,23 +50,66 @@ public class TableEvents implements TableEventHandler {
     }
   }
 
+  private void fire(SessionContext context, TriggerType timing, String event, int[] columns) throws
+      DatabaseException {
+    DatabaseSession2 session = context.getDatabaseSession();
+    TriggerInfo[] rowTriggers = event.equals("INSERT") ?
+        session.getInsertTriggers(table, timing, context) : event.equals("UPDATE") ?
+        session.getUpdateTriggers(table, timing, context, columns) :
+        session.getDeleteTriggers(table, timing, context);
+    TriggerInfo[] statementTriggers = session.getStatementTriggers(table, timing, context);
+    Parameters rows = context.getParameters();
+    if (timing == TriggerType.BEFORE)
+      run(statementTriggers, event, rows, session, context);
+    for (int r = 0; rowTriggers != null && r < rows.getRowCount(); r++) {
+      RowChange row = new RowChange();
+      row.add(rows.getOldRow(r), rows.getNewRow(r));
+      run(rowTriggers, event, row, session, context);
+    }
+    if (timing == TriggerType.AFTER)
+      run(statementTriggers, event, rows, session, context);
+  }
+
+  private void run(TriggerInfo[] triggers, String event, Parameters rows, DatabaseSession2 session,
+                   SessionContext context) throws DatabaseException {
+    for (int t = 0; triggers != null && t < triggers.length; t++) {
+      if (!event.equalsIgnoreCase(triggers[t].getEvent()))
+        continue;
+      TableCursor nested = (TableCursor) session.getSessionContext();
+      nested.setUniqueKeys(context.getConstraintChecker());
+      nested.setParameters(rows);
+      nested.setTriggerMode(true);
+      TriggerActionInfo[] actions = triggers[t].getActionSets();
+      for (int a = 0; a < actions.length; a++) {
+        if (actions[a].getPlan() != null)
+          actions[a].getPlan().execute(nested);
+      }
+    }
+  }
+
   public void beforeInsert(SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.BEFORE, "INSERT", null);
     checkRows(context);
   }
 
   public void afterInsert(SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.AFTER, "INSERT", null);
   }
 
   public void beforeUpdate(int[] columns, SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.BEFORE, "UPDATE", columns);
     checkRows(context);
   }
 
   public void afterUpdate(int[] columns, SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.AFTER, "UPDATE", columns);
   }
 
   public void beforeDelete(SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.BEFORE, "DELETE", null);
   }
 
   public void afterDelete(SessionContext context) throws DatabaseException {
+    fire(context, TriggerType.AFTER, "DELETE", null);
   }
 }

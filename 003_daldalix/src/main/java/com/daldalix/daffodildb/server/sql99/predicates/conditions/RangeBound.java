@@ -1,7 +1,21 @@
 package com.daldalix.daffodildb.server.sql99.predicates.conditions;
 
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
+import com.daldalix.daffodildb.server.sql99.e.TableDetail;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
+import com.daldalix.common.exception.DatabaseException;
+
 /**
- * A condition on the columns of a table, as a range; no member of it is called yet.
+ * A condition on the columns of a table, as a range (a trigger's WHEN clause is one).
  */
 public interface RangeBound {
+  /** The columns the condition names, to be resolved against its table. */
+  ColumnDefinition[] getColumnDefinitions() throws DatabaseException;
+
+  /** Prepares the condition to run in the session. */
+  void initialize(DatabaseSession2 session) throws DatabaseException;
+
+  /** The columns of the tables the condition refers to. */
+  Column[] getReferences(TableDetail[] tables) throws DatabaseException;
 }
