@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 
 /** Issue 13 job 3: a server blob and clob written and read over RMI through the client's stream adapters. */
 public class RemoteLobTest {
+  private Object held;
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   StoredBlob stored;
 
@@ -62,7 +63,9 @@ public class RemoteLobTest {
 
   @Test
   public void blobThroughTheStreamAdapters() throws Exception {
-    RemoteBlob blob = (RemoteBlob) RemoteObject.toStub(new RemoteBlobImpl(stored("abcdefghij")));
+    // a stub made in this VM takes no lease: the test holds the object, or GC may unexport it
+    held = new RemoteBlobImpl(stored("abcdefghij"));
+    RemoteBlob blob = (RemoteBlob) RemoteObject.toStub((RemoteBlobImpl) held);
     try (OutputStream out = new RemoteOutputStreamAdapter(blob.setBinaryStream(3))) {
       out.write('X');
       out.write("YZ".getBytes());
@@ -74,7 +77,8 @@ public class RemoteLobTest {
 
   @Test
   public void clobThroughTheWriterAndReader() throws Exception {
-    RemoteClob clob = (RemoteClob) RemoteObject.toStub(new RemoteClobImpl(new ClobStream(stored("hello world"))));
+    held = new RemoteClobImpl(new ClobStream(stored("hello world")));
+    RemoteClob clob = (RemoteClob) RemoteObject.toStub((RemoteClobImpl) held);
     RemoteWriter writer = clob.openCharacterWriter(7);
     writer.a("WOR");
     writer.a(new char[] {'L', 'D'});
