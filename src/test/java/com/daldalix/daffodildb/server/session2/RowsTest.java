@@ -181,6 +181,7 @@ public class RowsTest {
     items.getByColumns(new int[] {5, 6}, new Object[] {3, null});
     items.getByColumns(new int[] {5, 6}, new Object[] {4, null});
     items.applyRows(where(s, ITEMS, 5, 1), new int[] {5}, new Object[] {5});
+    refused("DSE382", () -> items.applyRows(where(s, ITEMS, 5, 5), new int[] {5}, new Object[] {2}));
     s.commitTransaction();
     assertEquals(list(list(2, "bolt", 1), list(3, null, 7), list(4, null, 7), list(5, "nut", 1)),
                  rows(session(connect()), ITEMS));

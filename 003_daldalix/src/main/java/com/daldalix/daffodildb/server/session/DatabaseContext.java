@@ -30,6 +30,7 @@ public class DatabaseContext implements ConnectionContext {
   private CatalogDictionary dictionary;
   private ArrayList sessions = new ArrayList();
   private HashMap rowIds = new HashMap();
+  private long version;
   private SchemaCache schemaCache;
   private ExecutionSession databaseSession;
 
@@ -94,6 +95,12 @@ public class DatabaseContext implements ConnectionContext {
     }
     rowIds.put(table, new Long(last.longValue() + 1));
     return last.longValue() + 1;
+  }
+
+  /** A number for a row version written, never given before (counted on from the clock). */
+  public synchronized long nextVersion() {
+    version = Math.max(version + 1, System.currentTimeMillis() * 1000);
+    return version;
   }
 
   /** The row operations of the tables, by schema and table, built once each. */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * same row id) has its id in column 4; committed rows have 0 there. A session sees the committed
  * rows and its own, less those it deleted; a row another session has deleted or replaced stays
  * visible to the others until that session ends, and no other session may change it before
- * (DSE879). Each write is stored at once; commit clears the session's marks and drops the rows it
+ * (DSE879). Each version written carries a number of its own in column 1. Each write is stored at once; commit clears the session's marks and drops the rows it
  * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
  * is undone alone (undoStatement).
  */
@@ -44,7 +44,10 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
   private TableStore store;
   private QualifiedIdentifier table;
   private Long session;
-  /** {Boolean inserted, Long rowId} for each write of the running statement, in order. */
+  /**
+   * {Boolean inserted, Long rowId, Long version} for each write of the running statement, in
+   * order: a row version written, or one marked deleted.
+   */
   private ArrayList statement = new ArrayList();
   private boolean changed;
 
@@ -220,12 +223,12 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
     for (int i = 0; i < columns.length; i++)
       row[columns[i]] = plain(values[i]);
     row[ROW_ID] = new Long(database.nextRowId(table));
-    row[TRANSACTION_ID] = NONE;
+    row[TRANSACTION_ID] = new Long(database.nextVersion());
     row[INVALID_TRANSACTION_ID] = NONE;
     row[SESSION_ID] = session;
     row[INVALID_SESSION_ID] = NONE;
     write(row);
-    statement.add(new Object[] {Boolean.TRUE, row[ROW_ID]});
+    statement.add(new Object[] {Boolean.TRUE, row[ROW_ID], row[TRANSACTION_ID]});
     RowChange change = new RowChange();
     change.add(null, row);
     return change;
@@ -238,14 +241,15 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
     for (int r = 0; r < targets.size(); r++) {
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
-      statement.add(new Object[] {Boolean.FALSE, rowId});
+      statement.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
       Object[] row = (Object[]) old.clone();
       for (int i = 0; i < columns.length; i++)
         row[columns[i]] = plain(values[i]);
+      row[TRANSACTION_ID] = new Long(database.nextVersion());
       row[SESSION_ID] = session;
       row[INVALID_SESSION_ID] = NONE;
       write(row);
-      statement.add(new Object[] {Boolean.TRUE, rowId});
+      statement.add(new Object[] {Boolean.TRUE, rowId, row[TRANSACTION_ID]});
       change.add(old, row);
     }
     return change;
@@ -256,8 +260,9 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
     ArrayList targets = rowsOf(rows);
     for (int r = 0; r < targets.size(); r++) {
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
-      change.add(invalidate(rowId), null);
-      statement.add(new Object[] {Boolean.FALSE, rowId});
+      Object[] old = invalidate(rowId);
+      change.add(old, null);
+      statement.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
     }
     return change;
   }
@@ -324,12 +329,12 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
   public void undoStatement() throws DatabaseException {
     for (int i = statement.size() - 1; i >= 0; i--) {
       Object[] write = (Object[]) statement.get(i);
-      final Object rowId = write[1];
+      final Object rowId = write[1], version = write[2];
       if (write[0] == Boolean.TRUE) {
         onRecords(new RecordFilter() {
           public boolean accept(Object[] row) {
-            return row[ROW_ID].equals(rowId) && id(row[SESSION_ID]) == session.longValue() &&
-                id(row[INVALID_SESSION_ID]) == 0;
+            return row[ROW_ID].equals(rowId) && version.equals(row[TRANSACTION_ID]) &&
+                id(row[SESSION_ID]) == session.longValue();
           }
         }, new RecordAction() {
           public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
@@ -341,7 +346,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
       else {
         onRecords(new RecordFilter() {
           public boolean accept(Object[] row) {
-            return row[ROW_ID].equals(rowId) && id(row[INVALID_SESSION_ID]) == session.longValue();
+            return row[ROW_ID].equals(rowId) && version.equals(row[TRANSACTION_ID]) &&
+                id(row[INVALID_SESSION_ID]) == session.longValue();
           }
         }, new RecordAction() {
           public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
