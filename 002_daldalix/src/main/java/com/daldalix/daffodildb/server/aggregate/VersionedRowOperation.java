@@ -383,6 +383,7 @@ public class VersionedRowOperation implements TableDataAccess
 		catch (DatabaseException e)
 		{
 			tr.rollback();
+			throw e;
 		}
 
 	}
@@ -426,6 +427,7 @@ public class VersionedRowOperation implements TableDataAccess
 		catch (DatabaseException e)
 		{
 			tr.rollback();
+			throw e;
 		}
 
 	}

@@ -81,9 +81,7 @@ public class RowActionGroup {
       ArrayList unlisted = null;
       if (context.isAllRows()) {
         if (handlers == null) {
-          for (int i = 0; i < handlersByName.size(); i++) {
-            executeEach(context, keyIndexes);
-          }
+          executeEach(context, keyIndexes);
           return;
         }
         unlisted = selectUnlisted(handlers);
@@ -133,9 +131,7 @@ public class RowActionGroup {
       }
     }
     if (!cascade) {
-      for (int i = 0; i < handlers.size(); i++) {
-        executeAllHandlers(context);
-      }
+      executeAllHandlers(context);
     }
     if (cascade) {
       ArrayList handlers = selectHandlersFor(context.
@@ -143,9 +139,7 @@ public class RowActionGroup {
       ArrayList unlisted = null;
       if (context.isAllRows()) {
         if (handlers == null) {
-          for (int i = 0; i < this.handlers.size(); i++) {
-            executeAllHandlers(context);
-          }
+          executeAllHandlers(context);
           return;
         }
         unlisted = selectUnlisted(handlers);
