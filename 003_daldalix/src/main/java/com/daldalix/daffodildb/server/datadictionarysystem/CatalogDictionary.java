@@ -8,6 +8,10 @@ import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
 import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
+import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -36,6 +40,14 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private TransactionContext transaction;
   private HashMap columns = new HashMap();
   private HashMap rowIds = new HashMap();
+  /** The key constraints of the database (ConstraintDefinition), read on first use. */
+  private ArrayList constraints = new ArrayList();
+  /** The conditions of the check constraints, by constraint name. */
+  private HashMap checks = new HashMap();
+  /** The action statements of the triggers, by trigger name. */
+  private HashMap triggerActions = new HashMap();
+  private TriggerCache beforeTriggers = new TriggerCache();
+  private TriggerCache afterTriggers = new TriggerCache();
 
   public CatalogDictionary(TableStore store, String databaseName) {
     this.store = store;
@@ -119,6 +131,333 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              "TABLE", dtd, Datatype.getTypeName(types[i]), new Integer(sizes[i])});
     }
     columns.remove(table);
+  }
+
+  /**
+   * Makes a base table: registers it in the store with the system columns (rowId ...
+   * invalidSessionId, longs) before the user columns, and describes it in TABLES, COLUMNS (with the
+   * column defaults, whose text may be null) and DATA_TYPE_DESCRIPTOR, in the dictionary
+   * transaction. Its constraints are added after (addKey, addForeignKey, addCheck).
+   */
+  public void createTable(QualifiedIdentifier table, String[] names, int[] types, int[] sizes,
+                          String[] defaults) throws DatabaseException {
+    int system = GeneralConstants.SYSTEM_FIELD_NAMES.length;
+    String[] allNames = new String[system + names.length];
+    int[] allTypes = new int[allNames.length];
+    int[] allSizes = new int[allNames.length];
+    for (int i = 0; i < system; i++) {
+      allNames[i] = GeneralConstants.SYSTEM_FIELD_NAMES[i];
+      allTypes[i] = Datatype.LONG;
+      allSizes[i] = Datatype.LONGSIZE;
+    }
+    System.arraycopy(names, 0, allNames, system, names.length);
+    System.arraycopy(types, 0, allTypes, system, types.length);
+    System.arraycopy(sizes, 0, allSizes, system, sizes.length);
+    store.register(table, new TableColumns(allNames, allTypes, storedSizes(allTypes, allSizes), null));
+    describeTable(table, BASE_TABLE, allNames, allTypes, allSizes);
+    for (int i = 0; defaults != null && i < defaults.length; i++) {
+      if (defaults[i] != null)
+        update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
+               "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
+               names[i]}, "column_default", defaults[i]);
+    }
+  }
+
+  // ------------------------------------------------------------------ constraints
+
+  private void addConstraint(QualifiedIdentifier table, String name, String[] columns) throws
+      DatabaseException {
+    insert(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name"},
+           new Object[] {table.catalog, table.schema, name, table.catalog, table.schema, table.name});
+    for (int i = 0; columns != null && i < columns.length; i++)
+      insert(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
+             "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name",
+             "column_name"}, new Object[] {table.catalog, table.schema, name, table.catalog,
+             table.schema, table.name, columns[i]});
+    constraints.clear();
+  }
+
+  /**
+   * Records a primary key (whose columns become NOT NULL: that is how a primary key is told from
+   * a unique key, the constraint tables having no type) or a unique key, in the dictionary
+   * transaction.
+   */
+  public void addKey(QualifiedIdentifier table, String name, String[] columns, boolean primary) throws
+      DatabaseException {
+    addConstraint(table, name, columns);
+    for (int i = 0; primary && i < columns.length; i++)
+      update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
+             "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
+             columns[i]}, "is_Nullable", "NO");
+  }
+
+  /**
+   * Records a foreign key of the columns to the key of another table (by that key's constraint
+   * name), with what a change (updateRule) or delete (deleteRule) of a referenced row does to the
+   * referring rows: CASCADE, SET NULL, SET DEFAULT, RESTRICT or NO ACTION.
+   */
+  public void addForeignKey(QualifiedIdentifier table, String name, String[] columns,
+                            QualifiedIdentifier referencedKey, String updateRule,
+                            String deleteRule) throws DatabaseException {
+    addConstraint(table, name, columns);
+    insert(CatalogConstants.REFERENTIAL_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "unique_constraint_catalog",
+           "unique_constraint_schema", "unique_constraint_name", "match_option", "update_rule",
+           "delete_rule"}, new Object[] {table.catalog, table.schema, name, referencedKey.catalog,
+           referencedKey.schema, referencedKey.name, "SIMPLE", updateRule, deleteRule});
+  }
+
+  /**
+   * Records a check constraint with its clause. The clause is evaluated as the condition given
+   * here, kept while the database is open: turning the text into a condition is the SQL layer's.
+   */
+  public void addCheck(QualifiedIdentifier table, String name, String clause,
+                       RowCondition condition) throws DatabaseException {
+    addConstraint(table, name, null);
+    insert(CatalogConstants.CHECK_CONSTRAINTS, new String[] {"constraint_catalog",
+           "constraint_schema", "constraint_name", "check_clause"}, new Object[] {table.catalog,
+           table.schema, name, clause});
+    checks.put(new QualifiedIdentifier(table.catalog, table.schema, name), condition);
+  }
+
+  /** The conditions of the check constraints of a table, by constraint name. */
+  public HashMap getChecks(QualifiedIdentifier table) throws DatabaseException {
+    HashMap found = new HashMap();
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"table_catalog",
+        "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
+    int name = metadata(CatalogConstants.TABLE_CONSTRAINTS).getColumnIndex("constraint_name");
+    for (int i = 0; i < rows.size(); i++) {
+      QualifiedIdentifier id = new QualifiedIdentifier(table.catalog, table.schema,
+          (String) ((Object[]) rows.get(i))[name]);
+      if (checks.containsKey(id))
+        found.put(id.getIdentifier(), checks.get(id));
+    }
+    return found;
+  }
+
+  // ------------------------------------------------------------------ triggers
+
+  /**
+   * Records a trigger of a table in TRIGGERS (its place among the table's triggers is its
+   * action_order) and the columns an update trigger is limited to in TRIGGERED_UPDATE_COLUMNS.
+   * The action text is recorded; the actions run as the statements given here, kept while the
+   * database is open: turning the text into statements is the SQL layer's.
+   */
+  public void addTrigger(QualifiedIdentifier trigger, QualifiedIdentifier table, String timing,
+                         String event, String orientation, String[] columns, String actionText,
+                         SqlStatement[] actions) throws DatabaseException {
+    int order = select(CatalogConstants.TRIGGERS, new String[] {"event_object_catalog",
+        "event_object_schema", "event_object_table"}, new Object[] {table.catalog, table.schema,
+        table.name}).size() + 1;
+    insert(CatalogConstants.TRIGGERS, new String[] {"trigger_catalog", "trigger_schema",
+           "trigger_name", "event_manipulation", "event_object_catalog", "event_object_schema",
+           "event_object_table", "action_order", "action_statement", "action_orientation",
+           "condition_timing"}, new Object[] {trigger.catalog, trigger.schema, trigger.name, event,
+           table.catalog, table.schema, table.name, new Integer(order), actionText, orientation,
+           timing});
+    for (int i = 0; columns != null && i < columns.length; i++)
+      insert(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, new String[] {"trigger_catalog",
+             "trigger_schema", "trigger_name", "event_object_catalog", "event_object_schema",
+             "event_object_table", "event_object_column"}, new Object[] {trigger.catalog,
+             trigger.schema, trigger.name, table.catalog, table.schema, table.name, columns[i]});
+    triggerActions.put(trigger, actions);
+    beforeTriggers.invalidate(table);
+    afterTriggers.invalidate(table);
+  }
+
+  /** The prepared triggers of the tables that fire before (BEFORE) or after their rows change. */
+  public TriggerCache getTriggerCache(String timing) {
+    return "BEFORE".equalsIgnoreCase(timing) ? beforeTriggers : afterTriggers;
+  }
+
+  /** The triggers of a table at a timing, in the order they were defined. */
+  public TableTriggerInfo getTriggers(QualifiedIdentifier table, String timing) throws
+      DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.TRIGGERS);
+    ArrayList rows = select(CatalogConstants.TRIGGERS, new String[] {"event_object_catalog",
+        "event_object_schema", "event_object_table", "condition_timing"}, new Object[] {
+        table.catalog, table.schema, table.name, timing});
+    final int order = layout.getColumnIndex("action_order");
+    rows.sort((a, b) -> ((Integer) ((Object[]) a)[order]).compareTo((Integer) ((Object[]) b)[order]));
+    int column = metadata(CatalogConstants.TRIGGERED_UPDATE_COLUMNS).getColumnIndex(
+        "event_object_column");
+    final ArrayList triggers = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      QualifiedIdentifier name = new QualifiedIdentifier((String) row[layout.getColumnIndex(
+          "trigger_catalog")], (String) row[layout.getColumnIndex("trigger_schema")],
+          (String) row[layout.getColumnIndex("trigger_name")]);
+      ArrayList columns = new ArrayList();
+      ArrayList columnRows = select(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, new String[] {
+          "trigger_catalog", "trigger_schema", "trigger_name"}, new Object[] {name.catalog,
+          name.schema, name.name});
+      for (int j = 0; j < columnRows.size(); j++)
+        columns.add(((Object[]) columnRows.get(j))[column]);
+      SqlStatement[] actions = (SqlStatement[]) triggerActions.get(name);
+      triggers.add(new TriggerDescriptor(name.getIdentifier(), table.getIdentifier(), timing,
+          (String) row[layout.getColumnIndex("event_manipulation")],
+          (String) row[layout.getColumnIndex("action_orientation")],
+          columns.isEmpty() ? null : columns, null,
+          actions == null ? new SqlStatement[0] : actions));
+    }
+    return new TableTriggerInfo() {
+      private Object pick(String event, String orientation) {
+        ArrayList picked = new ArrayList();
+        for (int i = 0; i < triggers.size(); i++) {
+          TriggerDescriptor trigger = (TriggerDescriptor) triggers.get(i);
+          if ((event == null || event.equalsIgnoreCase(trigger.getEvent())) &&
+              (orientation == null || orientation.equalsIgnoreCase(trigger.getOrientation())))
+            picked.add(trigger);
+        }
+        return picked.isEmpty() ? null :
+            (TriggerDescriptor[]) picked.toArray(new TriggerDescriptor[picked.size()]);
+      }
+
+      public Object getRowTriggers() {
+        return pick(null, "ROW");
+      }
+
+      public Object getStatementTriggers() {
+        return pick(null, "STATEMENT");
+      }
+
+      public Object getUpdateTriggers(Object columns) {
+        return pick("UPDATE", "ROW");
+      }
+
+      public Object getDeleteTriggers(Object columns) {
+        return pick("DELETE", "ROW");
+      }
+
+      public Object getInsertTriggers() {
+        return pick("INSERT", "ROW");
+      }
+
+      public Object getReferencingTriggers() {
+        return null;
+      }
+    };
+  }
+
+  /** The primary and unique keys of a table. */
+  public ConstraintDefinition[] getKeys(QualifiedIdentifier table) throws DatabaseException {
+    return pick(table, false, false);
+  }
+
+  /** The foreign keys of a table. */
+  public ConstraintDefinition[] getForeignKeys(QualifiedIdentifier table) throws DatabaseException {
+    return pick(table, true, false);
+  }
+
+  /** The foreign keys of other tables (or the same) that refer to a key of the table. */
+  public ConstraintDefinition[] getReferencingKeys(QualifiedIdentifier table) throws
+      DatabaseException {
+    return pick(table, true, true);
+  }
+
+  private ConstraintDefinition[] pick(QualifiedIdentifier table, boolean foreign,
+                                      boolean referencing) throws DatabaseException {
+    ArrayList all = allKeys();
+    ArrayList picked = new ArrayList();
+    for (int i = 0; i < all.size(); i++) {
+      ConstraintDefinition key = (ConstraintDefinition) all.get(i);
+      boolean isForeign = key.getIndexType() == ConstraintDefinition.FOREIGN;
+      QualifiedIdentifier owner = referencing ? key.getIndexName() : key.getTableIdentifier();
+      if (isForeign == foreign && owner.equals(table))
+        picked.add(key);
+    }
+    return (ConstraintDefinition[]) picked.toArray(new ConstraintDefinition[picked.size()]);
+  }
+
+  /** Every key constraint of the database, read once from the constraint tables. */
+  private ArrayList allKeys() throws DatabaseException {
+    if (!constraints.isEmpty())
+      return constraints;
+    IndexMetadata tc = metadata(CatalogConstants.TABLE_CONSTRAINTS);
+    IndexMetadata rc = metadata(CatalogConstants.REFERENTIAL_CONSTRAINTS);
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[0], new Object[0]);
+    HashMap tables = new HashMap();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      tables.put(new QualifiedIdentifier((String) row[tc.getColumnIndex("constraint_catalog")],
+          (String) row[tc.getColumnIndex("constraint_schema")],
+          (String) row[tc.getColumnIndex("constraint_name")]),
+          new QualifiedIdentifier((String) row[tc.getColumnIndex("table_catalog")],
+          (String) row[tc.getColumnIndex("table_schema")],
+          (String) row[tc.getColumnIndex("table_name")]));
+    }
+    ArrayList found = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      QualifiedIdentifier name = new QualifiedIdentifier((String) row[tc.getColumnIndex(
+          "constraint_catalog")], (String) row[tc.getColumnIndex("constraint_schema")],
+          (String) row[tc.getColumnIndex("constraint_name")]);
+      QualifiedIdentifier table = (QualifiedIdentifier) tables.get(name);
+      int[] positions = keyColumns(name, table);
+      if (positions.length == 0)
+        continue;
+      ArrayList reference = select(CatalogConstants.REFERENTIAL_CONSTRAINTS, new String[] {
+          "constraint_catalog", "constraint_schema", "constraint_name"}, new Object[] {
+          name.catalog, name.schema, name.name});
+      if (reference.isEmpty()) {
+        boolean primary = true;
+        ColumnMetadata columns = getColumnMetadata(table, true);
+        for (int j = 0; j < positions.length; j++)
+          primary &= columns.isNullable(positions[j]) == 0;
+        found.add(new ConstraintDefinition(name, primary ? ConstraintDefinition.PRIMARY :
+            ConstraintDefinition.UNIQUE, table, positions, table, positions, null, null));
+      }
+      else {
+        Object[] ref = (Object[]) reference.get(0);
+        QualifiedIdentifier key = new QualifiedIdentifier((String) ref[rc.getColumnIndex(
+            "unique_constraint_catalog")], (String) ref[rc.getColumnIndex(
+            "unique_constraint_schema")], (String) ref[rc.getColumnIndex("unique_constraint_name")]);
+        QualifiedIdentifier parent = (QualifiedIdentifier) tables.get(key);
+        if (parent == null)
+          throw new DatabaseException("DSE959", new Object[] {key.getIdentifier()});
+        found.add(new ConstraintDefinition(name, ConstraintDefinition.FOREIGN, table, positions,
+            parent, keyColumns(key, parent), (String) ref[rc.getColumnIndex("update_rule")],
+            (String) ref[rc.getColumnIndex("delete_rule")]));
+      }
+    }
+    constraints = found;
+    return found;
+  }
+
+  /** The positions in the table of the key columns of a constraint, in the order recorded. */
+  private int[] keyColumns(QualifiedIdentifier constraint, QualifiedIdentifier table) throws
+      DatabaseException {
+    int column = metadata(CatalogConstants.KEY_COLUMN_USAGE).getColumnIndex("column_name");
+    ArrayList rows = select(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
+        "constraint_schema", "constraint_name"}, new Object[] {constraint.catalog,
+        constraint.schema, constraint.name});
+    ColumnMetadata columns = getColumnMetadata(table, true);
+    int[] positions = new int[rows.size()];
+    for (int i = 0; i < positions.length; i++)
+      positions[i] = columns.getColumnIndex((String) ((Object[]) rows.get(i))[column]);
+    return positions;
+  }
+
+  /** Sets one column of the rows of a system table whose named columns hold the values. */
+  private void update(QualifiedIdentifier table, String[] names, Object[] values, String column,
+                      Object value) throws DatabaseException {
+    ArrayList rows = select(table, names, values);
+    delete(table, names, values);
+    IndexMetadata layout = metadata(table);
+    String[] columns = layout.getColumnNames();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      row[layout.getColumnIndex(column)] = value;
+      String[] given = new String[columns.length - GeneralConstants.SYSTEM_FIELD_NAMES.length];
+      Object[] kept = new Object[given.length];
+      for (int j = 0; j < given.length; j++) {
+        given[j] = columns[j + GeneralConstants.SYSTEM_FIELD_NAMES.length];
+        kept[j] = row[j + GeneralConstants.SYSTEM_FIELD_NAMES.length];
+      }
+      insert(table, given, kept);
+    }
+    this.columns.clear();
   }
 
   public ColumnMetadata getColumnMetadata(QualifiedIdentifier table, boolean allColumns) throws
@@ -221,6 +560,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       transaction.release();
     transaction = null;
     columns.clear();
+    constraints.clear();
   }
 
   public void end() throws DatabaseException {
