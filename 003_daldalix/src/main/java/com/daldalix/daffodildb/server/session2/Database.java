@@ -371,10 +371,12 @@ public class Database implements SessionManager, SessionCreator {
     throw new UnsupportedOperationException("getMetadata()");
   }
 
+  /** The row operations of a table of a database. */
   public TableOperations getTableOperations(String databaseName, QualifiedIdentifier table) throws
       DatabaseException {
-    throw new UnsupportedOperationException("getTableOperations()");
+    return getContext(databaseName).getSchemaCache().getSchema(table.schema).getTable(table);
   }
+
 
   public RowSource getRowSource(String dataBaseName, QualifiedIdentifier table) throws
       DatabaseException {
