@@ -2,12 +2,11 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
-import com.daldalix.daffodildb.server.sql.metadata.Keywords;
-import com.daldalix.daffodildb.server.sql.expressions.ColumnExpression;
-import com.daldalix.daffodildb.server.sql.execution.rows.Row;
+import com.daldalix.daffodildb.server.sql.constant.Keywords;
+import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
+import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * neither.
  */
 public class AverageAggregate
-    implements AggregateFunction, Accumulator, ResultCodes {
+    implements AggregateFunction, Datatype, ResultCodes {
   /**
    * Non-null only when the descriptor's quantifier is DISTINCT; null means every value is summed.
    */
@@ -31,7 +30,8 @@ public class AverageAggregate
 
   private ColumnExpression valueExpression;
 
-  public AverageAggregate(ColumnDescriptor descriptor) throws DatabaseException {
+  public AverageAggregate(ColumnExpression column, ColumnDescriptor descriptor) throws DatabaseException {
+    this.column = column;
 
     this.descriptor = descriptor;
     dataType = resolveDataType();
@@ -49,8 +49,8 @@ public class AverageAggregate
    * Integer type codes use long division, which truncates before the result becomes a Double: a
    * sum of 7 over a count of 2 gives 3.0, and -7 over 2 gives -3.0.
    */
-  public Object getValue() throws DatabaseException {
-    if (object == null) {
+  public Object getResult() throws DatabaseException {
+    if (object == null || count == 0) {
       return null;
     }
     Object result = null;
@@ -110,9 +110,8 @@ public class AverageAggregate
 
   public void accumulate(Row o) throws DatabaseException {
     Object switchObject = null;
-    Object temp = column.evaluate(o);
+    Object temp = column.getValue(o);
     if (temp == null) {
-      count++;
       return;
     }
     // The lookup must run before the add at the end, so a value is compared only with values from

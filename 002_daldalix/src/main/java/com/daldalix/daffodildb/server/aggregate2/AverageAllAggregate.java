@@ -2,11 +2,10 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
-import com.daldalix.daffodildb.server.sql.expressions.ColumnExpression;
-import com.daldalix.daffodildb.server.sql.execution.rows.Row;
+import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
+import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
 import java.math.BigDecimal;
 
@@ -15,7 +14,7 @@ import java.math.BigDecimal;
  * stays null until the first non-null value arrives, so getValue returns null until then.
  */
 public class AverageAllAggregate
-    implements AggregateFunction, Accumulator, ResultCodes {
+    implements AggregateFunction, Datatype, ResultCodes {
 
   Object object;
   long count = 0;
@@ -48,7 +47,7 @@ public class AverageAllAggregate
    * Integer type codes use long division, which truncates before the result becomes a Double: a
    * sum of 7 over a count of 2 gives 3.0.
    */
-  public Object getValue() throws DatabaseException {
+  public Object getResult() throws DatabaseException {
     if (object == null) {
       return null;
     }
@@ -108,10 +107,9 @@ public class AverageAllAggregate
 
   public void accumulate(Row o) throws DatabaseException {
     Object switchObject = null;
-    Object temp = column.evaluate(o);
+    Object temp = column.getValue(o);
 
     if (temp == null) {
-      count++;
       return;
     }
     // The sum starts only with the first non-null value.

@@ -2,7 +2,6 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 /**
  * CountAll class counts every row passed to it.
  */
-public class CountAll implements AggregateFunction, Accumulator {
+public class CountAll implements AggregateFunction, Datatype {
 
   /**
    * Running row count. reset sets it back to zero, and getResult wraps it in a Long.
@@ -56,8 +55,8 @@ public class CountAll implements AggregateFunction, Accumulator {
    * @throws DatabaseException
    */
   public void accumulate(Row row) throws DatabaseException {
-    // The row's value is never read, so rows whose column value is null are counted as well.
-    count++;
+    if (column.getValue(row) != null)
+      count++;
   }
 
   /**

@@ -2,14 +2,13 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
 import java.util.ArrayList;
 
-public class CountDistinct implements AggregateFunction, Accumulator {
+public class CountDistinct implements AggregateFunction, Datatype {
 
   /**
    * Number of distinct values counted since the last reset.
@@ -29,6 +28,7 @@ public class CountDistinct implements AggregateFunction, Accumulator {
 
   public void reset() throws DatabaseException {
     count = 0;
+    aList.clear();
   }
 
   public Object getResult() throws DatabaseException {
@@ -38,8 +38,8 @@ public class CountDistinct implements AggregateFunction, Accumulator {
   public void accumulate(Row row) throws DatabaseException {
     Object o = column.getValue(row);
     // A value counts and is stored only if no equal value is in aList yet, so aList holds each
-    // value once. A null value counts once.
-    if ( !aList.contains(o)) {
+    // value once. A null value does not count.
+    if (o != null && !aList.contains(o)) {
       count++;
       aList.add(o);
     }

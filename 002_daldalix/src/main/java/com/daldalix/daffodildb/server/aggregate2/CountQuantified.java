@@ -2,8 +2,7 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
-import com.daldalix.daffodildb.server.sql.metadata.Keywords;
+import com.daldalix.daffodildb.server.sql.constant.Keywords;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  * CountQuantified class counts rows, or only rows with a not yet seen column value when the
  * quantifier is DISTINCT.
  */
-public class CountQuantified implements AggregateFunction, Accumulator {
+public class CountQuantified implements AggregateFunction, Datatype {
 
   /**
    * Running row count. reset sets it back to zero, and getResult wraps it in a Long.
@@ -35,8 +34,9 @@ public class CountQuantified implements AggregateFunction, Accumulator {
    * @param descriptor ColumnDescriptor
    * @throws DatabaseException if  aggregate function does not support this type.
    */
-  public CountQuantified(ColumnDescriptor descriptor) throws
+  public CountQuantified(ColumnExpression column, ColumnDescriptor descriptor) throws
       DatabaseException {
+    this.column = column;
     this.descriptor = descriptor;
     // The type check runs before the quantifier is read, so an unsupported type throws even for a
     // plain count.
@@ -55,6 +55,8 @@ public class CountQuantified implements AggregateFunction, Accumulator {
    */
   public void reset() throws DatabaseException {
     count = 0;
+    if (aList != null)
+      aList.clear();
   }
 
   /**
@@ -73,14 +75,13 @@ public class CountQuantified implements AggregateFunction, Accumulator {
    * @throws DatabaseException
    */
   public void accumulate(Row row) throws DatabaseException {
+    Object o = column.getValue(row);
+    if (o == null)
+      return;
     if (quantifier.equals(Keywords.DISTINCT)) {
-      // Only needed for DISTINCT. Without it the column value is never read, so rows with null
-      // values count too.
-      Object o = column.getValue(row);
       boolean containsInList = false;
       if (aList != null) {
-        // Equality is by equals, and a null value is found like any other, so nulls count once as
-        // one distinct value.
+        // Equality is by equals.
         containsInList = aList.contains(o);
       }
       if ( !containsInList) {

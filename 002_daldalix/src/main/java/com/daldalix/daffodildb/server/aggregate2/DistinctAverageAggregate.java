@@ -2,11 +2,10 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
-import com.daldalix.daffodildb.server.sql.expressions.ColumnExpression;
-import com.daldalix.daffodildb.server.sql.execution.rows.Row;
+import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
+import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
  * the sum nor the count.
  */
 public class DistinctAverageAggregate
-    implements AggregateFunction, Accumulator, ResultCodes {
+    implements AggregateFunction, Datatype, ResultCodes {
   ArrayList distinctValues;
   Object object;
   long count = 0;
@@ -41,8 +40,8 @@ public class DistinctAverageAggregate
     initState();
   }
 
-  public Object getValue() throws DatabaseException {
-    if (object == null) {
+  public Object getResult() throws DatabaseException {
+    if (object == null || count == 0) {
       return null;
     }
     Object result = null;
@@ -102,9 +101,8 @@ public class DistinctAverageAggregate
 
   public void accumulate(Row o) throws DatabaseException {
     Object switchObject = null;
-    Object temp = column.evaluate(o);
+    Object temp = column.getValue(o);
     if (temp == null) {
-      count++;
       return;
     }
     // Only the first occurrence of a value reaches the sum, the count and the list.

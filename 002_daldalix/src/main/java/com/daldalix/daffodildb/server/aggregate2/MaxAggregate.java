@@ -2,12 +2,11 @@ package com.daldalix.daffodildb.server.aggregate2;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
-public class MaxAggregate implements AggregateFunction, Accumulator {
+public class MaxAggregate implements AggregateFunction, Datatype {
 
   /**
    * Largest value so far. It is null before the first non-null value and after every reset, so an

@@ -3,19 +3,17 @@ package com.daldalix.daffodildb.server.aggregate2;
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 
 import java.math.BigDecimal;
 
-public class SumAggregate implements AggregateFunction, Accumulator,
+public class SumAggregate implements AggregateFunction, Datatype,
     ResultCodes {
 
   /**
-   * Running sum. It stays null until reset calls initResult, so reset must come before the first
-   * accumulate.
+   * Running sum. It stays null until the first non-null value, which starts it with initResult.
    */
   Object object;
   ColumnExpression column;
@@ -95,10 +93,13 @@ public class SumAggregate implements AggregateFunction, Accumulator,
 
   public void accumulate(Row row) throws DatabaseException {
     Object o1 = column.getValue(row);
-    // A null value leaves the sum unchanged, so a group holding only nulls returns the typed zero
-    // rather than null.
+    // A null value leaves the sum unchanged; the sum starts (as the typed zero) with the first
+    // value, so a group holding only nulls gives null.
     if (o1 == null) {
       return;
+    }
+    if (object == null) {
+      initResult();
     }
     switch (dataType) {
       case 0:
@@ -122,11 +123,8 @@ public class SumAggregate implements AggregateFunction, Accumulator,
         object = new Integer(i);
         break;
       case 6:
-        long l = ( (Long) object).longValue() + ( (BigDecimal) (o1)).longValue();
-        object = new Long(l);
-        break;
       case 7:
-        l = ( (Long) object).longValue() + ( (Long) o1).longValue();
+        long l = ( (Long) object).longValue() + ( (Long) o1).longValue();
         object = new Long(l);
         break;
       case 8:
@@ -152,12 +150,12 @@ public class SumAggregate implements AggregateFunction, Accumulator,
 
   public Object getResult() throws DatabaseException {
     Object o = null;
-    // Returns the running sum itself. With no rows after reset, this is the typed zero.
+    // Returns the running sum itself. With no value after reset, this is null.
     return object;
   }
 
   public void reset() throws DatabaseException {
-    initResult();
+    object = null;
   }
 
   /**

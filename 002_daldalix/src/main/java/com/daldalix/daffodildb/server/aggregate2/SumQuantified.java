@@ -3,8 +3,7 @@ package com.daldalix.daffodildb.server.aggregate2;
 import com.daldalix.common.utils.ResultCodes;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.metadata.Accumulator;
-import com.daldalix.daffodildb.server.sql.metadata.Keywords;
+import com.daldalix.daffodildb.server.sql.constant.Keywords;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
@@ -16,12 +15,12 @@ import java.util.ArrayList;
  * SumQuantified calculates the sum of the column values of the rows, skipping already seen
  * values when the quantifier is DISTINCT.
  */
-public class SumQuantified implements AggregateFunction, Accumulator,
+public class SumQuantified implements AggregateFunction, Datatype,
     ResultCodes {
 
   /**
-   * Running sum. Its wrapper class follows dataType and it is set only by initResult, so reset
-   * must run before the first accumulate.
+   * Running sum. Its wrapper class follows dataType; it is null until the first non-null value
+   * starts it with initResult.
    */
   Object object;
   ColumnExpression column;
@@ -42,7 +41,8 @@ public class SumQuantified implements AggregateFunction, Accumulator,
    * @throws DatabaseException if  aggregate function does not support this type.
    */
 
-  public SumQuantified(ColumnDescriptor descriptor) throws DatabaseException {
+  public SumQuantified(ColumnExpression column, ColumnDescriptor descriptor) throws DatabaseException {
+    this.column = column;
     this.descriptor = descriptor;
     dataType = determineDataType();
     // Unlike CountQuantified, the quantifier is matched ignoring case.
@@ -52,11 +52,10 @@ public class SumQuantified implements AggregateFunction, Accumulator,
   }
 
   /**
-   * Initializes the result with a zero of the column's data type and clears the seen values.
+   * Initializes the result with a zero of the column's data type.
    * @throws DatabaseException
    */
   private void initResult() throws DatabaseException {
-    aList = new ArrayList();
     // Each zero has the wrapper class that accumulate casts the sum back to. A different class
     // would throw ClassCastException on the first row.
     switch (dataType) {
@@ -135,6 +134,12 @@ public class SumQuantified implements AggregateFunction, Accumulator,
   public void accumulate(Row row) throws DatabaseException {
     Object o = null;
     Object o1 = column.getValue(row);
+    if (o1 == null) {
+      return;
+    }
+    if (object == null) {
+      initResult();
+    }
     // Looked up before the switch but stored after it, so a value is summed only the first time it
     // is seen.
     boolean containsInList = false;
@@ -220,7 +225,7 @@ public class SumQuantified implements AggregateFunction, Accumulator,
 
   public Object getResult() throws DatabaseException {
     Object o = null;
-    // Returns the running sum itself. With no rows after reset, this is the typed zero, not null.
+    // Returns the running sum itself. With no value after reset, this is null.
     return object;
   }
 
@@ -229,7 +234,10 @@ public class SumQuantified implements AggregateFunction, Accumulator,
    * @throws DatabaseException
    */
   public void reset() throws DatabaseException {
-    initResult();
+    object = null;
+    if (aList != null) {
+      aList.clear();
+    }
 
   }
 

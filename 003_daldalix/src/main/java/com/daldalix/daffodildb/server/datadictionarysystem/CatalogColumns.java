@@ -32,6 +32,11 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
     this.defaults = defaults;
   }
 
+  /** The dictionary describes base tables. */
+  public int getTableType() {
+    return TABLE_TYPE;
+  }
+
   public int getColumnCount() {
     return getColumnNames().length;
   }

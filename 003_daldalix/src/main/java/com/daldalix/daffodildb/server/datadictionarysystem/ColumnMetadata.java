@@ -39,4 +39,9 @@ public interface ColumnMetadata {
   int isNullable(int index) throws DatabaseException;
 
   Collator getCollator() throws DatabaseException;
+
+  /** The kind of the table (TABLE_TYPE for a base table, the kind prepared queries drop-check). */
+  int getTableType() throws DatabaseException;
+
+  int TABLE_TYPE = 19;
 }

@@ -1,5 +1,7 @@
 package com.daldalix.daffodildb.server.session;
 
+import com.daldalix.daffodildb.server.storage.api.DropTableRecord;
+import com.daldalix.daffodildb.server.storage.table.TableHandle;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
  * is undone alone (undoStatement).
  */
-public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
+public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, TableHandle {
 
   public static final int ROW_ID = 0, TRANSACTION_ID = 1, INVALID_TRANSACTION_ID = 2,
       SESSION_ID = 3, INVALID_SESSION_ID = 4, SYSTEM_COLUMNS = 5;
@@ -64,6 +66,23 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges {
 
   private TableIndex index() throws DatabaseException {
     return (TableIndex) store.locate(table);
+  }
+
+  /** Dropped once the table is no longer in the database's store. */
+  public DropTableRecord getDropTableRecord() {
+    return new DropTableRecord() {
+      public boolean isDropped() throws DatabaseException {
+        try {
+          index();
+          return false;
+        }
+        catch (DatabaseException ex) {
+          if ("DSE959".equals(ex.getErrorCode()))
+            return true;
+          throw ex;
+        }
+      }
+    };
   }
 
   private IndexMetadata layout() throws DatabaseException {

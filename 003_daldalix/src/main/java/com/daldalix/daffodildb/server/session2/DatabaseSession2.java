@@ -246,6 +246,16 @@ public interface DatabaseSession2 {
     Object getParameter(String storageName, int name)throws DatabaseException;
 
     public ColumnMetadata getTableDefinition(QualifiedIdentifier id)throws DatabaseException;
+
+    /** The table as a statement prepared on it holds it (a storage.table.TableHandle). */
+    Object getTable(QualifiedIdentifier table) throws DatabaseException;
+
+    /** The definition of a table, as getTableDefinition gives it. */
+    ColumnMetadata getTableInfo(QualifiedIdentifier table) throws DatabaseException;
+
+    /** Called as a statement starts to run; a session that keeps no per-statement state does nothing. */
+    default void beforeExecute() throws DatabaseException {
+    }
     public Object getValue(String streamReader, int location)throws DatabaseException;
 
     void refreshTable(QualifiedIdentifier id) throws DatabaseException;

@@ -62,6 +62,14 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     this.parent = parent;
   }
 
+  /** A context over the same user session (handle, rights, schema), the session its parent. */
+  protected ExecutionSession(ExecutionSession session) {
+    this(session.system, session);
+    handle = session.handle;
+    accessRights = session.accessRights;
+    schemaName = session.schemaName;
+  }
+
   public void setHandle(ServerSessionHandle ss) {
     handle = (SessionHandle) ss;
     handle.setDataStore(this);
@@ -247,6 +255,14 @@ public class ExecutionSession implements Dictionary, SessionInformation {
 
   public ColumnMetadata getTableDefinition(QualifiedIdentifier id) throws DatabaseException {
     return getDataDictionary().getColumnMetadata(id, true);
+  }
+
+  public Object getTable(QualifiedIdentifier table) throws DatabaseException {
+    return handle.getRowRetriever(table);
+  }
+
+  public ColumnMetadata getTableInfo(QualifiedIdentifier table) throws DatabaseException {
+    return getTableDefinition(table);
   }
 
   public String[] getColumnNames(QualifiedIdentifier qf) throws DatabaseException {

@@ -6,4 +6,5 @@ package com.daldalix.daffodildb.server.sql.constant;
 public interface Keywords {
   String ASC = "ASC";
   String TABLE = "TABLE";
+  String DISTINCT = "DISTINCT";
 }

@@ -17,4 +17,10 @@ public interface ColumnDescriptor {
    * The data type code; 20 marks the has-record flag column of a change set.
    */
   int getType();
+
+  /** The data type code of the value (an aggregate's argument). */
+  int getDataType() throws DatabaseException;
+
+  /** The set quantifier of an aggregate's argument: DISTINCT or ALL. */
+  String getQuantifier() throws DatabaseException;
 }

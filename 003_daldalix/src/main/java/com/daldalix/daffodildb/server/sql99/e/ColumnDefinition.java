@@ -35,4 +35,9 @@ public interface ColumnDefinition {
   /** Works out what depends on the type and size set. */
   default void updateTypeInfo() throws DatabaseException {
   }
+
+  /** What the column is resolved to (the table of a column reference), null while unresolved. */
+  default Object getColumnInfo() throws DatabaseException {
+    return null;
+  }
 }

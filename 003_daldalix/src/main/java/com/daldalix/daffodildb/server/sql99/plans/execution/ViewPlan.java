@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.server.sql99.plans.execution;
 
 import com.daldalix.daffodildb.metadata.PlanMetaData;
 import com.daldalix.daffodildb.metadata.SimplePlanMetaData;
+import com.daldalix.daffodildb.server.predicate3.ColumnReference;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
@@ -180,7 +181,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
              || !tempColumns[i].getColumnName().equalsIgnoreCase(columnDefinition.getColumnName()))
              continue;
           // The clone is taken before the copy, so restoreColumns can copy the old state back.
-          tempList.add(new Object[]{tempColumns[i],tempColumns[i].clone()});
+          tempList.add(new Object[]{tempColumns[i],((ColumnReference) tempColumns[i]).clone()});
           ColumnNames.copyColumnDefinition(tempColumns[i],(ColumnDefinition)obj[1]);
           break;
         }

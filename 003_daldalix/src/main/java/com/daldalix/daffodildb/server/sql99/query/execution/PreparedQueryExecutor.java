@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.query.execution;
 
-import com.daldalix.daffodildb.server.storage.table.DropTableRecord;
+import com.daldalix.daffodildb.server.storage.api.DropTableRecord;
 import com.daldalix.daffodildb.server.storage.table.TableHandle;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.sql99.query.context.PlanContext;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.CursorIterator;
-import com.daldalix.daffodildb.server.sql99.request.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.daffodildb.server.sql99.request.ParameterizedRequest;
 import com.daldalix.common.exception.DatabaseException;
@@ -75,7 +75,7 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
     this.tableDetails = details;
     // Read once. Each dispatch method branches on it, and any value other than 0, 1 or 2 makes it
     // throw DSE0.
-    type = this.serverSession.getSessionType();
+    type = this.serverSession.getSessionMode();
     try {
        collectDropTableInfo(serverSession);
     }
@@ -106,6 +106,13 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
       dropTableInfo = (DropTableRecord[])queryTables.toArray(new DropTableRecord[0]);
     }
 
+
+  /**
+   * Runs the query with the values of its parameters (executeQuery): its rows.
+   */
+  public Object execute(Object[] parameters) throws DatabaseException {
+    return executeQuery(parameters);
+  }
 
   /**
    * Dispatches on the session type.

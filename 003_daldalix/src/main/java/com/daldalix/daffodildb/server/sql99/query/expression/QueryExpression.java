@@ -3,7 +3,10 @@ package com.daldalix.daffodildb.server.sql99.query.expression;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.grammar.QueryClauses;
 import com.daldalix.daffodildb.server.predicate3.Routine;
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
+import com.daldalix.daffodildb.server.sql99.plans.execution.SelectPlan;
 
 /**
  * Parse node of {@code <query expression> ::= <query specification> [ <order by clause> ]}: a
@@ -12,6 +15,25 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
 public class QueryExpression implements SqlStatement, Routine {
   public QuerySpecification _queryspecification1;
   public OrderByClause _Optorderbyclause0;
+
+  private SelectPlan plan;
+
+  /**
+   * Prepares the query in the session: its PlanStatement (a PreparedQueryExecutor), which run with
+   * the values of the query's parameters gives its rows.
+   */
+  public Object run(DatabaseSession2 session) throws DatabaseException {
+    return QueryPlanner.prepare(this, session);
+  }
+
+  /** The plan the query was prepared to (a subquery's, read when it is evaluated). */
+  public SelectPlan getPlan() {
+    return plan;
+  }
+
+  void setPlan(SelectPlan plan) {
+    this.plan = plan;
+  }
 
   /**
    * The text of each clause; the select list keeps its set quantifier, and the where, group by,

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.query.plan;
 
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
-import com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 

@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.query.plan;
 
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionBearer;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionedOrderedPlan;
 import com.daldalix.common.exception.DatabaseException;
@@ -44,7 +44,7 @@ public interface TablePlan {
    * @return double
    * @throws DatabaseException
    */
-  public double estimateCostFor(com.daldalix.daffodildb.server.session2.DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound rangeBound, long nRows) throws DatabaseException;
+  public double estimateCostFor(com.daldalix.daffodildb.server.session2.DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound rangeBound, long nRows) throws DatabaseException;
 
   /**
    * @param session DatabaseSession
@@ -60,7 +60,7 @@ public interface TablePlan {
    * @return double
    * @throws DatabaseException
    */
-  public double estimateCostAt(com.daldalix.daffodildb.server.session2.DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound rangeBound, long nRows) throws DatabaseException;
+  public double estimateCostAt(com.daldalix.daffodildb.server.session2.DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound rangeBound, long nRows) throws DatabaseException;
 
   /**
    *
@@ -77,7 +77,7 @@ public interface TablePlan {
    * @return RowIterator
    * @throws DatabaseException
    */
-  public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator openIteratorFor(DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicate.range.RangeBound rangeBound) throws com.daldalix.database.error.DatabaseException;
+  public com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator openIteratorFor(DatabaseSession2 session, com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound rangeBound) throws DatabaseException;
 
   /**
    *
@@ -139,9 +139,9 @@ public interface TablePlan {
 
   /**
    *
-   * @return ResultMetaData
+   * @return PlanMetaData
    */
-  public com.daldalix.daffodildb.metadata.ResultMetaData getResultMetaData() throws DatabaseException;
+  public com.daldalix.daffodildb.metadata.PlanMetaData getResultMetaData() throws DatabaseException;
 
   /**
    * @param condition ConditionBearer

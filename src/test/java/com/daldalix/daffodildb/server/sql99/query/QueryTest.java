@@ -1,0 +1,111 @@
+package com.daldalix.daffodildb.server.sql99.query;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.session2.Database;
+import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.ExecutionSession;
+import com.daldalix.daffodildb.server.session2.DatabaseDriver;
+import com.daldalix.daffodildb.server.session2.SessionConnection;
+import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
+import com.daldalix.daffodildb.utils.parser.SqlParser;
+import com.daldalix.database.general.QualifiedIdentifier;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Issue 11, queries: selects run from a session on a database. */
+public class QueryTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  Database server;
+  DatabaseSession conn;
+  ExecutionSession s;
+
+  static QualifiedIdentifier table(String name) {
+    return new QualifiedIdentifier("users", "users", name);
+  }
+
+  @Before
+  public void open() throws Exception {
+    server = new Database(tmp.newFolder().getPath());
+    server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    conn = server.getDatabase("shop", login);
+    s = (ExecutionSession) ((SessionConnection) conn).getServerSession();
+    create("emp", new String[] {"id", "name", "dept", "salary", "hired"},
+           new int[] {Datatype.INTEGER, Datatype.VARCHAR, Datatype.INTEGER, Datatype.INTEGER, Datatype.DATE},
+           new int[] {4, 20, 4, 4, 4});
+    insert("emp", 1, "ann", 10, 300, Date.valueOf("2020-01-10"));
+    insert("emp", 2, "bob", 10, 200, Date.valueOf("2021-03-01"));
+    insert("emp", 3, "carl", 20, 500, Date.valueOf("2019-07-15"));
+    insert("emp", 4, "dora", null, null, null);
+  }
+
+  void create(String name, String[] columns, int[] types, int[] sizes) throws DatabaseException {
+    CatalogDictionary d = (CatalogDictionary) s.getDataDictionary();
+    d.createTable(table(name), columns, types, sizes, null);
+    d.end();
+  }
+
+  void insert(String name, Object... values) throws DatabaseException {
+    conn.insertRow(table(name), values);
+  }
+
+  PlanStatement prepare(String sql) throws DatabaseException {
+    return (PlanStatement) ((QueryExpression) SqlParser.parse(sql)).run(s);
+  }
+
+  static List rows(PlanStatement statement, Object... parameters) throws DatabaseException {
+    QueryIterator it = (QueryIterator) statement.execute(parameters);
+    List rows = new ArrayList();
+    if (it.first()) {
+      do {
+        rows.add(Arrays.asList((Object[]) it.getObject()));
+      } while (it.next());
+    }
+    return rows;
+  }
+
+  List rows(String sql, Object... parameters) throws DatabaseException {
+    return rows(prepare(sql), parameters);
+  }
+
+  static List list(Object... values) {
+    return Arrays.asList(values);
+  }
+
+  /** Job 2: where, CASE, arithmetic and date expressions, order by, a prepared statement run twice. */
+  @Test
+  public void selectWhere() throws Exception {
+    assertEquals(list(list(3, "carl"), list(1, "ann")),
+        rows("select id, name from emp where salary > 250 and not dept = 30 order by id desc"));
+    assertEquals(list(list("ann"), list("carl"), list("dora")),
+        rows("select name from emp where dept in (10, 20) and id <> 2 or salary is null order by name"));
+    assertEquals(list(list(2), list(3)),
+        rows("select id from emp where salary between 150 and 500 and name like '_o%' or name like 'c%' order by 1"));
+    assertEquals(list(list(1), list(2)),
+        rows("select id from emp where dept in (select dept from emp where salary < 250) order by id asc"));
+    assertEquals(list(list("ann", "low", 330, "ann!"), list("carl", "high", 550, "carl!")),
+        rows("select name, case when salary > 400 then 'high' else 'low' end, salary + salary / 10, name || '!' "
+             + "from emp where exists (select id from emp where dept = 20) and salary >= 300 order by name"));
+    assertEquals(list(list(Date.valueOf("2020-01-20"), 418)),
+        rows("select hired + 10, hired - ? from emp where id = 1", Date.valueOf("2018-11-18")));
+    PlanStatement byDept = prepare("select name from emp where dept = ? order by salary desc");
+    assertEquals(list(list("ann"), list("bob")), rows(byDept, 10));
+    assertEquals(list(list("carl")), rows(byDept, 20));
+  }
+}
