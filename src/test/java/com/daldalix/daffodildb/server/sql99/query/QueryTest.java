@@ -3,6 +3,7 @@ package com.daldalix.daffodildb.server.sql99.query;
 import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.session2.Database;
@@ -53,6 +54,26 @@ public class QueryTest {
     insert("emp", 2, "bob", 10, 200, Date.valueOf("2021-03-01"));
     insert("emp", 3, "carl", 20, 500, Date.valueOf("2019-07-15"));
     insert("emp", 4, "dora", null, null, null);
+  }
+
+  /** Records a view's query in the dictionary (VIEWS.view_definition), as CREATE VIEW does. */
+  void view(String name, String query) throws DatabaseException {
+    CatalogDictionary d = (CatalogDictionary) s.getDataDictionary();
+    d.insert(CatalogConstants.VIEWS, new String[] {"table_catalog", "table_schema", "table_name",
+             "view_definition"}, new Object[] {"users", "users", name, query});
+    d.end();
+  }
+
+  void departments() throws DatabaseException {
+    create("dept", new String[] {"id", "title"}, new int[] {Datatype.INTEGER, Datatype.VARCHAR},
+           new int[] {4, 20});
+    insert("dept", 10, "sales");
+    insert("dept", 20, "labs");
+    insert("dept", 30, "board");
+    create("site", new String[] {"dept", "city"}, new int[] {Datatype.INTEGER, Datatype.VARCHAR},
+           new int[] {4, 20});
+    insert("site", 10, "rome");
+    insert("site", 20, "oslo");
   }
 
   void create(String name, String[] columns, int[] types, int[] sizes) throws DatabaseException {
@@ -107,5 +128,45 @@ public class QueryTest {
     PlanStatement byDept = prepare("select name from emp where dept = ? order by salary desc");
     assertEquals(list(list("ann"), list("bob")), rows(byDept, 10));
     assertEquals(list(list("carl")), rows(byDept, 20));
+  }
+
+  /** Job 3: joins of two and three tables, inner and outer; a view over a join, selected from. */
+  @Test
+  public void joinsAndViews() throws Exception {
+    departments();
+    assertEquals(list(list("ann", "sales"), list("bob", "sales"), list("carl", "labs")),
+        rows("select e.name, d.title from emp e join dept d on e.dept = d.id order by e.name"));
+    assertEquals(list(list("ann", "rome"), list("carl", "oslo")),
+        rows("select e.name, s.city from emp e inner join dept d on e.dept = d.id join site s "
+             + "on s.dept = d.id where e.salary > 250 order by 1"));
+    assertEquals(list(list("ann", "sales"), list("bob", "sales"), list("carl", "labs"), list("dora", null)),
+        rows("select name, title from emp left outer join dept on emp.dept = dept.id order by name"));
+    assertEquals(list(list(null, "board"), list("carl", "labs")),
+        rows("select name, title from emp right join dept on emp.dept = dept.id where title <> 'sales' order by title"));
+    assertEquals(list(list("dora", null), list(null, "board")),
+        rows("select name, title from emp full join dept on emp.dept = dept.id "
+             + "where emp.id is null or dept.id is null order by title"));
+    assertEquals(list(list("carl", "labs", "oslo")),
+        rows("select e.name, d.title, s.city from emp e, dept d, site s "
+             + "where e.dept = d.id and s.dept = d.id and d.title like 'l%'"));
+    view("staff", "select e.name, e.salary, e.salary / 100 as grade, d.title from emp e "
+         + "join dept d on e.dept = d.id");
+    assertEquals(list(list("ann", 300, 3, "sales"), list("bob", 200, 2, "sales")),
+        rows("select * from staff where title = 'sales' order by name"));
+    assertEquals(list(list("carl", "oslo")),
+        rows("select staff.name, city from staff join site on site.dept = 20 where grade > 4"));
+  }
+
+  /**
+   * Fault: a view handed the conditions on its query's columns to its query and dropped its own
+   * (remainingCondition), those on its computed columns.
+   */
+  @Test
+  public void viewKeepsItsOwnConditionWhenOthersGoToItsQuery() throws Exception {
+    departments();
+    view("staff", "select e.name, e.salary / 100 as grade, d.title from emp e join dept d on e.dept = d.id");
+    PlanStatement both = prepare("select name from staff where title = 'sales' and grade > 2");
+    assertEquals(list(list("ann")), rows(both));
+    assertEquals(list(list("ann")), rows(both));
   }
 }

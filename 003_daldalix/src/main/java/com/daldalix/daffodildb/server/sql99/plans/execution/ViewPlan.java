@@ -84,9 +84,9 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
     else {
       iter = ((ScanPlanFactory)plan).openScan(session);
     }
-    // With no stored entry rb is null, so only the order is applied; the child scan has already
-    // applied the condition.
-    return applyConditionAndOrder(new ColumnMappingIterator(iter, virtualAndActualColumns, tableDetail),session,rb);
+    // With no stored entry rb is null: the child scan has applied the condition, and the view's
+    // own remaining condition is applied here.
+    return applyConditionAndOrder(new ColumnMappingIterator(iter, virtualAndActualColumns, tableDetail),session,rb == null ? remainingCondition : rb);
   }
 
   /**
@@ -356,8 +356,8 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
         iter = ( (ScanPlanFactory) plan).openPlainScan(session);
       }
       ColumnMappingIterator ri = new ColumnMappingIterator(iter,this.virtualAndActualColumns,tableDetail);
-      // A pushed-down condition needs no further filter.
-      if (rb==null) return ri;
+      // A pushed-down condition needs no further filter; the view's remaining condition does.
+      if (rb==null) return remainingCondition == null ? ri : filterRows(ri,session,remainingCondition);
       return filterRows(ri,session,rb);
     }
 

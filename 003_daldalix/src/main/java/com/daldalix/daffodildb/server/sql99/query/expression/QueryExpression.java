@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.query.expression;
 
+import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.grammar.QueryClauses;
 import com.daldalix.daffodildb.server.predicate3.Routine;
@@ -12,18 +13,18 @@ import com.daldalix.daffodildb.server.sql99.plans.execution.SelectPlan;
  * Parse node of {@code <query expression> ::= <query specification> [ <order by clause> ]}: a
  * select.
  */
-public class QueryExpression implements SqlStatement, Routine {
+public class QueryExpression implements SqlStatement, Routine, DbObject {
   public QuerySpecification _queryspecification1;
   public OrderByClause _Optorderbyclause0;
 
   private SelectPlan plan;
 
   /**
-   * Prepares the query in the session: its PlanStatement (a PreparedQueryExecutor), which run with
-   * the values of the query's parameters gives its rows.
+   * Prepares the query in the session (a DatabaseSession2): its PlanStatement (a
+   * PreparedQueryExecutor), which run with the values of the query's parameters gives its rows.
    */
-  public Object run(DatabaseSession2 session) throws DatabaseException {
-    return QueryPlanner.prepare(this, session);
+  public Object run(Object session) throws DatabaseException {
+    return QueryPlanner.prepare(this, (DatabaseSession2) session);
   }
 
   /** The plan the query was prepared to (a subquery's, read when it is evaluated). */
