@@ -169,4 +169,37 @@ public class QueryTest {
     assertEquals(list(list("ann")), rows(both));
     assertEquals(list(list("ann")), rows(both));
   }
+
+  /**
+   * Job 4: group by with COUNT, SUM, AVG, MIN and MAX, ALL and DISTINCT, and having; nulls are
+   * ignored. Faults: COUNT(x) and AVG counted nulls; COUNT(DISTINCT) kept the values of the groups
+   * before; SUM(ALL) summed each value once; the quantified functions never got their argument;
+   * AVG(ALL) and SUM of a group of nulls gave a division by zero and 0, not null.
+   */
+  @Test
+  public void groupBy() throws Exception {
+    insert("emp", 5, "eve", 20, 500, null);
+    insert("emp", 6, "fay", 10, null, null);
+    insert("emp", 7, "gil", 20, 300, null);
+    assertEquals(list(list(null, 1L, 0L, 0L, 0L, null, null, null),
+                      list(10, 3L, 2L, 2L, 2L, 500, 500, 500),
+                      list(20, 3L, 3L, 2L, 3L, 1300, 800, 1300)),
+        rows("select dept, count(*), count(salary), count(distinct salary), count(all salary), "
+             + "sum(salary), sum(distinct salary), sum(all salary) from emp group by dept order by dept"));
+    assertEquals(list(list(10, 250.0, 250.0, 250.0, 200, 300),
+                      list(20, 433.0, 400.0, 433.0, 300, 500)),
+        rows("select dept, avg(salary), avg(distinct salary), avg(all salary), min(salary), max(salary) "
+             + "from emp group by dept having count(*) > 1 order by dept"));
+    assertEquals(list(list(null, null)), rows("select avg(all salary), sum(salary) from emp where dept is null"));
+    assertEquals(list(list(7L, 2L)), rows("select count(*), count(distinct dept) from emp"));
+  }
+
+  /** Fault: SUM of a LONG column cast its values to BigDecimal. */
+  @Test
+  public void sumOfLongs() throws Exception {
+    create("counts", new String[] {"n"}, new int[] {Datatype.LONG}, new int[] {8});
+    insert("counts", 5L);
+    insert("counts", 7L);
+    assertEquals(list(list(12L)), rows("select sum(n) from counts"));
+  }
 }

@@ -5,6 +5,7 @@ import com.daldalix.daffodildb.server.aggregate2.AggregateFunction;
 import com.daldalix.daffodildb.server.aggregate2.AverageAggregate;
 import com.daldalix.daffodildb.server.aggregate2.AverageAllAggregate;
 import com.daldalix.daffodildb.server.aggregate2.CountAll;
+import com.daldalix.daffodildb.server.aggregate2.CountDistinct;
 import com.daldalix.daffodildb.server.aggregate2.CountQuantified;
 import com.daldalix.daffodildb.server.aggregate2.DistinctAverageAggregate;
 import com.daldalix.daffodildb.server.aggregate2.MaxAggregate;
@@ -36,8 +37,9 @@ public class SetFunctionArgument implements ColumnExpression, ColumnDescriptor {
 
   /**
    * The aggregate function of a set function node: without a quantifier COUNT, SUM and AVG take
-   * every value (CountAll, SumAggregate, AverageAllAggregate), with one they go by it; COUNT(*)
-   * counts the rows.
+   * every value (CountAll, SumAggregate, AverageAllAggregate); with DISTINCT, CountDistinct,
+   * SumQuantified and DistinctAverageAggregate; with ALL, the quantified ones; COUNT(*) counts the
+   * rows.
    */
   public static AggregateFunction create(Object node) throws DatabaseException {
     if (node instanceof com.daldalix.daffodildb.server.predicate3.CountStar)
@@ -49,6 +51,7 @@ public class SetFunctionArgument implements ColumnExpression, ColumnDescriptor {
         ExpressionEvaluator.typeOf(f._valueexpression1), quantifier == null ? "ALL" : quantifier);
     if (name.equals("COUNT"))
       return quantifier == null ? (AggregateFunction) new CountAll(argument)
+          : Keywords.DISTINCT.equals(quantifier) ? new CountDistinct(argument)
           : new CountQuantified(argument, argument);
     if (name.equals("SUM"))
       return quantifier == null ? (AggregateFunction) new SumAggregate(argument)
