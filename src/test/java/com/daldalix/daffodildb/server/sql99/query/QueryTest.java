@@ -13,7 +13,11 @@ import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.session2.SessionConnection;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import com.daldalix.daffodildb.server.sql99.query.execution.PreparedQueryExecutor;
+import com.daldalix.daffodildb.server.predicate2.SearchCondition;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
+import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
+import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.database.general.QualifiedIdentifier;
 import java.sql.Date;
@@ -201,5 +205,37 @@ public class QueryTest {
     insert("counts", 5L);
     insert("counts", 7L);
     assertEquals(list(list(12L)), rows("select sum(n) from counts"));
+  }
+
+  /** Job 5: a select on an indexed column goes through the index (explain) and gives the same rows. */
+  @Test
+  public void indexChoice() throws Exception {
+    String sql = "select id, name from emp where dept = ? and salary > 100";
+    List before = rows(sql, 10);
+    CatalogDictionary d = (CatalogDictionary) s.getDataDictionary();
+    d.insert(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog", "table_schema",
+             "table_name", "IndexName", "column_name", "OrderType", "ordinal_position"},
+             new Object[] {"users", "users", "emp", "emp_dept", "dept", Boolean.TRUE, 0});
+    d.end();
+    PreparedQueryExecutor indexed = (PreparedQueryExecutor) prepare(sql);
+    assertTrue(indexed.getResultMetaData().toString(),
+               indexed.getResultMetaData().toString().contains("IndexScan emp_dept on users.users.emp"));
+    assertEquals(before, rows(indexed, 10));
+    assertEquals(list(list(1, "ann"), list(2, "bob")), before);
+    PreparedQueryExecutor scan = (PreparedQueryExecutor) prepare("select id from emp where salary > 100");
+    assertTrue(scan.getResultMetaData().toString(),
+               scan.getResultMetaData().toString().contains("TableScan users.users.emp"));
+  }
+
+  /** The where condition of a row statement (DELETE ... WHERE) selects the rows the row layer deletes. */
+  @Test
+  public void whereOfARowStatement() throws Exception {
+    SearchCondition where = ((WhereClause) ((QueryExpression) SqlParser.parse(
+        "select * from emp where salary < 250 or name like 'd%'"))._queryspecification1
+        ._tableexpression0._Optwhereclause2)._searchcondition0;
+    QualifiedIdentifier emp = table("emp");
+    assertEquals(2, s.getTableAccessor(emp).deleteRows(s.getRowIterator(emp,
+        QueryPlanner.where(s, emp, where))).get("rows"));
+    assertEquals(list(list(1), list(3)), rows("select id from emp order by id"));
   }
 }

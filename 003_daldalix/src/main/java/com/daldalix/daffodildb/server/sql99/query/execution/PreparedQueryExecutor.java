@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.server.sql99.query.execution;
 
 import com.daldalix.daffodildb.server.storage.api.DropTableRecord;
 import com.daldalix.daffodildb.server.storage.table.TableHandle;
+import com.daldalix.daffodildb.metadata.PlanMetaData;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
@@ -237,6 +238,13 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
     checkDropTables();
     ensureSelectIterator(serverSession);
     return selectIterator;
+  }
+
+  /**
+   * The plan the query runs by, as explain shows it.
+   */
+  public PlanMetaData getResultMetaData() throws DatabaseException {
+    return tPlan.getResultMetaData();
   }
 
   /**

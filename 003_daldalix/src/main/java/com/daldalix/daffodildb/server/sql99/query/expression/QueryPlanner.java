@@ -32,7 +32,9 @@ import com.daldalix.daffodildb.server.sql99.plans.execution.ViewPlan;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.ConditionBound;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.query.execution.PreparedQueryExecutor;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
 import com.daldalix.daffodildb.server.sql99.query.execution.SortOrder;
 import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
@@ -91,16 +93,30 @@ public class QueryPlanner {
         session, plan, (TableDetail[]) baseTables.toArray(new TableDetail[baseTables.size()]));
   }
 
-  /** A condition on the columns of a table, to test on its full rows (system columns first). */
-  public static ConditionBound tableCondition(DatabaseSession2 session, QualifiedIdentifier table,
-                                              Object condition) throws DatabaseException {
+  /**
+   * Resolves the column references of a node (a value expression or condition of a statement on
+   * one table: UPDATE's set clause and where, DELETE's where) to the table's full rows (system
+   * columns first), for ExpressionEvaluator.value/condition on a QueryRow of such a row.
+   */
+  public static void bind(DatabaseSession2 session, QualifiedIdentifier table, Object node) throws
+      DatabaseException {
     QueryPlanner planner = new QueryPlanner(session, null, new ArrayList());
     TableDetail detail = planner.baseTable(table, null);
-    planner.resolve(condition);
-    ConditionBound bound = new ConditionBound(new Object[] {condition});
-    planner.place(condition, new TableDetail[] {detail});
+    planner.resolve(node);
+    planner.place(node, new TableDetail[] {detail});
+  }
+
+  /** The where condition of a statement on a table, as the rows of the table are read under. */
+  public static RowCondition where(final DatabaseSession2 session, QualifiedIdentifier table,
+                                   SearchCondition condition) throws DatabaseException {
+    bind(session, table, condition);
+    final ConditionBound bound = new ConditionBound(new Object[] {condition});
     bound.initialize(session);
-    return bound;
+    return new RowCondition() {
+      public boolean matches(Object[] row) throws DatabaseException {
+        return bound.test(new QueryRow(row, null, session));
+      }
+    };
   }
 
   // ------------------------------------------------------------------ the query
