@@ -9,7 +9,7 @@ import com.daldalix.daffodildb.server.constraints.UniqueViolationException;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
@@ -245,6 +245,10 @@ public class RowsTest {
   /** A trigger action that logs its trigger's name with the old and new values of each row. */
   static SqlStatement[] log(List log, String name) {
     return new SqlStatement[] {new DataStatement() {
+      public Object clone() {
+        return this;
+      }
+
       public Column[] getReferencedColumns(DatabaseSession2 session) {
         return null;
       }

@@ -9,7 +9,7 @@ import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
 import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.storage.TableColumns;
@@ -119,18 +119,98 @@ public class CatalogDictionary implements DataDictionary, DbSession {
                             int[] types, int[] sizes) throws DatabaseException {
     insert(CatalogConstants.TABLES, new String[] {"table_catalog", "table_schema", "table_name",
            "table_type"}, new Object[] {table.catalog, table.schema, table.name, tableType});
-    for (int i = 0; i < names.length; i++) {
-      String dtd = table.getIdentifier() + "." + names[i];
-      insert(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema", "table_name",
-             "column_name", "ordinal_position", "dtd_identifier", "is_Nullable"}, new Object[] {
-             table.catalog, table.schema, table.name, names[i], new Integer(i), dtd,
-             i < GeneralConstants.SYSTEM_FIELD_NAMES.length ? "NO" : "YES"});
-      insert(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"object_catalog",
-             "object_schema", "object_name", "object_type", "dtd_identifier", "data_Type",
-             "character_maximum_length"}, new Object[] {table.catalog, table.schema, table.name,
-             "TABLE", dtd, Datatype.getTypeName(types[i]), new Integer(sizes[i])});
+    for (int i = 0; i < names.length; i++)
+      describeColumn(table, i, names[i], types[i], sizes[i]);
+    columns.remove(table);
+  }
+
+  private void describeColumn(QualifiedIdentifier table, int i, String name, int type, int size)
+      throws DatabaseException {
+    String dtd = table.getIdentifier() + "." + name;
+    insert(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema", "table_name",
+           "column_name", "ordinal_position", "dtd_identifier", "is_Nullable"}, new Object[] {
+           table.catalog, table.schema, table.name, name, new Integer(i), dtd,
+           i < GeneralConstants.SYSTEM_FIELD_NAMES.length ? "NO" : "YES"});
+    insert(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"object_catalog",
+           "object_schema", "object_name", "object_type", "dtd_identifier", "data_Type",
+           "character_maximum_length"}, new Object[] {table.catalog, table.schema, table.name,
+           "TABLE", dtd, Datatype.getTypeName(type), new Integer(size)});
+  }
+
+  /**
+   * Adds a column after the others: its description (with its default text, which may be null),
+   * and the table's store made anew with its rows, which get the column's default.
+   */
+  public void addColumn(QualifiedIdentifier table, String name, int type, int size,
+                        String defaultText) throws DatabaseException {
+    CatalogColumns old = (CatalogColumns) getColumnMetadata(table, true);
+    int count = old.getColumnCount();
+    if (old.getColumnIndex(name) != -1)
+      throw new DatabaseException("DSE314", new Object[] {name});
+    describeColumn(table, count, name, type, size);
+    if (defaultText != null)
+      update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
+             "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
+             name}, "column_default", defaultText);
+    columns.remove(table);
+    CatalogColumns added = (CatalogColumns) getColumnMetadata(table, true);
+    Object fill = ((Object[]) added.applyDefaults(new int[0], new Object[0], null)[1])[count];
+    int[] from = new int[count + 1];
+    for (int i = 0; i < count; i++)
+      from[i] = i;
+    from[count] = -1;
+    rebuild(table, added, from, fill);
+  }
+
+  /** Drops a column: its description, and the table's store made anew with the rest. */
+  public void dropColumn(QualifiedIdentifier table, String name) throws DatabaseException {
+    CatalogColumns old = (CatalogColumns) getColumnMetadata(table, true);
+    int at = old.getColumnIndex(name);
+    if (at < GeneralConstants.SYSTEM_FIELD_NAMES.length)
+      throw new DatabaseException("DSE255", new Object[] {name});
+    String[] key = {"table_catalog", "table_schema", "table_name", "column_name"};
+    delete(CatalogConstants.COLUMNS, key, new Object[] {table.catalog, table.schema, table.name,
+           name});
+    delete(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"dtd_identifier"},
+           new Object[] {table.getIdentifier() + "." + old.getColumnNames()[at]});
+    String[] names = old.getColumnNames();
+    int[] from = new int[names.length - 1];
+    for (int i = 0, j = 0; i < names.length; i++) {
+      if (i == at)
+        continue;
+      if (i > at)
+        update(CatalogConstants.COLUMNS, key, new Object[] {table.catalog, table.schema,
+               table.name, names[i]}, "ordinal_position", new Integer(j));
+      from[j++] = i;
     }
     columns.remove(table);
+    constraints.clear();
+    rebuild(table, (CatalogColumns) getColumnMetadata(table, true), from, null);
+  }
+
+  /**
+   * Makes the store of a table anew in its new layout and writes its rows (every version) into
+   * it: column i of a new row is column from[i] of the old one, fill where from[i] is -1.
+   */
+  private void rebuild(QualifiedIdentifier table, CatalogColumns layout, int[] from, Object fill)
+      throws DatabaseException {
+    ArrayList rows = select(table, new String[0], new Object[0]);
+    store.drop(table);
+    store.register(table, new TableColumns(layout.getColumnNames(), layout.getColumnTypes(),
+                                           storedSizes(layout.getColumnTypes(),
+                                           layout.getColumnSizes()), null));
+    begin();
+    TableIndex index = (TableIndex) store.locate(table);
+    int[] all = new int[from.length];
+    for (int i = 0; i < all.length; i++)
+      all[i] = i;
+    for (int r = 0; r < rows.size(); r++) {
+      Object[] row = (Object[]) rows.get(r), made = new Object[from.length];
+      for (int i = 0; i < from.length; i++)
+        made[i] = from[i] == -1 ? fill : row[from[i]];
+      ((QueryCursor) index.getCursor()).insert(transaction,
+          (DataValue[]) index.getMetadata().convertValues(all, made));
+    }
   }
 
   /**
@@ -161,6 +241,43 @@ public class CatalogDictionary implements DataDictionary, DbSession {
                "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
                names[i]}, "column_default", defaults[i]);
     }
+  }
+
+  /**
+   * Drops a table: its description (TABLES, COLUMNS, DATA_TYPE_DESCRIPTOR), its constraints,
+   * triggers, privileges and indexes, in the dictionary transaction, and its store and the stores
+   * of its indexes.
+   */
+  public void dropTable(QualifiedIdentifier table) throws DatabaseException {
+    getColumnMetadata(table, true);
+    String[] tableColumns = {"table_catalog", "table_schema", "table_name"};
+    Object[] name = {table.catalog, table.schema, table.name};
+    String[] constraint = {"constraint_catalog", "constraint_schema", "constraint_name"};
+    int at = metadata(CatalogConstants.TABLE_CONSTRAINTS).getColumnIndex("constraint_name");
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, tableColumns, name);
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] key = {table.catalog, table.schema, ((Object[]) rows.get(i))[at]};
+      delete(CatalogConstants.KEY_COLUMN_USAGE, constraint, key);
+      delete(CatalogConstants.REFERENTIAL_CONSTRAINTS, constraint, key);
+      delete(CatalogConstants.CHECK_CONSTRAINTS, constraint, key);
+      checks.remove(new QualifiedIdentifier(table.catalog, table.schema, (String) key[2]));
+    }
+    delete(CatalogConstants.TABLE_CONSTRAINTS, tableColumns, name);
+    String[] event = {"event_object_catalog", "event_object_schema", "event_object_table"};
+    delete(CatalogConstants.TRIGGERS, event, name);
+    delete(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, event, name);
+    delete(CatalogConstants.COLUMN_PRIVILEGES, tableColumns, name);
+    ArrayList indexes = getIndexes(table);
+    for (int i = 0; i < indexes.size(); i++)
+      dropIndex(table, (String) indexes.get(i));
+    delete(CatalogConstants.TABLES, tableColumns, name);
+    delete(CatalogConstants.COLUMNS, tableColumns, name);
+    delete(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"object_catalog", "object_schema",
+           "object_name"}, name);
+    store.drop(table);
+    constraints.clear();
+    beforeTriggers.invalidate(table);
+    afterTriggers.invalidate(table);
   }
 
   // ------------------------------------------------------------------ constraints
@@ -221,6 +338,19 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     checks.put(new QualifiedIdentifier(table.catalog, table.schema, name), condition);
   }
 
+  /** Drops a constraint of a table (DSE959 for a name it has not). */
+  public void dropConstraint(QualifiedIdentifier table, String name) throws DatabaseException {
+    String[] constraint = {"constraint_catalog", "constraint_schema", "constraint_name"};
+    Object[] key = {table.catalog, table.schema, name};
+    if (delete(CatalogConstants.TABLE_CONSTRAINTS, constraint, key) == 0)
+      throw new DatabaseException("DSE959", new Object[] {name});
+    delete(CatalogConstants.KEY_COLUMN_USAGE, constraint, key);
+    delete(CatalogConstants.REFERENTIAL_CONSTRAINTS, constraint, key);
+    delete(CatalogConstants.CHECK_CONSTRAINTS, constraint, key);
+    checks.remove(new QualifiedIdentifier(table.catalog, table.schema, name));
+    constraints.clear();
+  }
+
   /** The conditions of the check constraints of a table, by constraint name. */
   public HashMap getChecks(QualifiedIdentifier table) throws DatabaseException {
     HashMap found = new HashMap();
@@ -234,6 +364,142 @@ public class CatalogDictionary implements DataDictionary, DbSession {
         found.put(id.getIdentifier(), checks.get(id));
     }
     return found;
+  }
+
+  // ------------------------------------------------------------------ privileges
+
+  /** The privileges by the numbers the row layer asks for them (TablePrivileges). */
+  public static final String[] PRIVILEGES = {"INSERT", "UPDATE", "DELETE", "SELECT",
+      "REFERENCES", "TRIGGER"};
+
+  private static final String[] PRIVILEGE_COLUMNS = {"grantor", "grantee", "table_catalog",
+      "table_schema", "table_name", "column_name", "privilege_type", "is_grantable"};
+
+  /** Records a privilege (on a column, or the table with a null column) in COLUMN_PRIVILEGES. */
+  public void grantPrivilege(String grantor, String grantee, QualifiedIdentifier table,
+                             String column, String type, boolean grantable) throws
+      DatabaseException {
+    insert(CatalogConstants.COLUMN_PRIVILEGES, PRIVILEGE_COLUMNS, new Object[] {grantor, grantee,
+           table.catalog, table.schema, table.name, column, type, grantable ? "YES" : "NO"});
+  }
+
+  /**
+   * Deletes the privileges a grantor gave a grantee on the table (a column; null: the table) of
+   * the type, and gives them (COLUMN_PRIVILEGES rows).
+   */
+  public ArrayList revokePrivilege(String grantor, String grantee, QualifiedIdentifier table,
+                                   String column, String type) throws DatabaseException {
+    String[] names = {"grantor", "grantee", "table_catalog", "table_schema", "table_name",
+        "column_name", "privilege_type"};
+    Object[] values = {grantor, grantee, table.catalog, table.schema, table.name, column, type};
+    ArrayList rows = select(CatalogConstants.COLUMN_PRIVILEGES, names, values);
+    delete(CatalogConstants.COLUMN_PRIVILEGES, names, values);
+    return rows;
+  }
+
+  /**
+   * Whether a user holds a privilege on a table (on each of the columns; null: the table), given
+   * to the user or to PUBLIC. A table no privilege is recorded on (one made below the SQL layer,
+   * as the system tables) is open to every user of the database.
+   */
+  public boolean hasPrivilege(String user, QualifiedIdentifier table, String type, String[] columns)
+      throws DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.COLUMN_PRIVILEGES);
+    ArrayList rows = select(CatalogConstants.COLUMN_PRIVILEGES, new String[] {"table_catalog",
+        "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
+    if (rows.isEmpty())
+      return true;
+    int grantee = layout.getColumnIndex("grantee"), kind = layout.getColumnIndex("privilege_type"),
+        column = layout.getColumnIndex("column_name");
+    int wanted = columns == null ? 1 : columns.length;
+    java.util.HashSet held = new java.util.HashSet();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      String to = (String) row[grantee];
+      if (!type.equalsIgnoreCase((String) row[kind]) || !(to.equalsIgnoreCase(user) ||
+          to.equalsIgnoreCase("PUBLIC")))
+        continue;
+      if (row[column] == null)
+        return true;
+      held.add(((String) row[column]).toLowerCase());
+    }
+    for (int i = 0; columns != null && i < columns.length; i++)
+      if (held.contains(columns[i].toLowerCase()))
+        wanted--;
+    return columns != null && wanted == 0;
+  }
+
+  // ------------------------------------------------------------------ indexes
+
+  private static final String[] INDEX_KEY = {"table_catalog", "table_schema", "table_name",
+      "IndexName"};
+
+  /**
+   * Records an index of a table on the columns (in INDEX_COLUMNS, each with its order, true for
+   * ascending) and makes its store: as the system indexes are, the table under a second name.
+   * A unique index is also a unique key of the table (of the index's name). A name in use for the
+   * table is DSE314.
+   */
+  public void createIndex(QualifiedIdentifier table, String name, String[] columns,
+                          boolean[] ascending, boolean unique) throws DatabaseException {
+    ColumnMetadata layout = getColumnMetadata(table, true);
+    layout.getColumnIndexes(columns);
+    if (getIndexes(table).contains(name))
+      throw new DatabaseException("DSE314", new Object[] {name});
+    for (int i = 0; i < columns.length; i++)
+      insert(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog", "table_schema",
+             "table_name", "IndexName", "column_name", "OrderType", "ordinal_position"},
+             new Object[] {table.catalog, table.schema, table.name, name, columns[i],
+             Boolean.valueOf(ascending[i]), new Integer(i)});
+    if (unique)
+      addKey(table, name, columns, false);
+    Session.registerIndex(store, new QualifiedIdentifier(table.catalog, table.schema, name), table);
+  }
+
+  /** The names of the indexes of a table, in the order they were made. */
+  public ArrayList getIndexes(QualifiedIdentifier table) throws DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
+    int name = layout.getColumnIndex("IndexName");
+    ArrayList rows = select(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog",
+        "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
+    ArrayList names = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      Object index = ((Object[]) rows.get(i))[name];
+      if (!names.contains(index))
+        names.add(index);
+    }
+    return names;
+  }
+
+  /** The columns of an index in key order, each {name, Boolean ascending}. */
+  public Object[][] getIndexColumns(QualifiedIdentifier table, String index) throws
+      DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
+    ArrayList rows = select(CatalogConstants.INDEX_COLUMNS, INDEX_KEY, new Object[] {
+        table.catalog, table.schema, table.name, index});
+    Object[][] columns = new Object[rows.size()][];
+    for (int i = 0; i < columns.length; i++) {
+      Object[] row = (Object[]) rows.get(i);
+      columns[((Number) row[layout.getColumnIndex("ordinal_position")]).intValue()] =
+          new Object[] {row[layout.getColumnIndex("column_name")],
+          row[layout.getColumnIndex("OrderType")]};
+    }
+    return columns;
+  }
+
+  /** Drops an index of a table (DSE959 for a name it has not), with its key when unique. */
+  public void dropIndex(QualifiedIdentifier table, String index) throws DatabaseException {
+    if (delete(CatalogConstants.INDEX_COLUMNS, INDEX_KEY, new Object[] {table.catalog,
+        table.schema, table.name, index}) == 0)
+      throw new DatabaseException("DSE959", new Object[] {index});
+    if (delete(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"constraint_catalog",
+        "constraint_schema", "constraint_name"}, new Object[] {table.catalog, table.schema,
+        index}) > 0)
+      delete(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
+             "constraint_schema", "constraint_name"}, new Object[] {table.catalog, table.schema,
+             index});
+    constraints.clear();
+    store.drop(new QualifiedIdentifier(table.catalog, table.schema, index));
   }
 
   // ------------------------------------------------------------------ triggers

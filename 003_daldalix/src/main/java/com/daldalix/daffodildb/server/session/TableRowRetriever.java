@@ -5,6 +5,7 @@ import com.daldalix.daffodildb.server.storage.table.TableHandle;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.record.RowChange;
@@ -52,6 +53,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
    */
   private ArrayList statement = new ArrayList();
   private boolean changed;
+  private String user;
 
   public TableRowRetriever(DatabaseContext database, QualifiedIdentifier table, long sessionId) {
     this.database = database;
@@ -93,13 +95,25 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     return this;
   }
 
-  /** No privilege is recorded apart from the user's access to the database: every one is held. */
-  public boolean hasPrivilege(int privilege) {
-    return true;
+  /** The user the session reads and writes the rows for (null: the database itself). */
+  public void setUser(String user) {
+    this.user = user;
   }
 
-  public boolean hasColumnPrivilege(int privilege, int[] columns) {
-    return true;
+  /** Whether the user holds the privilege on the table (as the dictionary records them). */
+  public boolean hasPrivilege(int privilege) throws DatabaseException {
+    return user == null || database.getDictionary().hasPrivilege(user, table,
+        CatalogDictionary.PRIVILEGES[privilege], null);
+  }
+
+  public boolean hasColumnPrivilege(int privilege, int[] columns) throws DatabaseException {
+    if (user == null || columns == null)
+      return hasPrivilege(privilege);
+    String[] names = layout().getColumnNames(), named = new String[columns.length];
+    for (int i = 0; i < columns.length; i++)
+      named[i] = names[columns[i]];
+    return database.getDictionary().hasPrivilege(user, table,
+        CatalogDictionary.PRIVILEGES[privilege], named);
   }
 
   // ------------------------------------------------------------------ reading
@@ -128,6 +142,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
 
   /** The rows the session sees that meet the condition (all with none). */
   public RowIterator getRows(RowCondition condition) throws DatabaseException {
+    if (!hasPrivilege(3))
+      throw new ServerException("DSE340", new Object[] {"SELECT", table.getIdentifier()});
     return new VisibleRows(getVisibleRows(condition));
   }
 

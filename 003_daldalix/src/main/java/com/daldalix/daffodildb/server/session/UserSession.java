@@ -330,6 +330,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
     TableRowRetriever retriever = (TableRowRetriever) retrievers.get(table);
     if (retriever == null) {
       retriever = new TableRowRetriever(context, table, sessionId);
+      retriever.setUser(user);
       retrievers.put(table, retriever);
     }
     return retriever;

@@ -40,6 +40,8 @@ public class Database implements SessionManager, SessionCreator {
   private HashMap contexts = new HashMap();
   private XABranchManager xaResourceManager;
   private int sessionCount;
+  /** The transaction logs of the databases whose statements are logged, by name. */
+  private HashMap logs = new HashMap();
 
   public Database(String path) {
     this.path = path;
@@ -288,6 +290,18 @@ public class Database implements SessionManager, SessionCreator {
       closeDatabase(((DatabaseContext) contexts.get(names.get(i))).getDatabaseName());
     systemCatalog.closeDatabase("systemdatabase");
     systemTables = null;
+  }
+
+  // ------------------------------------------------------------------ transaction log
+
+  /** From now on the statements of the sessions on the database are written to its log. */
+  public synchronized void startTransactionLog(String databaseName) {
+    logs.put(databaseName.toLowerCase(), new TransactionLog(databaseName, path));
+  }
+
+  /** The log the statements on the database are written to, null when they are not logged. */
+  public synchronized TransactionLog getTransactionLog(String databaseName) {
+    return (TransactionLog) logs.get(databaseName.toLowerCase());
   }
 
   // ------------------------------------------------------------------ sessions

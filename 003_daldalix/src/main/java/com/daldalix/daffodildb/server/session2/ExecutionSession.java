@@ -40,7 +40,7 @@ import java.util.TimeZone;
  * stands on the handle of a user session, which keeps the transaction; a sub-session has a user
  * session of its own, with its own transaction, on the same database and user.
  */
-public class ExecutionSession implements Dictionary, SessionInformation {
+public class ExecutionSession implements Dictionary, SessionInformation, StatementOwner {
 
   public static final String DEFAULT_CATALOG = "users";
   public static final String DEFAULT_SCHEMA = "users";
@@ -380,8 +380,9 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     return context;
   }
 
+  /** Deletes every row of the table the session sees. */
   public void clearTable(QualifiedIdentifier qualified) throws DatabaseException {
-    throw new UnsupportedOperationException("clearTable()");
+    getTableAccessor(qualified).deleteRows(getRowIterator(qualified, null));
   }
 
   public RowIterator serialize(RowIterator interator,RowFormat rowFormat,ValueSerializer valueSerializer) throws DatabaseException {
@@ -392,8 +393,10 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     throw new UnsupportedOperationException("setIndexEnabled()");
   }
 
+  /** Drops a table: its store, its description in the dictionary and its prepared accessors. */
   public void dropTable(QualifiedIdentifier qualifiedTableIdentifier) throws DatabaseException {
-    throw new UnsupportedOperationException("dropTable()");
+    getDictionary().dropTable(qualifiedTableIdentifier);
+    refreshTable(qualifiedTableIdentifier);
   }
 
   public HashMap getStatistics() throws DatabaseException {
@@ -566,12 +569,24 @@ public class ExecutionSession implements Dictionary, SessionInformation {
     throw new UnsupportedOperationException("getParameter()");
   }
 
+  /** SQL text prepared to run in this session, its parameters bound at each run. */
   public Object getValue(String streamReader, int location) throws DatabaseException {
-    throw new UnsupportedOperationException("getValue()");
+    return StatementSupport.prepareStatement(this, streamReader, location, getTransactionLog());
   }
 
+  public DatabaseSession2 getStatementSession() {
+    return this;
+  }
+
+  /** The log this session's statements are written to, null when they are not logged. */
+  TransactionLog getTransactionLog() {
+    return system.getTransactionLog(getDatabaseName());
+  }
+
+  /** Drops what the session's database keeps prepared for a table, read anew on next use. */
   public void refreshTable(QualifiedIdentifier id) throws DatabaseException {
-    throw new UnsupportedOperationException("refreshTable()");
+    context().getSchemaCache().getSchema(id.schema).dropTable(id);
+    dropTriggers(id);
   }
 
   public TableOperations getTableOperations(QualifiedIdentifier table) throws DatabaseException {

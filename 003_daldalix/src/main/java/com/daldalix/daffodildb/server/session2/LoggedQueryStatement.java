@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryExecutor;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
@@ -44,7 +45,7 @@ public class LoggedQueryStatement extends BaseQueryStatement
     }
     public Object executeBatch(ExecutionRequest executionRequest,int maxRows) throws DatabaseException
     {
-        Object result =  queryExecutor.executeBatchStatement(executionRequest);
+        Object result =  ((QueryExecutor) queryExecutor).executeStatement(executionRequest);
         //log transaction
         transactionLog.logQueryWithParams(connectionId,plan,extractParams(executionRequest));
         
@@ -67,7 +68,7 @@ public class LoggedQueryStatement extends BaseQueryStatement
     public Object executeStatement(Object[] listOfValues) throws DatabaseException
     {
         StatementSupport.prepare(plan,listOfValues, statementInfo);
-        Object result =  queryExecutor.executeStatement(listOfValues);
+        Object result =  ((QueryExecutor) queryExecutor).executeStatementWithArgs(listOfValues);
         //log transaction
         transactionLog.logQueryWithParams(connectionId,plan,listOfValues);
         
@@ -77,7 +78,7 @@ public class LoggedQueryStatement extends BaseQueryStatement
    }
     public Object executeBatchStatement(ExecutionRequest executionRequest) throws DatabaseException
     {
-        Object result =  queryExecutor.executeBatchStatement(executionRequest);
+        Object result =  ((QueryExecutor) queryExecutor).executeStatement(executionRequest);
         //log transaction 
          transactionLog.logQueryWithParams(connectionId,plan,extractParams(executionRequest));
         if( result == null )

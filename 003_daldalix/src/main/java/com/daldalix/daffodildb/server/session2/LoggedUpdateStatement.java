@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session2;
 
-import com.daldalix.daffodildb.common.evaluation.Evaluable;
+import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.common.exception.DatabaseException;
@@ -17,11 +17,10 @@ public class LoggedUpdateStatement extends BaseStatement{
     }
     public Object execute(Object[] listOfValues) throws DatabaseException
     {
-        StatementSupport.prepare(evaluable, null, statementInfo);
+        StatementSupport.prepare(evaluable, listOfValues, statementInfo);
         Object result = null ;
-        DatabaseSession2 parentSession = null ;
         
-        // mode 2 runs inside a data dictionary transaction and is logged
+        // mode 2 runs inside a data dictionary transaction
         if (mode != 2){
             result = evaluable.run(session);
         }
@@ -29,24 +28,22 @@ public class LoggedUpdateStatement extends BaseStatement{
             session.lockSession();
             DataDictionary dd = session.getDataDictionary();
             dd.begin();
-            parentSession = session.getParentSession();
             try {
                 try {
                     result = evaluable.run(session);
                 }
                 catch (DatabaseException e) {
                     dd.rollback();
-                    parentSession.unlockSession();
                     throw e;
                 }
-                parentSession.lockSession();
             }
             finally {
                 dd.end();
+                session.unlockSession();
             }
-             //log transaction
-            transactionLog.logQueryWithParams(connectionId,evaluable,listOfValues);
         }
+        //log transaction
+        transactionLog.logQueryWithParams(connectionId,evaluable,listOfValues);
         
         if( result == null )
             return new Integer(0);

@@ -1,9 +1,8 @@
 package com.daldalix.daffodildb.server.session2;
 
-import com.daldalix.daffodildb.values.SqlDateValue;
-import com.daldalix.daffodildb.server.common.util.RowUtils;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.storage.access.RowUtils;
 import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
-import com.daldalix.daffodildb.server.sql99.e.DataTypeNames;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
@@ -268,12 +267,11 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
             objectArray[count] = object;
           break;
         case 21:
-          objectArray[count] = RowUtils.parse(""+object);
+          objectArray[count] = RowUtils.parseBoolean(""+object);
           break;
         case 22:
-          // This is the static parse inherited from java.util.Date; it returns milliseconds, which
-          // are wrapped.
-          objectArray[count] = new SqlDateValue(java.sql.Date.parse(""+object));
+          // The logged text is the value's toString (yyyy-mm-dd), which valueOf reads back.
+          objectArray[count] = java.sql.Date.valueOf(""+object);
           break;
         case 23:
         case 24:
@@ -286,12 +284,12 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
         case 35:
           // These type codes cannot be given as parameters and are rejected with DSE514 naming the
           // type.
-          throw new DatabaseException("DSE514",new Object[]{DataTypeNames.getTypeName(type)});
+          throw new DatabaseException("DSE514",new Object[]{Datatype.getTypeName(type)});
         case 28:
-          objectArray[count] = new Time(java.sql.Time.parse(""+object));
+          objectArray[count] = Time.valueOf(""+object);
           break;
         case 29:
-          objectArray[count] = new Timestamp(java.sql.Timestamp.parse(""+object));
+          objectArray[count] = Timestamp.valueOf(""+object);
           break;
         case 32: // Interval
         case 38:
@@ -337,7 +335,7 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
       return connection;
     else {
       try {
-        connection = engine.getConnection(url,connectionProperties);
+        connection = engine.getDatabase(url,connectionProperties);
       } catch(DatabaseException f) {
         // Failures are rethrown as SAXException and nothing is registered.
         throw new SAXException(f);
@@ -354,10 +352,10 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
     try {
       // The properties are rebuilt on every connect and reused by later lookups of unknown keys.
       connectionProperties = new Properties();
-      connectionProperties.put("user", user);
-      connectionProperties.put("password",password);
-      connectionProperties.put("create","true");
-      connection = engine.getConnection(url,connectionProperties);
+      connectionProperties.put(DatabaseDriver.USER, user);
+      connectionProperties.put(DatabaseDriver.PASSWORD,password);
+      connectionProperties.put(DatabaseDriver.CREATE,"true");
+      connection = engine.getDatabase(url,connectionProperties);
       sessions.put(sessionKey,connection);
     } catch(DatabaseException f) {
       throw new SAXException(f);

@@ -3,8 +3,13 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.record.ResultInfo;
 import com.daldalix.daffodildb.server.session.ColumnIndexes;
+import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.util.ArrayList;
 
 /**
  * A client's connection to a database: a DatabaseSession over the server session the server
@@ -68,8 +73,9 @@ public class SessionConnection implements DatabaseSession {
     return session.getTableDefinition(name);
   }
 
-  public void setAutoCommit(boolean value) {
+  public void setAutoCommit(boolean value) throws DatabaseException {
     session.setAutoCommit(value);
+    log(value ? CommandConstants.ACTION_AUTO_COMMIT_ON : CommandConstants.ACTION_AUTO_COMMIT_OFF);
   }
 
   public void setIsolation(int level) {
@@ -78,14 +84,17 @@ public class SessionConnection implements DatabaseSession {
 
   public void beginTransaction() throws DatabaseException {
     session.beginTransaction();
+    log(CommandConstants.ACTION_BEGIN_TRANSACTION);
   }
 
   public void commit() throws DatabaseException {
     session.commitTransaction();
+    log(CommandConstants.ACTION_COMMIT);
   }
 
   public void rollback() throws DatabaseException {
     session.rollbackTransaction();
+    log(CommandConstants.ACTION_ROLLBACK);
   }
 
   public boolean hasPendingChanges() {
@@ -102,34 +111,48 @@ public class SessionConnection implements DatabaseSession {
 
   public void checkpoint() throws DatabaseException {
     session.flush();
+    log(CommandConstants.ACTION_CHECKPOINT);
   }
 
   public Object getFieldValue(String columnName, int rowNo) throws DatabaseException {
     throw new UnsupportedOperationException("getFieldValue()");
   }
 
+  /** Runs SQL text with no parameters and gives its result (a query its rows). */
   public Object readRow(String columnName, int startIndex, int lenth) throws DatabaseException {
-    throw new UnsupportedOperationException("readRow()");
+    return ((PlanStatement) session.getValue(columnName, startIndex)).execute(new Object[0]);
   }
 
   public Object writeRow(String columnName, int startIndex, int lenth) throws DatabaseException {
     throw new UnsupportedOperationException("writeRow()");
   }
 
+  /** The rows (Object[] each) of a query with no parameters. */
   public Object[] fetchRows(String cursor) throws DatabaseException {
-    throw new UnsupportedOperationException("fetchRows()");
+    QueryIterator rows = (QueryIterator) readRow(cursor, 0, 0);
+    ArrayList found = new ArrayList();
+    if (rows.first()) {
+      do {
+        found.add(rows.getObject());
+      } while (rows.next());
+    }
+    return found.toArray();
   }
 
+  /** SQL text prepared in the session: each row operation runs it with the values given. */
   public TableAccessor openTable(String name, int mode) throws DatabaseException {
-    throw new UnsupportedOperationException("openTable()");
+    return new StatementAccessor((PlanStatement) session.getValue(name, mode), mode);
   }
 
+  /** Runs a CREATE TABLE statement. */
   public void createTable(String DDL) throws DatabaseException {
-    throw new UnsupportedOperationException("createTable()");
+    StatementSupport.prepareStatement(session, DDL, 0, null).execute(new Object[0]);
+    log(CommandConstants.ACTION_CREATE_TABLE, DDL);
   }
 
   public void dropTable(String name) throws DatabaseException {
-    throw new UnsupportedOperationException("dropTable()");
+    session.dropTable(SchemaUtility.qualify(session, name));
+    log(CommandConstants.ACTION_DROP_TABLE, name);
   }
 
   /**
@@ -159,7 +182,22 @@ public class SessionConnection implements DatabaseSession {
     throw new UnsupportedOperationException("executeUpdate()");
   }
 
+  /** Deletes every row of the table. */
   public void truncateTable(String name) throws DatabaseException {
-    throw new UnsupportedOperationException("truncateTable()");
+    session.clearTable(SchemaUtility.qualify(session, name));
+    log(CommandConstants.ACTION_TRUNCATE_TABLE, name);
+  }
+
+  private void log(int action) throws DatabaseException {
+    TransactionLog log = session.getTransactionLog();
+    if (log != null)
+      log.logTransactionOperation(session.getSessionId(), action);
+  }
+
+  /** A table operation is logged as its action with the name in the savepoint name's place. */
+  private void log(int action, String name) throws DatabaseException {
+    TransactionLog log = session.getTransactionLog();
+    if (log != null)
+      log.logSavepoint(session.getSessionId(), action, name);
   }
 }

@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.session2.trigger;
 
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 

@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.session2.trigger;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
 import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
 import com.daldalix.daffodildb.server.sql99.routine.statement.RoutineStatement;

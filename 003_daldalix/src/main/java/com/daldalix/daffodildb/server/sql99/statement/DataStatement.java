@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.sql99.statement;
 
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.common.exception.DatabaseException;
 

@@ -1,5 +1,8 @@
 package com.daldalix.daffodildb.server.sql99.transaction;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
@@ -7,10 +10,24 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
 /**
  * Parse node of {@code <rollback statement> ::= ROLLBACK [ WORK ] [ <savepoint clause> ]}.
  */
-public class RollbackStatement implements SqlStatement {
+public class RollbackStatement implements SqlStatement, Evaluable {
   public ReservedWord _SRESERVEDWORD12065439222;
   public ReservedWord _OptSRESERVEDWORD12065439221;
   public SavepointClause _Optsavepointclause0;
+
+  /**
+   * Rolls the session's transaction back; to a savepoint, once the savepoint is known (the rows
+   * keep no savepoints to go back to, so that is not supported).
+   */
+  public Object run(Object session) throws DatabaseException {
+    DatabaseSession2 s = (DatabaseSession2) session;
+    if (_Optsavepointclause0 == null) {
+      s.rollbackTransaction();
+      return null;
+    }
+    s.dropSavepoint(_Optsavepointclause0._identifier0);
+    throw new UnsupportedOperationException("rollback to savepoint");
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

@@ -1,5 +1,8 @@
 package com.daldalix.daffodildb.server.sql99.transaction;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
@@ -7,9 +10,14 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
 /**
  * Parse node of {@code <savepoint statement> ::= SAVEPOINT <identifier>}.
  */
-public class SavepointStatement implements SqlStatement {
+public class SavepointStatement implements SqlStatement, Evaluable {
   public ReservedWord _SRESERVEDWORD12065439221;
   public String _identifier0;
+
+  public Object run(Object session) throws DatabaseException {
+    ((DatabaseSession2) session).createSavepoint(_identifier0);
+    return null;
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

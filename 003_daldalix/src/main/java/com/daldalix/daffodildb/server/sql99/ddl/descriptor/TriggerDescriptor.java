@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.ddl.descriptor;
 
-import com.daldalix.daffodildb.server.sql99.SqlStatement;
+import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 
 import java.util.List;
