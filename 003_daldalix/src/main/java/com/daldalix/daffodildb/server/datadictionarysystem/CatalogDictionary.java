@@ -471,6 +471,18 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     return names;
   }
 
+  /** The table of a schema an index is on (DSE959 for an index the schema has not). */
+  public QualifiedIdentifier getIndexTable(String catalog, String schema, String index) throws
+      DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
+    ArrayList rows = select(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog",
+        "table_schema", "IndexName"}, new Object[] {catalog, schema, index});
+    if (rows.isEmpty())
+      throw new DatabaseException("DSE959", new Object[] {index});
+    return new QualifiedIdentifier(catalog, schema, (String) ((Object[]) rows.get(0))[
+        layout.getColumnIndex("table_name")]);
+  }
+
   /** The columns of an index in key order, each {name, Boolean ascending}. */
   public Object[][] getIndexColumns(QualifiedIdentifier table, String index) throws
       DatabaseException {

@@ -96,6 +96,14 @@ public class StatementSupport {
     }
   }
 
+  /** The values bound to parameter nodes. */
+  public static Object[] values(DynamicParameter[] parameters) {
+    Object[] values = new Object[parameters.length];
+    for (int i = 0; i < values.length; i++)
+      values[i] = parameters[i].getValue();
+    return values;
+  }
+
   /**
    * The parameters of a statement described as columns: each of the type the statement gives it
    * (types, by position), else VARCHAR, the type of their logged text.

@@ -1,5 +1,13 @@
 package com.daldalix.daffodildb.server.sql99.dml;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.database.general.QualifiedIdentifier;
+import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
@@ -10,11 +18,21 @@ import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
  * Parse node of {@code <delete statement: searched> ::= DELETE FROM <table name> [ <where clause>
  * ]}.
  */
-public class DeleteStatement implements SqlStatement {
+public class DeleteStatement implements SqlStatement, Evaluable {
   public ReservedWord _SRESERVEDWORD12065439223;
   public ReservedWord _SRESERVEDWORD12065439222;
   public TableIdentifier _tablename1;
   public WhereClause _Optwhereclause0;
+
+  /** Deletes the rows of the table that meet the where condition (all without one): their count. */
+  public Object run(Object session) throws DatabaseException {
+    DatabaseSession2 s = (DatabaseSession2) session;
+    QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename1);
+    ArrayList rows = RowEvaluation.rows(s, table, _Optwhereclause0);
+    if (!rows.isEmpty())
+      s.getTableAccessor(table).deleteRows(RowEvaluation.list(rows));
+    return new Integer(rows.size());
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

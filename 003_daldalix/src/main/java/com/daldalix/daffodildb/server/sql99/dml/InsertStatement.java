@@ -1,5 +1,19 @@
 package com.daldalix.daffodildb.server.sql99.dml;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.grammar.DbObject;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.database.general.QualifiedIdentifier;
+import com.daldalix.daffodildb.server.session2.StatementSupport;
+import com.daldalix.daffodildb.server.session2.TableAccessor2;
+import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
@@ -9,11 +23,73 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
  * Parse node of {@code <insert statement> ::= INSERT INTO <table name>
  * <insert columns and source>}.
  */
-public class InsertStatement implements SqlStatement {
+public class InsertStatement implements SqlStatement, Evaluable {
   public ReservedWord _SRESERVEDWORD12065439223;
   public ReservedWord _SRESERVEDWORD12065439222;
   public TableIdentifier _tablename1;
   public Object _insertcolumnsandsource0;
+
+  /**
+   * Inserts the rows of the source into the table: its default values, the rows of values (a
+   * DEFAULT element leaves its column to its default) or the rows of a query, in the columns
+   * listed (all user columns when none are), and gives their count. A row whose values do not
+   * match the columns in number is DSE1147.
+   */
+  public Object run(Object session) throws DatabaseException {
+    DatabaseSession2 s = (DatabaseSession2) session;
+    QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename1);
+    ColumnMetadata layout = s.getTableDefinition(table);
+    Object source = _insertcolumnsandsource0;
+    String[] names = TableDefinitions.userColumns(layout);
+    if (source instanceof ColumnsAndSource) {
+      ArrayList listed = ((ColumnsAndSource) source)._insertcolumnlist1._columnnamelist1.getColumns();
+      names = (String[]) listed.toArray(new String[listed.size()]);
+      source = ((ColumnsAndSource) source)._insertsource0;
+    }
+    int[] columns = layout.getColumnIndexes(names);
+    TableAccessor2 accessor = s.getTableAccessor(table);
+    if (source instanceof DefaultValues) {
+      accessor.getByColumns(new int[0], new Object[0]);
+      return new Integer(1);
+    }
+    ArrayList rows = new ArrayList();
+    if (source instanceof TableValueConstructor) {
+      TableValueConstructor values = (TableValueConstructor) source;
+      rows.add(values._rowvalueconstructor1);
+      for (int i = 0; values._OptRepScomma94843605rowvalueconstructor0 != null &&
+           i < values._OptRepScomma94843605rowvalueconstructor0._RepScomma94843605rowvalueconstructor0.length; i++)
+        rows.add(values._OptRepScomma94843605rowvalueconstructor0._RepScomma94843605rowvalueconstructor0[i]._rowvalueconstructor0);
+    }
+    else {
+      QueryIterator query = (QueryIterator) ((PlanStatement) ((DbObject) source).run(s)).execute(
+          StatementSupport.values(StatementSupport.getParameters(source)));
+      if (query.first()) {
+        do {
+          rows.add(query.getObject());
+        } while (query.next());
+      }
+    }
+    for (int r = 0; r < rows.size(); r++) {
+      Object[] elements = rows.get(r) instanceof RowValueConstructor ?
+          ((RowValueConstructor) rows.get(r)).getElements() : (Object[]) rows.get(r);
+      if (elements.length != columns.length)
+        throw new DatabaseException("DSE1147", new Object[] {new Integer(columns.length),
+                                    new Integer(elements.length)});
+      ArrayList given = new ArrayList(), values = new ArrayList();
+      for (int i = 0; i < elements.length; i++) {
+        if (rows.get(r) instanceof RowValueConstructor && RowValueConstructor.isDefault(elements[i]))
+          continue;
+        given.add(new Integer(columns[i]));
+        values.add(rows.get(r) instanceof RowValueConstructor ?
+                   RowEvaluation.value(s, null, null, elements[i]) : elements[i]);
+      }
+      int[] at = new int[given.size()];
+      for (int i = 0; i < at.length; i++)
+        at[i] = ((Integer) given.get(i)).intValue();
+      accessor.getByColumns(at, values.toArray());
+    }
+    return new Integer(rows.size());
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

@@ -1,5 +1,16 @@
 package com.daldalix.daffodildb.server.sql99.dml;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.database.general.QualifiedIdentifier;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
+import com.daldalix.daffodildb.server.session2.SessionInformation;
+import com.daldalix.daffodildb.server.session2.TableAccessor2;
+import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
@@ -10,13 +21,47 @@ import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
  * Parse node of {@code <update statement: searched> ::= UPDATE <table name> SET <set clause> [ {
  * <comma> <set clause> }... ] [ <where clause> ]}.
  */
-public class UpdateStatement implements SqlStatement {
+public class UpdateStatement implements SqlStatement, Evaluable {
   public ReservedWord _SRESERVEDWORD12065439225;
   public TableIdentifier _tablename4;
   public ReservedWord _SRESERVEDWORD12065439223;
   public SetClause _setclause2;
   public SetClauseItems _OptRepScomma94843605setclause1;
   public WhereClause _Optwhereclause0;
+
+  /**
+   * Sets the columns of the rows of the table that meet the where condition (all without one) to
+   * the values of the set clauses (DEFAULT: the column's default), evaluated on each row, and
+   * gives the count of rows.
+   */
+  public Object run(Object session) throws DatabaseException {
+    DatabaseSession2 s = (DatabaseSession2) session;
+    QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename4);
+    ColumnMetadata layout = s.getTableDefinition(table);
+    ArrayList clauses = new ArrayList();
+    clauses.add(_setclause2);
+    for (int i = 0; _OptRepScomma94843605setclause1 != null &&
+         i < _OptRepScomma94843605setclause1._RepScomma94843605setclause0.length; i++)
+      clauses.add(_OptRepScomma94843605setclause1._RepScomma94843605setclause0[i]._setclause0);
+    int[] columns = new int[clauses.size()];
+    for (int i = 0; i < columns.length; i++)
+      columns[i] = layout.getColumnIndexes(new String[] {
+          ((SetClause) clauses.get(i))._columnname2._columnname0})[0];
+    Object[] defaults = (Object[]) ((ColumnDefaults) layout).applyDefaults(new int[0],
+        new Object[0], (SessionInformation) s)[1];
+    ArrayList rows = RowEvaluation.rows(s, table, _Optwhereclause0);
+    TableAccessor2 accessor = s.getTableAccessor(table);
+    for (int r = 0; r < rows.size(); r++) {
+      Object[] row = (Object[]) rows.get(r), values = new Object[columns.length];
+      for (int i = 0; i < columns.length; i++) {
+        Object source = ((SetClause) clauses.get(i))._updatesource0;
+        values[i] = RowValueConstructor.isDefault(source) ? defaults[columns[i]] :
+            RowEvaluation.value(s, table, row, source);
+      }
+      accessor.applyRows(RowEvaluation.only(row), columns, values);
+    }
+    return new Integer(rows.size());
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();

@@ -1,9 +1,14 @@
 package com.daldalix.daffodildb.server.sql99.ddl.helper;
 
+import com.daldalix.daffodildb.server.session.VisibleRows;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
+
+import java.util.ArrayList;
 
 /**
  * The value expressions and search conditions of the row statements and constraints, evaluated
@@ -21,5 +26,31 @@ public class RowEvaluation {
   public static Object value(DatabaseSession2 session, QualifiedIdentifier table, Object[] row,
                              Object valueExpression) throws DatabaseException {
     throw new UnsupportedOperationException("value()");
+  }
+
+  /** The rows (full) of the table the session sees that meet the where clause (all with none). */
+  public static ArrayList rows(DatabaseSession2 session, QualifiedIdentifier table,
+                               WhereClause where) throws DatabaseException {
+    RowIterator rows = session.getRowIterator(table, where == null ? null :
+                                              condition(session, table, where._searchcondition0));
+    ArrayList found = new ArrayList();
+    if (rows.nextMatching()) {
+      do {
+        found.add(rows.getRow());
+      } while (rows.moveNext());
+    }
+    return found;
+  }
+
+  /** The rows as a row iterator. */
+  public static RowIterator list(ArrayList rows) {
+    return new VisibleRows(rows);
+  }
+
+  /** One row as a row iterator. */
+  public static RowIterator only(Object[] row) {
+    ArrayList rows = new ArrayList();
+    rows.add(row);
+    return new VisibleRows(rows);
   }
 }
