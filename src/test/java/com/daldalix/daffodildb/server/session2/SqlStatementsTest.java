@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +38,25 @@ public class SqlStatementsTest {
     return RowsTest.table(name);
   }
 
+  /** The rows a query gives, each as a list. */
+  List select(String sql, Object... parameters) throws DatabaseException {
+    QueryIterator rows = (QueryIterator) run(sql, parameters);
+    List found = new ArrayList();
+    if (rows.first()) {
+      do {
+        found.add(Arrays.asList((Object[]) rows.getObject()));
+      } while (rows.next());
+    }
+    return found;
+  }
+
+  static List list(Object... values) {
+    return Arrays.asList(values);
+  }
+
   /**
-   * Job 1: a table with a column of each type; rows go in and come back; once it is dropped, a
-   * read of it is refused (DSE959).
+   * Job 1: a table with a column of each type; rows go in (values as parameters) and come back;
+   * once it is dropped, a select on it is refused (DSE959).
    */
   @Test
   public void createInsertSelectDrop() throws Exception {
@@ -50,15 +69,33 @@ public class SqlStatementsTest {
         Boolean.TRUE, java.sql.Date.valueOf("2004-03-05"), java.sql.Time.valueOf("10:11:12"),
         java.sql.Timestamp.valueOf("2004-03-05 10:11:12.5"), new byte[] {1, 2, 3, 4},
         new byte[] {5}};
-    conn.insertRow(table("every"), values);
-    List rows = RowsTest.rows(s, table("every"));
-    assertEquals(1, rows.size());
-    List row = (List) rows.get(0);
+    assertEquals(1, run("insert into every values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
+                        + " ?, ?, ?, ?, ?, ?)", values));
+    assertEquals(1, run("insert into every (i, v) values (-3, 'it''s')"));
+    List rows = select("select * from every order by i");
+    assertEquals(2, rows.size());
+    assertEquals(list(null, null, -3, null), ((List) rows.get(0)).subList(0, 4));
+    assertEquals("it's", ((List) rows.get(0)).get(12));
+    List row = (List) rows.get(1);
     for (int i = 0; i < values.length - 2; i++)
       assertEquals("column " + i, values[i], row.get(i));
     assertArrayEquals(new byte[] {1, 2, 3, 4}, (byte[]) row.get(19));
     assertArrayEquals(new byte[] {5}, (byte[]) row.get(20));
     run("drop table every");
-    RowsTest.refused("DSE959", () -> RowsTest.rows(s, table("every")));
+    RowsTest.refused("DSE959", () -> select("select * from every"));
+  }
+
+  /** Job 6: searched update and delete change the rows the where condition picks: their count. */
+  @Test
+  public void updateAndDeleteWithWhere() throws Exception {
+    run("create table stock (id int primary key, name varchar(10), qty int default 5)");
+    for (int id = 1; id <= 4; id++)
+      run("insert into stock (id, name) values (?, ?)", id, "p" + id);
+    assertEquals(2, run("update stock set qty = qty * id, name = name || '!' where id > ?", 2));
+    assertEquals(0, run("update stock set qty = 0 where name = 'none'"));
+    assertEquals(1, run("update stock set qty = default where id = 3"));
+    assertEquals(3, run("delete from stock where id in (1, 3) or qty > 10"));
+    assertEquals(list(list(2, "p2", 5)), select("select id, name, qty from stock"));
+    assertEquals(1, run("delete from stock"));
   }
 }

@@ -81,7 +81,7 @@ public class InsertStatement implements SqlStatement, Evaluable {
           continue;
         given.add(new Integer(columns[i]));
         values.add(rows.get(r) instanceof RowValueConstructor ?
-                   RowEvaluation.value(s, null, null, elements[i]) : elements[i]);
+                   RowEvaluation.value(s, table, null, elements[i]) : elements[i]);
       }
       int[] at = new int[given.size()];
       for (int i = 0; i < at.length; i++)

@@ -47,8 +47,11 @@ public class UpdateStatement implements SqlStatement, Evaluable {
     for (int i = 0; i < columns.length; i++)
       columns[i] = layout.getColumnIndexes(new String[] {
           ((SetClause) clauses.get(i))._columnname2._columnname0})[0];
-    Object[] defaults = (Object[]) ((ColumnDefaults) layout).applyDefaults(new int[0],
-        new Object[0], (SessionInformation) s)[1];
+    Object[] filled = ((ColumnDefaults) layout).applyDefaults(new int[0], new Object[0],
+                                                              (SessionInformation) s);
+    Object[] defaults = new Object[layout.getColumnCount()];
+    for (int i = 0; i < ((int[]) filled[0]).length; i++)
+      defaults[((int[]) filled[0])[i]] = ((Object[]) filled[1])[i];
     ArrayList rows = RowEvaluation.rows(s, table, _Optwhereclause0);
     TableAccessor2 accessor = s.getTableAccessor(table);
     for (int r = 0; r < rows.size(); r++) {

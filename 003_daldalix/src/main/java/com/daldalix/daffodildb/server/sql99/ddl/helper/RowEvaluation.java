@@ -5,6 +5,10 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.ConditionBound;
+import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
+import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -17,15 +21,25 @@ import java.util.ArrayList;
 public class RowEvaluation {
 
   /** A search condition on the rows (full, system columns first) of a table. */
-  public static RowCondition condition(DatabaseSession2 session, QualifiedIdentifier table,
+  public static RowCondition condition(final DatabaseSession2 session, QualifiedIdentifier table,
                                        Object searchCondition) throws DatabaseException {
-    throw new UnsupportedOperationException("condition()");
+    final ConditionBound bound = QueryPlanner.tableCondition(session, table, searchCondition);
+    return new RowCondition() {
+      public boolean matches(Object[] row) throws DatabaseException {
+        return bound.test(new QueryRow(row, null, session));
+      }
+    };
   }
 
-  /** The value of a value expression, on a row of the table (none: null). */
+  /**
+   * The value of a value expression: its column references are the table's (its subqueries
+   * planned), evaluated on a row of it (none: null).
+   */
   public static Object value(DatabaseSession2 session, QualifiedIdentifier table, Object[] row,
                              Object valueExpression) throws DatabaseException {
-    throw new UnsupportedOperationException("value()");
+    QueryPlanner.tableCondition(session, table, valueExpression);
+    return ExpressionEvaluator.value(valueExpression, new QueryRow(row == null ? new Object[0] :
+                                     row, null, session));
   }
 
   /** The rows (full) of the table the session sees that meet the where clause (all with none). */
