@@ -3,6 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
@@ -97,5 +98,50 @@ public class SqlStatementsTest {
     assertEquals(3, run("delete from stock where id in (1, 3) or qty > 10"));
     assertEquals(list(list(2, "p2", 5)), select("select id, name, qty from stock"));
     assertEquals(1, run("delete from stock"));
+  }
+
+  /**
+   * Job 7: a user granted SELECT reads the table (refused before: DSE340) and makes a view on
+   * it; revoking the privilege with CASCADE drops the view.
+   */
+  @Test
+  public void grantAndRevokeCascade() throws Exception {
+    run("create table secret (id int, note varchar(20))");
+    run("insert into secret values (1, 'a')");
+    server.createUser("bob", "pw", "shop", null, null, false);
+    SqlStatementsTest bob = new SqlStatementsTest();
+    bob.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("bob", "pw")));
+    RowsTest.refused("DSE340", () -> bob.select("select * from secret"));
+    run("grant select on secret to bob");
+    assertEquals(list(list(1, "a")), bob.select("select * from secret"));
+    bob.run("create view notes as select note from secret");
+    assertEquals(list(list("a")), bob.select("select * from notes"));
+    run("revoke select on secret from bob cascade");
+    RowsTest.refused("DSE340", () -> bob.select("select * from secret"));
+    RowsTest.refused("DSE959", () -> bob.run("drop view notes"));
+  }
+
+  /**
+   * Job 8: a statement block runs its statements in order; a routine is recorded; a trigger made
+   * by CREATE TRIGGER fires on insert.
+   */
+  @Test
+  public void routineBlockAndTrigger() throws Exception {
+    run("create table item (id int, qty int)");
+    run("create table audit (what varchar(10))");
+    run("create procedure restock (in n int) begin update item set qty = qty + 1; end");
+    assertEquals(1, s.getDictionary().select(CatalogConstants.ROUTINES, new String[] {
+        "routine_name"}, new Object[] {"restock"}).size());
+    run("drop procedure restock");
+    assertEquals(0, s.getDictionary().select(CatalogConstants.ROUTINES, new String[] {
+        "routine_name"}, new Object[] {"restock"}).size());
+    run("create trigger logged after insert on item for each row insert into audit values ('in')");
+    assertEquals(1, run("begin insert into item values (1, 5); insert into item values (?, 7);"
+                        + " update item set qty = qty * 2 where id = 1; end", 2));
+    assertEquals(list(list(1, 10), list(2, 7)), select("select * from item order by id"));
+    assertEquals(list(list("in"), list("in")), select("select * from audit"));
+    run("drop trigger logged");
+    run("insert into item values (3, 1)");
+    assertEquals(2, select("select * from audit").size());
   }
 }

@@ -544,6 +544,25 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     afterTriggers.invalidate(table);
   }
 
+  /** Drops a trigger (DSE959 for a name no trigger has), and what is prepared of its table's. */
+  public void dropTrigger(QualifiedIdentifier trigger) throws DatabaseException {
+    String[] name = {"trigger_catalog", "trigger_schema", "trigger_name"};
+    Object[] key = {trigger.catalog, trigger.schema, trigger.name};
+    ArrayList rows = select(CatalogConstants.TRIGGERS, name, key);
+    if (rows.isEmpty())
+      throw new DatabaseException("DSE959", new Object[] {trigger.getIdentifier()});
+    IndexMetadata layout = metadata(CatalogConstants.TRIGGERS);
+    Object[] row = (Object[]) rows.get(0);
+    QualifiedIdentifier table = new QualifiedIdentifier((String) row[layout.getColumnIndex(
+        "event_object_catalog")], (String) row[layout.getColumnIndex("event_object_schema")],
+        (String) row[layout.getColumnIndex("event_object_table")]);
+    delete(CatalogConstants.TRIGGERS, name, key);
+    delete(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, name, key);
+    triggerActions.remove(trigger);
+    beforeTriggers.invalidate(table);
+    afterTriggers.invalidate(table);
+  }
+
   /** The prepared triggers of the tables that fire before (BEFORE) or after their rows change. */
   public TriggerCache getTriggerCache(String timing) {
     return "BEFORE".equalsIgnoreCase(timing) ? beforeTriggers : afterTriggers;

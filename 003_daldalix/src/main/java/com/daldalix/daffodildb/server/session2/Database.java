@@ -261,6 +261,12 @@ public class Database implements SessionManager, SessionCreator {
                                  properties.getProperty(CLUSTER_SIZE, "16384"));
     TableStore store = (TableStore) systemCatalog.getDatabase(databaseName);
     CatalogDictionary.create(store, databaseName);
+    // the users' schema, owned by the database's owner
+    CatalogDictionary dictionary = getContext(databaseName).getDictionary();
+    dictionary.insert(CatalogConstants.SCHEMATA, new String[] {"catalog_name", "schema_name",
+        "schema_owner"}, new Object[] {ExecutionSession.DEFAULT_CATALOG,
+        ExecutionSession.DEFAULT_SCHEMA, userName});
+    dictionary.end();
     createUser(userName, password, null, null, null, false);
     addDatabaseUser(databaseName, userName, true);
     system().end();

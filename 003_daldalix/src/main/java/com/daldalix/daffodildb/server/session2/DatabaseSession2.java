@@ -260,6 +260,9 @@ public interface DatabaseSession2 {
 
     void refreshTable(QualifiedIdentifier id) throws DatabaseException;
 
+    /** Drops what is kept prepared of a constraint (by name) that was dropped. */
+    void invalidateConstraint(Object constraint) throws DatabaseException;
+
     void resetSession() throws DatabaseException;
 
 }

@@ -583,6 +583,11 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
     return system.getTransactionLog(getDatabaseName());
   }
 
+  /** Drops the prepared row operations of the constraint's schema, read anew on next use. */
+  public void invalidateConstraint(Object constraint) throws DatabaseException {
+    context().getSchemaCache().removeSchema(((QualifiedIdentifier) constraint).schema);
+  }
+
   /** Drops what the session's database keeps prepared for a table, read anew on next use. */
   public void refreshTable(QualifiedIdentifier id) throws DatabaseException {
     context().getSchemaCache().getSchema(id.schema).dropTable(id);

@@ -66,21 +66,22 @@ public class StatementSupport {
    */
   public static DynamicParameter[] getParameters(Object statement) {
     ArrayList found = new ArrayList();
-    collect(statement, found);
+    collect(statement, DynamicParameter.class, found);
     return (DynamicParameter[]) found.toArray(new DynamicParameter[found.size()]);
   }
 
-  private static void collect(Object node, ArrayList found) {
+  /** The nodes of a kind in a parse tree, in text order (not those inside them). */
+  public static void collect(Object node, Class kind, ArrayList found) {
     if (node == null || node instanceof String || node instanceof Number)
       return;
-    if (node instanceof DynamicParameter) {
+    if (kind.isInstance(node)) {
       found.add(node);
       return;
     }
     if (node.getClass().isArray()) {
       if (!node.getClass().getComponentType().isPrimitive())
         for (int i = 0; i < Array.getLength(node); i++)
-          collect(Array.get(node, i), found);
+          collect(Array.get(node, i), kind, found);
       return;
     }
     Field[] fields = node.getClass().getFields();
@@ -88,7 +89,7 @@ public class StatementSupport {
       if (Modifier.isStatic(fields[i].getModifiers()) || !fields[i].getName().startsWith("_"))
         continue;
       try {
-        collect(fields[i].get(node), found);
+        collect(fields[i].get(node), kind, found);
       }
       catch (IllegalAccessException ex) {
         // public fields only

@@ -658,9 +658,9 @@ public class ValueComparisons implements CommandHandler
           Object[] obj =(Object[])obj2;
           int n = 0;
           for (int i = 0; i < obj.length; i++) {
-            // A null element counts as no match (-1) without reaching compareValues. The
-            // comparator casts each element to String.
-            n = (obj[i]==null) ?  -1 : ( (Comparator) String.CASE_INSENSITIVE_ORDER).compare(obj1,obj[i]);
+            // A null element counts as no match (-1) without reaching compareValues; an element
+            // that is itself a list (a parameter bound to an array) is searched in turn.
+            n = (obj[i]==null) ?  -1 : compareValues(obj1,obj[i]);
             if (n == 0)
               return n;
           }

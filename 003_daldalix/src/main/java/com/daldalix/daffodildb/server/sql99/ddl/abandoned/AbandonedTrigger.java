@@ -4,7 +4,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TablePrivilegeDescriptor;
-import com.daldalix.daffodildb.server.sql99.ddl.descriptors.TriggerDescriptor;
+import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import com.daldalix.common.exception.DatabaseException;
 

@@ -3,6 +3,12 @@ package com.daldalix.daffodildb.server.sql99.ddl.descriptor;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import com.daldalix.database.general.QualifiedIdentifier;
+
 import java.util.List;
 
 /**
@@ -12,6 +18,9 @@ import java.util.List;
  */
 public class TriggerDescriptor {
   public List triggerColumnsList;
+  public String trigger_catalog;
+  public String trigger_schema;
+  public String trigger_name;
   private String triggerName;
   private String tableName;
   private String timing;
@@ -31,6 +40,33 @@ public class TriggerDescriptor {
     this.triggerColumnsList = columns;
     this.whenCondition = whenCondition;
     this.actionStatements = actionStatements;
+  }
+
+  /** A trigger to be read from a row of TRIGGERS (load). */
+  public TriggerDescriptor() {
+  }
+
+  /**
+   * Reads the trigger from the current row of a query that starts with TRIGGERS' columns
+   * (trigger_catalog, trigger_schema, trigger_name, event_manipulation, event_object_catalog,
+   * event_object_schema, event_object_table).
+   */
+  public void load(QueryIterator rows) throws DatabaseException {
+    Object[] row = (Object[]) rows.getObject();
+    trigger_catalog = (String) row[0];
+    trigger_schema = (String) row[1];
+    trigger_name = (String) row[2];
+    event = (String) row[3];
+    tableName = new QualifiedIdentifier((String) row[4], (String) row[5], (String) row[6])
+        .getIdentifier();
+    triggerName = new QualifiedIdentifier(trigger_catalog, trigger_schema, trigger_name)
+        .getIdentifier();
+  }
+
+  /** Drops the trigger (as loaded) from the dictionary. */
+  public void delete(DatabaseSession2 session) throws DatabaseException {
+    ((CatalogDictionary) session.getDataDictionary()).dropTrigger(new QualifiedIdentifier(
+        trigger_catalog, trigger_schema, trigger_name));
   }
 
   public String getTriggerName() {

@@ -7,8 +7,14 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate3.PrivilegeColumnList;
+import com.daldalix.daffodildb.server.session.ServerException;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.ddl.statements.ActionList;
+import com.daldalix.daffodildb.server.sql99.ddl.statements.AllPrivileges;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.CheckConstraintDefinition;
+import com.daldalix.daffodildb.server.sql99.ddl.statements.GranteeItems;
+import com.daldalix.daffodildb.server.sql99.ddl.statements.PrivilegeAction;
+import com.daldalix.daffodildb.server.sql99.ddl.statements.Privileges;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.ColumnConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.ColumnDefinitionNode;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.ConstraintNameDefinition;
@@ -102,6 +108,14 @@ public class TableDefinitions {
     if (!dictionary.select(CatalogConstants.TABLES, new String[] {"table_catalog", "table_schema",
         "table_name"}, new Object[] {table.catalog, table.schema, table.name}).isEmpty())
       throw new DatabaseException("DSE314", new Object[] {table.getIdentifier()});
+  }
+
+  /** Refuses (DSE340) a user who does not hold the privilege on the table. */
+  public static void checkPrivilege(CatalogDictionary dictionary, String user,
+                                    QualifiedIdentifier table, String type) throws
+      DatabaseException {
+    if (!dictionary.hasPrivilege(user, table, type, null))
+      throw new ServerException("DSE340", new Object[] {type, table.getIdentifier()});
   }
 
   /** Gives the creator of a table every privilege on it, which it may grant on. */
@@ -266,5 +280,57 @@ public class TableDefinitions {
     String[] all = columns.getColumnNames();
     return (String[]) Arrays.asList(all).subList(GeneralConstants.SYSTEM_FIELD_NAMES.length,
                                                  all.length).toArray(new String[0]);
+  }
+
+  /**
+   * The privileges a GRANT or REVOKE names: each {type, column} (column null for the table);
+   * ALL PRIVILEGES is every type on the table.
+   */
+  public static ArrayList privileges(Privileges privileges) {
+    ArrayList actions = new ArrayList(), found = new ArrayList();
+    Object named = privileges._objectprivileges2;
+    if (named instanceof AllPrivileges) {
+      for (int i = 0; i < CatalogDictionary.PRIVILEGES.length; i++)
+        found.add(new String[] {CatalogDictionary.PRIVILEGES[i], null});
+      return found;
+    }
+    if (named instanceof ActionList) {
+      ActionList list = (ActionList) named;
+      actions.add(list._action1);
+      for (int i = 0; list._OptRepScomma94843605action0 != null &&
+           i < list._OptRepScomma94843605action0._RepScomma94843605action0.length; i++)
+        actions.add(list._OptRepScomma94843605action0._RepScomma94843605action0[i]._action0);
+    }
+    else
+      actions.add(named);
+    for (int i = 0; i < actions.size(); i++) {
+      Object action = actions.get(i);
+      if (action instanceof PrivilegeAction) {
+        PrivilegeAction columns = (PrivilegeAction) action;
+        String type = columns._SRESERVEDWORD12065439221.value.toUpperCase();
+        if (columns._OptSleftparen653880241privilegecolumnlistSrightparen_18748595140 == null)
+          found.add(new String[] {type, null});
+        else {
+          ArrayList names = columns._OptSleftparen653880241privilegecolumnlistSrightparen_18748595140
+              ._privilegecolumnlist1._privilegecolumnlist0.getColumns();
+          for (int j = 0; j < names.size(); j++)
+            found.add(new String[] {type, (String) names.get(j)});
+        }
+      }
+      else
+        found.add(new String[] {((ReservedWord) action).value.toUpperCase(), null});
+    }
+    return found;
+  }
+
+  /** The grantees of a GRANT or REVOKE (PUBLIC as "PUBLIC"). */
+  public static ArrayList grantees(Object first, GranteeItems more) {
+    ArrayList grantees = new ArrayList();
+    grantees.add(first instanceof ReservedWord ? "PUBLIC" : first);
+    for (int i = 0; more != null && i < more._RepScomma94843605grantee0.length; i++) {
+      Object grantee = more._RepScomma94843605grantee0[i]._grantee0;
+      grantees.add(grantee instanceof ReservedWord ? "PUBLIC" : grantee);
+    }
+    return grantees;
   }
 }

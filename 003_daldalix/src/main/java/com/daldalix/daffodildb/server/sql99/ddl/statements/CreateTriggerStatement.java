@@ -1,5 +1,13 @@
 package com.daldalix.daffodildb.server.sql99.ddl.statements;
 
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
+import com.daldalix.database.general.QualifiedIdentifier;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
@@ -9,7 +17,7 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
  * Parse node of {@code <trigger definition> ::= CREATE TRIGGER <identifier> <trigger action time>
  * <trigger event> ON <table name> [ <referencing clause> ] <triggered action>}.
  */
-public class CreateTriggerStatement implements SqlStatement {
+public class CreateTriggerStatement implements SqlStatement, SchemaStatement {
   public ReservedWord _SRESERVEDWORD12065439228;
   public ReservedWord _SRESERVEDWORD12065439227;
   public String _identifier6;
@@ -19,6 +27,39 @@ public class CreateTriggerStatement implements SqlStatement {
   public TableIdentifier _tablename2;
   public ReferencingClause _Optreferencingclause1;
   public TriggeredAction _triggeredaction0;
+
+  /**
+   * Records the trigger of the table: its timing, event (an update's columns), orientation (FOR
+   * EACH ROW or, by default, STATEMENT) and action statement, which runs in the session of the
+   * statement it fires for. Its maker needs the TRIGGER privilege on the table (DSE340).
+   */
+  public Object run(Object session) throws DatabaseException {
+    DatabaseSession2 s = (DatabaseSession2) session;
+    CatalogDictionary dictionary = (CatalogDictionary) s.getDataDictionary();
+    QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename2);
+    dictionary.getColumnMetadata(table, true);
+    TableDefinitions.checkPrivilege(dictionary, s.getUserName(), table, "TRIGGER");
+    QualifiedIdentifier trigger = SchemaUtility.qualify(s, _identifier6);
+    if (!dictionary.select(CatalogConstants.TRIGGERS, new String[] {"trigger_catalog",
+        "trigger_schema", "trigger_name"}, new Object[] {trigger.catalog, trigger.schema,
+        trigger.name}).isEmpty())
+      throw new DatabaseException("DSE314", new Object[] {trigger.getIdentifier()});
+    String[] columns = null;
+    String event = _triggerevent4.toString().trim().toUpperCase();
+    if (_triggerevent4 instanceof UpdateTriggerEvent) {
+      event = "UPDATE";
+      OfColumnsClause of = ((UpdateTriggerEvent) _triggerevent4)._OptSRESERVEDWORD1206543922columnnamelist0;
+      if (of != null)
+        columns = (String[]) of._columnnamelist0.getColumns().toArray(new String[0]);
+    }
+    String orientation = _triggeredaction0._Optforeachclause2 == null ? "STATEMENT" :
+        _triggeredaction0._Optforeachclause2._roworstatement0.value.toUpperCase();
+    SqlStatement action = _triggeredaction0._SQLprocedurestatement0.getStatement();
+    dictionary.addTrigger(trigger, table, _triggeractiontime5.value.toUpperCase(), event,
+                          orientation, columns, action.toString(),
+                          new SqlStatement[] {new TriggerStatement(action)});
+    return null;
+  }
 
   public Object clone() throws CloneNotSupportedException {
     return super.clone();
