@@ -7,6 +7,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,5 +144,65 @@ public class SqlStatementsTest {
     run("drop trigger logged");
     run("insert into item values (3, 1)");
     assertEquals(2, select("select * from audit").size());
+  }
+
+  /**
+   * Job 10: the statements and transaction operations of the sessions on a logged database go to
+   * its transaction.xml; replaying the log on a fresh database gives the same rows.
+   */
+  @Test
+  public void transactionLogReplay() throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.startTransactionLog("shop");
+    conn = server.getDatabase("shop", ServerSystemTest.login("ann", "secret"));
+    s = RowsTest.session(conn);
+    run("create table item (id int, name varchar(10), day date)");
+    assertFalse("a logged definition releases the session's lock", s.isLocked());
+    run("insert into item values (?, ?, ?)", 1, "nut", java.sql.Date.valueOf("2004-03-05"));
+    run("insert into item (id, name) values (?, ?)", 2, null);
+    conn.setAutoCommit(false);
+    run("insert into item values (3, 'gone', null)");
+    conn.rollback();
+    run("update item set name = 'bolt' where id = 2");
+    conn.commit();
+    List rows = select("select * from item order by id");
+    assertEquals(2, rows.size());
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    assertTrue(log.exists());
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
+    assertEquals(rows, select("select * from item order by id"));
+  }
+
+  /** Fault: RemoteCommand read logged dates with java.util.Date.parse, which refuses their text. */
+  @Test
+  public void replayReadsLoggedDates() throws Exception {
+    RemoteCommand command = new RemoteCommand(server, "shop", null);
+    run("create table days (d date, t time, ts timestamp)");
+    command.setSessionKey("1");
+    command.setMode(CommandConstants.MODE_TRANSIENT);
+    command.setAction(CommandConstants.ACTION_CONNECT);
+    command.setUser("ann");
+    command.setPassword("secret");
+    command.execute();
+    command.setMode(CommandConstants.MODE_NONE);
+    command.setAction(CommandConstants.ACTION_EXECUTE_OPEN);
+    command.setTableName("insert into days values (?, ?, ?)");
+    command.setParameters(new ArrayList(list("2004-03-05", "10:11:12", "2004-03-05 10:11:12.5")));
+    command.execute();
+    assertEquals(list(list(java.sql.Date.valueOf("2004-03-05"), java.sql.Time.valueOf("10:11:12"),
+        java.sql.Timestamp.valueOf("2004-03-05 10:11:12.5"))), select("select * from days"));
+  }
+
+  /** Fault: a parse node that implements neither evaluate nor run called itself without end. */
+  @Test
+  public void unevaluatedNodeIsRefused() throws Exception {
+    com.daldalix.daffodildb.grammar.DbObject node = new com.daldalix.daffodildb.grammar.DbObject() {
+      public Object clone() {
+        return this;
+      }
+    };
+    RowsTest.refused("DSE565", () -> node.run(s));
+    RowsTest.refused("DSE565", () -> node.evaluate(s));
   }
 }

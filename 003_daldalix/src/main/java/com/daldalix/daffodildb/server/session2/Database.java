@@ -312,11 +312,19 @@ public class Database implements SessionManager, SessionCreator {
 
   // ------------------------------------------------------------------ sessions
 
-  /** A connection to a database for the USER and PASSWORD of the properties. */
+  /**
+   * A connection to a database for the USER and PASSWORD of the properties (logged as a login
+   * when the database's statements are logged).
+   */
   public DatabaseSession getDatabase(String databaseName, Properties property) throws
       DatabaseException {
-    return new SessionConnection(openSession(databaseName, property.getProperty(USER), property,
-                                             null));
+    SessionConnection connection = new SessionConnection(openSession(databaseName,
+        property.getProperty(USER), property, null));
+    TransactionLog log = getTransactionLog(databaseName);
+    if (log != null)
+      log.logLogin(connection.getServerSession().getSessionId(), property.getProperty(USER),
+                   property.getProperty(PASSWORD));
+    return connection;
   }
 
   /**

@@ -5,6 +5,7 @@ import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.dml.InsertStatement;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition2;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
@@ -39,8 +40,12 @@ public class StatementSupport {
     }
     Evaluable evaluable = statement instanceof Evaluable ? (Evaluable) statement :
         new Statement((DbObject) statement);
-    return log == null ? new BaseStatement(session, evaluable, null) :
+    BaseStatement prepared = log == null ? new BaseStatement(session, evaluable, null) :
         new LoggedUpdateStatement(session, evaluable, null, log, session.getSessionId());
+    if (statement instanceof InsertStatement)
+      prepared.statementInfo = describe(getParameters(statement).length,
+                                        ((InsertStatement) statement).getParameterTypes(session));
+    return prepared;
   }
 
   /** A statement node that is run as a DbObject (run or evaluate), with its text. */
