@@ -5,7 +5,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.query.expression.WhereClause;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
-import com.daldalix.daffodildb.server.sql99.predicates.conditions.ConditionBound;
+import com.daldalix.daffodildb.server.predicate2.SearchCondition;
 import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
 import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
@@ -21,14 +21,9 @@ import java.util.ArrayList;
 public class RowEvaluation {
 
   /** A search condition on the rows (full, system columns first) of a table. */
-  public static RowCondition condition(final DatabaseSession2 session, QualifiedIdentifier table,
+  public static RowCondition condition(DatabaseSession2 session, QualifiedIdentifier table,
                                        Object searchCondition) throws DatabaseException {
-    final ConditionBound bound = QueryPlanner.tableCondition(session, table, searchCondition);
-    return new RowCondition() {
-      public boolean matches(Object[] row) throws DatabaseException {
-        return bound.test(new QueryRow(row, null, session));
-      }
-    };
+    return QueryPlanner.where(session, table, (SearchCondition) searchCondition);
   }
 
   /**
@@ -37,7 +32,7 @@ public class RowEvaluation {
    */
   public static Object value(DatabaseSession2 session, QualifiedIdentifier table, Object[] row,
                              Object valueExpression) throws DatabaseException {
-    QueryPlanner.tableCondition(session, table, valueExpression);
+    QueryPlanner.bind(session, table, valueExpression);
     return ExpressionEvaluator.value(valueExpression, new QueryRow(row == null ? new Object[0] :
                                      row, null, session));
   }
