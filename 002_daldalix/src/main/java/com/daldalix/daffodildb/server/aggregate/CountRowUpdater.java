@@ -24,7 +24,7 @@ public class CountRowUpdater implements ExpressionTransformer {
    */
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
     Integer i = new Integer(0);
-    iterator.open(columns,buffer.fetchValues(keyColumns),1);
+    iterator.open(columns,buffer.getValues(keyColumns),1);
     if(iterator.isUpdatable())
       i = (Integer)iterator.fetchValues(new int[]{0});
     buffer.setField(columnIndex,i);

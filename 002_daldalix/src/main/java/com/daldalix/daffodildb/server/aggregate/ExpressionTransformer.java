@@ -1,11 +1,11 @@
 package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.datasystem.buffer.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
 
 /**
  * Maps one RowBuffer to another. Callers should use the returned buffer.
  */
 public interface ExpressionTransformer {
-    RowBuffer transform(RowBuffer trace)throws DatabaseException;
+    RowBuffer apply(RowBuffer trace)throws DatabaseException;
 }

@@ -27,7 +27,7 @@ public class MaxRowUpdater implements ExpressionTransformer {
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
     Object n = new Object();
     Object max = null,temp;
-    iterator.open(columns,buffer.fetchValues(keyColumns),1);
+    iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
     if(iterator.isUpdatable()){
       do{

@@ -27,7 +27,7 @@ public class MinRowUpdater implements ExpressionTransformer {
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
     Object n = new Object();
     Object min = null,temp;
-    this.iterator.open(columns,buffer.fetchValues(keyColumns),1);
+    this.iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
     if(this.iterator.isUpdatable()){
       do{

@@ -50,5 +50,11 @@ public interface Row
 
   Object fetchValues(ColumnReference[] byReference, Object[] tables) throws DatabaseException;
 
+  /**
+   * Gives the references (the parameters of the row's condition) the values (an Object[]) and
+   * reads the rows anew, before the first. The type says where the values come from (1: given).
+   */
+  void open(ColumnReference[] references, Object values, int type) throws DatabaseException;
+
 
 }

@@ -64,7 +64,9 @@ public class ConditionSplitter extends Exception {
         // and three or more are rejected.
         if(inList.size() !=2)
           throw new UnsupportedOperationException("This case is not supprted pls check your requirement");
-       list.addAll( splitInPair(filter.getComparator(), (InCondition) inList.get(0),(InCondition) inList.get(1),event));
+       ArrayList pair = splitInPair(filter.getComparator(), (InCondition) inList.get(0),(InCondition) inList.get(1),event);
+       if (pair != null)
+         list.addAll(pair);
       }
       else if(!inList.isEmpty()){
         list.addAll(inList);

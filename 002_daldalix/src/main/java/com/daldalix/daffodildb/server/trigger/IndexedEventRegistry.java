@@ -3,14 +3,13 @@ package com.daldalix.daffodildb.server.trigger;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableMetaData;
 import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
-import com.daldalix.daffodildb.server.datasystem.record.RowBuffer;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
 import com.daldalix.daffodildb.server.datasystem.index2.BTree;
 import com.daldalix.daffodildb.server.datasystem.index2.CompositeKeyComparator;
 import com.daldalix.daffodildb.server.datasystem.index2.KeyComparator;
 import com.daldalix.daffodildb.server.datasystem.index2.ValueCursor;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
-import com.daldalix.daffodildb.server.predicate3.QueryOperations;
-import com.daldalix.daffodildb.server.predicate3.TableIndex;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 import com.daldalix.daffodildb.server.variable.Row;
 
@@ -40,7 +39,7 @@ public class IndexedEventRegistry {
 
     BTree tree = (BTree) entries.get(condition);
     Object[] cA = (Object[]) iRow.getColumnValues(
-        QueryOperations.toColumnArray(condition.getReferencedColumns(null)));
+        condition.getReferencedColumns(null));
 
     int compositeKeyLength = cA.length;
     // A one-column key is stored bare and any other key as the whole array; the comparator chosen
@@ -94,7 +93,7 @@ public class IndexedEventRegistry {
     BTree tree = (BTree) (entries.get(condition));
     if (tree!=null) {
       Object[] cA = (Object[]) iRow.getColumnValues(
-          QueryOperations.toColumnArray(condition.getReferencedColumns(null)));
+          condition.getReferencedColumns(null));
       Object keyToDelete = cA.length == 1 ?  cA [0]  : cA;
       Object te = tree.lookup(keyToDelete);
       if (te != null) {
@@ -135,11 +134,11 @@ public class IndexedEventRegistry {
 
       BTree tree = (BTree) entries.get(ce);
       IndexLookup il = null;
-      ColumnReference[] columnRefArr = QueryOperations.toColumnArray(ce.getReferencedColumns(null));
-      // The new-row lookup is used only for non-update events; updates match the old and new rows
-      // separately.
-      il = new IndexLookup(event.getIndexInfo(),
-                           rowAccessor.getNewRow(), columnRefArr);
+      ColumnReference[] columnRefArr = ce.getReferencedColumns(null);
+      // The row lookup is used only for non-update events (a delete's row is its old row); updates
+      // match the old and new rows separately.
+      il = new IndexLookup(event.getIndexInfo(), event instanceof UpdateContext ?
+                           rowAccessor.getOldRow() : rowAccessor.getNewRow(), columnRefArr);
 
       if (event instanceof UpdateEvent) {
       collectForUpdate( (UpdateEvent) event,ce,tree, rowAccessor, hm, columnRefArr,referencingOption);
@@ -258,7 +257,7 @@ public class IndexedEventRegistry {
      Object[] entryObjArr=entries.keySet().toArray();
      for (int k = 0, len = entryObjArr.length; k < len; k++) {
        Object obj = entryObjArr[k];
-       BTree _tree = (BTree) entries.get(obj);
+       entries.remove(obj);
      }
    }
 

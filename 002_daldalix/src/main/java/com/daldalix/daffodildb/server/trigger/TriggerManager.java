@@ -2,8 +2,8 @@ package com.daldalix.daffodildb.server.trigger;
 
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.predicate3.TableIndex;
-import com.daldalix.daffodildb.server.variable.Row;
+import com.daldalix.daffodildb.server.storage.access.TableIndex;
+import com.daldalix.daffodildb.server.variable.ValueRow;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public class TriggerManager {
   IndexedEventRegistry indexedRegistry;
   PlainEventRegistry plainRegistry;
 
-  TriggerManager() {
+  public TriggerManager() {
     indexedRegistry = new IndexedEventRegistry();
     plainRegistry = new PlainEventRegistry();
   }
@@ -20,14 +20,14 @@ public class TriggerManager {
    * A value row that carries a row goes to the indexed registry, keyed by that row's values;
    * otherwise the plain registry holds the entry.
    */
-  void register ( TableIndex tableName,Row iRow, ConditionFilter filter, EventCallback cb,boolean isTemp)throws DatabaseException {
+  public void register ( TableIndex tableName,ValueRow iRow, ConditionFilter filter, EventCallback cb,boolean isTemp)throws DatabaseException {
     if (iRow.getRow() != null)
       indexedRegistry.register(tableName, iRow.getCondition(), iRow.getRow(), filter,cb, isTemp);
     else
       plainRegistry.register(tableName, iRow.getCondition(), filter,cb, isTemp);
   }
 
-  boolean unregister ( Row iRow, ConditionFilter filter)throws DatabaseException {
+  public boolean unregister ( ValueRow iRow, ConditionFilter filter)throws DatabaseException {
     // True only when the registry that held the entry reports true and the other registry has no
     // condition left, so both are empty.
     if (iRow.getRow() != null)
@@ -38,7 +38,7 @@ public class TriggerManager {
           indexedRegistry.size() == 0;
   }
 
-  void collectAffected ( DataEvent event,HashMap hm,int referencingOption)throws DatabaseException {
+  public void collectAffected ( DataEvent event,HashMap hm,int referencingOption)throws DatabaseException {
     // Both registries add into the same map, plain entries first.
     plainRegistry.collectAffected(event, hm,referencingOption);
     indexedRegistry.collectAffected(event, hm,referencingOption);

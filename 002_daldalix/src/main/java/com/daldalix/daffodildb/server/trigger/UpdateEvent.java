@@ -5,7 +5,6 @@ import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
 import com.daldalix.daffodildb.server.predicate3.IndexInfo;
-import com.daldalix.daffodildb.server.predicate3.QueryOperations;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 import com.daldalix.daffodildb.server.variable.Row;
 import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
@@ -122,7 +121,7 @@ public class UpdateEvent implements EventSource {
     else {
       // The column references are computed once and reused for both rows. The lookups use the
       // indexInfo from setIndexInfo and need a record version with an old and a new row.
-      ColumnReference[] columnRefArr = QueryOperations.toColumnArray(condition.getReferencedColumns(null));
+      ColumnReference[] columnRefArr = condition.getReferencedColumns(null);
       if (condition.evaluate(new IndexLookup(indexInfo, getRecordVersion().getOldRow(),
                                     columnRefArr)).hashCode() == 0) {
        return condition.evaluate(new IndexLookup(indexInfo, getRecordVersion().getNewRow(),

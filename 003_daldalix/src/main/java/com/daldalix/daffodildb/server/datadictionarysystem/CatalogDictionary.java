@@ -19,6 +19,7 @@ import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 import com.daldalix.database.general.QualifiedIdentifier;
+import com.daldalix.daffodildb.server.trigger.TriggerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private HashMap triggerActions = new HashMap();
   private TriggerCache beforeTriggers = new TriggerCache();
   private TriggerCache afterTriggers = new TriggerCache();
+  /** The row-change listeners of each table (trigger.TriggerManager), while the database is open. */
+  private HashMap rowListeners = new HashMap();
 
   public CatalogDictionary(TableStore store, String databaseName) {
     this.store = store;
@@ -512,6 +515,17 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              index});
     constraints.clear();
     store.drop(new QualifiedIdentifier(table.catalog, table.schema, index));
+  }
+
+  /**
+   * The row-change listeners of a table: register(store index of the table, ConditionValues,
+   * filter or null, EventCallback, temporary); each row statement tells them after its triggers.
+   */
+  public synchronized TriggerManager getRowListeners(QualifiedIdentifier table) {
+    TriggerManager listeners = (TriggerManager) rowListeners.get(table);
+    if (listeners == null)
+      rowListeners.put(table, listeners = new TriggerManager());
+    return listeners;
   }
 
   // ------------------------------------------------------------------ triggers

@@ -295,6 +295,10 @@ public class CursorWrapper implements Row, ValueWriter, RowModifier, PositionalC
     throw new UnsupportedOperationException("Method dropTable() not yet implemented.");
   }
 
+  public void open(ColumnReference[] references, Object values, int type) throws DatabaseException {
+    throw new UnsupportedOperationException("Method open() not yet implemented.");
+  }
+
   public void addTable(ColumnName schemaRow) throws DatabaseException {
     throw new UnsupportedOperationException("Method addTable() not yet implemented.");
   }

@@ -21,6 +21,15 @@ public class RowBuffer implements RowSet {
     this.values = values;
   }
 
+  /** The whole row. */
+  public Object[] getValues() {
+    return values;
+  }
+
+  public void setField(int column, Object value) {
+    values[column] = value;
+  }
+
   /**
    * The values at the given columns, in that order; null gives the whole row.
    */

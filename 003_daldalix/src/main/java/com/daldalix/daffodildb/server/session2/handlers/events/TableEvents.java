@@ -10,9 +10,17 @@ import com.daldalix.daffodildb.server.session2.trigger.TriggerActionInfo;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.trigger.DataEvent;
+import com.daldalix.daffodildb.server.trigger.EventCallback;
+import com.daldalix.daffodildb.server.trigger.UpdateContext;
+import com.daldalix.daffodildb.server.trigger.UpdateEvent;
+import com.daldalix.daffodildb.server.trigger.ValueContext;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,7 +31,8 @@ import java.util.Map;
  * constraints (DSE1278 names the first it fails). After: the row triggers for each row, then the
  * statement triggers. Triggers fire in the order they were defined, an update trigger only when
  * the update sets one of its columns; a row trigger's actions run in a context whose parameters
- * hold that row's old and new values, a statement trigger's in one that holds every row.
+ * hold that row's old and new values, a statement trigger's in one that holds every row. Last,
+ * the table's row-change listeners are told of the rows (CatalogDictionary.getRowListeners).
  */
 public class TableEvents implements TableEventHandler {
 
@@ -87,6 +96,32 @@ public class TableEvents implements TableEventHandler {
     }
   }
 
+  /**
+   * Tells the listeners whose condition the statement's rows meet or met, each once with all its
+   * events: an inserted row as a ValueContext, a deleted one as an UpdateContext, an updated one
+   * as an UpdateEvent (its new values of the updated columns).
+   */
+  private void tell(SessionContext context, String event, int[] columns) throws DatabaseException {
+    Parameters rows = context.getParameters();
+    String session = context.getSessionHandle().getSessionId();
+    HashMap told = new HashMap();
+    for (int r = 0; r < rows.getRowCount(); r++) {
+      Object[] oldRow = rows.getOldRow(r), newRow = rows.getNewRow(r);
+      RowAccessor version = new RowAccessor(oldRow == null ? null : new RowBuffer(null, oldRow),
+          newRow == null ? null : new RowBuffer(null, newRow));
+      DataEvent change = event.equals("INSERT") ?
+          new ValueContext(table, version, session, columns, newRow) : event.equals("DELETE") ?
+          (DataEvent) new UpdateContext(table, version, session, null, null) :
+          new UpdateEvent(table, version, session, columns, version.getNewRow().getValues(columns),
+              null, null);
+      dictionary.getRowListeners(table).collectAffected(change, told, 0);
+    }
+    for (Iterator it = told.entrySet().iterator(); it.hasNext(); ) {
+      Map.Entry listener = (Map.Entry) it.next();
+      ((EventCallback) listener.getKey()).notifyEvents((ArrayList) listener.getValue());
+    }
+  }
+
   public void beforeInsert(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.BEFORE, "INSERT", null);
     checkRows(context);
@@ -94,6 +129,7 @@ public class TableEvents implements TableEventHandler {
 
   public void afterInsert(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "INSERT", null);
+    tell(context, "INSERT", null);
   }
 
   public void beforeUpdate(int[] columns, SessionContext context) throws DatabaseException {
@@ -103,6 +139,7 @@ public class TableEvents implements TableEventHandler {
 
   public void afterUpdate(int[] columns, SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "UPDATE", columns);
+    tell(context, "UPDATE", columns);
   }
 
   public void beforeDelete(SessionContext context) throws DatabaseException {
@@ -111,5 +148,6 @@ public class TableEvents implements TableEventHandler {
 
   public void afterDelete(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "DELETE", null);
+    tell(context, "DELETE", null);
   }
 }
