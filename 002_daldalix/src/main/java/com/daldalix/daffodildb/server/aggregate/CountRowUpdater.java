@@ -26,7 +26,7 @@ public class CountRowUpdater implements ExpressionTransformer {
     Integer i = new Integer(0);
     iterator.open(columns,buffer.getValues(keyColumns),1);
     if(iterator.isUpdatable())
-      i = (Integer)iterator.fetchValues(new int[]{0});
+      i = new Integer(((Number)((Object[])iterator.fetchValues(new int[]{0}))[0]).intValue());
     buffer.setField(columnIndex,i);
     return buffer;
   }

@@ -22,10 +22,10 @@ public class MaxRowUpdater implements ExpressionTransformer {
   }
   /**
    * Scans every row matching the buffer's keys and keeps the largest. Because of >=, a later equal
-   * value replaces an earlier one. With no rows, the field gets a plain new Object().
+   * value replaces an earlier one. With no rows, the field gets null.
    */
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
-    Object n = new Object();
+    Object n = null;
     Object max = null,temp;
     iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
@@ -41,8 +41,9 @@ public class MaxRowUpdater implements ExpressionTransformer {
     return buffer;
   }
   /**
-   * Type codes 4 and 5 compare as Integer, 6 as Long, 8, 9 and 14 as Float, and 10 as Double. Any
-   * other code throws DSE515 with the code appended.
+   * Type codes 4 and 5 compare as Integer, 6 as Long, 8 as Float, 9 and 10 as Double, and 14 as
+   * BigDecimal (the classes of the values of those types). Any other code throws DSE515 with the
+   * code appended.
    */
   private boolean isGreaterOrEqual(Object val1 ,Object val2) throws DatabaseException {
     boolean isGreat = false;
@@ -55,12 +56,14 @@ public class MaxRowUpdater implements ExpressionTransformer {
           isGreat = ((Long) val1).compareTo((Long) val2) >= 0;
           break;
         case 8:
-        case 9:
-        case 14:
           isGreat = ((Float) val1).compareTo((Float) val2) >= 0;
           break;
+        case 9:
         case 10:
           isGreat = ((Double) val1).compareTo((Double) val2) >= 0;
+          break;
+        case 14:
+          isGreat = ((java.math.BigDecimal) val1).compareTo((java.math.BigDecimal) val2) >= 0;
           break;
         default:{throw new DatabaseException("DSE515" + type, null);}
     }

@@ -22,10 +22,10 @@ public class MinRowUpdater implements ExpressionTransformer {
   }
   /**
    * Scans every row matching the buffer's keys and keeps the smallest. Because of the strict <,
-   * the earliest of equal values is kept. With no rows, the field gets a plain new Object().
+   * the earliest of equal values is kept. With no rows, the field gets null.
    */
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
-    Object n = new Object();
+    Object n = null;
     Object min = null,temp;
     this.iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
@@ -55,12 +55,14 @@ public class MinRowUpdater implements ExpressionTransformer {
           isGreat = ((Long) val1).compareTo((Long) val2) < 0;
           break;
         case 8:
-        case 9:
-        case 14:
           isGreat = ((Float) val1).compareTo((Float) val2) < 0;
           break;
+        case 9:
         case 10:
           isGreat = ((Double) val1).compareTo((Double) val2) < 0;
+          break;
+        case 14:
+          isGreat = ((java.math.BigDecimal) val1).compareTo((java.math.BigDecimal) val2) < 0;
           break;
         default:{throw new DatabaseException("DSE515" + type, null);}
     }

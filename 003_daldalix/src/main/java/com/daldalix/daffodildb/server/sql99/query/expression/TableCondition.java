@@ -6,6 +6,9 @@ import com.daldalix.daffodildb.server.predicate2.SearchCondition;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
+import com.daldalix.daffodildb.server.sql.expression.ColumnExpression;
+import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
+import com.daldalix.daffodildb.server.sql99.query.execution.SetFunctionArgument;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.trigger.IndexLookup;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
@@ -42,6 +45,20 @@ public class TableCondition implements ConditionExpression {
       ((DynamicParameter) found.get(i)).setIndex(i + 1);
     return new TableCondition(QueryPlanner.where(session, table, where),
         (DynamicParameter[]) found.toArray(new DynamicParameter[found.size()]));
+  }
+
+  /**
+   * A value expression on the table's rows (a column of a trigger.AccumulatingExpression): its
+   * value on a row in the Java class of its type.
+   */
+  public static ColumnExpression value(DatabaseSession2 session, QualifiedIdentifier table,
+                                       String expression) throws DatabaseException {
+    Object list = ((QueryExpression) SqlParser.parse("select " + expression + " from "
+        + table.getIdentifier()))._queryspecification1._selectlist1;
+    Object node = ((DerivedColumn) (list instanceof SelectSublistList ?
+        ((SelectSublistList) list)._selectsublist1 : list))._valueexpression1;
+    QueryPlanner.bind(session, table, node);
+    return new SetFunctionArgument(node, ExpressionEvaluator.typeOf(node), null);
   }
 
   public ColumnReference[] getReferencedColumns(ColumnName[] tables) {
