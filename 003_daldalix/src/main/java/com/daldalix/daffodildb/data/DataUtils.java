@@ -42,6 +42,17 @@ public class DataUtils {
     return typed;
   }
 
+  /**
+   * A column value of the type over the value: a LONG (type 6) is a NumericValue over its 8-byte
+   * encoding, any other type a value of its Java class.
+   */
+  public static com.daldalix.daffodildb.value.ColumnValue createValue(int type, Object value) {
+    if (type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.LONG)
+      return new com.daldalix.daffodildb.value.NumericValue(value == null ? nullBuffer :
+          new DataValue(com.daldalix.daffodildb.codec.ByteCodec.encodeLongValue(((Number) value).longValue())), 0);
+    return new TypedValue(value, type, 0);
+  }
+
   /** The value converted to its type's class, no longer than the size (0: no limit). */
   public static Object checkValue(Object value, int type, int size) throws
       com.daldalix.common.exception.DatabaseException {

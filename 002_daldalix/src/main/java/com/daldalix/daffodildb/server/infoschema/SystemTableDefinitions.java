@@ -134,6 +134,10 @@ public class SystemTableDefinitions {
             return getIndexesRows();
         if (Key.equals(SystemTableNames.INDEX_COLUMNS))
             return getIndexColumnsRows();
+        if (Key.equals(SystemTableNames.FULL_TEXT_INDEX_INFO))
+            return getFullTextIndexRows(false);
+        if (Key.equals(SystemTableNames.FULL_TEXT_INDEX_COLUMNS))
+            return getFullTextIndexRows(true);
         if (Key.equals(SystemTableNames.DATA_FILES))
             return getDataFilesRows();
         if (Key.equals(SystemTableNames.FREE_SPACE))
@@ -182,6 +186,8 @@ public class SystemTableDefinitions {
 
         tables.add(new Object[] {SystemTableNames.INDEXES, SystemTableDefinitions.getIndexesTable()});
         tables.add(new Object[] {SystemTableNames.INDEX_COLUMNS, SystemTableDefinitions.getIndexColumnsTable()});
+        tables.add(new Object[] {SystemTableNames.FULL_TEXT_INDEX_INFO, SystemTableDefinitions.getFullTextIndexTable(false)});
+        tables.add(new Object[] {SystemTableNames.FULL_TEXT_INDEX_COLUMNS, SystemTableDefinitions.getFullTextIndexTable(true)});
         tables.add(new Object[] {SystemTableNames.COLUMNS, SystemTableDefinitions.getColumnsTable()});
         tables.add(new Object[] {SystemTableNames.ELEMENT_TYPES, SystemTableDefinitions.getElementTypesTable()});
         tables.add(new Object[] {SystemTableNames.TABLES, SystemTableDefinitions.getTablesTable()});
@@ -709,6 +715,26 @@ public class SystemTableDefinitions {
                 "IndexName", new Long(16), NAME_LENGTH, new Long(8)}, {"column_name", new Long(16), NAME_LENGTH, new Long(9)}, {
                 "OrderType", new Long(21), new Integer(1), new Long(10)}, {"ordinal_position", new Long(5), new Integer(4), new Long(11)}
                 };
+    }
+
+    static ArrayRowSet getFullTextIndexTable(boolean columns) {
+        ArrayRowSet table = new ArrayRowSet();
+        table.setColumnDetails(getFullTextIndexRows(columns));
+        return table;
+    }
+
+    /**
+     * The full-text indexes of the tables (FULL_TEXT_INDEX_INFO), and with columns the column each
+     * one indexes (FULL_TEXT_INDEX_COLUMNS): the key columns SystemIndexCreator names, ordinals 5
+     * to 8 (and 9).
+     */
+    static Object[][] getFullTextIndexRows(boolean columns) {
+        Object[][] rows = new Object[][] { { "rowId", new Long(6), new Integer(8), new Long(0)}, { "transactionId", new Long(6), new Integer(8), new Long(1)}, { "invalidTransactionId", new Long(6), new Integer(8), new Long(2)}, { "sessionId", new Long(6), new Integer(8), new Long(3)}, { "invalidSessionId", new Long(6), new Integer(8), new Long(4)}, {
+                "table_catalog", new Long(16), NAME_LENGTH, new Long(5)}, {
+                "table_schema", new Long(16), NAME_LENGTH, new Long(6)}, {"table_name", new Long(16), NAME_LENGTH, new Long(7)}, {
+                "indexname", new Long(16), NAME_LENGTH, new Long(8)}, {"column_name", new Long(16), NAME_LENGTH, new Long(9)}
+                };
+        return columns ? rows : java.util.Arrays.copyOf(rows, 9);
     }
 
     static ArrayRowSet getIndexOrderTable() {

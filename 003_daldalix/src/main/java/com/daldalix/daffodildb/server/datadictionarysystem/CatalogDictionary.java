@@ -877,8 +877,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   public void createSystemIndex(QualifiedIdentifier table, String indexName,
                                 TableDescriptor descriptor, TransactionContext context) throws
       DatabaseException {
-    // the full-text tables have no layout among the system tables, and the store's directory
-    // (INDEX_INFO) has no entry of its own: no index is made on those
+    // the store's directory (INDEX_INFO) has no entry of its own: no index is made on it
     try {
       Session.registerIndex(store, descriptor.getQualifiedIdentifier(), table);
     }

@@ -32,6 +32,8 @@ public interface SystemTableNames {
   QualifiedIdentifier PARAMETERS = CatalogConstants.PARAMETERS;
   QualifiedIdentifier SEQUENCES = CatalogConstants.SEQUENCES;
   QualifiedIdentifier INDEX_COLUMNS = CatalogConstants.INDEX_COLUMNS;
+  QualifiedIdentifier FULL_TEXT_INDEX_INFO = CatalogConstants.FULL_TEXT_INDEX_INFO;
+  QualifiedIdentifier FULL_TEXT_INDEX_COLUMNS = CatalogConstants.FULL_TEXT_INDEX_COLUMNS;
   QualifiedIdentifier USER_DEFINED_TYPE_PRIVILEGES = CatalogConstants.USER_DEFINED_TYPE_PRIVILEGES;
 
   // information schema: another name in CatalogConstants

@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ReferentialConstraint
 import com.daldalix.daffodildb.server.datadictionarysystem.UniqueConstraintStore;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
+import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -17,7 +18,8 @@ import java.util.HashMap;
  * The index handlers of the tables of a database, over the keys its dictionary records: the
  * primary ones verify the primary and unique keys of the rows a statement writes, the secondary
  * ones the foreign keys of those rows, and carry out what the foreign keys referring to the table
- * say when its rows change or go (ReferentialActions). Schemas share one store.
+ * say when its rows change or go (ReferentialActions), and keep the table's full-text indexes
+ * (FullTextIndex.rowsChanged). Schemas share one store.
  */
 public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore {
 
@@ -76,8 +78,10 @@ public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore
   private class ReferenceHandler implements IndexHandler {
     private ReferencingConstraintVerifier references;
     private ReferentialActions actions;
+    private QualifiedIdentifier table;
 
     ReferenceHandler(final QualifiedIdentifier table) throws DatabaseException {
+      this.table = table;
       references = new ReferencingConstraintVerifier(new ReferentialConstraintStore() {
         public ConstraintDefinition[] getConstraints() throws DatabaseException {
           return dictionary.getForeignKeys(table);
@@ -89,17 +93,20 @@ public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore
     public void insertEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
         DatabaseException {
       references.verifyChanges(columns, context.getDatabaseSession(), context);
+      FullTextIndex.rowsChanged(dictionary, table, context);
     }
 
     public void updateEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
         DatabaseException {
       actions.rowsChanged(context, columns);
       references.verifyChanges(columns, context.getDatabaseSession(), context);
+      FullTextIndex.rowsChanged(dictionary, table, context);
     }
 
     public void deleteEntries(DatabaseSession2 session, SessionContext context) throws
         DatabaseException {
       actions.rowsChanged(context, null);
+      FullTextIndex.rowsChanged(dictionary, table, context);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
 import com.daldalix.daffodildb.data.Comparators;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.common.exception.DatabaseException;
 

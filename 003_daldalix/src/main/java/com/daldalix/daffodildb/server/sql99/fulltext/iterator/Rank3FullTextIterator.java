@@ -1,8 +1,8 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
 import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
-import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
-import com.daldalix.daffodildb.server.sql99.reference.Column;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.common.exception.DatabaseException;
 

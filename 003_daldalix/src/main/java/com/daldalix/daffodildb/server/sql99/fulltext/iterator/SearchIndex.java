@@ -1,6 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
-import com.daldalix.daffodildb.server.sql99.execution.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 
 /**
  * Marker interface that adds no members to RowIterator.

@@ -20,6 +20,7 @@ import com.daldalix.daffodildb.server.predicate2.BetweenTail;
 import com.daldalix.daffodildb.server.predicate2.BooleanFactor;
 import com.daldalix.daffodildb.server.predicate2.BooleanTerm;
 import com.daldalix.daffodildb.server.predicate2.ComparisonTail;
+import com.daldalix.daffodildb.server.predicate2.ContainsTail;
 import com.daldalix.daffodildb.server.predicate2.ExistsPredicate;
 import com.daldalix.daffodildb.server.predicate2.InTail;
 import com.daldalix.daffodildb.server.predicate2.InValueItem;
@@ -47,6 +48,7 @@ import com.daldalix.daffodildb.server.predicate3.Term;
 import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import com.daldalix.daffodildb.server.routine.NegatableKeyword;
 import com.daldalix.daffodildb.server.sql99.e.ValueComparisons;
+import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
 import com.daldalix.daffodildb.server.sql99.query.expression.Subquery;
 
@@ -331,6 +333,11 @@ public final class ExpressionEvaluator {
       Boolean result = Boolean.valueOf(like(String.valueOf(left), String.valueOf(pattern),
           escape == null ? (char) 0 : String.valueOf(escape).charAt(0)));
       return negated(like._OptSRESERVEDWORD1206543922SRESERVEDWORD12065439222) ? not(result) : result;
+    }
+    if (tail instanceof ContainsTail) {
+      Object search = value(((ContainsTail) tail)._valueexpression0, row);
+      return left == null || search == null ? null
+          : Boolean.valueOf(FullTextIndex.containsAny(String.valueOf(left), String.valueOf(search)));
     }
     throw new DatabaseException("DSE565", new Object[] {"predicate " + tail.getClass().getName()});
   }

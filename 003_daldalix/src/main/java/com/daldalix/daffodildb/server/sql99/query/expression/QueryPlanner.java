@@ -23,6 +23,7 @@ import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.plans.execution.AbstractBinaryPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionedOrderedPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.FilteredPlan;
+import com.daldalix.daffodildb.server.sql99.plans.execution.FullTextPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.IndexPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.SelectPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.TableScanPlan;
@@ -400,6 +401,7 @@ public class QueryPlanner {
         columns[i] = ((Integer) positions.get(i)).intValue();
       plans.add(new IndexPlan(detail, indexName, columns));
     }
+    plans.addAll(FullTextPlan.plans(session, detail, name));
     return (ConditionedOrderedPlan[]) plans.toArray(new ConditionedOrderedPlan[plans.size()]);
   }
 

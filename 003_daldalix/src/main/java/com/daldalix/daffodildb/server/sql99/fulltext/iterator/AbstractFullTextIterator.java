@@ -1,0 +1,39 @@
+package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
+
+import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.value.ColumnValue;
+
+/**
+ * The documents of a full-text search over a keyword index and a location index, one iterator of
+ * each for every keyword of the search. fullTextIndex[i] gives the rows {pk, keyword, documentId}
+ * of keyword i in document order; locationIndex[i] gives rows {pk, location}, which the search
+ * restricts to the pk of the keyword row (its column fpkReference[i]). A row of this iterator is
+ * the keyword row of a document it gives.
+ */
+public abstract class AbstractFullTextIterator implements SearchIndex {
+  protected RowIterator[] fullTextIndex;
+  protected RowIterator[] locationIndex;
+  protected Column pkColumn;
+  protected Column documentIdColumn;
+  protected Column locationColumn;
+  protected Column[] fpkReference;
+  protected ColumnValue[] keyWords;
+
+  public boolean nextMatching() throws DatabaseException {
+    return moveFirst();
+  }
+
+  public Object getRow() throws DatabaseException {
+    return fullTextIndex[0].getRow();
+  }
+
+  public Object[] getKeys() throws DatabaseException {
+    return fullTextIndex[0].getKeys();
+  }
+
+  public boolean insert(Object key) throws DatabaseException {
+    throw new DatabaseException("DSE565", new Object[] {"insert()"});
+  }
+}
