@@ -49,8 +49,7 @@ public class FullTextTest {
   }
 
   List ids(String sql, Object... parameters) throws DatabaseException {
-    PlanStatement statement = (PlanStatement) ((QueryExpression) SqlParser.parse(sql)).run(s);
-    QueryIterator it = (QueryIterator) statement.execute(parameters);
+    QueryIterator it = (QueryIterator) ((PlanStatement) s.getValue(sql, 0)).execute(parameters);
     List ids = new ArrayList();
     if (it.first()) {
       do {
@@ -75,9 +74,9 @@ public class FullTextTest {
     conn.insertRow(DOCS, new Object[] {6, "fox, quick!"});
     String query = "select id from docs where body contains ?";
     assertEquals(Arrays.asList(2, 3, 1, 4, 6), ids(query, "Quick brown FOX"));
-    s.getTableAccessor(DOCS).applyRows(s.getRowIterator(DOCS, r -> r[5].equals(5)), new int[] {6},
+    ((PlanStatement) s.getValue("update docs set body = ? where id = 5", 0)).execute(
         new Object[] {"quick brown fox again"});
-    s.getTableAccessor(DOCS).deleteRows(s.getRowIterator(DOCS, r -> r[5].equals(2)));
+    ((PlanStatement) s.getValue("delete from docs where id = 2", 0)).execute(new Object[0]);
     assertEquals(Arrays.asList(5, 3, 1, 4, 6), ids(query, "quick brown fox"));
     assertEquals(Arrays.asList(4, 6),
         ids("select id from docs where body contains 'dog fox' and not body contains 'quick' or id = 6"));
