@@ -12,6 +12,7 @@ import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -270,6 +271,14 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     ArrayList indexes = getIndexes(table);
     for (int i = 0; i < indexes.size(); i++)
       dropIndex(table, (String) indexes.get(i));
+    ArrayList fullText = select(CatalogConstants.FULL_TEXT_INDEX_INFO, tableColumns, name);
+    for (int i = 0; i < fullText.size(); i++) {
+      String index = (String) ((Object[]) fullText.get(i))[GeneralConstants.SYSTEM_FIELD_NAMES.length + 3];
+      dropTable(FullTextIndex.keywordTable(table, index));
+      dropTable(FullTextIndex.locationTable(table, index));
+    }
+    delete(CatalogConstants.FULL_TEXT_INDEX_INFO, tableColumns, name);
+    delete(CatalogConstants.FULL_TEXT_INDEX_COLUMNS, tableColumns, name);
     delete(CatalogConstants.TABLES, tableColumns, name);
     delete(CatalogConstants.COLUMNS, tableColumns, name);
     delete(CatalogConstants.DATA_TYPE_DESCRIPTOR, new String[] {"object_catalog", "object_schema",

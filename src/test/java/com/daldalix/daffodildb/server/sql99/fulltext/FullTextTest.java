@@ -61,7 +61,8 @@ public class FullTextTest {
 
   /**
    * Job 9: the phrase first, then the keywords in order, then all of them in another order, then
-   * some; the index follows inserts, updates and deletes, and rows there before it was made.
+   * some; the index follows inserts, updates and deletes, rows there before it was made, and
+   * goes with its table.
    */
   @Test
   public void searchGivesRowsInRankOrder() throws Exception {
@@ -86,5 +87,10 @@ public class FullTextTest {
         "select id from docs where body contains 'fox'")).run(s);
     assertEquals("FullTextScan docs_text on users.users.docs",
         plan.getResultMetaData().getChildren()[0].getName());
+    ((PlanStatement) s.getValue("drop table docs", 0)).execute(new Object[0]);
+    ((PlanStatement) s.getValue("create table docs (id int, body varchar(200))", 0)).execute(new Object[0]);
+    FullTextIndex.create(s, DOCS, "docs_text", "body");
+    conn.insertRow(DOCS, new Object[] {7, "a fox"});
+    assertEquals(Arrays.asList(7), ids(query, "fox"));
   }
 }
