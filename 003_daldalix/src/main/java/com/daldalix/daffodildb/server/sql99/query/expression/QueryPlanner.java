@@ -371,7 +371,10 @@ public class QueryPlanner {
     return detail;
   }
 
-  /** The plans over the indexes made on the table (INDEX_COLUMNS: name, column, position). */
+  /**
+   * The plans over the indexes made on the table (INDEX_COLUMNS: name, column, position) and over
+   * its full-text indexes.
+   */
   private ConditionedOrderedPlan[] indexPlans(TableDetail detail, QualifiedIdentifier name) throws
       DatabaseException {
     CatalogDictionary dictionary = (CatalogDictionary) session.getDataDictionary();
