@@ -23,6 +23,7 @@ import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.plans.execution.AbstractBinaryPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionedOrderedPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.FilteredPlan;
+import com.daldalix.daffodildb.server.sql99.plans.execution.FullTextPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.IndexPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.SelectPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.TableScanPlan;
@@ -370,7 +371,10 @@ public class QueryPlanner {
     return detail;
   }
 
-  /** The plans over the indexes made on the table (INDEX_COLUMNS: name, column, position). */
+  /**
+   * The plans over the indexes made on the table (INDEX_COLUMNS: name, column, position) and over
+   * its full-text indexes.
+   */
   private ConditionedOrderedPlan[] indexPlans(TableDetail detail, QualifiedIdentifier name) throws
       DatabaseException {
     CatalogDictionary dictionary = (CatalogDictionary) session.getDataDictionary();
@@ -400,6 +404,7 @@ public class QueryPlanner {
         columns[i] = ((Integer) positions.get(i)).intValue();
       plans.add(new IndexPlan(detail, indexName, columns));
     }
+    plans.addAll(FullTextPlan.plans(session, detail, name));
     return (ConditionedOrderedPlan[]) plans.toArray(new ConditionedOrderedPlan[plans.size()]);
   }
 
