@@ -14,7 +14,8 @@ import java.rmi.RemoteException;
  * (user and names, autocommit, isolation, commit, rollback, close, sub-connections) make one
  * remote call each; a RemoteException becomes a RuntimeException carrying its message, as in
  * RemoteEngineWrapper.
- * Tables, rows, cursors and statements are not reached through this wrapper: those calls throw.
+ * SQL runs through the statements prepareStatement gives; the other calls on tables, rows and
+ * cursors throw.
  */
 public class RemoteDatabaseWrapper implements DatabaseSession {
 
@@ -99,6 +100,16 @@ public class RemoteDatabaseWrapper implements DatabaseSession {
   public DatabaseSession openSubSession() throws DatabaseException {
     try {
       return new RemoteDatabaseWrapper(connection.getChild());
+    }
+    catch (RemoteException ex) {
+      throw new RuntimeException(ex.getMessage());
+    }
+  }
+
+  /** SQL text prepared on the server, run with the values of its ?. */
+  public RemoteStatementWrapper prepareStatement(String sql) throws DatabaseException {
+    try {
+      return new RemoteStatementWrapper(connection.prepareStatement(sql));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());

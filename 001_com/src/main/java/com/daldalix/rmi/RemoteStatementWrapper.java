@@ -2,9 +2,9 @@ package com.daldalix.rmi;
 
 import com.daldalix.common.base.Connection;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.system.ServerSession;
-import com.daldalix.daffodildb.server.sql.row.Row;
-import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
 import com.daldalix.rmi.api.RemotePreparedStatement;
 import com.daldalix.rmi.api.RemoteResultSet;
 
@@ -12,10 +12,10 @@ import java.rmi.RemoteException;
 import java.util.HashMap;
 
 /**
- * Adapts a RemotePreparedStatement to ServerSession. Each method makes a single remote call, and
+ * Adapts a RemotePreparedStatement to PlanStatement (also named ServerSession). Each method makes a single remote call, and
  * any RemoteException is rethrown as a RuntimeException carrying only its message.
  */
-public class RemoteStatementWrapper implements ServerSession {
+public class RemoteStatementWrapper implements PlanStatement {
 
 
   RemotePreparedStatement remote;
@@ -58,10 +58,10 @@ public class RemoteStatementWrapper implements ServerSession {
 
   /**
    *
-   * @return DataDictionary
+   * @return ColumnInformation
    * @throws DatabaseException
    */
-  public DataDictionary getDataDictionary() throws DatabaseException {
+  public ColumnInformation getDataDictionary() throws DatabaseException {
     try {
       return remote.getMetaData();
     }
@@ -108,9 +108,7 @@ public class RemoteStatementWrapper implements ServerSession {
   public Object executeUpdate(Object[] params, int flag) throws
       DatabaseException {
     try {
-      // Unlike the other execute methods, this result is always wrapped. A non-RemoteResultSet
-      // reply throws ClassCastException, and a null reply yields a wrapper around null.
-      return wrapSession(remote.executeScalar(params,flag));
+      return wrapResult(remote.executeScalar(params,flag));
     }
     catch (RemoteException ex) {
         throw new RuntimeException(ex.getMessage());
@@ -143,13 +141,6 @@ public class RemoteStatementWrapper implements ServerSession {
     if(result instanceof RemoteResultSet) return new RemoteTableWrapper((RemoteResultSet)result);
     return result;
   }
-/**
- * Casts without checking the type, so every caller must be sure the result is a RemoteResultSet or
- * null.
- */
-private Object wrapSession(Object result) throws DatabaseException,RemoteException{
-  return new RemoteTableWrapper((RemoteResultSet)result);
-}
   /**
    *
    * @param context Row

@@ -3,18 +3,18 @@ package com.daldalix.rmi;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.ClientConnection;
 import com.daldalix.daffodildb.client.ClientResultSetMetaData;
-import com.daldalix.daffodildb.server.system.TableSession;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql.column.ParameterList;
-import com.daldalix.daffodildb.server.sql.column.ColumnInfo;
+import com.daldalix.rmi.a.ColumnInfo;
 import com.daldalix.daffodildb.server.sql.reference.column.ReferenceColumn;
-import com.daldalix.daffodildb.server.sql.execution.table.ColumnDescriptor;
+import com.daldalix.daffodildb.server.sql99.query.columns.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.execution.table.ReferenceValue;
 import com.daldalix.daffodildb.server.sql.execution.table.IndexHandle;
-import com.daldalix.daffodildb.server.sql.execution.table.ColumnCharacteristics;
+import com.daldalix.daffodildb.server.sql.execution.accessor.ColumnCharacteristics;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
 import com.daldalix.daffodildb.server.sql.row.ReferenceKey;
 import com.daldalix.daffodildb.server.event.ColumnValue;
-import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
 import com.daldalix.rmi.a.QueryResult;
 import com.daldalix.rmi.api.RemoteResultSet;
 
@@ -47,10 +47,10 @@ public class RemoteTableWrapper implements DataSource {
   }
 
   /**
-   * @return DataDictionary
+   * @return ColumnInformation
    * @throws DatabaseException
    */
-  public DataDictionary getDataDictionary() throws DatabaseException {
+  public ColumnInformation getDataDictionary() throws DatabaseException {
     try {
       return remoteTable.getMetaData();
     }
@@ -438,7 +438,7 @@ public class RemoteTableWrapper implements DataSource {
    * @throws DatabaseException
    */
   public ReferenceValue getReferenceColumn(ReferenceColumn refColumn,
-                                           TableSession nestedTableSession) throws
+                                           DatabaseSession2 nestedTableSession) throws
       DatabaseException {
     // Reference columns are not supported remotely; this method always throws.
     throw new UnsupportedOperationException(

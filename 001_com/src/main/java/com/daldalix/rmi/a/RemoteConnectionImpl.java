@@ -2,6 +2,8 @@ package com.daldalix.rmi.a;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.StatementAccessor;
+import com.daldalix.rmi.api.RemotePreparedStatement;
 import com.daldalix.rmi.api.RemoteStatement;
 
 import java.rmi.RemoteException;
@@ -61,5 +63,10 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
 
   public RemoteStatement getParent() throws DatabaseException, RemoteException {
     return parent;
+  }
+
+  public RemotePreparedStatement prepareStatement(String sql) throws DatabaseException,
+      RemoteException {
+    return new RemotePreparedStatementImpl((StatementAccessor) session.openTable(sql, 0));
   }
 }

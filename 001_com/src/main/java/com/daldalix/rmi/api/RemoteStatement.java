@@ -7,8 +7,7 @@ import java.rmi.RemoteException;
 
 /**
  * A client's connection to one database (A_1735 on the wire), served by RemoteConnectionImpl over
- * a DatabaseSession. Only the connection's own calls are declared here; statements, rows and
- * cursors come with the rest of the remote layer.
+ * a DatabaseSession: the connection's own calls, and its prepared statements.
  */
 public interface RemoteStatement extends Remote {
 
@@ -35,4 +34,7 @@ public interface RemoteStatement extends Remote {
 
   /** The connection this one was opened from, null for a top-level connection. */
   RemoteStatement getParent() throws DatabaseException, RemoteException;
+
+  /** SQL text prepared in the connection's session, run with the values of its ?. */
+  RemotePreparedStatement prepareStatement(String sql) throws DatabaseException, RemoteException;
 }

@@ -1,8 +1,8 @@
 package com.daldalix.rmi.remote;
 
-import com.daldalix.daffodildb.server.datadictionarysystem.TableDefinition;
-import com.daldalix.daffodildb.server.sql99.e.Expression;
-import com.daldalix.daffodildb.server.sql99.query.plan.QueryPlan;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.sql99.expressions.Expression;
+import com.daldalix.daffodildb.server.sql99.query.plan.TablePlan;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.rmi.Remote;
@@ -13,8 +13,8 @@ import java.rmi.RemoteException;
  */
 public interface RemoteResultCursor extends Remote{
 
-  public TableDefinition getTableDefinition() throws DatabaseException,RemoteException;
-  public QueryPlan getQueryPlan() throws DatabaseException,RemoteException;
+  public ColumnMetadata getTableDefinition() throws DatabaseException,RemoteException;
+  public TablePlan getQueryPlan() throws DatabaseException,RemoteException;
    public int getRowCount() throws DatabaseException,RemoteException;
   public Expression getExpression() throws DatabaseException,RemoteException;
   /**

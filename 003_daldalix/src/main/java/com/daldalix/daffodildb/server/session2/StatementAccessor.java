@@ -2,6 +2,8 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.e.TableDetail;
+import com.daldalix.daffodildb.server.sql99.query.execution.PreparedQueryExecutor;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.util.HashMap;
@@ -63,6 +65,12 @@ public class StatementAccessor implements TableAccessor {
 
   public com.daldalix.database.general.ColumnMetadata getRowInfo() {
     return parameters;
+  }
+
+  /** The table of a query's rows (their column names and type codes); null for another statement. */
+  public TableDetail getResultTable() throws DatabaseException {
+    return statement instanceof BaseQueryStatement ? ((PreparedQueryExecutor)
+        ((BaseQueryStatement) statement).queryExecutor).getPlan().getTableDetails()[0] : null;
   }
 
   public void setAccessMode(int newAccessType) {

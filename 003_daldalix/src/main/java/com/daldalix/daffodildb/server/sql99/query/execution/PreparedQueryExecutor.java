@@ -247,6 +247,11 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
     return tPlan.getResultMetaData();
   }
 
+  /** The plan the query runs by (its table details are the query's result). */
+  public TablePlan getPlan() {
+    return tPlan;
+  }
+
   /**
    * Yields "null" until the select iterator has been opened.
    */

@@ -1,0 +1,104 @@
+package com.daldalix.rmi;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.daffodildb.server.RmiServer;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.session2.DatabaseDriver;
+import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
+import com.daldalix.rmi.a.TableMetadata;
+import com.daldalix.rmi.interfaces.RemoteSessionService;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Issue 13, SQL over RMI: a client of a server started by RmiServer runs statements. */
+public class RemoteSqlTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  RmiServer server;
+
+  @After
+  public void stop() throws Exception {
+    if (server != null)
+      server.stop();
+  }
+
+  /** A client of a new server, with the database made by its create command; its connection. */
+  RemoteDatabaseWrapper connect(String database) throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    server = RmiServer.start(tmp.newFolder().getPath(), port);
+    RemoteEngineWrapper client = new RemoteEngineWrapper((RemoteSessionService)
+        LocateRegistry.getRegistry("localhost", port).lookup(RmiServer.NAME));
+    RemoteDatabaseCreateCommand create =
+        (RemoteDatabaseCreateCommand) client.newCreateCommand(database);
+    create.setUserName("ann");
+    create.setPassword("secret");
+    create.enableCreateIfMissing();
+    create.execute();
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    return (RemoteDatabaseWrapper) client.getDatabase(database, login);
+  }
+
+  static List rows(Object[] rows) {
+    Object[] lists = new Object[rows.length];
+    for (int i = 0; i < rows.length; i++)
+      lists[i] = Arrays.asList((Object[]) rows[i]);
+    return Arrays.asList(lists);
+  }
+
+  /**
+   * Job 1: a create, inserts with parameters (one by one and as a batch), an update's count, and
+   * a select whose rows and column metadata come back through RemoteTableWrapper.
+   */
+  @Test
+  public void statementsAndRows() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    session.prepareStatement("create table item (id int primary key, name varchar(10),"
+                             + " price double)").execute(null);
+    RemoteStatementWrapper insert = session.prepareStatement("insert into item values (?, ?, ?)");
+    assertEquals(3, insert.getRowCount());
+    assertEquals(1, insert.execute(new Object[] {1, "nut", 0.5}));
+    assertEquals(Arrays.asList(1, 1), Arrays.asList((Object[]) insert.executeBatch(new Object[] {
+        new Object[] {2, "bolt", 1.5}, new Object[] {3, "gear", null}})));
+    assertEquals(2, session.prepareStatement("update item set price = price * 2 where id < ?")
+                 .executeRaw(new Object[] {3}, 0));
+    RemoteStatementWrapper select =
+        session.prepareStatement("select id, name, price from item where id >= ? order by id");
+    ColumnInformation columns = select.getDataDictionary();
+    assertEquals(Arrays.asList("id", "name", "price"), Arrays.asList(columns.getColumnNames()));
+    assertEquals(Datatype.VARCHAR, columns.getType(2));
+    DataSource rows = (DataSource) select.execute(new Object[] {2});
+    assertEquals(2, rows.getRowPosition());
+    assertEquals(3, rows.getTableSchema().getColumnIndex("PRICE"));
+    assertEquals("INT", new TableMetadata(rows.getColumnInfos()).getTypeName(1));
+    assertTrue(rows.hasMoreRows());
+    assertEquals(Arrays.asList(Arrays.asList(2, "bolt", 3.0)), rows(rows.fetchRows(1)));
+    assertEquals(Arrays.asList(2, "bolt", 3.0), Arrays.asList((Object[]) rows.getCurrentValue()));
+    assertEquals(Arrays.asList(Arrays.asList(3, "gear", null)), rows(rows.fetchRows(0)));
+    assertFalse(rows.hasMoreRows());
+    rows.commit();
+    assertEquals(2, rows.getCachedRows().length);
+    rows.reset();
+  }
+
+  /** Fault (notes §8): executeUpdate cast every reply to a result set (ClassCastException). */
+  @Test
+  public void executeUpdateGivesTheCount() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    session.prepareStatement("create table item (id int)").execute(null);
+    assertEquals(1, session.prepareStatement("insert into item values (?)")
+                 .executeUpdate(new Object[] {7}, 0));
+  }
+}
