@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.daldalix.daffodildb.server.RmiServer;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
+import com.daldalix.daffodildb.server.datadictionarysystem.information.*;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
@@ -14,6 +15,7 @@ import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import com.daldalix.database.general.QualifiedIdentifier;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 public class RemoteSqlTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   RmiServer server;
+  RemoteEngineWrapper client;
 
   @After
   public void stop() throws Exception {
@@ -37,7 +40,7 @@ public class RemoteSqlTest {
       port = socket.getLocalPort();
     }
     server = RmiServer.start(tmp.newFolder().getPath(), port);
-    RemoteEngineWrapper client = new RemoteEngineWrapper((RemoteSessionService)
+    client = new RemoteEngineWrapper((RemoteSessionService)
         LocateRegistry.getRegistry("localhost", port).lookup(RmiServer.NAME));
     RemoteDatabaseCreateCommand create =
         (RemoteDatabaseCreateCommand) client.newCreateCommand(database);
@@ -100,5 +103,46 @@ public class RemoteSqlTest {
     session.prepareStatement("create table item (id int)").execute(null);
     assertEquals(1, session.prepareStatement("insert into item values (?)")
                  .executeUpdate(new Object[] {7}, 0));
+  }
+
+  /**
+   * Job 2: a client browses a database's dictionary through the admin session: tables, columns,
+   * constraints, indexes, triggers, views and users.
+   */
+  @Test
+  public void dictionaryOfTheSqlObjects() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    String[] statements = {
+        "create table dept (id int primary key, title varchar(20) unique)",
+        "create table emp (id int, dept int references dept (id), pay int,"
+            + " constraint emp_key primary key (id), constraint paid check (pay > 0))",
+        "create index by_pay on emp (pay, id)",
+        "create table audit (what varchar(10))",
+        "create trigger logged after insert on emp for each row insert into audit values ('in')",
+        "create view payroll as select e.id, d.title from emp e, dept d where e.dept = d.id"};
+    for (int i = 0; i < statements.length; i++)
+      session.prepareStatement(statements[i]).execute(null);
+    server.getDatabase().createUser("bob", "pw", "shop", null, null, false);
+    session.prepareStatement("grant select on emp to bob").execute(null);
+    _DatabaseInformation shop = client.getDatabaseManager(null, "ann").getInformation("shop");
+    assertTrue(shop.getAllTables().containsAll(Arrays.asList("users.users.emp", "users.users.dept")));
+    assertEquals(Arrays.asList("users.users.payroll"), shop.getAllViews());
+    assertEquals(Arrays.asList("ann", "bob"), shop.getAllUsers());
+    _TableInformation emp = shop.getTableInformation(new QualifiedIdentifier("users", "users", "emp"));
+    assertEquals(Arrays.asList("id", "dept", "pay"), emp.getAllColumns());
+    assertEquals(3, emp.getAllConstraints().size());
+    _ConstraintInformation constraints = emp.getConstraintInformation();
+    assertEquals("emp_key", constraints.getAllPrimaryConstraints()[0].getName());
+    assertEquals(1, constraints.getAllForeignConstraints().length);
+    assertEquals("pay > 0", ((_CheckConstraintInfo) constraints.getAllCheckConstraints()[0])
+                 .getCheckCondition().replace("(", "").replace(")", "").trim());
+    assertEquals(Arrays.asList("by_pay"), emp.getAllIndexes());
+    assertEquals(Arrays.asList("pay", "id"), Arrays.asList(emp.getIndexInformation().getColumns(0)));
+    assertEquals(Arrays.asList("logged"), emp.getAllTriggers());
+    assertEquals("INSERT", emp.getTriggerInformation().getEvent(0).toUpperCase());
+    _ViewInformation payroll = shop.getViewInformation(new QualifiedIdentifier("users", "users", "payroll"));
+    assertEquals(Arrays.asList("users.users.emp", "users.users.dept"), payroll.getTables());
+    assertEquals(Arrays.asList("SELECT"),
+                 shop.getUsersInformation("bob").getTablePrivileges().get("users.users.emp"));
   }
 }

@@ -3,7 +3,14 @@ package com.daldalix.daffodildb.server.datadictionarysystem.information;
 import java.io.Serializable;
 
 /**
- * Handed to clients by the database information; no member of it is called.
+ * Handed to clients by the database information.
  */
 public interface _TriggerInformation extends Serializable {
+  String[] getTriggerNames();
+
+  String getTiming(int index);
+
+  String getEvent(int index);
+
+  String getActionStatement(int index);
 }
