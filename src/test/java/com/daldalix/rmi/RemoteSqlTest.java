@@ -6,12 +6,16 @@ import com.daldalix.daffodildb.server.RmiServer;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information.*;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.event.ChangedRow;
+import com.daldalix.daffodildb.server.event.ColumnValue;
+import com.daldalix.daffodildb.server.event.NotificationEvent;
 import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
 import com.daldalix.rmi.a.TableMetadata;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -48,6 +52,13 @@ public class RemoteSqlTest {
     create.setPassword("secret");
     create.enableCreateIfMissing();
     create.execute();
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    return (RemoteDatabaseWrapper) client.getDatabase(database, login);
+  }
+
+  RemoteDatabaseWrapper another(String database) throws Exception {
     Properties login = new Properties();
     login.setProperty(DatabaseDriver.USER, "ann");
     login.setProperty(DatabaseDriver.PASSWORD, "secret");
@@ -144,5 +155,31 @@ public class RemoteSqlTest {
     assertEquals(Arrays.asList("users.users.emp", "users.users.dept"), payroll.getTables());
     assertEquals(Arrays.asList("SELECT"),
                  shop.getUsersInformation("bob").getTablePrivileges().get("users.users.emp"));
+  }
+
+  /**
+   * Job 5: a client listening on a result set is told of the rows another session inserts,
+   * updates and deletes in its table, until it stops listening.
+   */
+  @Test
+  public void toldOfRowsAnotherSessionChanges() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    session.prepareStatement("create table item (id int, qty int)").execute(null);
+    DataSource rows = (DataSource) session.prepareStatement("select * from item").execute(null);
+    List told = new ArrayList();
+    RemoteEventListenerImpl listener = new RemoteEventListenerImpl(null);
+    listener.addListener(null, rows, events -> {
+      NotificationEvent event = (NotificationEvent) events[0];
+      assertSame(rows, event.getCursor());
+      for (ColumnValue change : event.getEvents())
+        told.add(((ChangedRow) change).getKind() + Arrays.asList(((ChangedRow) change).getValues()));
+    }, 1);
+    RemoteDatabaseWrapper other = another("shop");
+    other.prepareStatement("insert into item values (?, ?)").execute(new Object[] {1, 5});
+    other.prepareStatement("update item set qty = 6").execute(null);
+    other.prepareStatement("delete from item").execute(null);
+    listener.removeListener(null, rows, 1);
+    other.prepareStatement("insert into item values (2, 7)").execute(null);
+    assertEquals(Arrays.asList("INSERT[1, 5]", "UPDATE[1, 6]", "DELETE[1, 6]"), told);
   }
 }

@@ -1,7 +1,7 @@
 package com.daldalix.rmi;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.system.TableSession;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.event.NotificationEvent;
 import com.daldalix.daffodildb.server.event.ColumnValue;
 import com.daldalix.daffodildb.server.event.EventSource;
@@ -34,13 +34,13 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
   }
   /**
    *
-   * @param tableSession TableSession
+   * @param tableSession DatabaseSession2
    * @param retriever Cursor
    * @param eventListener EventSource
    * @param key int
    * @throws DatabaseException
    */
-  public void addListener(TableSession tableSession, Cursor retriever,
+  public void addListener(DatabaseSession2 tableSession, Cursor retriever,
                           EventSource eventListener, int key) throws
       DatabaseException {
     try {
@@ -71,12 +71,12 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
 
   /**
    *
-   * @param tableSession TableSession
+   * @param tableSession DatabaseSession2
    * @param retriever Cursor
    * @param key int
    * @throws DatabaseException
    */
-  public void removeListener(TableSession tableSession, Cursor retriever,
+  public void removeListener(DatabaseSession2 tableSession, Cursor retriever,
                              int key) throws DatabaseException {
     try {
     RemoteResultSet remoteTable = ( (RemoteTableWrapper)retriever).
@@ -126,11 +126,11 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
 
   /**
    *
-   * @param tableSession TableSession
+   * @param tableSession DatabaseSession2
    * @return boolean
    * @throws DatabaseException
    */
-  public boolean hasListenerFor(TableSession tableSession) throws
+  public boolean hasListenerFor(DatabaseSession2 tableSession) throws
       DatabaseException {
     throw new UnsupportedOperationException(
         "Method hasAnyListener() not yet implemented.");

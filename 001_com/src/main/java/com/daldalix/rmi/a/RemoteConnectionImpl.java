@@ -2,6 +2,7 @@ package com.daldalix.rmi.a;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.SessionConnection;
 import com.daldalix.daffodildb.server.session2.StatementAccessor;
 import com.daldalix.rmi.api.RemotePreparedStatement;
 import com.daldalix.rmi.api.RemoteStatement;
@@ -67,6 +68,7 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
 
   public RemotePreparedStatement prepareStatement(String sql) throws DatabaseException,
       RemoteException {
-    return new RemotePreparedStatementImpl((StatementAccessor) session.openTable(sql, 0));
+    return new RemotePreparedStatementImpl((StatementAccessor) session.openTable(sql, 0),
+        ((SessionConnection) session).getServerSession());
   }
 }

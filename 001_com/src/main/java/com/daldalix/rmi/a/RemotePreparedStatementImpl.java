@@ -4,10 +4,12 @@ import com.daldalix.common.base.Connection;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.StatementAccessor;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
+import com.daldalix.daffodildb.server.sql99.query.execution.PreparedQueryExecutor;
 import com.daldalix.rmi.api.RemotePreparedStatement;
 
 import java.rmi.RemoteException;
@@ -24,13 +26,16 @@ public class RemotePreparedStatementImpl extends UnicastRemoteObject implements
     RemotePreparedStatement {
 
   private StatementAccessor statement;
+  private DatabaseSession2 session;
   private ColumnInfo[] columns;
 
-  public RemotePreparedStatementImpl(StatementAccessor statement) throws DatabaseException,
-      RemoteException {
+  public RemotePreparedStatementImpl(StatementAccessor statement, DatabaseSession2 session) throws
+      DatabaseException, RemoteException {
     this.statement = statement;
-    TableDetail result = statement.getResultTable();
-    if (result != null) {
+    this.session = session;
+    PreparedQueryExecutor query = statement.getQuery();
+    if (query != null) {
+      TableDetail result = query.getPlan().getTableDetails()[0];
       String[] names = result.getColumnNames();
       columns = new ColumnInfo[names.length];
       for (int i = 0; i < names.length; i++) {
@@ -45,7 +50,8 @@ public class RemotePreparedStatementImpl extends UnicastRemoteObject implements
   public Object executeQuery(Object[] parameters) throws DatabaseException, RemoteException {
     Object result = statement.selectRow(parameters == null ? new Object[0] : parameters, 0);
     return result instanceof QueryIterator ?
-        new RemoteResultSetImpl((QueryIterator) result, columns) : result;
+        new RemoteResultSetImpl((QueryIterator) result, columns, session,
+                                statement.getQuery().getTableDetails()) : result;
   }
 
   public int getParameterCount() {

@@ -69,4 +69,13 @@ public interface RemoteResultSet extends Remote {
   boolean hasNext() throws DatabaseException, RemoteException;
 
   ParameterList getRowIterator() throws DatabaseException, RemoteException;
+
+  /**
+   * Adds a listener (under the key) told of the rows any session changes in the tables of the
+   * query, with this result set as the handle.
+   */
+  void setValue(RemoteRowUpdater listener, int key) throws DatabaseException, RemoteException;
+
+  /** Removes the listener of the key. */
+  void setFetchDirection(int key) throws DatabaseException, RemoteException;
 }

@@ -1,7 +1,10 @@
 package com.daldalix.daffodildb.server.event;
 
+import java.io.Serializable;
+
 /**
- * A row-change event of a data source; its members come with the row-change callbacks.
+ * A row-change event as a client is told of it (a ChangedRow, or the NotificationEvent that
+ * carries a batch of them to an EventSource).
  */
-public interface ColumnValue {
+public interface ColumnValue extends Serializable {
 }

@@ -2,7 +2,6 @@ package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
-import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.query.execution.PreparedQueryExecutor;
 import com.daldalix.common.exception.DatabaseException;
 
@@ -67,10 +66,10 @@ public class StatementAccessor implements TableAccessor {
     return parameters;
   }
 
-  /** The table of a query's rows (their column names and type codes); null for another statement. */
-  public TableDetail getResultTable() throws DatabaseException {
-    return statement instanceof BaseQueryStatement ? ((PreparedQueryExecutor)
-        ((BaseQueryStatement) statement).queryExecutor).getPlan().getTableDetails()[0] : null;
+  /** A query's prepared plan (its result table, its tables); null for another statement. */
+  public PreparedQueryExecutor getQuery() {
+    return statement instanceof BaseQueryStatement ?
+        (PreparedQueryExecutor) ((BaseQueryStatement) statement).queryExecutor : null;
   }
 
   public void setAccessMode(int newAccessType) {

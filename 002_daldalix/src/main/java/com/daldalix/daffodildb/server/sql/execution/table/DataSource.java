@@ -4,6 +4,7 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.ClientConnection;
 import com.daldalix.daffodildb.client.ClientResultSetMetaData;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
+import com.daldalix.daffodildb.server.event.Cursor;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql.column.ParameterList;
 import com.daldalix.daffodildb.server.sql.execution.accessor.ColumnCharacteristics;
@@ -15,9 +16,10 @@ import java.util.Comparator;
 
 /**
  * The rows of a statement's result as a client reads them (RemoteTableWrapper over a remote
- * result set): rows are Object[]s of the select list's values, columns numbered from 1.
+ * result set): rows are Object[]s of the select list's values, columns numbered from 1. A client
+ * listens on it for the rows other sessions change (EventDispatcher).
  */
-public interface DataSource {
+public interface DataSource extends Cursor {
 
   ColumnInformation getDataDictionary() throws DatabaseException;
 

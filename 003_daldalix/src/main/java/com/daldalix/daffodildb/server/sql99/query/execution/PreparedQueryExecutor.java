@@ -252,6 +252,11 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
     return tPlan;
   }
 
+  /** The tables the query reads. */
+  public TableDetail[] getTableDetails() {
+    return tableDetails;
+  }
+
   /**
    * Yields "null" until the select iterator has been opened.
    */
