@@ -13,8 +13,11 @@ import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
 import com.daldalix.rmi.a.TableMetadata;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,12 +41,17 @@ public class RemoteSqlTest {
   }
 
   /** A client of a new server, with the database made by its create command; its connection. */
-  RemoteDatabaseWrapper connect(String database) throws Exception {
+  int start() throws Exception {
     int port;
     try (ServerSocket socket = new ServerSocket(0)) {
       port = socket.getLocalPort();
     }
     server = RmiServer.start(tmp.newFolder().getPath(), port);
+    return port;
+  }
+
+  RemoteDatabaseWrapper connect(String database) throws Exception {
+    int port = start();
     client = new RemoteEngineWrapper((RemoteSessionService)
         LocateRegistry.getRegistry("localhost", port).lookup(RmiServer.NAME));
     RemoteDatabaseCreateCommand create =
@@ -181,5 +189,47 @@ public class RemoteSqlTest {
     listener.removeListener(null, rows, 1);
     other.prepareStatement("insert into item values (2, 7)").execute(null);
     assertEquals(Arrays.asList("INSERT[1, 5]", "UPDATE[1, 6]", "DELETE[1, 6]"), told);
+  }
+
+  /** Job 7: the README's client example, run against a server on the port its setting names. */
+  @Test
+  public void readmeClientExample() throws Exception {
+    System.setProperty(RmiServer.PORT, String.valueOf(start()));
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      String host = "localhost";
+      // the README's lines
+      Registry registry = LocateRegistry.getRegistry(host,
+          Integer.getInteger(RmiServer.PORT, RmiServer.DEFAULT_PORT));
+      RemoteEngineWrapper client =
+          new RemoteEngineWrapper((RemoteSessionService) registry.lookup(RmiServer.NAME));
+      RemoteDatabaseCreateCommand create =
+          (RemoteDatabaseCreateCommand) client.newCreateCommand("shop");
+      create.setUserName("ann");
+      create.setPassword("secret");
+      create.enableCreateIfMissing();
+      create.execute();
+      Properties login = new Properties();
+      login.setProperty(DatabaseDriver.USER, "ann");
+      login.setProperty(DatabaseDriver.PASSWORD, "secret");
+      RemoteDatabaseWrapper session = (RemoteDatabaseWrapper) client.getDatabase("shop", login);
+      session.prepareStatement("create table item (id int, name varchar(20))").execute(null);
+      RemoteStatementWrapper insert = session.prepareStatement("insert into item values (?, ?)");
+      insert.execute(new Object[] {1, "nut"});
+      insert.execute(new Object[] {2, "bolt"});
+      DataSource rows =
+          (DataSource) session.prepareStatement("select * from item order by id").execute(null);
+      System.out.println(Arrays.asList(rows.getDataDictionary().getColumnNames()));
+      for (Object row : rows.fetchRows(0))
+        System.out.println(Arrays.asList((Object[]) row));
+      session.close();
+    } finally {
+      System.setOut(out);
+      System.clearProperty(RmiServer.PORT);
+    }
+    assertEquals(String.join(System.lineSeparator(), "[id, name]", "[1, nut]", "[2, bolt]", ""),
+                 printed.toString());
   }
 }
