@@ -50,7 +50,7 @@ public interface RemoteResultSet extends Remote {
   Object updateRowWhere(Object row, int[] columns, Object[] values, Object position) throws
       DatabaseException, RemoteException;
 
-  /** Puts the position on the row (one this result gave) . */
+  /** Puts the position on the row (one this result gave). */
   void seekRow(Object row) throws DatabaseException, RemoteException;
 
   /** All its rows and columns in one reply. */
