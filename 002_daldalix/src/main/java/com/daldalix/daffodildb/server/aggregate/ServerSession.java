@@ -2,9 +2,8 @@ package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
-import com.daldalix.daffodildb.server.infoschema.Context;
-import com.daldalix.daffodildb.server.datadictionarysystem.SessionDictionary;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.datadictionarysystem.SessionInfo;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -19,16 +18,16 @@ public interface ServerSession {
     ServerSession parent()throws DatabaseException;
     SessionContext context()throws DatabaseException;
     Object identity()throws DatabaseException;
-    SessionDictionary dictionary()throws DatabaseException;
+    SessionInfo dictionary()throws DatabaseException;
     TableOperations openTable(QualifiedIdentifier table)throws DatabaseException;
-    void addListener(Context listener) throws DatabaseException;
-    void removeListener(Context listener) throws DatabaseException;
+    void addListener(com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
+    void removeListener(com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
     String catalogName() throws DatabaseException;
     String schemaName() throws DatabaseException;
     boolean isOption(String flag) throws DatabaseException;
     String url() throws DatabaseException;
-    void setClientInfo(ClientInfo info) throws DatabaseException;
-    ClientInfo clientInfo() throws DatabaseException;
+    void setClientInfo(com.daldalix.daffodildb.server.session.AccessRights info) throws DatabaseException;
+    com.daldalix.daffodildb.server.session.AccessRights clientInfo() throws DatabaseException;
     Vector warnings() throws DatabaseException;
     void setIdentity(Object user) throws DatabaseException;
     /**
@@ -50,13 +49,13 @@ public interface ServerSession {
     Timestamp timestamp() throws DatabaseException;
     String description() throws DatabaseException;
     Object value()throws DatabaseException;
-    ExecutionContext executionContext() throws DatabaseException;
-    boolean register(Context context)throws DatabaseException;
-    boolean unregister(Context context)throws DatabaseException;
+    DatabaseSession2 executionContext() throws DatabaseException;
+    boolean register(com.daldalix.daffodildb.server.session2.SessionContext context)throws DatabaseException;
+    boolean unregister(com.daldalix.daffodildb.server.session2.SessionContext context)throws DatabaseException;
     /**
      * After close, the session should not be used again.
      */
     void close()throws DatabaseException;
     void setSchema(String schemaName)throws DatabaseException;
-    void setDictionary(SessionDictionary dictionary) throws DatabaseException;
+    void setDictionary(SessionInfo dictionary) throws DatabaseException;
 }

@@ -3,9 +3,8 @@ package com.daldalix.daffodildb.server.aggregate;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
-import com.daldalix.daffodildb.server.infoschema.Context;
-import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
-import com.daldalix.daffodildb.server.event.EventQueue;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.event.EventDispatcher;
 
 import java.sql.Date;
 import java.sql.Time;
@@ -19,7 +18,7 @@ import java.util.TreeMap;
  * settings, listeners and the event queue.
  */
 public interface SessionContext {
-    SessionState state()throws DatabaseException;
+    com.daldalix.daffodildb.server.session.Catalog state()throws DatabaseException;
     Object value()throws DatabaseException;
     TableDataAccess tableAccess(QualifiedIdentifier type)throws DatabaseException;
     void setLevel(int level)throws DatabaseException;
@@ -29,16 +28,16 @@ public interface SessionContext {
      * A listener added here should be removed with removeListener when no longer needed. register
      * and unregister, by contrast, report their outcome as a boolean.
      */
-    void addListener(Context listener) throws DatabaseException;
-    void removeListener(Context listener) throws DatabaseException;
+    void addListener(com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
+    void removeListener(com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
     ResourceLock lock() throws DatabaseException ;
     DatabaseSession session() throws DatabaseException;
     boolean isEnabled(String level) throws DatabaseException;
     String name() throws DatabaseException;
     String schema() throws DatabaseException ;
     String catalog() throws DatabaseException;
-    void setClientInfo(ClientInfo info) throws DatabaseException;
-    ClientInfo clientInfo() throws DatabaseException ;
+    void setClientInfo(com.daldalix.daffodildb.server.session.AccessRights info) throws DatabaseException;
+    com.daldalix.daffodildb.server.session.AccessRights clientInfo() throws DatabaseException ;
     Date date() throws DatabaseException ;
     Time time() throws DatabaseException ;
     int precision() throws DatabaseException ;
@@ -50,14 +49,14 @@ public interface SessionContext {
     void bind(Object name,String user) throws DatabaseException ;
     void setDatabase(QualifiedIdentifier reference) throws DatabaseException ;
     Timestamp timestamp() throws DatabaseException ;
-    void setListener(SessionListener listener) throws DatabaseException;
+    void setListener(com.daldalix.daffodildb.server.session.ResultHandler listener) throws DatabaseException;
     ArrayList listFor(QualifiedIdentifier statement) throws DatabaseException ;
     TreeMap entries() throws DatabaseException ;
     Object parameter() throws DatabaseException ;
-    ExecutionContext executionContext() throws DatabaseException ;
-    boolean register(Context context) throws  DatabaseException ;
-    boolean unregister(Context context) throws  DatabaseException ;
-    EventQueue eventQueue() throws DatabaseException ;
+    DatabaseSession2 executionContext() throws DatabaseException ;
+    boolean register(com.daldalix.daffodildb.server.session2.SessionContext context) throws  DatabaseException ;
+    boolean unregister(com.daldalix.daffodildb.server.session2.SessionContext context) throws  DatabaseException ;
+    EventDispatcher eventQueue() throws DatabaseException ;
     boolean isActive() throws DatabaseException ;
     void reset()throws DatabaseException ;
     void setSchema(String schemaName) throws DatabaseException ;

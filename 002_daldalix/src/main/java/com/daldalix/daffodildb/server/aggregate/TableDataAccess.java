@@ -4,11 +4,10 @@ import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.util.ResourceLock;
-import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
-import com.daldalix.daffodildb.server.infoschema.Context;
-import com.daldalix.daffodildb.server.query.access.ColumnName;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
-import com.daldalix.daffodildb.server.query.rowdata.cursor.Row;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.trigger.DataEvent;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Transaction;
 import com.daldalix.daffodildb.server.datasystem.interfaces.TableMetadata;
@@ -25,26 +24,26 @@ public interface TableDataAccess {
             DatabaseException;
 
 
-    Row openCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, ColumnName
-                           columnInfo, ExecutionContext executionContext) throws
+    RowIterator openCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, TableDetail
+                           columnInfo, DatabaseSession2 executionContext) throws
             DatabaseException;
 
 
     public DataEvent insert(int[] columnNumbers, Object[] values) throws DatabaseException;
 
-    public DataEvent update(Row row, int[] columnNumbers, Object[] values) throws
+    public DataEvent update(RowIterator row, int[] columnNumbers, Object[] values) throws
             DatabaseException;
 
-    public DataEvent delete(Row row) throws DatabaseException;
+    public DataEvent delete(RowIterator row) throws DatabaseException;
 
     /**
      * There are three cursor variants. openCursor and openRawCursor take an execution context,
      * while openCheckedCursor takes table metadata instead.
      */
-    Row openRawCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, ColumnName columnInfo, ExecutionContext executionContext) throws
+    RowIterator openRawCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, TableDetail columnInfo, DatabaseSession2 executionContext) throws
             DatabaseException;
 
-    Row openCheckedCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, ColumnName columnInfo, TableMetadata tableAccess) throws
+    RowIterator openCheckedCursor(ConditionExpression predicate, DefaultOrder order, String[] accessList, TableDetail columnInfo, TableMetadata tableAccess) throws
             DatabaseException;
 
     public void setReadOnly(boolean readOnly) throws DatabaseException;
@@ -55,10 +54,10 @@ public interface TableDataAccess {
      * joinTransaction and begin attach the table to a transaction for the given identity, with a
      * listener.
      */
-    public void joinTransaction(Object identity, Context listener) throws
+    public void joinTransaction(Object identity, com.daldalix.daffodildb.server.session2.SessionContext listener) throws
             DatabaseException;
 
-    void begin(Transaction transaction, Object identity, Context listener) throws
+    void begin(Transaction transaction, Object identity, com.daldalix.daffodildb.server.session2.SessionContext listener) throws
             DatabaseException;
 
     ResourceLock lockManager() throws DatabaseException;
@@ -67,19 +66,19 @@ public interface TableDataAccess {
 
     int getCount() throws DatabaseException;
 
-    void removeListener(Context context) throws DatabaseException;
+    void removeListener(com.daldalix.daffodildb.server.session2.SessionContext context) throws DatabaseException;
 
-    void attach(Object parentTable, Context listener) throws DatabaseException;
+    void attach(Object parentTable, com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
 
-    void detach(Context listener) throws DatabaseException;
+    void detach(com.daldalix.daffodildb.server.session2.SessionContext listener) throws DatabaseException;
 
     /**
      * The At variants take a java.sql.Date in addition to the usual arguments.
      * AuthorizedTableAccess passes it through unchanged.
      */
-    public DataEvent deleteAt(Row row, Date date) throws DatabaseException;
+    public DataEvent deleteAt(RowIterator row, Date date) throws DatabaseException;
 
-    public DataEvent updateAt(Row row, int[] columnNumbers, Object[] values,
+    public DataEvent updateAt(RowIterator row, int[] columnNumbers, Object[] values,
                               Date date) throws DatabaseException;
 
     public DataEvent insertAt(int[] columnNumbers, Object[] values, Date date) throws
