@@ -12,7 +12,7 @@ import com.daldalix.daffodildb.server.sql.SqlStatement;
  * Parse node of {@code <compound statement> ::= BEGIN [ { <SQL procedure statement> <semicolon>
  * }... ] END}.
  */
-public class CompoundStatement implements SqlStatement, Evaluable {
+public class CompoundStatement implements SqlStatement, Evaluable, CompositeNode {
   public ReservedWord _SRESERVEDWORD12065439222;
   public TerminatedStatements _OptRepSQLprocedurestatementSsemicolon_7140913431;
   public ReservedWord _SRESERVEDWORD12065439220;

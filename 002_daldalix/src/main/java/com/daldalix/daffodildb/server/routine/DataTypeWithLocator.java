@@ -2,7 +2,7 @@ package com.daldalix.daffodildb.server.routine;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
-import com.daldalix.daffodildb.server.sql.ddl.common.ColumnCollector;
+import com.daldalix.daffodildb.server.sql.statement.column.ColumnCollector;
 import com.daldalix.daffodildb.server.predicate.DataType;
 
 /**

@@ -20,7 +20,7 @@ public class TableReference implements DbObject{
    public Object evaluate(Object object) throws DatabaseException {
       if (reservedWord != null)
          throw new DatabaseException("DSE565", new Object[] {reservedWord});
-      return tableIdentifier.getTableName().getIdentifiers();
+      return tableIdentifier.getIdentifierName();
    }
 
    /**
