@@ -10,6 +10,7 @@ import com.daldalix.daffodildb.server.routine.*;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.*;
 import com.daldalix.daffodildb.server.sql99.dml.*;
 import com.daldalix.daffodildb.server.sql99.query.expression.*;
+import com.daldalix.daffodildb.server.sql99.g.f.e.OuterJoinSpec;
 import com.daldalix.daffodildb.server.sql99.transaction.*;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 
@@ -130,7 +131,7 @@ public class SqlGrammarTest {
     FromTableReference from = spec._tableexpression0._fromclause3._tablereference1;
     assertEquals("x", ((NamedTable) from._tableprimary1)._Optcorrelationspec0._identifier0);
     QualifiedJoin join = (QualifiedJoin) from._OptRepjoinedtablepart0._Repjoinedtablepart0[0];
-    assertEquals("left", ((OuterJoin) join._Optjointype3)._outerjoinkind1.value);
+    assertEquals("left", ((OuterJoinSpec) join._Optjointype3).run(null));
     BooleanTerm where = spec._tableexpression0._Optwhereclause2._searchcondition0._booleanterm1;
     assertTrue(((RowPredicate) where._booleanfactor1._booleanprimary0)._predicatetail0
         instanceof BetweenTail);

@@ -1,9 +1,12 @@
 package com.daldalix.daffodildb.server.expression;
 
+import com.daldalix.daffodildb.server.sql99.c.Keyword;
+import com.daldalix.daffodildb.server.sql99.g.f.e.OuterJoinType;
+
 /**
  * A reserved word token; value holds it as written. A reserved word is never an identifier.
  */
-public class ReservedWord implements TypedValue, Cloneable {
+public class ReservedWord implements TypedValue, Keyword, OuterJoinType, Cloneable {
   public String value;
 
   public int typeCode() {

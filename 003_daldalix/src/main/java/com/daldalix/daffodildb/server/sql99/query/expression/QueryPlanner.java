@@ -20,6 +20,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.CreateViewStatement;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
+import com.daldalix.daffodildb.server.sql99.g.f.e.OuterJoinSpec;
 import com.daldalix.daffodildb.server.sql99.plans.execution.AbstractBinaryPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ConditionedOrderedPlan;
 import com.daldalix.daffodildb.server.sql99.plans.execution.FilteredPlan;
@@ -280,10 +281,10 @@ public class QueryPlanner {
       else {
         QualifiedJoin q = (QualifiedJoin) parts[i];
         join.right = primary(q._tableprimary1);
-        if (q._Optjointype3 instanceof OuterJoin) {
-          String kind = ((OuterJoin) q._Optjointype3)._outerjoinkind1.value.toUpperCase();
-          join.joinType = kind.equals("LEFT") ? AbstractBinaryPlan.LEFT
-              : kind.equals("RIGHT") ? AbstractBinaryPlan.RIGHT : AbstractBinaryPlan.FULL;
+        if (q._Optjointype3 instanceof OuterJoinSpec) {
+          String kind = ((String) ((OuterJoinSpec) q._Optjointype3).run(null)).toUpperCase();
+          join.joinType = kind.startsWith("LEFT") ? AbstractBinaryPlan.LEFT
+              : kind.startsWith("RIGHT") ? AbstractBinaryPlan.RIGHT : AbstractBinaryPlan.FULL;
         }
         if (!(q._joinspecification0 instanceof JoinCondition))
           throw new DatabaseException("DSE565", new Object[] {"join " + q._joinspecification0});

@@ -15,25 +15,25 @@ import com.daldalix.common.exception.DatabaseException;
  *  </background>
  */
 public class OuterJoinSpec implements Evaluable, SqlElement {
-  public Keyword optionalKeyword;
-  public OuterJoinType outerJoinType;
+  public Keyword _OptSRESERVEDWORD12065439220;
+  public OuterJoinType _outerjoinkind1;
 
   /**
    * Join type and OUTER keyword are concatenated with no separator; outerJoinType must be non-null
    * or this throws.
    */
   public Object run(Object setter) throws DatabaseException {
-    String ret = (String) outerJoinType.run(null);
-    if(optionalKeyword!=null) ret+=(String)optionalKeyword.run(null);
+    String ret = (String) _outerjoinkind1.run(null);
+    if(_OptSRESERVEDWORD12065439220!=null) ret+=(String)_OptSRESERVEDWORD12065439220.run(null);
     return ret;
   }
    public String toString(){
      StringBuffer sb = new StringBuffer();
      sb.append(" ");
-     sb.append(this.outerJoinType);
+     sb.append(this._outerjoinkind1);
      sb.append(" ");
-     if(this.optionalKeyword != null)
-     sb.append(this.optionalKeyword);
+     if(this._OptSRESERVEDWORD12065439220 != null)
+     sb.append(this._OptSRESERVEDWORD12065439220);
      return sb.toString();
    }
 
@@ -43,10 +43,10 @@ public class OuterJoinSpec implements Evaluable, SqlElement {
    */
   public Object clone() throws CloneNotSupportedException {
     OuterJoinSpec ojs = new OuterJoinSpec();
-    if(optionalKeyword != null)
-    ojs.optionalKeyword = (Keyword)optionalKeyword.clone();
+    if(_OptSRESERVEDWORD12065439220 != null)
+    ojs._OptSRESERVEDWORD12065439220 = (Keyword)_OptSRESERVEDWORD12065439220.clone();
 
-    ojs.outerJoinType = (OuterJoinType)this.outerJoinType.clone();
+    ojs._outerjoinkind1 = (OuterJoinType)this._outerjoinkind1.clone();
     return ojs;
   }
 

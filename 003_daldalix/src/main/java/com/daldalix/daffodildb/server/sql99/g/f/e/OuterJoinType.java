@@ -12,4 +12,5 @@ import com.daldalix.daffodildb.b.e.Evaluable;
  *  </background>
  */
 public interface OuterJoinType extends Evaluable {
+  Object clone() throws CloneNotSupportedException;
 }
