@@ -1,6 +1,8 @@
 package com.daldalix.daffodildb.server.predicate2;
 
 import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.sql99.e.TableDetail;
+import com.daldalix.daffodildb.server.sql99.g.f.e.TableNameExpression;
 
 import java.util.ArrayList;
 
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * Parse node of {@code <table name> ::= <identifier> [ <period> <identifier> ] [ <period>
  * <identifier> ]}: a table name, qualified by its schema, or by its catalog and schema.
  */
-public class TableIdentifier implements Cloneable {
+public class TableIdentifier implements TableNameExpression, Cloneable {
   public String _identifier2;
   public QualifierPart _OptSperiod_991726143identifier1;
   public QualifierPart _OptSperiod_991726143identifier0;
@@ -41,6 +43,29 @@ public class TableIdentifier implements Cloneable {
   public String getCatalogName() {
     String[] parts = getIdentifierName();
     return parts.length < 3 ? null : parts[0];
+  }
+
+  /** The name's parts as written (getIdentifierName). */
+  public Object run(Object applicable) {
+    return getIdentifierName();
+  }
+
+  public String getCatalogPart() {
+    return getCatalogName();
+  }
+
+  public String getSchemaPart() {
+    return getSchemaName();
+  }
+
+  public String getTablePart() {
+    return getTableName();
+  }
+
+  public TableDetail getDetail() {
+    TableDetail detail = new TableDetail();
+    detail.setTableName(new String[] {getCatalogName(), getSchemaName(), getTableName()});
+    return detail;
   }
 
   public Object clone() throws CloneNotSupportedException {
