@@ -4,10 +4,12 @@ import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;
-import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 import com.daldalix.daffodildb.server.predicate2.QueryContext;
-import com.daldalix.daffodildb.server.sql.query.rowdata.Row;
+import com.daldalix.daffodildb.server.rowdata.Row;
+import com.daldalix.daffodildb.server.sql.optimizer.plan.Plan;
+import com.daldalix.daffodildb.server.sql.optimizer.plan.SortOrder;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 import com.daldalix.daffodildb.server.variable.Operation;
 import com.daldalix.daffodildb.server.datasystem.interfaces.TableMetadata;
@@ -90,7 +92,7 @@ public class SearchedWhenConditionList implements DbObject {
 		throw new DatabaseException("DSE565", new Object[] {"getEstimatedRows()"});
 	}
 
-	public BooleanValueExpression getQualifiedBVE(QueryContext context) throws DatabaseException {
+	public Plan getQualifiedBVE(QueryContext context) throws DatabaseException {
 		throw new DatabaseException("DSE565", new Object[] {"getQualifiedBVE()"});
 	}
 
@@ -112,7 +114,7 @@ public class SearchedWhenConditionList implements DbObject {
 		throw new DatabaseException("DSE565", new Object[] {"getCost()"});
 	}
 
-	public void setColumnPredicates(ColumnPredicate columnPredicate) throws DatabaseException {
+	public void setColumnPredicates(SortOrder columnPredicate) throws DatabaseException {
 		throw new DatabaseException("DSE565", new Object[] {"setColumnPredicates()"});
 	}
 
@@ -125,7 +127,7 @@ public class SearchedWhenConditionList implements DbObject {
 		throw new DatabaseException("DSE565", new Object[] {"getConditionType()"});
 	}
 
-	public ExecutionPlan getExecutionPlan() throws DatabaseException {
+	public QueryContext getExecutionPlan() throws DatabaseException {
 		throw new DatabaseException("DSE565", new Object[] {"getExecutionPlan()"});
 	}
 

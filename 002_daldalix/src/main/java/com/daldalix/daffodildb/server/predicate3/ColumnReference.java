@@ -3,6 +3,8 @@ package com.daldalix.daffodildb.server.predicate3;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.predicate2.QualifierPart;
+import com.daldalix.daffodildb.server.sql.column.ColumnName;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
@@ -15,7 +17,8 @@ import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
  * out that table is (0: the reference's own query), and the index the position of the value in
  * the row the reference is evaluated on.
  */
-public class ColumnReference implements Column, ColumnDefinition, Cloneable {
+public class ColumnReference implements Column, ColumnDefinition,
+    com.daldalix.daffodildb.server.variable.ColumnReference, ColumnDescriptor, Cloneable {
   public String _identifier2;
   public QualifierPart _OptSperiod_991726143identifier1;
   public QualifierPart _OptSperiod_991726143identifier0;
@@ -56,6 +59,14 @@ public class ColumnReference implements Column, ColumnDefinition, Cloneable {
     this.index = index;
   }
 
+  public int getColumnIndex() throws DatabaseException {
+    return getIndex();
+  }
+
+  public void setColumnIndex(int index) {
+    setIndex(index);
+  }
+
   public String getName() {
     String[] parts = getNameParts();
     return parts[parts.length - 1];
@@ -71,6 +82,20 @@ public class ColumnReference implements Column, ColumnDefinition, Cloneable {
   }
 
   public void initialize(ExecutionRequest executionRequest) {
+  }
+
+  public int getType() {
+    return dataType;
+  }
+
+  /** Its table is a TableDetail (table), not a ColumnName. */
+  public ColumnName getTableDetails() {
+    return null;
+  }
+
+  /** Not the argument of a set function. */
+  public String getQuantifier() {
+    return null;
   }
 
   public int getDataType() {

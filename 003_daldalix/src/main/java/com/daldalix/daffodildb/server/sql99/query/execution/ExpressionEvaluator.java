@@ -41,9 +41,7 @@ import com.daldalix.daffodildb.server.predicate3.GeneralSetFunction;
 import com.daldalix.daffodildb.server.predicate3.MultiplicativeFactor;
 import com.daldalix.daffodildb.server.predicate3.ParenthesizedValueExpression;
 import com.daldalix.daffodildb.server.predicate3.SearchedCase;
-import com.daldalix.daffodildb.server.predicate3.SearchedWhenClause;
 import com.daldalix.daffodildb.server.predicate3.SimpleCase;
-import com.daldalix.daffodildb.server.predicate3.SimpleWhenClause;
 import com.daldalix.daffodildb.server.predicate3.Term;
 import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import com.daldalix.daffodildb.server.routine.NegatableKeyword;
@@ -129,20 +127,16 @@ public final class ExpressionEvaluator {
       return value(((ParenthesizedValueExpression) node)._valueexpression1, row);
     if (node instanceof SearchedCase) {
       SearchedCase c = (SearchedCase) node;
-      SearchedWhenClause[] whens = c._Repsearchedwhenclause2._Repsearchedwhenclause0;
-      for (int i = 0; i < whens.length; i++)
-        if (Boolean.TRUE.equals(condition(whens[i]._searchcondition2, row)))
-          return value(whens[i]._valueexpression0, row);
-      return c._Optelseclause1 == null ? null : value(c._Optelseclause1._valueexpression0, row);
+      Object result = c._Repsearchedwhenclause2.getConditionList().evaluate(row);
+      return result != null || c._Optelseclause1 == null ? result
+          : value(c._Optelseclause1._valueexpression0, row);
     }
     if (node instanceof SimpleCase) {
       SimpleCase c = (SimpleCase) node;
-      Object operand = value(c._valueexpression3, row);
-      SimpleWhenClause[] whens = c._Repsimplewhenclause2._Repsimplewhenclause0;
-      for (int i = 0; operand != null && i < whens.length; i++)
-        if (compare(operand, value(whens[i]._valueexpression2, row)) == 0)
-          return value(whens[i]._valueexpression0, row);
-      return c._Optelseclause1 == null ? null : value(c._Optelseclause1._valueexpression0, row);
+      Object result = c._Repsimplewhenclause2.getConditionList().evaluatePair(
+          value(c._valueexpression3, row), row);
+      return result != null || c._Optelseclause1 == null ? result
+          : value(c._Optelseclause1._valueexpression0, row);
     }
     if (node instanceof GeneralSetFunction || node instanceof CountStar) {
       if (row.getGroupValues() == null || !row.getGroupValues().containsKey(node))

@@ -759,7 +759,7 @@ public class QueryPlanner {
   }
 
   /** The nodes of a kind in a node, in text order (those in subqueries too unless stopAtQueries). */
-  static void collect(Object node, final Class kind, final ArrayList found,
+  public static void collect(Object node, final Class kind, final ArrayList found,
                       final boolean stopAtQueries) throws DatabaseException {
     if (kind.isInstance(node)) {
       found.add(node);
