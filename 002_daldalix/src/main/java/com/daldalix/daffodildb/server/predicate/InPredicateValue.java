@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.predicate;
 
 import com.daldalix.daffodildb.grammar.DbObject;
-import com.daldalix.daffodildb.server.query.common.Filter;
+import com.daldalix.daffodildb.server.sql.common.Filter;
 import com.daldalix.daffodildb.server.contract.ColumnCountSource;
 import com.daldalix.daffodildb.server.contract.ColumnReplacer;
 import com.daldalix.daffodildb.server.contract.ColumnSource;
