@@ -65,10 +65,10 @@ public Object clone() throws CloneNotSupportedException
 	throw (new DatabaseException("DSE483",null));	 
 	else
 	{
-	// The result is a two-element array. Index 0 is always "NO"; index 1 is "Yes" only for
-	// initially deferred.
+	// The result is a two-element array. Index 0 is "YES" only for deferrable; index 1 is "Yes"
+	// only for initially deferred.
 	String isDFrd = isDefrdeferred ? "Yes" : "No" ;
-	String isDFble = "NO";
+	String isDFble = isDefrdeferrable ? "YES" : "NO";
 	return new Object[]{isDFble,isDFrd};
 	}
     }
