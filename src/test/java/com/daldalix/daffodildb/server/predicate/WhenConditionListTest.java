@@ -10,7 +10,7 @@ import com.daldalix.daffodildb.server.sql99.query.expression.SelectSublistList;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 import org.junit.Test;
 
-/** CASE is evaluated through the WHEN clause lists: the first clause giving a value wins. */
+/** CASE is evaluated through the WHEN clause lists: the first clause that matches gives the value. */
 public class WhenConditionListTest {
 
   static Object value(String expression) throws Exception {
@@ -27,5 +27,8 @@ public class WhenConditionListTest {
     assertNull(value("case 3 when 1 then 'one' end"));
     assertEquals("b", value("case when 1 = 2 then 'a' when 2 = 2 then 'b' when 3 = 3 then 'c' end"));
     assertEquals("z", value("case when 1 = 2 then 'a' else 'z' end"));
+    // a WHEN that matches with a NULL result gives NULL, not the next clause or the ELSE
+    assertNull(value("case when 1 = 1 then null when 2 = 2 then 'b' else 'z' end"));
+    assertNull(value("case 1 when 1 then null else 'z' end"));
   }
 }

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.predicate3;
 
+import com.daldalix.base.util.NullMarker;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;
@@ -26,7 +27,12 @@ public class SearchedWhenClause
   /** The THEN value on the row (a QueryRow) where the condition is true, else null. */
   public Object evaluate(Object row) throws DatabaseException {
     return Boolean.TRUE.equals(ExpressionEvaluator.condition(_searchcondition2, (QueryRow) row))
-        ? ExpressionEvaluator.value(_valueexpression0, (QueryRow) row) : null;
+        ? matched(ExpressionEvaluator.value(_valueexpression0, (QueryRow) row)) : null;
+  }
+
+  /** A THEN value of NULL is the null marker, since a null result means no match to the list. */
+  static Object matched(Object value) {
+    return value == null ? NullMarker.value : value;
   }
 
   /** The column references the clause reads (resolved); null when it reads none. */

@@ -25,7 +25,7 @@ public class SimpleWhenClause
   public Object evaluatePair(Object operand, Object row) throws DatabaseException {
     Object when = ExpressionEvaluator.value(_valueexpression2, (QueryRow) row);
     return operand == null || when == null || ExpressionEvaluator.compare(operand, when) != 0
-        ? null : ExpressionEvaluator.value(_valueexpression0, (QueryRow) row);
+        ? null : SearchedWhenClause.matched(ExpressionEvaluator.value(_valueexpression0, (QueryRow) row));
   }
 
   public Object evaluate(Object row) throws DatabaseException {

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.sql99.query.execution;
 
+import com.daldalix.base.util.NullMarker;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.expression.AsteriskNode;
@@ -128,14 +129,14 @@ public final class ExpressionEvaluator {
     if (node instanceof SearchedCase) {
       SearchedCase c = (SearchedCase) node;
       Object result = c._Repsearchedwhenclause2.getConditionList().evaluate(row);
-      return result != null || c._Optelseclause1 == null ? result
+      return result != null || c._Optelseclause1 == null ? (result == NullMarker.value ? null : result)
           : value(c._Optelseclause1._valueexpression0, row);
     }
     if (node instanceof SimpleCase) {
       SimpleCase c = (SimpleCase) node;
       Object result = c._Repsimplewhenclause2.getConditionList().evaluatePair(
           value(c._valueexpression3, row), row);
-      return result != null || c._Optelseclause1 == null ? result
+      return result != null || c._Optelseclause1 == null ? (result == NullMarker.value ? null : result)
           : value(c._Optelseclause1._valueexpression0, row);
     }
     if (node instanceof GeneralSetFunction || node instanceof CountStar) {
