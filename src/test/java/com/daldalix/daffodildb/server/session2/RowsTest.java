@@ -14,7 +14,6 @@ import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
-import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.database.general.QualifiedIdentifier;
 import java.util.ArrayList;
@@ -223,8 +222,7 @@ public class RowsTest {
   /** Job 5: a row that fails a check constraint is refused. */
   @Test
   public void checkConstraint() throws Exception {
-    RowCondition positive = r -> r[7] == null || ((Integer) r[7]).intValue() > 0;
-    s.getDictionary().addCheck(ITEMS, "qty_positive", "qty > 0", positive);
+    s.getDictionary().addCheck(ITEMS, "qty_positive", "qty > 0");
     s.getDictionary().end();
     conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
     refused("DSE1278", () -> conn.insertRow(ITEMS, new Object[] {2, "bolt", -1}));

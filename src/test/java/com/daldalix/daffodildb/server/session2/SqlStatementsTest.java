@@ -205,4 +205,25 @@ public class SqlStatementsTest {
     RowsTest.refused("DSE565", () -> node.run(s));
     RowsTest.refused("DSE565", () -> node.evaluate(s));
   }
+
+  /**
+   * Gap: check constraints, NOT NULL and trigger actions ran only as objects kept in memory; after
+   * a restart the checks were no longer enforced and the trigger no longer fired. Fault: a check
+   * refused a row it is unknown on (a null), as if false.
+   */
+  @Test
+  public void checksAndTriggersSurviveARestart() throws Exception {
+    run("create table item (id int not null, qty int check (qty > 0))");
+    run("create table audit (what varchar(10))");
+    run("create trigger logged after insert on item for each row insert into audit values ('in')");
+    server.shutdown();
+    server = new Database(server.getPath());
+    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    RowsTest.refused("DSE1278", () -> run("insert into item values (1, 0)"));
+    RowsTest.refused("DSE1278", () -> run("insert into item values (null, 1)"));
+    run("insert into item values (1, 2)");
+    run("insert into item values (2, null)");
+    assertEquals(list(list(1, 2), list(2, null)), select("select * from item order by id"));
+    assertEquals(list(list("in"), list("in")), select("select * from audit"));
+  }
 }

@@ -7,16 +7,20 @@ import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.datasystem.storage.ArrayRowSet;
 import com.daldalix.daffodildb.server.infoschema.SystemTableDefinitions;
+import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.session.transaction.DbSession;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerCache;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
-import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.api.IndexMetadata;
+import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -44,9 +48,9 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private HashMap rowIds = new HashMap();
   /** The key constraints of the database (ConstraintDefinition), read on first use. */
   private ArrayList constraints = new ArrayList();
-  /** The conditions of the check constraints, by constraint name. */
+  /** The clauses of the check constraints as read from their text, by constraint name. */
   private HashMap checks = new HashMap();
-  /** The action statements of the triggers, by trigger name. */
+  /** The action statements of the triggers (read from their text), by trigger name. */
   private HashMap triggerActions = new HashMap();
   private TriggerCache beforeTriggers = new TriggerCache();
   private TriggerCache afterTriggers = new TriggerCache();
@@ -189,6 +193,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     }
     columns.remove(table);
     constraints.clear();
+    checks.clear();
     rebuild(table, (CatalogColumns) getColumnMetadata(table, true), from, null);
   }
 
@@ -338,16 +343,16 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   }
 
   /**
-   * Records a check constraint with its clause. The clause is evaluated as the condition given
-   * here, kept while the database is open: turning the text into a condition is the SQL layer's.
+   * Records a check constraint with its clause, a search condition on the table's columns (text),
+   * which is what the rows are checked against (getChecks).
    */
-  public void addCheck(QualifiedIdentifier table, String name, String clause,
-                       RowCondition condition) throws DatabaseException {
+  public void addCheck(QualifiedIdentifier table, String name, String clause) throws
+      DatabaseException {
     addConstraint(table, name, null);
     insert(CatalogConstants.CHECK_CONSTRAINTS, new String[] {"constraint_catalog",
            "constraint_schema", "constraint_name", "check_clause"}, new Object[] {table.catalog,
            table.schema, name, clause});
-    checks.put(new QualifiedIdentifier(table.catalog, table.schema, name), condition);
+    checks.remove(new QualifiedIdentifier(table.catalog, table.schema, name));
   }
 
   /** Drops a constraint of a table (DSE959 for a name it has not). */
@@ -363,17 +368,31 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     constraints.clear();
   }
 
-  /** The conditions of the check constraints of a table, by constraint name. */
-  public HashMap getChecks(QualifiedIdentifier table) throws DatabaseException {
+  /**
+   * The check constraints of a table as the rows a session writes must meet them, by constraint
+   * name: their clauses are read from CHECK_CONSTRAINTS once.
+   */
+  public HashMap getChecks(QualifiedIdentifier table, DatabaseSession2 session) throws
+      DatabaseException {
     HashMap found = new HashMap();
     ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"table_catalog",
         "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, table.name});
     int name = metadata(CatalogConstants.TABLE_CONSTRAINTS).getColumnIndex("constraint_name");
+    int clause = metadata(CatalogConstants.CHECK_CONSTRAINTS).getColumnIndex("check_clause");
     for (int i = 0; i < rows.size(); i++) {
       QualifiedIdentifier id = new QualifiedIdentifier(table.catalog, table.schema,
           (String) ((Object[]) rows.get(i))[name]);
-      if (checks.containsKey(id))
-        found.put(id.getIdentifier(), checks.get(id));
+      Object condition = checks.get(id);
+      if (condition == null) {
+        ArrayList check = select(CatalogConstants.CHECK_CONSTRAINTS, new String[] {
+            "constraint_catalog", "constraint_schema", "constraint_name"}, new Object[] {
+            id.catalog, id.schema, id.name});
+        if (check.isEmpty())
+          continue;
+        condition = RowEvaluation.checkClause(session, table, (String) ((Object[]) check.get(0))[clause]);
+        checks.put(id, condition);
+      }
+      found.put(id.getIdentifier(), RowEvaluation.check(session, condition));
     }
     return found;
   }
@@ -542,8 +561,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   /**
    * Records a trigger of a table in TRIGGERS (its place among the table's triggers is its
    * action_order) and the columns an update trigger is limited to in TRIGGERED_UPDATE_COLUMNS.
-   * The action text is recorded; the actions run as the statements given here, kept while the
-   * database is open: turning the text into statements is the SQL layer's.
+   * The action text is recorded, and is what runs (getTriggers), unless actions are given here
+   * (by callers below the SQL layer), which run while the database is open.
    */
   public void addTrigger(QualifiedIdentifier trigger, QualifiedIdentifier table, String timing,
                          String event, String orientation, String[] columns, String actionText,
@@ -562,7 +581,10 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              "trigger_schema", "trigger_name", "event_object_catalog", "event_object_schema",
              "event_object_table", "event_object_column"}, new Object[] {trigger.catalog,
              trigger.schema, trigger.name, table.catalog, table.schema, table.name, columns[i]});
-    triggerActions.put(trigger, actions);
+    if (actions == null)
+      triggerActions.remove(trigger);
+    else
+      triggerActions.put(trigger, actions);
     beforeTriggers.invalidate(table);
     afterTriggers.invalidate(table);
   }
@@ -615,11 +637,15 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       for (int j = 0; j < columnRows.size(); j++)
         columns.add(((Object[]) columnRows.get(j))[column]);
       SqlStatement[] actions = (SqlStatement[]) triggerActions.get(name);
+      if (actions == null) {
+        actions = new SqlStatement[] {new TriggerStatement((DbObject) SqlParser.parse(
+            (String) row[layout.getColumnIndex("action_statement")]))};
+        triggerActions.put(name, actions);
+      }
       triggers.add(new TriggerDescriptor(name.getIdentifier(), table.getIdentifier(), timing,
           (String) row[layout.getColumnIndex("event_manipulation")],
           (String) row[layout.getColumnIndex("action_orientation")],
-          columns.isEmpty() ? null : columns, null,
-          actions == null ? new SqlStatement[0] : actions));
+          columns.isEmpty() ? null : columns, null, actions));
     }
     return new TableTriggerInfo() {
       private Object pick(String event, String orientation) {
@@ -881,6 +907,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     transaction = null;
     columns.clear();
     constraints.clear();
+    checks.clear();
   }
 
   public void end() throws DatabaseException {

@@ -45,7 +45,7 @@ public class TableEvents implements TableEventHandler {
   }
 
   private void checkRows(SessionContext context) throws DatabaseException {
-    HashMap checks = dictionary.getChecks(table);
+    HashMap checks = dictionary.getChecks(table, context.getDatabaseSession());
     if (checks.isEmpty())
       return;
     Parameters rows = context.getParameters();

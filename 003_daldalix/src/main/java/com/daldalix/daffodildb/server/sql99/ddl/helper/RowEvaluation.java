@@ -8,7 +8,9 @@ import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.predicate2.SearchCondition;
 import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
 import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
+import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
+import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -24,6 +26,31 @@ public class RowEvaluation {
   public static RowCondition condition(DatabaseSession2 session, QualifiedIdentifier table,
                                        Object searchCondition) throws DatabaseException {
     return QueryPlanner.where(session, table, (SearchCondition) searchCondition);
+  }
+
+  /**
+   * The search condition of a check constraint's clause, as the dictionary records it (text),
+   * resolved to the rows of a table.
+   */
+  public static Object checkClause(DatabaseSession2 session, QualifiedIdentifier table,
+                                   String clause) throws DatabaseException {
+    QueryExpression query = (QueryExpression) SqlParser.parse("SELECT * FROM T WHERE " + clause);
+    Object condition = query._queryspecification1._tableexpression0._Optwhereclause2._searchcondition0;
+    QueryPlanner.bind(session, table, condition);
+    return condition;
+  }
+
+  /**
+   * A check clause (checkClause) as the rows a session writes must meet it: a row fails it when
+   * the clause is false on it, not when it is unknown.
+   */
+  public static RowCondition check(final DatabaseSession2 session, final Object clause) {
+    return new RowCondition() {
+      public boolean matches(Object[] row) throws DatabaseException {
+        return !Boolean.FALSE.equals(ExpressionEvaluator.condition(clause,
+                                     new QueryRow(row, null, session)));
+      }
+    };
   }
 
   /**

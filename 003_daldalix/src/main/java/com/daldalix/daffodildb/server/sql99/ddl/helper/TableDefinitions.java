@@ -29,7 +29,6 @@ import com.daldalix.daffodildb.server.sql99.ddl.statements.TableConstraintDefini
 import com.daldalix.daffodildb.server.sql99.ddl.statements.UniqueConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.UpdateDeleteRules;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.UpdateRule;
-import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -185,13 +184,9 @@ public class TableDefinitions {
       columns = names(foreign._columnnamelist2);
     }
     if (constraint instanceof NotNull) {
-      final int at = dictionary.getColumnMetadata(table, true).getColumnIndex(columns[0]);
+      dictionary.getColumnMetadata(table, true).getColumnIndex(columns[0]);
       dictionary.addCheck(table, name(dictionary, table, name, "NOT_NULL"), columns[0] +
-                          " IS NOT NULL", new RowCondition() {
-        public boolean matches(Object[] row) {
-          return row[at] != null;
-        }
-      });
+                          " IS NOT NULL");
     }
     else if (constraint instanceof PrimaryKey || constraint instanceof ReservedWord) {
       boolean primary = constraint instanceof PrimaryKey;
@@ -212,8 +207,7 @@ public class TableDefinitions {
     else if (constraint instanceof CheckConstraintDefinition) {
       CheckConstraintDefinition check = (CheckConstraintDefinition) constraint;
       dictionary.addCheck(table, name(dictionary, table, name, "CHECK"),
-                          check._searchcondition1.toString(),
-                          RowEvaluation.condition(session, table, check._searchcondition1));
+                          check._searchcondition1.toString());
     }
   }
 

@@ -7,7 +7,6 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.database.general.QualifiedIdentifier;
-import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
@@ -56,8 +55,7 @@ public class CreateTriggerStatement implements SqlStatement, SchemaStatement {
         _triggeredaction0._Optforeachclause2._roworstatement0.value.toUpperCase();
     SqlStatement action = _triggeredaction0._SQLprocedurestatement0.getStatement();
     dictionary.addTrigger(trigger, table, _triggeractiontime5.value.toUpperCase(), event,
-                          orientation, columns, action.toString(),
-                          new SqlStatement[] {new TriggerStatement(action)});
+                          orientation, columns, action.toString(), null);
     return null;
   }
 
