@@ -226,4 +226,25 @@ public class SqlStatementsTest {
     assertEquals(list(list(1, 2), list(2, null)), select("select * from item order by id"));
     assertEquals(list(list("in"), list("in")), select("select * from audit"));
   }
+
+  /**
+   * Gap: BLOB and CLOB columns took no values (DSE1018); they are kept as the store's lobs and
+   * read back as Blob and Clob, after an update of the row and a restart.
+   */
+  @Test
+  public void lobColumns() throws Exception {
+    run("create table doc (id int, b blob, c clob)");
+    run("insert into doc values (?, ?, ?)", 1, new byte[] {1, 2, 3}, "some text");
+    run("insert into doc values (2, null, null)");
+    run("update doc set id = 3 where id = 1");
+    server.shutdown();
+    server = new Database(server.getPath());
+    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    List rows = select("select b, c from doc order by id");
+    java.sql.Blob blob = (java.sql.Blob) ((List) rows.get(1)).get(0);
+    assertArrayEquals(new byte[] {1, 2, 3}, blob.getBytes(1, (int) blob.length()));
+    java.sql.Clob clob = (java.sql.Clob) ((List) rows.get(1)).get(1);
+    assertEquals("some text", clob.getSubString(1, (int) clob.length()));
+    assertEquals(list(null, null), rows.get(0));
+  }
 }

@@ -36,6 +36,10 @@ public class BlobSource implements Blob {
     return owner;
   }
 
+  public ClusterId getClusterId() {
+    return clusterId;
+  }
+
   public long length() throws SQLException {
     try {
       return storedLength();

@@ -3,6 +3,7 @@ package com.daldalix.daffodildb.server.session;
 import com.daldalix.daffodildb.server.storage.api.DropTableRecord;
 import com.daldalix.daffodildb.server.storage.table.TableHandle;
 import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.cache.LobValues;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
@@ -134,7 +135,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     QueryCursor cursor = (QueryCursor) index().getCursor();
     if (cursor.first()) {
       do {
-        rows.add(layout.toObjects((DataValue[]) cursor.getRecord()));
+        rows.add(LobValues.read(store, layout.getColumnTypes(),
+                                (Object[]) layout.toObjects((DataValue[]) cursor.getRecord())));
       } while (cursor.next());
     }
     return rows;
@@ -220,7 +222,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private void write(final Object[] row) throws DatabaseException {
     TransactionContext tx = store.newRow();
     try {
-      ((QueryCursor) index().getCursor()).insert(tx, encode(row));
+      ((QueryCursor) index().getCursor()).insert(tx, encode(LobValues.write(store, tx,
+          layout().getColumnTypes(), (Object[]) row.clone())));
       tx.commit();
     }
     catch (DatabaseException ex) {
@@ -242,7 +245,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
           DatabaseException {
         if (id(row[INVALID_SESSION_ID]) != 0)
           throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), rowId});
-        found[0] = (Object[]) row.clone();
+        found[0] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
         row[INVALID_SESSION_ID] = session;
         cursor.update(tx, encode(row));
       }

@@ -1,10 +1,12 @@
 package com.daldalix.daffodildb.server.storage;
 
 import com.daldalix.daffodildb.codec.ByteCodec;
+import com.daldalix.daffodildb.codec.CodecUtils;
 import com.daldalix.daffodildb.codec.Column;
 import com.daldalix.daffodildb.data.DataUtils;
 import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.cache.ColumnSet;
+import com.daldalix.daffodildb.server.cache.LobValues;
 import com.daldalix.daffodildb.server.storage.codec.CodecFactory;
 import com.daldalix.daffodildb.server.storage.cursor.RowBuffer;
 import com.daldalix.daffodildb.value.ColumnValue;
@@ -13,7 +15,8 @@ import com.daldalix.common.exception.DatabaseException;
 /**
  * The columns of a table kept in a data file, each by its position: name, type code and size (0
  * for a column of variable size), with the names of its key columns. A plain value is stored in
- * the form ByteCodec.encodeObject gives it for the column's type.
+ * the form ByteCodec.encodeObject gives it for the column's type; a BLOB or CLOB column holds the
+ * lob id (a Long) of its value, whose bytes the store keeps apart (LobValues).
  */
 public class TableColumns implements ColumnSet {
 
@@ -51,6 +54,8 @@ public class TableColumns implements ColumnSet {
       return value;
     if (value instanceof ColumnValue)
       return ( (ColumnValue) value).getBuffer();
+    if (value instanceof Long && LobValues.isLob(types[column]))
+      return new DataValue(CodecUtils.encodeLobId(((Long) value).longValue()));
     byte[] bytes = ByteCodec.encodeObject(value, types[column], sizes[column] == 0 ? -1 : sizes[column], false);
     return bytes == null ? new DataValue(true) : new DataValue(bytes);
   }
@@ -74,7 +79,8 @@ public class TableColumns implements ColumnSet {
   public Object toObjects(DataValue[] row) throws DatabaseException {
     Object[] objects = new Object[row.length];
     for (int i = 0; i < row.length; i++)
-      objects[i] = row[i].isNull() ? null : ByteCodec.decodeObject(types[i], row[i].getBytes());
+      objects[i] = row[i].isNull() ? null : LobValues.isLob(types[i]) ?
+          CodecUtils.decodeLobId(row[i].getBytes()) : ByteCodec.decodeObject(types[i], row[i].getBytes());
     return objects;
   }
 
