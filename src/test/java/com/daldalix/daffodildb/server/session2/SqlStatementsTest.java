@@ -247,4 +247,29 @@ public class SqlStatementsTest {
     assertEquals("some text", clob.getSubString(1, (int) clob.length()));
     assertEquals(list(null, null), rows.get(0));
   }
+
+  /**
+   * Gap: ROLLBACK TO SAVEPOINT threw UnsupportedOperationException; it undoes the session's row
+   * changes made after the savepoint (in other statements and tables too) and keeps those before.
+   */
+  @Test
+  public void rollbackToSavepoint() throws Exception {
+    run("create table item (id int, qty int)");
+    run("create table audit (what varchar(10))");
+    conn.setAutoCommit(false);
+    run("insert into item values (1, 1)");
+    run("savepoint a");
+    run("update item set qty = 2");
+    run("insert into audit values ('x')");
+    run("savepoint b");
+    run("delete from item where id = 1");
+    run("rollback to savepoint a");
+    assertEquals(list(list(1, 1)), select("select * from item"));
+    assertEquals(list(), select("select * from audit"));
+    RowsTest.refused("DSE8071", () -> run("rollback to savepoint b"));
+    run("insert into item values (3, 3)");
+    run("rollback to savepoint a");
+    conn.commit();
+    assertEquals(list(list(1, 1)), select("select * from item"));
+  }
 }

@@ -35,7 +35,8 @@ import java.util.ArrayList;
  * visible to the others until that session ends, and no other session may change it before
  * (DSE879). Each version written carries a number of its own in column 1. Each write is stored at once; commit clears the session's marks and drops the rows it
  * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
- * is undone alone (undoStatement).
+ * is undone alone (undoStatement), and a rollback to a savepoint undoes the writes after it
+ * (undoTo a mark).
  */
 public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, TableHandle {
 
@@ -49,10 +50,12 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private QualifiedIdentifier table;
   private Long session;
   /**
-   * {Boolean inserted, Long rowId, Long version} for each write of the running statement, in
+   * {Boolean inserted, Long rowId, Long version} for each write of the transaction, in
    * order: a row version written, or one marked deleted.
    */
-  private ArrayList statement = new ArrayList();
+  private ArrayList writes = new ArrayList();
+  /** The number of writes before the running statement. */
+  private int statementStart;
   private boolean changed;
   private String user;
 
@@ -266,7 +269,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     row[SESSION_ID] = session;
     row[INVALID_SESSION_ID] = NONE;
     write(row);
-    statement.add(new Object[] {Boolean.TRUE, row[ROW_ID], row[TRANSACTION_ID]});
+    writes.add(new Object[] {Boolean.TRUE, row[ROW_ID], row[TRANSACTION_ID]});
     RowChange change = new RowChange();
     change.add(null, row);
     return change;
@@ -279,7 +282,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     for (int r = 0; r < targets.size(); r++) {
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
-      statement.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
       Object[] row = (Object[]) old.clone();
       for (int i = 0; i < columns.length; i++)
         row[columns[i]] = plain(values[i]);
@@ -287,7 +290,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       row[SESSION_ID] = session;
       row[INVALID_SESSION_ID] = NONE;
       write(row);
-      statement.add(new Object[] {Boolean.TRUE, rowId, row[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.TRUE, rowId, row[TRANSACTION_ID]});
       change.add(old, row);
     }
     return change;
@@ -300,7 +303,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
       change.add(old, null);
-      statement.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
     }
     return change;
   }
@@ -360,13 +363,23 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
 
   /** A statement begins: what it writes can be undone alone. */
   public void markStatement() {
-    statement.clear();
+    statementStart = writes.size();
   }
 
   /** Undoes the writes of the running statement, last first. */
   public void undoStatement() throws DatabaseException {
-    for (int i = statement.size() - 1; i >= 0; i--) {
-      Object[] write = (Object[]) statement.get(i);
+    undoTo(statementStart);
+  }
+
+  /** The mark of the writes so far, to undo those after it (undoTo). */
+  public int getMark() {
+    return writes.size();
+  }
+
+  /** Undoes the writes of the transaction after the mark, last first. */
+  public void undoTo(int mark) throws DatabaseException {
+    for (int i = writes.size() - 1; i >= mark; i--) {
+      Object[] write = (Object[]) writes.get(i);
       final Object rowId = write[1], version = write[2];
       if (write[0] == Boolean.TRUE) {
         onRecords(new RecordFilter() {
@@ -396,7 +409,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         });
       }
     }
-    statement.clear();
+    writes.subList(Math.min(mark, writes.size()), writes.size()).clear();
+    statementStart = Math.min(statementStart, writes.size());
   }
 
   /** Makes the session's rows everyone's and drops those it deleted. */
@@ -410,7 +424,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   private void end(final boolean commit) throws DatabaseException {
-    statement.clear();
+    writes.clear();
+    statementStart = 0;
     if (!changed)
       return;
     final long own = session.longValue();

@@ -29,6 +29,8 @@ public class UserSession implements ServerSession, ConstraintRegistry {
   private boolean autoCommit = true;
   private TransactionContext transaction;
   private ArrayList savepoints = new ArrayList();
+  /** For each savepoint, the marks of the row retrievers' writes when it was set (by retriever). */
+  private ArrayList savepointMarks = new ArrayList();
   private ArrayList listeners = new ArrayList();
   private HashMap parameters = new HashMap();
   private ResourceLock lock;
@@ -107,6 +109,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
       transaction.commit();
     transaction = null;
     savepoints.clear();
+    savepointMarks.clear();
   }
 
   public synchronized void rollback() throws DatabaseException {
@@ -116,6 +119,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
       transaction.release();
     transaction = null;
     savepoints.clear();
+    savepointMarks.clear();
   }
 
   public void endTransaction() throws DatabaseException {
@@ -128,6 +132,30 @@ public class UserSession implements ServerSession, ConstraintRegistry {
       throw new DatabaseException("DSE8070", new Object[] {savepoint});
     begin();
     savepoints.add(savepoint);
+    HashMap marks = new HashMap();
+    for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); ) {
+      TableRowRetriever retriever = (TableRowRetriever) it.next();
+      marks.put(retriever, new Integer(retriever.getMark()));
+    }
+    savepointMarks.add(marks);
+  }
+
+  /**
+   * Undoes the row changes made since the savepoint, which stays set; those set after it are
+   * released. An unknown name is DSE8071.
+   */
+  public synchronized void rollbackToSavepoint(String savepoint) throws DatabaseException {
+    int at = savepoints.indexOf(savepoint);
+    if (at == -1)
+      throw new DatabaseException("DSE8071", new Object[] {savepoint});
+    HashMap marks = (HashMap) savepointMarks.get(at);
+    for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); ) {
+      TableRowRetriever retriever = (TableRowRetriever) it.next();
+      Integer mark = (Integer) marks.get(retriever);
+      retriever.undoTo(mark == null ? 0 : mark.intValue());
+    }
+    savepoints.subList(at + 1, savepoints.size()).clear();
+    savepointMarks.subList(at + 1, savepointMarks.size()).clear();
   }
 
   /** Releases a savepoint and those set after it; an unknown name is DSE8071. */
@@ -136,6 +164,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
     if (at == -1)
       throw new DatabaseException("DSE8071", new Object[] {savepoint});
     savepoints.subList(at, savepoints.size()).clear();
+    savepointMarks.subList(at, savepointMarks.size()).clear();
   }
 
   /** The last savepoint set, or null. */
@@ -186,6 +215,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
   public void reset() throws DatabaseException {
     rollback();
     savepoints.clear();
+    savepointMarks.clear();
     parameters.clear();
   }
 

@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.server.sql99.transaction;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.b.e.Evaluable;
+import com.daldalix.daffodildb.server.session.UserSession;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
@@ -15,18 +16,16 @@ public class RollbackStatement implements SqlStatement, Evaluable {
   public ReservedWord _OptSRESERVEDWORD12065439221;
   public SavepointClause _Optsavepointclause0;
 
-  /**
-   * Rolls the session's transaction back; to a savepoint, once the savepoint is known (the rows
-   * keep no savepoints to go back to, so that is not supported).
-   */
+  /** Rolls the session's transaction back, or its row changes made since the savepoint. */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
     if (_Optsavepointclause0 == null) {
       s.rollbackTransaction();
       return null;
     }
-    s.dropSavepoint(_Optsavepointclause0._identifier0);
-    throw new UnsupportedOperationException("rollback to savepoint");
+    ((UserSession) s.getServerSessionHandle().getServerSession()).rollbackToSavepoint(
+        _Optsavepointclause0._identifier0);
+    return null;
   }
 
   public Object clone() throws CloneNotSupportedException {
