@@ -272,4 +272,28 @@ public class SqlStatementsTest {
     conn.commit();
     assertEquals(list(list(1, 1)), select("select * from item"));
   }
+
+  /**
+   * Gap: REVOKE of a REFERENCES privilege with CASCADE failed, the dictionary lacking what the
+   * abandoned constraint queries read; it drops the foreign keys and checks that rest on it
+   * (REFERENCES on the table is on each column), and no other check. Fault: a dropped foreign key
+   * stayed in force for a table whose rows had been written.
+   */
+  @Test
+  public void revokeReferencesCascade() throws Exception {
+    run("create table parent (id int primary key check (id > 0))");
+    run("insert into parent values (1)");
+    server.createUser("bob", "pw", "shop", null, null, false);
+    run("grant references, select on parent to bob");
+    SqlStatementsTest bob = new SqlStatementsTest();
+    bob.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("bob", "pw")));
+    bob.run("create table child (pid int references parent (id),"
+            + " n int check (n in (select id from parent)), m int check (m > 0))");
+    RowsTest.refused("DSE1278", () -> bob.run("insert into child values (2, 1, 1)"));
+    RowsTest.refused("DSE1278", () -> bob.run("insert into child values (1, 2, 1)"));
+    run("revoke references on parent from bob cascade");
+    bob.run("insert into child values (2, 2, 1)");
+    RowsTest.refused("DSE1278", () -> bob.run("insert into child values (2, 2, 0)"));
+    RowsTest.refused("DSE1278", () -> run("insert into parent values (0)"));
+  }
 }

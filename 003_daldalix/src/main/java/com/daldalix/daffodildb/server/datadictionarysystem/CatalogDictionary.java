@@ -27,6 +27,7 @@ import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.trigger.TriggerManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -269,6 +270,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       delete(CatalogConstants.KEY_COLUMN_USAGE, constraint, key);
       delete(CatalogConstants.REFERENTIAL_CONSTRAINTS, constraint, key);
       delete(CatalogConstants.CHECK_CONSTRAINTS, constraint, key);
+      delete(CatalogConstants.CHECK_TABLE_USAGE, constraint, key);
+      delete(CatalogConstants.CHECK_COLUMN_USAGE, constraint, key);
       checks.remove(new QualifiedIdentifier(table.catalog, table.schema, (String) key[2]));
     }
     delete(CatalogConstants.TABLE_CONSTRAINTS, tableColumns, name);
@@ -299,11 +302,12 @@ public class CatalogDictionary implements DataDictionary, DbSession {
 
   // ------------------------------------------------------------------ constraints
 
-  private void addConstraint(QualifiedIdentifier table, String name, String[] columns) throws
-      DatabaseException {
+  private void addConstraint(QualifiedIdentifier table, String name, String[] columns, String type)
+      throws DatabaseException {
     insert(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"constraint_catalog",
-           "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name"},
-           new Object[] {table.catalog, table.schema, name, table.catalog, table.schema, table.name});
+           "constraint_schema", "constraint_name", "constraint_type", "table_catalog",
+           "table_schema", "table_name"}, new Object[] {table.catalog, table.schema, name, type,
+           table.catalog, table.schema, table.name});
     for (int i = 0; columns != null && i < columns.length; i++)
       insert(CatalogConstants.KEY_COLUMN_USAGE, new String[] {"constraint_catalog",
              "constraint_schema", "constraint_name", "table_catalog", "table_schema", "table_name",
@@ -314,12 +318,11 @@ public class CatalogDictionary implements DataDictionary, DbSession {
 
   /**
    * Records a primary key (whose columns become NOT NULL: that is how a primary key is told from
-   * a unique key, the constraint tables having no type) or a unique key, in the dictionary
-   * transaction.
+   * a unique key when the keys are read) or a unique key, in the dictionary transaction.
    */
   public void addKey(QualifiedIdentifier table, String name, String[] columns, boolean primary) throws
       DatabaseException {
-    addConstraint(table, name, columns);
+    addConstraint(table, name, columns, primary ? "PRIMARY KEY" : "UNIQUE");
     for (int i = 0; primary && i < columns.length; i++)
       update(CatalogConstants.COLUMNS, new String[] {"table_catalog", "table_schema",
              "table_name", "column_name"}, new Object[] {table.catalog, table.schema, table.name,
@@ -334,7 +337,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   public void addForeignKey(QualifiedIdentifier table, String name, String[] columns,
                             QualifiedIdentifier referencedKey, String updateRule,
                             String deleteRule) throws DatabaseException {
-    addConstraint(table, name, columns);
+    addConstraint(table, name, columns, "FOREIGN KEY");
     insert(CatalogConstants.REFERENTIAL_CONSTRAINTS, new String[] {"constraint_catalog",
            "constraint_schema", "constraint_name", "unique_constraint_catalog",
            "unique_constraint_schema", "unique_constraint_name", "match_option", "update_rule",
@@ -348,11 +351,30 @@ public class CatalogDictionary implements DataDictionary, DbSession {
    */
   public void addCheck(QualifiedIdentifier table, String name, String clause) throws
       DatabaseException {
-    addConstraint(table, name, null);
+    addConstraint(table, name, null, "CHECK");
     insert(CatalogConstants.CHECK_CONSTRAINTS, new String[] {"constraint_catalog",
            "constraint_schema", "constraint_name", "check_clause"}, new Object[] {table.catalog,
            table.schema, name, clause});
     checks.remove(new QualifiedIdentifier(table.catalog, table.schema, name));
+  }
+
+  /**
+   * Records a column of another table that the clause of a check constraint reads
+   * (CHECK_COLUMN_USAGE, and its table in CHECK_TABLE_USAGE): the check rests on the REFERENCES
+   * privilege on it.
+   */
+  public void addCheckUsage(QualifiedIdentifier constraint, QualifiedIdentifier table,
+                            String column) throws DatabaseException {
+    String[] names = {"constraint_catalog", "constraint_schema", "constraint_name",
+        "table_catalog", "table_schema", "table_name", "column_name"};
+    Object[] values = {constraint.catalog, constraint.schema, constraint.name, table.catalog,
+        table.schema, table.name, column};
+    if (select(CatalogConstants.CHECK_TABLE_USAGE, Arrays.copyOf(names, 6),
+               Arrays.copyOf(values, 6)).isEmpty())
+      insert(CatalogConstants.CHECK_TABLE_USAGE, Arrays.copyOf(names, 6),
+             Arrays.copyOf(values, 6));
+    if (select(CatalogConstants.CHECK_COLUMN_USAGE, names, values).isEmpty())
+      insert(CatalogConstants.CHECK_COLUMN_USAGE, names, values);
   }
 
   /** Drops a constraint of a table (DSE959 for a name it has not). */
@@ -364,6 +386,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     delete(CatalogConstants.KEY_COLUMN_USAGE, constraint, key);
     delete(CatalogConstants.REFERENTIAL_CONSTRAINTS, constraint, key);
     delete(CatalogConstants.CHECK_CONSTRAINTS, constraint, key);
+    delete(CatalogConstants.CHECK_TABLE_USAGE, constraint, key);
+    delete(CatalogConstants.CHECK_COLUMN_USAGE, constraint, key);
     checks.remove(new QualifiedIdentifier(table.catalog, table.schema, name));
     constraints.clear();
   }

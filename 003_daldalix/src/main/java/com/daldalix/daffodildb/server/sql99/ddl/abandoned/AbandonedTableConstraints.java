@@ -136,14 +136,15 @@ public class AbandonedTableConstraints
   public void dropConstraints()
       throws DatabaseException
   {    
-    // Table constraints are deleted from the catalog and then invalidated in the session by their
-    // identifier. Domain constraints are only deleted.
+    // Table constraints are deleted from the catalog, and what the session's database keeps
+    // prepared for their tables (the key verifiers among it) is dropped. Domain constraints are
+    // only deleted.
     int size = abandonedColumnConstraint.size();
     for( int i = 0; i < size; i++)
     {
       TableConstraintDescriptor constraint = ( TableConstraintDescriptor)abandonedColumnConstraint.get( i);
       constraint.delete( serverSession);
-      serverSession.invalidateConstraint( constraint.getConstraintIdentifier());
+      serverSession.refreshTable( constraint.getTableIdentifier());
     }
     size = abandonedDomainConstraint.size();
     for( int i = 0; i < size; i++)    

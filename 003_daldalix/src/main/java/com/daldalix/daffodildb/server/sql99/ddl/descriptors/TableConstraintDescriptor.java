@@ -21,15 +21,18 @@ public class TableConstraintDescriptor {
   public String table_schema;
   public String table_name;
 
-  /** Reads it from the current row of a query that starts with TABLE_CONSTRAINTS' columns. */
+  /**
+   * Reads it from the current row of a query that starts with TABLE_CONSTRAINTS' columns (the
+   * constraint's name, its type, its table's name).
+   */
   public void load(QueryIterator rows, DatabaseSession2 session) throws DatabaseException {
     Object[] row = (Object[]) rows.getObject();
     constraint_catalog = (String) row[0];
     constraint_schema = (String) row[1];
     constraint_name = (String) row[2];
-    table_catalog = (String) row[3];
-    table_schema = (String) row[4];
-    table_name = (String) row[5];
+    table_catalog = (String) row[4];
+    table_schema = (String) row[5];
+    table_name = (String) row[6];
   }
 
   /** The foreign keys that refer to this key. */

@@ -6,9 +6,11 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
+import com.daldalix.daffodildb.server.predicate3.ColumnReference;
 import com.daldalix.daffodildb.server.predicate3.PrivilegeColumnList;
 import com.daldalix.daffodildb.server.session.ServerException;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.StatementSupport;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.ActionList;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.AllPrivileges;
 import com.daldalix.daffodildb.server.sql99.ddl.statements.CheckConstraintDefinition;
@@ -166,7 +168,7 @@ public class TableDefinitions {
   /**
    * Writes one constraint: NOT NULL (a check that the column holds a value), UNIQUE, PRIMARY KEY,
    * REFERENCES / FOREIGN KEY (to the referenced table's primary key, or the key of the columns
-   * named) or CHECK. An unnamed one is named after its table, kind and number.
+   * named) or CHECK (with the columns of other tables its clause reads). An unnamed one is named after its table, kind and number.
    */
   private static void addConstraint(DatabaseSession2 session, QualifiedIdentifier table,
                                     ConstraintNameDefinition named, Object constraint,
@@ -206,8 +208,19 @@ public class TableDefinitions {
     }
     else if (constraint instanceof CheckConstraintDefinition) {
       CheckConstraintDefinition check = (CheckConstraintDefinition) constraint;
-      dictionary.addCheck(table, name(dictionary, table, name, "CHECK"),
-                          check._searchcondition1.toString());
+      String checkName = name(dictionary, table, name, "CHECK"), clause =
+          check._searchcondition1.toString();
+      dictionary.addCheck(table, checkName, clause);
+      ArrayList references = new ArrayList();
+      StatementSupport.collect(RowEvaluation.checkClause(session, table, clause),
+                               ColumnReference.class, references);
+      for (int i = 0; i < references.size(); i++) {
+        ColumnReference reference = (ColumnReference) references.get(i);
+        QualifiedIdentifier used = reference.table.getQualifiedIdentifier();
+        if (!used.equals(table))
+          dictionary.addCheckUsage(new QualifiedIdentifier(table.catalog, table.schema, checkName),
+                                   used, reference.table.getColumnNames()[reference.position]);
+      }
     }
   }
 

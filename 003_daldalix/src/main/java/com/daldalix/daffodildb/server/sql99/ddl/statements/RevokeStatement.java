@@ -56,17 +56,23 @@ public class RevokeStatement implements SqlStatement, SchemaStatement {
         if (revoked.isEmpty() || dictionary.hasPrivilege(grantee, table, privilege[0],
             privilege[1] == null ? null : new String[] {privilege[1]}))
           continue;
-        PrivilegeDescriptor lost = privilege[1] == null ? (PrivilegeDescriptor)
-            new TablePrivilegeDescriptor() : new ColumnPrivilegeDescriptor();
-        if (privilege[1] != null)
-          ((ColumnPrivilegeDescriptor) lost).column_name = privilege[1];
-        lost.privilege_type = privilege[0];
-        lost.object_catalog = table.catalog;
-        lost.object_schema = table.schema;
-        lost.object_name = table.name;
-        lost.grantor = grantor;
-        lost.grantee = grantee;
-        abandoned.add(lost);
+        // REFERENCES on the table is on each of its columns, as the constraints rest on them
+        String[] columns = privilege[1] != null || !privilege[0].equals("REFERENCES") ?
+            new String[] {privilege[1]} :
+            TableDefinitions.userColumns(dictionary.getColumnMetadata(table, true));
+        for (int c = 0; c < columns.length; c++) {
+          PrivilegeDescriptor lost = columns[c] == null ? (PrivilegeDescriptor)
+              new TablePrivilegeDescriptor() : new ColumnPrivilegeDescriptor();
+          if (columns[c] != null)
+            ((ColumnPrivilegeDescriptor) lost).column_name = columns[c];
+          lost.privilege_type = privilege[0];
+          lost.object_catalog = table.catalog;
+          lost.object_schema = table.schema;
+          lost.object_name = table.name;
+          lost.grantor = grantor;
+          lost.grantee = grantee;
+          abandoned.add(lost);
+        }
       }
     }
     if (_Optdropbehavior0 != null && _Optdropbehavior0.value.equalsIgnoreCase("CASCADE") &&
