@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
@@ -295,5 +296,44 @@ public class SqlStatementsTest {
     bob.run("insert into child values (2, 2, 1)");
     RowsTest.refused("DSE1278", () -> bob.run("insert into child values (2, 2, 0)"));
     RowsTest.refused("DSE1278", () -> run("insert into parent values (0)"));
+  }
+
+  /**
+   * Gap: an index was read as the whole table, sorted. Its B-tree is kept in step with the rows
+   * (the versions of two sessions, updates, deletes, a rollback, a restart), and a select bounding
+   * its column reads it, giving the rows a full scan gives.
+   */
+  @Test
+  public void indexKeptInStepAndRead() throws Exception {
+    run("create table item (id int, name varchar(10))");
+    for (int id = 1; id <= 6; id++)
+      run("insert into item values (?, ?)", id, "n" + id);
+    run("create index item_id on item (id)");
+    run("insert into item values (7, 'n7')");
+    SqlStatementsTest other = new SqlStatementsTest();
+    other.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    conn.setAutoCommit(false);
+    run("update item set id = 9 where id = 2");
+    run("delete from item where id = 3");
+    run("insert into item values (4, 'again')");
+    String indexed = "select id, name from item where id between ? and ? order by id, name";
+    String scan = "select id, name from item where id + 0 between ? and ? order by id, name";
+    List mine = select(indexed, 2, 9);
+    assertEquals(select(scan, 2, 9), mine);
+    assertEquals(list(list(4, "again"), list(4, "n4"), list(5, "n5"), list(6, "n6"),
+                      list(7, "n7"), list(9, "n2")), mine);
+    assertEquals(list(list(2, "n2"), list(3, "n3"), list(4, "n4")), other.select(indexed, 2, 4));
+    TableRowRetriever rows = (TableRowRetriever) s.getServerSessionHandle().getRowRetriever(
+        table("item"));
+    assertEquals(2, rows.getIndexedRows("item_id", 3, false, 4, true, null).size());
+    conn.rollback();
+    run("delete from item where id > 5");
+    conn.commit();
+    server.shutdown();
+    server = new Database(server.getPath());
+    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    assertEquals(list(list(2, "n2"), list(3, "n3"), list(4, "n4"), list(5, "n5")),
+                 select(indexed, 2, 9));
+    assertEquals(select(scan, 0, 9), select(indexed, 0, 9));
   }
 }

@@ -706,14 +706,15 @@ public class SystemTableDefinitions {
     }
 
     static Object[][] getIndexColumnsRows() {
-        // This has twelve columns, ordinals 0..11. OrderType uses type code 21 with length 1, the
+        // This has thirteen columns, ordinals 0..12. OrderType uses type code 21 with length 1, the
         // same pairing as in getIndexOrderRows, so the two tables hold that value in the same
-        // form.
+        // form. RootNodeAddress is the header cluster of the index's B-tree (storage.ColumnIndex).
         return new Object[][] { { "rowId", new Long(6), new Integer(8), new Long(0)}, { "transactionId", new Long(6), new Integer(8), new Long(1)}, { "invalidTransactionId", new Long(6), new Integer(8), new Long(2)}, { "sessionId", new Long(6), new Integer(8), new Long(3)}, { "invalidSessionId", new Long(6), new Integer(8), new Long(4)}, {
                 "table_catalog", new Long(16), NAME_LENGTH, new Long(5)}, {
                 "table_schema", new Long(16), NAME_LENGTH, new Long(6)}, {"table_name", new Long(16), NAME_LENGTH, new Long(7)}, {
                 "IndexName", new Long(16), NAME_LENGTH, new Long(8)}, {"column_name", new Long(16), NAME_LENGTH, new Long(9)}, {
-                "OrderType", new Long(21), new Integer(1), new Long(10)}, {"ordinal_position", new Long(5), new Integer(4), new Long(11)}
+                "OrderType", new Long(21), new Integer(1), new Long(10)}, {"ordinal_position", new Long(5), new Integer(4), new Long(11)},
+                {"RootNodeAddress", new Long(6), new Integer(8), new Long(12)}
                 };
     }
 

@@ -494,8 +494,18 @@ public class BTreeIndex
     return null;
   }
 
+  /**
+   * A row on the first entry whose key is not less than key (isweak), or on the first entry with
+   * that key; null when there is none. moveNext goes on from there.
+   */
   public Row seekRow(Object key, boolean isweak) throws DatabaseException {
-    return null;
+    NodeLink leaf = descend(null, key, false);
+    Object[] at = step(leaf, bound(leaf, key, false) - 1, true);
+    if (at == null)
+      return null;
+    IndexPosition position = new IndexPosition();
+    position.setEntry(at[0], ((Integer) at[1]).intValue());
+    return isweak || compare(position.getKey(), key) == 0 ? position : null;
   }
 
   ////////////////  key compart methods  //////////////////////

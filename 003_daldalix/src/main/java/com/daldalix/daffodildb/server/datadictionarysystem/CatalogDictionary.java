@@ -16,6 +16,9 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptor.TriggerDescriptor;
 import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
+import com.daldalix.daffodildb.server.cache.ColumnSet;
+import com.daldalix.daffodildb.server.cache.LobValues;
+import com.daldalix.daffodildb.server.storage.ColumnIndex;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -53,6 +56,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private HashMap checks = new HashMap();
   /** The action statements of the triggers (read from their text), by trigger name. */
   private HashMap triggerActions = new HashMap();
+  /** The B-trees of the indexes of each table (getColumnIndexes), opened on first use. */
+  private HashMap indexTrees = new HashMap();
   private TriggerCache beforeTriggers = new TriggerCache();
   private TriggerCache afterTriggers = new TriggerCache();
   /** The row-change listeners of each table (trigger.TriggerManager), while the database is open. */
@@ -221,6 +226,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       ((QueryCursor) index.getCursor()).insert(transaction,
           (DataValue[]) index.getMetadata().convertValues(all, made));
     }
+    makeIndexTrees(table, null);
   }
 
   /**
@@ -296,6 +302,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
            "object_name"}, name);
     store.drop(table);
     constraints.clear();
+    indexTrees.remove(table);
     beforeTriggers.invalidate(table);
     afterTriggers.invalidate(table);
   }
@@ -509,6 +516,60 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     if (unique)
       addKey(table, name, columns, false);
     Session.registerIndex(store, new QualifiedIdentifier(table.catalog, table.schema, name), table);
+    makeIndexTrees(table, name);
+  }
+
+  /**
+   * Makes anew the B-tree over the first column of each index of the table (of the one named)
+   * with the records the table holds (storage.ColumnIndex), and records its header cluster in
+   * INDEX_COLUMNS. An index on a column that is gone or holds lobs keeps none.
+   */
+  private void makeIndexTrees(QualifiedIdentifier table, String only) throws DatabaseException {
+    IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
+    ArrayList rows = select(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog",
+        "table_schema", "table_name", "ordinal_position"}, new Object[] {table.catalog,
+        table.schema, table.name, new Integer(0)});
+    TableIndex records = (TableIndex) store.locate(table);
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      String index = (String) row[layout.getColumnIndex("IndexName")];
+      int column = records.getMetadata().getColumnIndex((String) row[layout.getColumnIndex(
+          "column_name")]);
+      if (only != null && !only.equalsIgnoreCase(index) || column == -1 ||
+          LobValues.isLob(records.getMetadata().getColumnTypes()[column]))
+        continue;
+      begin();
+      update(CatalogConstants.INDEX_COLUMNS, INDEX_KEY, new Object[] {table.catalog, table.schema,
+             table.name, index}, "RootNodeAddress", new Long(ColumnIndex.create(transaction, store,
+             records, column)));
+    }
+    indexTrees.remove(table);
+  }
+
+  /**
+   * The B-trees of the indexes of a table, each {index name, ColumnIndex over its first column},
+   * to be kept in step with the table's records and read for the rows of a value range.
+   */
+  public ArrayList getColumnIndexes(QualifiedIdentifier table) throws DatabaseException {
+    ArrayList found = (ArrayList) indexTrees.get(table);
+    if (found != null)
+      return found;
+    found = new ArrayList();
+    IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
+    ColumnSet records = (ColumnSet) metadata(table);
+    ArrayList rows = select(CatalogConstants.INDEX_COLUMNS, new String[] {"table_catalog",
+        "table_schema", "table_name", "ordinal_position"}, new Object[] {table.catalog,
+        table.schema, table.name, new Integer(0)});
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = (Object[]) rows.get(i);
+      Number header = (Number) row[layout.getColumnIndex("RootNodeAddress")];
+      int column = metadata(table).getColumnIndex((String) row[layout.getColumnIndex("column_name")]);
+      if (header != null && column != -1)
+        found.add(new Object[] {row[layout.getColumnIndex("IndexName")], new ColumnIndex(store,
+            header.intValue(), records, column)});
+    }
+    indexTrees.put(table, found);
+    return found;
   }
 
   /** The names of the indexes of a table, in the order they were made. */
@@ -566,6 +627,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              "constraint_schema", "constraint_name"}, new Object[] {table.catalog, table.schema,
              index});
     constraints.clear();
+    indexTrees.remove(table);
     store.drop(new QualifiedIdentifier(table.catalog, table.schema, index));
   }
 
@@ -932,6 +994,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     columns.clear();
     constraints.clear();
     checks.clear();
+    indexTrees.clear();
   }
 
   public void end() throws DatabaseException {

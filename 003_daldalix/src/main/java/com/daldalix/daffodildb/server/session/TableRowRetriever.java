@@ -14,6 +14,9 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.codec.ByteCodec;
+import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
+import com.daldalix.daffodildb.server.storage.ColumnIndex;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
 import com.daldalix.daffodildb.server.storage.api.IndexInfo;
@@ -163,6 +166,53 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   /**
+   * The rows the session sees whose value in the column of an index (getColumnIndexes) lies
+   * between low and high (each included or not; null: no bound) and that meet the condition, in
+   * the order of that value: as getRows gives them, read through the index. Null when the index
+   * keeps no B-tree or a bound is not a value of the column's type (the caller reads the table).
+   */
+  public ArrayList getIndexedRows(String indexName, Object low, boolean lowIncluded, Object high,
+                                  boolean highIncluded, RowCondition condition) throws
+      DatabaseException {
+    if (!hasPrivilege(3))
+      throw new ServerException("DSE340", new Object[] {"SELECT", table.getIdentifier()});
+    ArrayList indexes = database.getDictionary().getColumnIndexes(table);
+    ColumnIndex index = null;
+    for (int i = 0; i < indexes.size(); i++)
+      if (indexName.equalsIgnoreCase((String) ((Object[]) indexes.get(i))[0]))
+        index = (ColumnIndex) ((Object[]) indexes.get(i))[1];
+    if (index == null)
+      return null;
+    IndexMetadata layout = layout();
+    DataValue[] bounds = new DataValue[2];
+    Object[] given = {low, high};
+    for (int i = 0; i < 2; i++) {
+      if (given[i] == null)
+        continue;
+      try {
+        bounds[i] = (DataValue) layout.convertValue(index.getColumn(), given[i]);
+        if (ExpressionEvaluator.compare(given[i], ByteCodec.decodeObject(
+            layout.getColumnTypes()[index.getColumn()], bounds[i].getBytes())) != 0)
+          return null;
+      }
+      catch (DatabaseException | RuntimeException ex) {
+        return null;
+      }
+    }
+    ArrayList positions = index.positions(bounds[0], lowIncluded, bounds[1], highIncluded);
+    QueryCursor cursor = (QueryCursor) index().getCursor();
+    ArrayList rows = new ArrayList();
+    for (int i = 0; i < positions.size(); i++) {
+      cursor.moveTo(positions.get(i));
+      Object[] row = LobValues.read(store, layout.getColumnTypes(),
+                                    (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()));
+      if (visible(row) && (condition == null || condition.matches(row)))
+        rows.add(row);
+    }
+    return rows;
+  }
+
+  /**
    * The rows whose keys a new version of the row (of that row id) may not take: all other rows
    * that this session has not deleted, committed or written by any session.
    */
@@ -193,7 +243,10 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       while (more) {
         Object[] row = (Object[]) layout.toObjects((DataValue[]) cursor.getRecord());
         if (filter.accept(row)) {
+          DataValue[] record = (DataValue[]) cursor.getRecord();
+          Object at = cursor.getPosition();
           action.apply(cursor, row, tx);
+          indexed(tx, record, at, cursor.getRecord() == null ? null : cursor.getPosition());
           done++;
         }
         more = cursor.next();
@@ -222,11 +275,22 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     return value instanceof ColumnValue ? ((ColumnValue) value).getObject() : value;
   }
 
+  /** Keeps the table's indexes in step with a record written, moved or deleted (ColumnIndex). */
+  private void indexed(TransactionContext tx, DataValue[] record, Object from, Object to) throws
+      DatabaseException {
+    ArrayList indexes = database.getDictionary().getColumnIndexes(table);
+    for (int i = 0; i < indexes.size(); i++)
+      ((ColumnIndex) ((Object[]) indexes.get(i))[1]).moved(tx, record, from, to);
+  }
+
   private void write(final Object[] row) throws DatabaseException {
     TransactionContext tx = store.newRow();
     try {
-      ((QueryCursor) index().getCursor()).insert(tx, encode(LobValues.write(store, tx,
-          layout().getColumnTypes(), (Object[]) row.clone())));
+      QueryCursor cursor = (QueryCursor) index().getCursor();
+      DataValue[] record = encode(LobValues.write(store, tx, layout().getColumnTypes(),
+                                                  (Object[]) row.clone()));
+      cursor.insert(tx, record);
+      indexed(tx, record, null, cursor.getPosition());
       tx.commit();
     }
     catch (DatabaseException ex) {

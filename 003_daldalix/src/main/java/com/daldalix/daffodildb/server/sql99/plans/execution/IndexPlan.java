@@ -9,11 +9,19 @@ import com.daldalix.daffodildb.server.predicate2.ComparisonTail;
 import com.daldalix.daffodildb.server.predicate2.InTail;
 import com.daldalix.daffodildb.server.predicate2.RowPredicate;
 import com.daldalix.daffodildb.server.predicate3.ColumnReference;
+import com.daldalix.daffodildb.server.expression.EqualsOperator;
+import com.daldalix.daffodildb.server.expression.GreaterThanOperator;
+import com.daldalix.daffodildb.server.expression.GreaterThanOrEqualsOperator;
+import com.daldalix.daffodildb.server.expression.LessThanOperator;
+import com.daldalix.daffodildb.server.expression.LessThanOrEqualsOperator;
+import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.StatementSupport;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.ConditionBound;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
 
 import java.util.ArrayList;
@@ -22,7 +30,9 @@ import java.util.ArrayList;
  * The plan of a table through one of its indexes (CREATE INDEX): its rows in the order of the
  * index's key columns. A condition that bounds the first key column (=, <, >, <=, >=, BETWEEN,
  * IN) is a seek into the index, costed by the rows it reaches; any other condition makes it cost
- * a full scan and a sort.
+ * a full scan and a sort. A bound by values of no column (=, <, >, <=, >=, BETWEEN) is read
+ * through the index's B-tree (TableRowRetriever.getIndexedRows: the rows the session sees, as the
+ * full scan gives them); the others read the table.
  */
 public class IndexPlan extends TableScanPlan {
 
@@ -42,7 +52,9 @@ public class IndexPlan extends TableScanPlan {
   /** The rows meeting the condition, in the index's order. */
   protected ArrayList readRows(DatabaseSession2 session, RangeBound condition) throws
       DatabaseException {
-    ArrayList rows = super.readRows(session, condition);
+    ArrayList rows = seek(session, condition);
+    if (rows == null)
+      rows = super.readRows(session, condition);
     final DatabaseException[] failure = new DatabaseException[1];
     rows.sort((a, b) -> {
       try {
@@ -62,6 +74,64 @@ public class IndexPlan extends TableScanPlan {
     if (failure[0] != null)
       throw failure[0];
     return rows;
+  }
+
+  /**
+   * The rows read through the index's B-tree for the bounds the condition puts on the first key
+   * column by values of no column, that meet the whole condition; null when it puts none (or one
+   * the column's type does not hold exactly).
+   */
+  private ArrayList seek(DatabaseSession2 session, RangeBound condition) throws DatabaseException {
+    if (!(condition instanceof ConditionBound))
+      return null;
+    Object[] parts = ((ConditionBound) condition).getParts();
+    Object[] bounds = new Object[2];
+    boolean[] included = {true, true};
+    QueryRow none = new QueryRow(new Object[0], null, session);
+    for (int i = 0; i < parts.length; i++) {
+      if (!(parts[i] instanceof BooleanFactor) || ((BooleanFactor) parts[i])._OptSRESERVEDWORD12065439221 != null
+          || !(((BooleanFactor) parts[i])._booleanprimary0 instanceof RowPredicate))
+        continue;
+      RowPredicate p = (RowPredicate) ((BooleanFactor) parts[i])._booleanprimary0;
+      ColumnReference column = QueryPlanner.bareColumn(p._valueexpression1);
+      if (column == null || column.level != 0 || column.position != keyColumns[0])
+        continue;
+      Object tail = p._predicatetail0, op = null;
+      Object[] values;
+      if (tail instanceof ComparisonTail) {
+        op = ((ComparisonTail) tail)._compop1;
+        values = new Object[] {((ComparisonTail) tail)._valueexpression0};
+      }
+      else if (tail instanceof BetweenTail && !tail.toString().trim().toUpperCase().startsWith("NOT"))
+        values = new Object[] {((BetweenTail) tail)._valueexpression2, ((BetweenTail) tail)._valueexpression0};
+      else
+        continue;
+      ArrayList columns = new ArrayList();
+      StatementSupport.collect(values, ColumnReference.class, columns);
+      if (!columns.isEmpty())
+        continue;
+      for (int v = 0; v < values.length; v++)
+        if ((values[v] = ExpressionEvaluator.value(values[v], none)) == null)
+          return new ArrayList();
+      boolean equal = op instanceof EqualsOperator, lower = equal || values.length == 2 ||
+          op instanceof GreaterThanOperator || op instanceof GreaterThanOrEqualsOperator,
+          upper = equal || values.length == 2 || op instanceof LessThanOperator ||
+          op instanceof LessThanOrEqualsOperator;
+      if (lower && bounds[0] == null) {
+        bounds[0] = values[0];
+        included[0] = !(op instanceof GreaterThanOperator);
+      }
+      if (upper && bounds[1] == null) {
+        bounds[1] = values[values.length - 1];
+        included[1] = !(op instanceof LessThanOperator);
+      }
+    }
+    if (bounds[0] == null && bounds[1] == null)
+      return null;
+    ArrayList rows = ((TableRowRetriever) session.getServerSessionHandle().getRowRetriever(
+        table.getQualifiedIdentifier())).getIndexedRows(indexName, bounds[0], included[0],
+        bounds[1], included[1], null);
+    return rows == null ? null : filter(rows, session, condition);
   }
 
   /** The share of the rows a seek by the condition reaches: 0 when it does not bound the key. */
