@@ -268,7 +268,7 @@ public class RowsTest {
   void trigger(List log, String name, String timing, String event, String orientation,
                String... columns) throws DatabaseException {
     s.getDictionary().addTrigger(table(name), ITEMS, timing, event, orientation,
-        columns.length == 0 ? null : columns, "log", log(log, name));
+        columns.length == 0 ? null : columns, "log", null, null, null, log(log, name));
   }
 
   /**

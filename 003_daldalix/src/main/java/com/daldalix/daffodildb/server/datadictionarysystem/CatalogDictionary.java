@@ -648,10 +648,13 @@ public class CatalogDictionary implements DataDictionary, DbSession {
    * Records a trigger of a table in TRIGGERS (its place among the table's triggers is its
    * action_order) and the columns an update trigger is limited to in TRIGGERED_UPDATE_COLUMNS.
    * The action text is recorded, and is what runs (getTriggers), unless actions are given here
-   * (by callers below the SQL layer), which run while the database is open.
+   * (by callers below the SQL layer), which run while the database is open; so are the text of
+   * its WHEN condition (action_condition) and the aliases of the old and new row
+   * (condition_reference_old_table, condition_reference_new_table), each null for none.
    */
   public void addTrigger(QualifiedIdentifier trigger, QualifiedIdentifier table, String timing,
                          String event, String orientation, String[] columns, String actionText,
+                         String condition, String oldAlias, String newAlias,
                          SqlStatement[] actions) throws DatabaseException {
     int order = select(CatalogConstants.TRIGGERS, new String[] {"event_object_catalog",
         "event_object_schema", "event_object_table"}, new Object[] {table.catalog, table.schema,
@@ -659,9 +662,10 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     insert(CatalogConstants.TRIGGERS, new String[] {"trigger_catalog", "trigger_schema",
            "trigger_name", "event_manipulation", "event_object_catalog", "event_object_schema",
            "event_object_table", "action_order", "action_statement", "action_orientation",
-           "condition_timing"}, new Object[] {trigger.catalog, trigger.schema, trigger.name, event,
-           table.catalog, table.schema, table.name, new Integer(order), actionText, orientation,
-           timing});
+           "condition_timing", "action_condition", "condition_reference_old_table",
+           "condition_reference_new_table"}, new Object[] {trigger.catalog, trigger.schema,
+           trigger.name, event, table.catalog, table.schema, table.name, new Integer(order),
+           actionText, orientation, timing, condition, oldAlias, newAlias});
     for (int i = 0; columns != null && i < columns.length; i++)
       insert(CatalogConstants.TRIGGERED_UPDATE_COLUMNS, new String[] {"trigger_catalog",
              "trigger_schema", "trigger_name", "event_object_catalog", "event_object_schema",
@@ -724,14 +728,19 @@ public class CatalogDictionary implements DataDictionary, DbSession {
         columns.add(((Object[]) columnRows.get(j))[column]);
       SqlStatement[] actions = (SqlStatement[]) triggerActions.get(name);
       if (actions == null) {
+        String condition = (String) row[layout.getColumnIndex("action_condition")];
         actions = new SqlStatement[] {new TriggerStatement((DbObject) SqlParser.parse(
-            (String) row[layout.getColumnIndex("action_statement")]))};
+            (String) row[layout.getColumnIndex("action_statement")]), table, condition == null ?
+            null : RowEvaluation.clause(condition),
+            (String) row[layout.getColumnIndex("condition_reference_old_table")],
+            (String) row[layout.getColumnIndex("condition_reference_new_table")])};
         triggerActions.put(name, actions);
       }
       triggers.add(new TriggerDescriptor(name.getIdentifier(), table.getIdentifier(), timing,
           (String) row[layout.getColumnIndex("event_manipulation")],
           (String) row[layout.getColumnIndex("action_orientation")],
-          columns.isEmpty() ? null : columns, null, actions));
+          columns.isEmpty() ? null : columns, actions[0] instanceof TriggerStatement ?
+          ((TriggerStatement) actions[0]).getCondition() : null, actions));
     }
     return new TableTriggerInfo() {
       private Object pick(String event, String orientation) {

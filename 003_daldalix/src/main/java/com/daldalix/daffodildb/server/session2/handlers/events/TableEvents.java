@@ -9,7 +9,10 @@ import com.daldalix.daffodildb.server.session2.TableCursor;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerActionInfo;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.session2.SessionContext;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
 import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
 import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
 import com.daldalix.daffodildb.server.trigger.DataEvent;
@@ -30,7 +33,8 @@ import java.util.Map;
  * fire, then its row triggers for each row, then each new row must meet the table's check
  * constraints (DSE1278 names the first it fails). After: the row triggers for each row, then the
  * statement triggers. Triggers fire in the order they were defined, an update trigger only when
- * the update sets one of its columns; a row trigger's actions run in a context whose parameters
+ * the update sets one of its columns, one with a WHEN condition only when it holds on the row's
+ * old and new values (side by side); a row trigger's actions run in a context whose parameters
  * hold that row's old and new values, a statement trigger's in one that holds every row. Last,
  * the table's row-change listeners are told of the rows (CatalogDictionary.getRowListeners).
  */
@@ -83,6 +87,10 @@ public class TableEvents implements TableEventHandler {
                    SessionContext context) throws DatabaseException {
     for (int t = 0; triggers != null && t < triggers.length; t++) {
       if (!event.equalsIgnoreCase(triggers[t].getEvent()))
+        continue;
+      RangeBound when = triggers[t].getWhenClause();
+      if (when != null && !when.test(new QueryRow(TriggerStatement.rows(rows,
+          session.getColumnCount(table)), null, session)))
         continue;
       TableCursor nested = (TableCursor) session.getSessionContext();
       nested.setUniqueKeys(context.getConstraintChecker());

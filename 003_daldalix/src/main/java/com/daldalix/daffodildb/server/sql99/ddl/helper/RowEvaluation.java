@@ -34,10 +34,15 @@ public class RowEvaluation {
    */
   public static Object checkClause(DatabaseSession2 session, QualifiedIdentifier table,
                                    String clause) throws DatabaseException {
-    QueryExpression query = (QueryExpression) SqlParser.parse("SELECT * FROM T WHERE " + clause);
-    Object condition = query._queryspecification1._tableexpression0._Optwhereclause2._searchcondition0;
+    Object condition = clause(clause);
     QueryPlanner.bind(session, table, condition);
     return condition;
+  }
+
+  /** The search condition (unresolved) of a clause's text: a check's, a trigger's WHEN. */
+  public static Object clause(String text) throws DatabaseException {
+    QueryExpression query = (QueryExpression) SqlParser.parse("SELECT * FROM T WHERE " + text);
+    return query._queryspecification1._tableexpression0._Optwhereclause2._searchcondition0;
   }
 
   /**

@@ -29,8 +29,8 @@ public class CreateTriggerStatement implements SqlStatement, SchemaStatement {
 
   /**
    * Records the trigger of the table: its timing, event (an update's columns), orientation (FOR
-   * EACH ROW or, by default, STATEMENT) and action statement, which runs in the session of the
-   * statement it fires for. Its maker needs the TRIGGER privilege on the table (DSE340).
+   * EACH ROW or, by default, STATEMENT), WHEN condition, the aliases of the old and new row
+   * (REFERENCING) and action statement, which runs in the session of the statement it fires for. Its maker needs the TRIGGER privilege on the table (DSE340).
    */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
@@ -54,9 +54,23 @@ public class CreateTriggerStatement implements SqlStatement, SchemaStatement {
     String orientation = _triggeredaction0._Optforeachclause2 == null ? "STATEMENT" :
         _triggeredaction0._Optforeachclause2._roworstatement0.value.toUpperCase();
     SqlStatement action = _triggeredaction0._SQLprocedurestatement0.getStatement();
+    String[] aliases = new String[2];
+    if (_Optreferencingclause1 != null) {
+      alias(_Optreferencingclause1._oldornewvaluesalias1, aliases);
+      alias(_Optreferencingclause1._Optoldornewvaluesalias0, aliases);
+    }
+    TriggerCondition when = _triggeredaction0._Opttriggercondition1;
     dictionary.addTrigger(trigger, table, _triggeractiontime5.value.toUpperCase(), event,
-                          orientation, columns, action.toString(), null);
+                          orientation, columns, action.toString(), when == null ? null :
+                          when._searchcondition1.toString(), aliases[0], aliases[1], null);
     return null;
+  }
+
+  /** Puts the alias of OLD [ROW] first, of NEW [ROW] second. */
+  private static void alias(Object alias, String[] aliases) {
+    if (alias != null)
+      aliases[((TransitionAlias) alias)._SRESERVEDWORD12065439223.value.equalsIgnoreCase("OLD") ?
+              0 : 1] = ((TransitionAlias) alias)._identifier0;
   }
 
   public Object clone() throws CloneNotSupportedException {

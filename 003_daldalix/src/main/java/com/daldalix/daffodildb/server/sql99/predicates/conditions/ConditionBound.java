@@ -46,7 +46,7 @@ public class ConditionBound implements RangeBound {
     return (ColumnDefinition[]) columns.toArray(new ColumnDefinition[columns.size()]);
   }
 
-  public void initialize(DatabaseSession2 session) {
+  public void initialize(DatabaseSession2 session) throws DatabaseException {
     this.session = session;
   }
 

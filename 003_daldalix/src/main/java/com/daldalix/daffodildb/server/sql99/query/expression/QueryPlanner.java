@@ -102,10 +102,22 @@ public class QueryPlanner {
    */
   public static void bind(DatabaseSession2 session, QualifiedIdentifier table, Object node) throws
       DatabaseException {
+    bind(session, table, new String[] {null}, node);
+  }
+
+  /**
+   * Resolves the column references of a node to rows that are the table's full rows one after
+   * the other, each named by its alias (null: the table's name): a trigger's WHEN reads its old
+   * and new rows so.
+   */
+  public static void bind(DatabaseSession2 session, QualifiedIdentifier table, String[] aliases,
+                          Object node) throws DatabaseException {
     QueryPlanner planner = new QueryPlanner(session, null, new ArrayList());
-    TableDetail detail = planner.baseTable(table, null);
+    TableDetail[] layout = new TableDetail[aliases.length];
+    for (int i = 0; i < aliases.length; i++)
+      layout[i] = planner.baseTable(table, aliases[i]);
     planner.resolve(node);
-    planner.place(node, new TableDetail[] {detail});
+    planner.place(node, layout);
   }
 
   /** The where condition of a statement on a table, as the rows of the table are read under. */

@@ -1,0 +1,55 @@
+package com.daldalix.daffodildb.server.session2;
+
+import static com.daldalix.daffodildb.server.session2.SqlStatementsTest.list;
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Issue 11 and 12 gaps met through SQL: triggers that read the old and new rows, stored routines
+ * run by CALL, UPDATE and DELETE positioned on a cursor.
+ */
+public class TriggerRoutineCursorTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  SqlStatementsTest sql = new SqlStatementsTest();
+
+  @Before
+  public void open() throws Exception {
+    sql.tmp = tmp;
+    sql.open();
+  }
+
+  /**
+   * Gap: a trigger made by CREATE TRIGGER could not read the old and new row (REFERENCING) and
+   * its WHEN was not applied. Row triggers fire in definition order, on the columns of UPDATE OF,
+   * when their WHEN holds, before the statement trigger; after a restart too.
+   */
+  @Test
+  public void triggersReadOldAndNewRows() throws Exception {
+    sql.run("create table emp (id int, salary int)");
+    sql.run("create table log (id int, was int, now int)");
+    sql.run("create trigger raise after update of salary on emp referencing old as o new row as n"
+            + " for each row when (n.salary > o.salary) insert into log values (n.id, o.salary,"
+            + " n.salary)");
+    sql.run("create trigger every after update on emp referencing new as n for each row"
+            + " insert into log values (n.id, null, null)");
+    sql.run("create trigger once after update on emp insert into log values (0, 0, 0)");
+    sql.run("create trigger gone after delete on emp referencing old as o for each row"
+            + " insert into log select o.id, count(*), o.salary from emp where id <> o.id");
+    sql.run("insert into emp values (1, 10)");
+    sql.run("insert into emp values (2, 20)");
+    sql.server.shutdown();
+    sql.server = new Database(sql.server.getPath());
+    sql.s = RowsTest.session(sql.server.getDatabase("shop", ServerSystemTest.login("ann",
+        "secret")));
+    sql.run("update emp set salary = salary + 5 where id = 1");
+    sql.run("update emp set salary = 15 where id = 2");
+    sql.run("delete from emp where id = 1");
+    assertEquals(list(list(1, 10, 15), list(1, null, null), list(0, 0, 0), list(2, null, null),
+                      list(0, 0, 0), list(1, 1, 15)), sql.select("select * from log"));
+  }
+}
