@@ -3,6 +3,7 @@ package com.daldalix.daffodildb.server.session2;
 import static com.daldalix.daffodildb.server.session2.SqlStatementsTest.list;
 import static org.junit.Assert.*;
 
+import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +52,53 @@ public class TriggerRoutineCursorTest {
     sql.run("delete from emp where id = 1");
     assertEquals(list(list(1, 10, 15), list(1, null, null), list(0, 0, 0), list(2, null, null),
                       list(0, 0, 0), list(1, 1, 15)), sql.select("select * from log"));
+  }
+
+  /**
+   * Gap: a procedure CREATE PROCEDURE recorded could not run (no CALL). Its body runs with each
+   * parameter read as its argument's value; other counts of arguments and unknown names refused.
+   */
+  @Test
+  public void callRunsTheProcedureBody() throws Exception {
+    sql.run("create table item (id int, qty int)");
+    sql.run("insert into item values (1, 5)");
+    sql.run("insert into item values (2, 7)");
+    sql.run("create procedure restock (in n int, in k int) begin update item set qty = qty + n"
+            + " where id = k; insert into item values (k + 10, n); end");
+    assertEquals(1, sql.run("call restock(?, ?)", 3, 2));
+    sql.run("call restock(1, 1)");
+    assertEquals(list(list(1, 6), list(2, 10), list(11, 1), list(12, 3)),
+                 sql.select("select * from item order by id"));
+    RowsTest.refused("DSE1147", () -> sql.run("call restock(1)"));
+    RowsTest.refused("DSE959", () -> sql.run("call nothing()"));
+  }
+
+  /**
+   * Gap: UPDATE and DELETE WHERE CURRENT OF had no cursor to act on. A query prepared under the
+   * session's cursor name is that cursor; the positioned statements (SQL, and
+   * DatabaseSession.openCursor) change the table's row its current row was made of.
+   */
+  @Test
+  public void positionedUpdateAndDelete() throws Exception {
+    sql.run("create table item (id int, qty int)");
+    for (int id = 1; id <= 3; id++)
+      sql.run("insert into item values (?, ?)", id, id * 10);
+    sql.s.setCursorName("c");
+    QueryIterator rows = (QueryIterator) sql.run("select id from item where qty > ? order by id desc",
+                                                 5);
+    sql.s.setCursorName(null);
+    assertTrue(sql.s.isCursorOpen("c"));
+    assertTrue(rows.first());
+    assertEquals(1, sql.run("update item set qty = qty + 1 where current of c"));
+    assertTrue(rows.next());
+    assertEquals(1, sql.run("delete from item where current of c"));
+    assertTrue(rows.next());
+    TableAccessor cursor = sql.conn.openCursor("c", TableAccessor.MODE_UPDATE, 0,
+                                               new String[] {"qty"});
+    cursor.updateRow(new Object[] {99}, 0);
+    cursor.closeRowSource();
+    assertFalse(sql.s.isCursorOpen("c"));
+    assertEquals(list(list(1, 99), list(3, 31)), sql.select("select * from item order by id"));
+    RowsTest.refused("DSE959", () -> sql.run("delete from item where current of c"));
   }
 }

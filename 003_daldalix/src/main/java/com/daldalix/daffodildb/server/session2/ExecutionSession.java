@@ -54,6 +54,8 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
   private String role;
   private Properties properties = new Properties();
   private HashMap namedValues = new HashMap();
+  String cursorName;
+  private HashMap cursors = new HashMap();
   private boolean locked;
   private long started = System.currentTimeMillis();
 
@@ -451,12 +453,22 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
     throw new UnsupportedOperationException("writeValue()");
   }
 
+  /**
+   * Names the cursor of the queries the session prepares from now on (null: none): the rows of
+   * such a query are the open cursor of the name (the last prepared), which positioned statements
+   * (WHERE CURRENT OF) act on.
+   */
   public void setCursorName(String cursorName) throws DatabaseException {
-    throw new UnsupportedOperationException("setCursorName()");
+    this.cursorName = cursorName;
   }
 
   public boolean isCursorOpen(String cursorName) throws DatabaseException {
-    throw new UnsupportedOperationException("isCursorOpen()");
+    return cursors.containsKey(cursorName.toUpperCase());
+  }
+
+  /** The open cursors of the session: each query (PlanStatement) by its name in upper case. */
+  public HashMap getCursors() {
+    return cursors;
   }
 
   public void setTableOption(QualifiedIdentifier qualifiedTableIdentifier, String option) throws DatabaseException {

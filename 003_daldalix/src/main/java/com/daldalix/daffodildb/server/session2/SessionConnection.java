@@ -5,6 +5,7 @@ import com.daldalix.daffodildb.server.record.ResultInfo;
 import com.daldalix.daffodildb.server.session.ColumnIndexes;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.dml.CurrentOfClause;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -174,8 +175,25 @@ public class SessionConnection implements DatabaseSession {
     throw new UnsupportedOperationException("isEmpty()");
   }
 
-  public TableAccessor openCursor(String cursorName, int mode, int cacheSize,Object columnIndexes) throws DatabaseException {
-    throw new UnsupportedOperationException("openCursor()");
+  /**
+   * The positioned statements on the row the session's open cursor of the name is on (see
+   * DatabaseSession2.setCursorName), as openTable gives SQL text: MODE_DELETE deletes it, any
+   * other mode updates the columns columnIndexes names (String[]) to the values given (UPDATE or
+   * DELETE on the cursor's table WHERE CURRENT OF it). closeRowSource closes the cursor. The
+   * cursor's rows are read whole, so cacheSize is not used.
+   */
+  public TableAccessor openCursor(final String cursorName, int mode, int cacheSize,Object columnIndexes) throws DatabaseException {
+    String sql = " " + CurrentOfClause.table(session, cursorName).getIdentifier() + " ";
+    String[] columns = (String[]) columnIndexes;
+    for (int i = 0; mode != TableAccessor.MODE_DELETE && i < columns.length; i++)
+      sql += (i == 0 ? "SET " : ", ") + columns[i] + " = ?";
+    sql = (mode == TableAccessor.MODE_DELETE ? "DELETE FROM" : "UPDATE") + sql
+        + " WHERE CURRENT OF " + cursorName;
+    return new StatementAccessor((PlanStatement) session.getValue(sql, mode), mode) {
+      public void closeRowSource() {
+        session.getCursors().remove(cursorName.toUpperCase());
+      }
+    };
   }
 
   public Object executeUpdate(String moreNo, int previousRowAffected, int currentRowAffected, int cacheSize, int nameIndex, Object value) throws DatabaseException {

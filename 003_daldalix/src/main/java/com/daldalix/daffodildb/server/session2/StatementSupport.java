@@ -25,8 +25,9 @@ public class StatementSupport {
 
   /**
    * SQL text prepared to run in a session (DatabaseSession2.getValue): a query is run (its node's
-   * Evaluable.run) to its prepared plan, wrapped in a BaseQueryStatement; any other statement in a
-   * BaseStatement; with a transaction log, in the logged ones, which write each run to it.
+   * Evaluable.run) to its prepared plan, wrapped in a BaseQueryStatement (the open cursor of the
+   * session's cursor name, when it has one); any other statement in a BaseStatement; with a
+   * transaction log, in the logged ones, which write each run to it.
    */
   public static PlanStatement prepareStatement(ExecutionSession session, String sql, int type,
                                                TransactionLog log) throws DatabaseException {
@@ -34,9 +35,12 @@ public class StatementSupport {
     if (statement instanceof QueryExpression) {
       PlanStatement plan = (PlanStatement) ((DbObject) statement).run(session);
       ColumnMetadata parameters = describe(getParameters(statement).length, null);
-      return log == null ? new BaseQueryStatement(plan, type, parameters, null, sql, session) :
-          new LoggedQueryStatement(plan, type, parameters, null, sql, log, session.getSessionId(),
-                                   session);
+      String cursor = session.cursorName;
+      if (cursor != null)
+        session.getCursors().put(cursor.toUpperCase(), plan);
+      return log == null ? new BaseQueryStatement(plan, type, parameters, cursor, sql, session) :
+          new LoggedQueryStatement(plan, type, parameters, cursor, sql, log,
+                                   session.getSessionId(), session);
     }
     Evaluable evaluable = statement instanceof Evaluable ? (Evaluable) statement :
         new Statement((DbObject) statement);

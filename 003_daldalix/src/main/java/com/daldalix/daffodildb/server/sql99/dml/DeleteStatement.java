@@ -28,10 +28,16 @@ public class DeleteStatement implements SqlStatement, Evaluable {
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
     QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename1);
-    ArrayList rows = RowEvaluation.rows(s, table, _Optwhereclause0);
+    ArrayList rows = rows(s, table);
     if (!rows.isEmpty())
       s.getTableAccessor(table).deleteRows(RowEvaluation.list(rows));
     return new Integer(rows.size());
+  }
+
+  /** The rows (full) the statement deletes: those of the table that meet the where condition. */
+  protected ArrayList rows(DatabaseSession2 session, QualifiedIdentifier table) throws
+      DatabaseException {
+    return RowEvaluation.rows(session, table, _Optwhereclause0);
   }
 
   public Object clone() throws CloneNotSupportedException {

@@ -52,7 +52,7 @@ public class UpdateStatement implements SqlStatement, Evaluable {
     Object[] defaults = new Object[layout.getColumnCount()];
     for (int i = 0; i < ((int[]) filled[0]).length; i++)
       defaults[((int[]) filled[0])[i]] = ((Object[]) filled[1])[i];
-    ArrayList rows = RowEvaluation.rows(s, table, _Optwhereclause0);
+    ArrayList rows = rows(s, table);
     TableAccessor2 accessor = s.getTableAccessor(table);
     for (int r = 0; r < rows.size(); r++) {
       Object[] row = (Object[]) rows.get(r), values = new Object[columns.length];
@@ -64,6 +64,12 @@ public class UpdateStatement implements SqlStatement, Evaluable {
       accessor.applyRows(RowEvaluation.only(row), columns, values);
     }
     return new Integer(rows.size());
+  }
+
+  /** The rows (full) the statement sets: those of the table that meet the where condition. */
+  protected ArrayList rows(DatabaseSession2 session, QualifiedIdentifier table) throws
+      DatabaseException {
+    return RowEvaluation.rows(session, table, _Optwhereclause0);
   }
 
   public Object clone() throws CloneNotSupportedException {

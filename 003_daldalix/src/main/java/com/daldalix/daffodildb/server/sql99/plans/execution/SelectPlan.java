@@ -48,6 +48,8 @@ public class SelectPlan extends AbstractSinglePlan
   private boolean distinct;
   private SortOrder order;
   private QueryRow outer;
+  /** For a plain query, the row of the from clause each of its last read rows was made of. */
+  private Map sources = new IdentityHashMap();
 
   public SelectPlan(TablePlan from, TableDetail result) {
     this.from = from;
@@ -117,7 +119,8 @@ public class SelectPlan extends AbstractSinglePlan
       Object[] values = new Object[items.length];
       for (int i = 0; i < items.length; i++)
         values[i] = ExpressionEvaluator.value(items[i], row);
-      results.add(new Object[] {values, order == null ? null : order.keyValues(row, values)});
+      results.add(new Object[] {values, order == null ? null : order.keyValues(row, values),
+                                row.getValues()});
     }
     if (distinct) {
       LinkedHashMap unique = new LinkedHashMap();
@@ -131,9 +134,23 @@ public class SelectPlan extends AbstractSinglePlan
     if (order != null)
       ColumnNames.sortPairs(results, order);
     ArrayList rows = new ArrayList();
-    for (int i = 0; i < results.size(); i++)
-      rows.add(((Object[]) results.get(i))[0]);
+    Map made = new IdentityHashMap();
+    for (int i = 0; i < results.size(); i++) {
+      Object[] result = (Object[]) results.get(i);
+      rows.add(result[0]);
+      if (isPlain())
+        made.put(result[0], result[2]);
+    }
+    sources = made;
     return rows;
+  }
+
+  /**
+   * The row of the from clause (its tables' rows side by side) a row of the query last read was
+   * made of: null for a row of a group or of DISTINCT, or one not read.
+   */
+  public Object[] getSourceRow(Object row) {
+    return (Object[]) sources.get(row);
   }
 
   /**
