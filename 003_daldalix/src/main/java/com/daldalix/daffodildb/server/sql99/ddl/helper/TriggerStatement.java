@@ -30,13 +30,9 @@ public class TriggerStatement implements DataStatement {
   /** The statement's references to the old and new row (VariableReference), once replaced. */
   private ArrayList transition;
 
-  public TriggerStatement(DbObject statement) {
-    this.statement = statement;
-  }
-
   /**
    * The action statement of a trigger of the table, its WHEN condition (a search condition, or
-   * null) and the aliases of the old and new row (or null).
+   * null) and the aliases of the old and new row (null: OLD, NEW).
    */
   public TriggerStatement(DbObject statement, QualifiedIdentifier table, final Object condition,
                           String oldAlias, String newAlias) {
@@ -74,7 +70,7 @@ public class TriggerStatement implements DataStatement {
    * and new row become values, which each run takes from the row of the context's parameters.
    */
   public Object run(SessionContext prepared) throws DatabaseException {
-    if (table != null && transition == null) {
+    if (transition == null) {
       final ColumnMetadata columns = prepared.getDatabaseSession().getTableDefinition(table);
       transition = VariableReference.replace(statement, new VariableReference.Slots() {
         public int slot(ColumnReference column) throws DatabaseException {
@@ -89,7 +85,7 @@ public class TriggerStatement implements DataStatement {
     }
     return new ExecutionPlan() {
       public Object execute(SessionContext context) throws DatabaseException {
-        if (transition != null && !transition.isEmpty())
+        if (!transition.isEmpty())
           VariableReference.bind(transition, rows(context.getParameters(),
               context.getDatabaseSession().getColumnCount(table)));
         return statement.run(context.getDatabaseSession());
