@@ -2,13 +2,13 @@ package com.daldalix.daffodildb.server.constraint;
 
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.aggregate.ServerSession;
+import com.daldalix.daffodildb.server.session.ServerSession;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableCatalog;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableInfo;
-import com.daldalix.daffodildb.server.datasystem.rows.RowAccessor;
-import com.daldalix.daffodildb.server.infoschema.Context;
-import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
+import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.SessionContext;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -46,8 +46,8 @@ public class RowActionGroup {
    * Handlers are built on the first call using that call's transaction, and they keep it for later
    * calls. Without cascade, every handler whose changed columns overlap keyIndexes runs.
    */
-  public void executeForKeys(int[] keyIndexes, ExecutionContext transaction,
-                             Context context) throws DatabaseException {
+  public void executeForKeys(int[] keyIndexes, DatabaseSession2 transaction,
+                             SessionContext context) throws DatabaseException {
     TableInfo[] tableInfos = null;
     if (handlersByName.size() == 0) {
       if (!loaded) {
@@ -76,10 +76,10 @@ public class RowActionGroup {
     // handlers that are not named run. Otherwise only named handlers that exist run, names without
     // a handler are ignored, and nothing runs when the registry returns null.
     if (cascade) {
-      ArrayList handlers = selectHandlersFor(context.
-                                             getSession());
+      ArrayList handlers = selectHandlersFor((ServerSession) context.
+                                             getSessionHandle().getServerSession());
       ArrayList unlisted = null;
-      if (context.isAllRows()) {
+      if (context.checksAllConstraints()) {
         if (handlers == null) {
           executeEach(context, keyIndexes);
           return;
@@ -111,7 +111,7 @@ public class RowActionGroup {
    * Same dispatch as executeForKeys over the separate handlers map, but it runs the whole-row
    * execute with no changed-column filter.
    */
-  public void executeAll(ExecutionContext transaction, Context context) throws
+  public void executeAll(DatabaseSession2 transaction, SessionContext context) throws
       DatabaseException {
     if (handlers.size() == 0) {
       TableInfo[] tableInfos = null;
@@ -134,10 +134,10 @@ public class RowActionGroup {
       executeAllHandlers(context);
     }
     if (cascade) {
-      ArrayList handlers = selectHandlersFor(context.
-                                             getSession());
+      ArrayList handlers = selectHandlersFor((ServerSession) context.
+                                             getSessionHandle().getServerSession());
       ArrayList unlisted = null;
-      if (context.isAllRows()) {
+      if (context.checksAllConstraints()) {
         if (handlers == null) {
           executeAllHandlers(context);
           return;
@@ -183,7 +183,7 @@ public class RowActionGroup {
     return unlisted;
   }
 
-  private void executeEach(Context context, int[] keyIndexes) throws
+  private void executeEach(SessionContext context, int[] keyIndexes) throws
       DatabaseException {
     Iterator iterator = handlersByName.keySet().iterator();
     String handlerId = null;
@@ -198,14 +198,14 @@ public class RowActionGroup {
    * Skips a handler whose changed columns include none of keyIndexes. For a handler that runs,
    * keyIndexes becomes its selected columns.
    */
-  private void executeHandler(RowActionHandler handler, Context context,
+  private void executeHandler(RowActionHandler handler, SessionContext context,
                               int[] keyIndexes) throws DatabaseException {
     if (handler.hasChanged(keyIndexes)) {
       handler.execute(context, keyIndexes);
     }
   }
 
-  private void executeAllHandlers(Context context) throws DatabaseException {
+  private void executeAllHandlers(SessionContext context) throws DatabaseException {
     Iterator iterator = handlers.keySet().iterator();
     String handlerId = null;
     do {
@@ -215,7 +215,7 @@ public class RowActionGroup {
     while (iterator.hasNext());
   }
 
-  private void executeHandlerAll(RowActionHandler handler, Context context) throws
+  private void executeHandlerAll(RowActionHandler handler, SessionContext context) throws
       DatabaseException {
     handler.execute(context);
   }
@@ -226,7 +226,7 @@ public class RowActionGroup {
    */
   private ArrayList selectHandlersFor(ServerSession database) throws
       DatabaseException {
-    return database.getConstraintRegistry().getHandlerNames(indexDescriptor);
+    return database.getConstraintRegistry().getReferencingConstraintNames(indexDescriptor);
   }
 
   private void setBits(BitSet bits) {

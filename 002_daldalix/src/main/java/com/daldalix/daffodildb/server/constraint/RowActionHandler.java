@@ -1,39 +1,37 @@
 package com.daldalix.daffodildb.server.constraint;
 
 import com.daldalix.database.general.QualifiedIdentifier;
-import com.daldalix.common.utils.DebugUtils;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
-import com.daldalix.daffodildb.server.sql.binding.ColumnBinder;
-import com.daldalix.daffodildb.server.sql.binding.ColumnName;
-import com.daldalix.daffodildb.server.variable.ColumnReference;
+import com.daldalix.daffodildb.server.sql99.e.TableDetail;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TableInfo;
-import com.daldalix.daffodildb.server.datasystem.rows.RowAccessor;
-import com.daldalix.daffodildb.server.datasystem.rows.RowBuffer;
-import com.daldalix.daffodildb.server.datasystem.rows.RowSet;
-import com.daldalix.daffodildb.server.infoschema.Context;
-import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
+import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.infoschema.RowProcessor;
 import com.daldalix.daffodildb.server.predicate.ConditionExpression;
-import com.daldalix.daffodildb.server.sql.navigation.rowdata.Row;
+import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Vector;
 
 public class RowActionHandler {
-  private Context source;
+  private SessionContext source;
   private RowAccessor dataSource;
   private DataDictionary dictionary;
   TableInfo table;
   QualifiedIdentifier indexInfo;
   QualifiedIdentifier indexName;
   int[] selectedColumns;
-  ExecutionContext transaction;
+  DatabaseSession2 transaction;
   ArrayList indexes;
-  RowSet values;
-  RowSet rawValues;
+  RowBuffer values;
+  RowBuffer rawValues;
   ArrayList handlers;
   int[] columnPositions;
   int[] columnIndexes;
@@ -43,7 +41,7 @@ public class RowActionHandler {
   BitSet changedColumns = null;
   BitSet emptyBits = null;
   int bitLength = 0;
-  ColumnName query;
+  TableDetail query;
   ConditionExpression keyTemplate;
 
   /**
@@ -51,7 +49,7 @@ public class RowActionHandler {
    * to it.
    */
   public RowActionHandler(TableInfo table, DataDictionary dictionary,
-                          boolean cascade, ExecutionContext transaction) throws
+                          boolean cascade, DatabaseSession2 transaction) throws
       DatabaseException {
     this.dictionary = dictionary;
     this.cascade = cascade;
@@ -72,21 +70,19 @@ public class RowActionHandler {
     tableType = table.getTableType();
     this.indexInfo = table.getIndexInfo();
     this.indexName = table.getIndexName();
-    query = new ColumnName();
+    query = new TableDetail();
     indexes = table.getIndexes();
-    query.setNameParts(new String[] {indexInfo.catalog, indexInfo.schema,
+    query.setTableName(new String[] {indexInfo.catalog, indexInfo.schema,
                        indexInfo.name});
   }
 
-  public void execute(Context context) throws DatabaseException {
+  public void execute(SessionContext context) throws DatabaseException {
     operationType = table.getOperationType();
     source = context;
     dataSource = source.getDataSource();
-    rawValues = dataSource.getRawValues();
-    values = dataSource.getValues();
-    query.resolved = transaction.resolve(query.getFullName());
-    ColumnBinder.bind(transaction, keyTemplate.getBindings(),
-                      new ColumnName[] {query}, null, new ArrayList());
+    rawValues = dataSource.getNewRow();
+    values = dataSource.getOldRow();
+    query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
     // Code 11 returns before initHandlers, so no rows are opened for it.
     if (operationType == 11) {
       return;
@@ -121,7 +117,7 @@ public class RowActionHandler {
   private void initHandlers() throws DatabaseException {
     if (handlers.size() == 0) {
       for (int i = 0; i < indexes.size(); i++) {
-        Row row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
+        RowIterator row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
         ConstraintEntry entry;
         entry = new ConstraintEntry(row, this.columnIndexes, keyTemplate);
         handlers.add(i, entry);
@@ -133,14 +129,9 @@ public class RowActionHandler {
    * Opens a row over the given index, filtered by the condition and reported under query. Its
    * values are bound later, in fillValues.
    */
-  private Row createRowHandle(ConditionExpression condition, QualifiedIdentifier indexName) throws
+  private RowIterator createRowHandle(ConditionExpression condition, QualifiedIdentifier indexName) throws
       DatabaseException {
-    return transaction.openRow(
-        indexName,
-        condition,
-        null,
-        null,
-        query);
+    return transaction.getRows(indexName, (RowCondition) condition);
   }
 
   private void updateAllRows() throws DatabaseException {
@@ -153,24 +144,21 @@ public class RowActionHandler {
    * Applies the processor to every row the bound key matches, with no column list.
    */
   private void updateRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     ConditionExpression curCondition = curEntry.getCondition();
 
-    if (row.hasRows()) {
-      DebugUtils.printIterator(row);
-    }
     fillValues(row, curCondition);
 
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       RowProcessor curProcessor;
       indexes.get(curValue);
       curProcessor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         curProcessor.apply(row, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -187,9 +175,9 @@ public class RowActionHandler {
    * Binds the key condition to the new key values. operands[j] is read from values at
    * columnPositions[j], so columnPositions must hold at least as many entries as columnIndexes.
    * For table types other than 4, 5 and 6, operands stays null and setValues receives null. Every
-   * action calls this before it tests row.hasRows() to decide what to do.
+   * action calls this before it tests row.nextMatching() to decide what to do.
    */
-  private void fillValues(Row curProcessor, ConditionExpression curCondition) throws
+  private void fillValues(RowIterator curProcessor, ConditionExpression curCondition) throws
       DatabaseException {
     Object[] operands = null;
     if (tableType == 4) {
@@ -216,8 +204,8 @@ public class RowActionHandler {
     }
     // Every operand of the key condition must be a ColumnReference, because toRowArray casts each
     // one.
-    curProcessor.setValues(this.toRowArray( (Object[]) curCondition.
-                                           getOperands(null)), operands, 1);
+    curProcessor.setConditionValues(this.toRowArray( (Object[]) curCondition.
+                                           getReferencedColumns(null)), operands, 1);
   }
 
   private void processAllRows() throws DatabaseException {
@@ -233,30 +221,30 @@ public class RowActionHandler {
    * time.
    */
   private void processRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
-    RowSet rowSet = null;
+    RowBuffer rowSet = null;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       int[] updatedPositions = new int[columnIndexes.length];
       Object[] updatedValues = new Object[columnIndexes.length];
       do {
         for (int j = 0; j < columnIndexes.length; j++) {
           updatedPositions[j] = columnIndexes[j];
-          updatedValues[j] = dictionary.getColumnSet((QualifiedIdentifier) indexes.
-              get(curValue)).getColumn(updatedPositions[j]).
+          updatedValues[j] = dictionary.getColumnDefaults((QualifiedIdentifier) indexes.
+              get(curValue)).getDefault(updatedPositions[j]).
               evaluate(transaction);
 
         }
         cursor.apply(row, updatedPositions, updatedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -271,7 +259,7 @@ public class RowActionHandler {
    * columns are all null is skipped, so no empty update is applied.
    */
   private void checkRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
@@ -279,11 +267,11 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedPositions = compactIndexes(columnIndexes,
-            row.getCurrentRowSet());
+            new RowBuffer(null, (Object[]) row.getRow()));
         if (updatedPositions.length != 0) {
           Object[] updatedValues = new Object[updatedPositions.length];
           for (int j = 0; j < updatedPositions.length; j++)
@@ -291,7 +279,7 @@ public class RowActionHandler {
           cursor.apply(row, updatedPositions, updatedValues, source);
         }
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -299,7 +287,7 @@ public class RowActionHandler {
    * Applies the processor to each matched row with no column list.
    */
   private void applyRowPlain(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
@@ -307,12 +295,12 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         cursor.apply(row, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -333,13 +321,13 @@ public class RowActionHandler {
    * Nothing is changed.
    */
   private void requireRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if ( (row.hasRows()) || (row == null)) {
+    if ( (row.nextMatching()) || (row == null)) {
       throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
                                   getName(), indexName.getName()});
     }
@@ -350,17 +338,15 @@ public class RowActionHandler {
    * execute(Context) in two ways: the code comes from getColumnOperationType, and code 9 depends
    * on the table type (refreshAllRows for 4 and 5, applyAllRowsWithValues for 6).
    */
-  public void execute(Context context, int[] selectedColumns) throws
+  public void execute(SessionContext context, int[] selectedColumns) throws
       DatabaseException {
     source = context;
     dataSource = source.getDataSource();
-    rawValues = dataSource.getRawValues();
-    values = dataSource.getValues();
+    rawValues = dataSource.getNewRow();
+    values = dataSource.getOldRow();
     operationType = table.getColumnOperationType();
     this.selectedColumns = selectedColumns;
-    query.resolved = transaction.resolve(query.getFullName());
-    ColumnBinder.bind(transaction, keyTemplate.getBindings(),
-                      new ColumnName[] {query}, null, new ArrayList());
+    query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
     if (operationType == 11) {
       return;
     }
@@ -390,23 +376,22 @@ public class RowActionHandler {
   }
 
   private void rejectRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    DebugUtils.printIterator(row);
 
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         // resetPositions are positions in the key. The column number comes from columnIndexes and
         // the old value from rawValues at the matching columnPositions entry. Only key columns
         // that are still non-null in the matched row are put back.
         int[] resetPositions = selectNonNullIndexes(columnIndexes,
-            row.getCurrentRowSet());
+            new RowBuffer(null, (Object[]) row.getRow()));
         int[] resetColumns = new int[resetPositions.length];
         Object[] resetValues = new Object[resetPositions.length];
         for (int j = 0; j < resetPositions.length; j++) {
@@ -416,7 +401,7 @@ public class RowActionHandler {
         }
         cursor.apply(row, resetColumns, resetValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -430,14 +415,13 @@ public class RowActionHandler {
    * Same check as requireRow, but prints the matching rows before throwing.
    */
   private void validateRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if ( (row.hasRows()) || (row == null)) {
-      DebugUtils.printIterator(row);
+    if ( (row.nextMatching()) || (row == null)) {
       throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
                                   getName(), indexName.getName()});
     }
@@ -454,14 +438,14 @@ public class RowActionHandler {
    * column list.
    */
   private void applyNullRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         Object[] changedValues = new Object[this.columnIndexes.length];
@@ -469,7 +453,7 @@ public class RowActionHandler {
           changedValues[j] = null;
         cursor.apply(row, this.columnIndexes, changedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -484,14 +468,14 @@ public class RowActionHandler {
    * array for each row.
    */
   private void applyNullColumns(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] changedColumns = new int[this.columnIndexes.length];
@@ -502,7 +486,7 @@ public class RowActionHandler {
         }
         cursor.apply(row, changedColumns, changedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -517,10 +501,10 @@ public class RowActionHandler {
    * every matched row. The arrays are allocated before the row test and reused for every row.
    */
   private void refreshRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
-    RowSet rowSet;
+    RowBuffer rowSet;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
@@ -528,14 +512,14 @@ public class RowActionHandler {
     DbObject expr;
     int[] updatedColumns = new int[columnIndexes.length];
     Object[] updatedValues = new Object[columnIndexes.length];
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       Object updatedType = null;
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
-        rowSet = row.getCurrentRowSet();
+        rowSet = new RowBuffer(null, (Object[]) row.getRow());
         for (int j = 0; j < columnIndexes.length; j++) {
           updatedColumns[j] = this.columnIndexes[j];
-          expr = dictionary.getColumnSet((QualifiedIdentifier) indexes.get(curValue)).getColumn(
+          expr = dictionary.getColumnDefaults((QualifiedIdentifier) indexes.get(curValue)).getDefault(
               updatedColumns[j]);
           try {
             updatedValues[j] = expr.evaluate(transaction);
@@ -546,7 +530,7 @@ public class RowActionHandler {
         }
         cursor.apply(row, updatedColumns, updatedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -567,14 +551,14 @@ public class RowActionHandler {
    * fresh arrays per row.
    */
   private void applyRowValues(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedColumns = new int[this.columnIndexes.length];
@@ -585,7 +569,7 @@ public class RowActionHandler {
         }
         cursor.apply(row, updatedColumns, updatedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -600,7 +584,7 @@ public class RowActionHandler {
    * processRow instead looks up the set of indexes.get(curValue).
    */
   private void applyRow(int curValue) throws DatabaseException {
-    Row row;
+    RowIterator row;
     ConditionExpression condition;
     DbObject expr;
     RowProcessor cursor;
@@ -609,20 +593,19 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    DebugUtils.printIterator(row);
-    if (row.hasRows()) {
+    if (row.nextMatching()) {
       Object updatedType = null;
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         updatedValues = new Object[this.columnIndexes.length];
         for (int j = 0; j < this.columnIndexes.length; j++) {
-          expr = dictionary.getColumnSet(indexInfo).getColumn(this.
+          expr = dictionary.getColumnDefaults(indexInfo).getDefault(this.
               columnIndexes[j]);
           updatedValues[j] = expr.evaluate(transaction);
         }
         cursor.apply(row, this.columnIndexes, updatedValues, source);
       }
-      while (row.hasMore());
+      while (row.moveNext());
     }
   }
 
@@ -642,7 +625,7 @@ public class RowActionHandler {
    * with only column 3 non-null gives {0}.
    */
   private int[] selectNonNullIndexes(int[] columnIndexes,
-                                     RowSet rowSet) throws
+                                     RowBuffer rowSet) throws
       DatabaseException {
     Vector selectedSet = new Vector(columnIndexes.length);
     for (int i = 0; i < columnIndexes.length; i++)
@@ -657,7 +640,7 @@ public class RowActionHandler {
    * -1 would be dropped too. Example: columnIndexes {2,5} with column 2 null and column 5 = 7
    * gives {5}.
    */
-  private int[] compactIndexes(int[] columnIndexes, RowSet rowSet) throws
+  private int[] compactIndexes(int[] columnIndexes, RowBuffer rowSet) throws
       DatabaseException {
     int[] indexSet = new int[columnIndexes.length];
     int selectedCount = 0;
@@ -699,7 +682,7 @@ public class RowActionHandler {
   }
 
   private int[] selectChangedKeys(int[] columnIndexes, int[] indexes,
-                                  RowSet rowSet) throws DatabaseException {
+                                  RowBuffer rowSet) throws DatabaseException {
     int[] indexSet = new int[columnIndexes.length];
     int selectedCount = 0;
     for (int i = 0; i < columnIndexes.length; i++)
@@ -729,7 +712,7 @@ public class RowActionHandler {
 
   private void compareKeyRows(int[] changedColumns, QualifiedIdentifier indexInfo) throws
       DatabaseException {
-    Row tempProcessor;
+    RowIterator tempProcessor;
     int[] keyColumns = selectChangedValues(changedColumns);
     ConditionExpression predicate;
     predicate = table.getConditionFor(keyColumns);
@@ -741,26 +724,22 @@ public class RowActionHandler {
       rawValues[i] = this.rawValues.getValue(keyColumns[i]);
       values[i] = col;
     }
-    tempProcessor = transaction.openRow(indexInfo,
-                                        predicate,
-                                        null, null, null);
-    tempProcessor.setValues((ColumnReference[]) predicate.getOperands(
-        null), values, 1);
-    Row rawProcessor = transaction.openRow(indexInfo,
-                                           oldPredicate, null,
-                                           null, null);
-    rawProcessor.setValues( (ColumnReference[]) oldPredicate.getOperands(
-        null), rawValues, 1);
+    tempProcessor = transaction.getRows(indexInfo, (RowCondition) predicate);
+    tempProcessor.setConditionValues(toRowArray(predicate.getReferencedColumns(
+        null)), values, 1);
+    RowIterator rawProcessor = transaction.getRows(indexInfo, (RowCondition) oldPredicate);
+    rawProcessor.setConditionValues(toRowArray(oldPredicate.getReferencedColumns(
+        null)), rawValues, 1);
     compareRows(tempProcessor, rawProcessor);
   }
 
-  private void compareRows(Row curProcessor, Row prevRow) throws
+  private void compareRows(RowIterator curProcessor, RowIterator prevRow) throws
       DatabaseException {
   }
 
-  private int findRowIndex(Row curProcessor, ConditionExpression predicate) throws
+  private int findRowIndex(RowIterator curProcessor, ConditionExpression predicate) throws
       DatabaseException {
-    if (curProcessor.hasRows()) {
+    if (curProcessor.nextMatching()) {
     }
     return -1;
   }
@@ -794,11 +773,11 @@ public class RowActionHandler {
   /**
    * Casts each element to ColumnReference, so any other element throws ClassCastException.
    */
-  public ColumnReference[] toRowArray(Object[] array) throws DatabaseException {
+  public Column[] toRowArray(Object[] array) throws DatabaseException {
     int length = array.length;
-    ColumnReference[] result = new ColumnReference[length];
+    Column[] result = new Column[length];
     for (int i = 0; i < length; i++) {
-      result[i] = (ColumnReference) array[i];
+      result[i] = (Column) array[i];
     }
     return result;
   }

@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.daffodildb.data.DataUtils;
+import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.session.ColumnIndexes;
 import com.daldalix.daffodildb.server.session2.SessionInformation;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
@@ -88,6 +89,20 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
     return text == null ? null : new DefaultExpression() {
       public String toString() {
         return text;
+      }
+    };
+  }
+
+  public DbObject getDefault(final int index) {
+    return new DbObject() {
+      public Object clone() {
+        return this;
+      }
+
+      public Object evaluate(Object session) throws DatabaseException {
+        return defaults[index] == null ? null : DataUtils.checkValue(
+            defaultValue(defaults[index], (SessionInformation) session), getColumnType(index),
+            declaredSizes[index]);
       }
     };
   }

@@ -87,6 +87,11 @@ public interface DatabaseSession2 {
 
     void setComment(QualifiedIdentifier qualifiedTableIdentifier, String value)throws DatabaseException;
     RowIterator getRowIterator(QualifiedIdentifier qualified,RowCondition condition)throws DatabaseException;
+    /**
+     * The rows of a table the session sees under a condition whose parameters take values later
+     * (setConditionValues): read anew each time the iterator goes to its first row.
+     */
+    RowIterator getRows(QualifiedIdentifier qualified,RowCondition condition)throws DatabaseException;
     void setOption (String optionName, String OptionValue, String OptionType)throws DatabaseException;
     /**
      * Declares no checked exception, like isInTransaction.

@@ -20,6 +20,7 @@ import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.plans.execution.ColumnMappingSource;
 import com.daldalix.daffodildb.server.sql99.query.columns.ColumnDescriptor;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowListIterator;
 import com.daldalix.daffodildb.server.sql99.query.output.format.RowFormat;
 import com.daldalix.daffodildb.server.sql99.rowset.values.NamedValue;
 import com.daldalix.daffodildb.server.storage.api.IndexInfo;
@@ -371,6 +372,10 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
   /** The rows of a table the session sees (its own uncommitted ones too) that meet the condition. */
   public RowIterator getRowIterator(QualifiedIdentifier qualified,RowCondition condition) throws DatabaseException {
     return ((TableRowRetriever) handle.getRowRetriever(qualified)).getRows(condition);
+  }
+
+  public RowIterator getRows(final QualifiedIdentifier qualified, final RowCondition condition) {
+    return new RowListIterator(() -> RowListIterator.readAll(getRowIterator(qualified, condition)));
   }
 
   /** A new context for one statement of the session. */

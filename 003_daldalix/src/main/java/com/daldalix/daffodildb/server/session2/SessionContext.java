@@ -1,6 +1,8 @@
 package com.daldalix.daffodildb.server.session2;
 
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
+import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
+import com.daldalix.daffodildb.server.infoschema.RowProcessor;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
 import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
@@ -76,4 +78,8 @@ public interface SessionContext {
      * those it names.
      */
     public boolean checksAllConstraints();
+    /** The last row of the parameters: the version it was (none for an insert) and became. */
+    public RowAccessor getDataSource() throws DatabaseException;
+    /** Deletes or changes the row a cursor of the table stands on (its referential actions). */
+    public RowProcessor getProcessor(QualifiedIdentifier table) throws DatabaseException;
 }

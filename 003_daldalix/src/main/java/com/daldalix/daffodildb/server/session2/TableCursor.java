@@ -4,6 +4,11 @@ import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.session2.access.rowsource.RowSource;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session.ServerSessionHandle;
+import com.daldalix.daffodildb.server.session.VisibleRows;
+import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
+import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
+import com.daldalix.daffodildb.server.infoschema.RowProcessor;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.rowset.RowSet;
 import com.daldalix.daffodildb.server.sql99.request.ExecutionRequest;
 import com.daldalix.daffodildb.server.tableaccess.TableOperations;
@@ -139,6 +144,45 @@ public class TableCursor implements SessionContext {
   public TableOperations getTableOperations(QualifiedIdentifier tableName) throws DatabaseException {
     // The cast requires the dictionary object to implement Dictionary as well.
     return ((Dictionary)dictionary).getTableOperations(tableName);
+  }
+
+  public RowAccessor getDataSource() throws DatabaseException {
+    int last = parameters == null ? -1 : parameters.getRowCount() - 1;
+    if (last < 0)
+      return null;
+    Object[] oldRow = parameters.getOldRow(last), newRow = parameters.getNewRow(last);
+    return new RowAccessor(oldRow == null ? null : new RowBuffer(null, oldRow),
+                           newRow == null ? null : new RowBuffer(null, newRow));
+  }
+
+  /**
+   * Runs the table's row operations on the row the cursor stands on, each in a context of its own
+   * of the session under the given context's constraint checker.
+   */
+  public RowProcessor getProcessor(QualifiedIdentifier tableName) throws DatabaseException {
+    final TableOperations operations = getTableOperations(tableName);
+    return new RowProcessor() {
+      public void apply(RowIterator row, SessionContext context) throws DatabaseException {
+        operations.delete(current(row), own(context));
+      }
+
+      public void apply(RowIterator row, int[] columns, Object[] values, SessionContext context)
+          throws DatabaseException {
+        operations.update(current(row), columns, values, own(context));
+      }
+    };
+  }
+
+  private static RowIterator current(RowIterator row) throws DatabaseException {
+    java.util.ArrayList one = new java.util.ArrayList();
+    one.add(row.getRow());
+    return new VisibleRows(one);
+  }
+
+  private static SessionContext own(SessionContext context) throws DatabaseException {
+    SessionContext own = context.getDatabaseSession().getSessionContext();
+    own.setUniqueKeys(context.getConstraintChecker());
+    return own;
   }
 
   /** Returns true if a change has been made. */

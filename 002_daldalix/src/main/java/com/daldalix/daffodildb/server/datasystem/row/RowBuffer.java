@@ -26,6 +26,10 @@ public class RowBuffer implements RowSet {
     return values;
   }
 
+  public Object getValue(int column) {
+    return values[column];
+  }
+
   public void setField(int column, Object value) {
     values[column] = value;
   }

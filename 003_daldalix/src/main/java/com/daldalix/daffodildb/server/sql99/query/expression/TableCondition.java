@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * listeners register with it: its ? are the references that key a listener, in text order; a row
  * is tested with the listener's key bound to them (else with the values they hold).
  */
-public class TableCondition implements ConditionExpression {
+public class TableCondition implements ConditionExpression, RowCondition {
 
   private final RowCondition condition;
   private final DynamicParameter[] parameters;
@@ -69,6 +69,11 @@ public class TableCondition implements ConditionExpression {
   public void setParameters(Object[] values) {
     for (int i = 0; i < parameters.length; i++)
       parameters[i].setValue(values[i]);
+  }
+
+  /** Whether the row meets the condition, with the values its ? hold. */
+  public boolean matches(Object[] row) throws DatabaseException {
+    return condition.matches(row);
   }
 
   /** Integer 0 when the row of the lookup meets the condition, else 1 (no row: 1). */
