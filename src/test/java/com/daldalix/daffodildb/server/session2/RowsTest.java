@@ -186,7 +186,10 @@ public class RowsTest {
                  rows(session(connect()), ITEMS));
   }
 
-  /** Job 4: foreign keys: no parent, then cascade, set null, set default and restrict. */
+  /**
+   * Job 4: foreign keys: no parent, then cascade, set null, set default and restrict (a delete
+   * after an update of the parent in the session ran no action: RowActionGroup's one loaded flag).
+   */
   @Test
   public void foreignKeys() throws Exception {
     QualifiedIdentifier parent = create("parent", new String[] {"id"}, null);

@@ -17,8 +17,8 @@ import java.util.Iterator;
 
 /**
  * Caches one RowActionHandler per table name. handlersByName serves executeForKeys and handlers
- * serves executeAll. The table list is fetched at most once per group, because loaded is never
- * cleared.
+ * serves executeAll. Each table list is fetched at most once per group, because its loaded flag is
+ * never cleared.
  */
 public class RowActionGroup {
   private TableCatalog tableDictionary;
@@ -26,6 +26,7 @@ public class RowActionGroup {
   private QualifiedIdentifier indexDescriptor;
   private boolean cascade;
   private boolean loaded;
+  private boolean loadedAll;
   private HashMap handlersByName;
   private HashMap handlers;
   RowAccessor cursorFactory;
@@ -115,9 +116,9 @@ public class RowActionGroup {
       DatabaseException {
     if (handlers.size() == 0) {
       TableInfo[] tableInfos = null;
-      if (!loaded) {
+      if (!loadedAll) {
         tableInfos = tableDictionary.getTables();
-        loaded = true;
+        loadedAll = true;
       }
       if (tableInfos == null) {
         return;
@@ -164,22 +165,19 @@ public class RowActionGroup {
   }
 
   /**
-   * Returns the handlers whose names are absent from the given list. Like executeEach and
-   * executeAllHandlers, it calls next() before hasNext(), so the map must hold at least one
-   * handler.
+   * Returns the handlers whose names are absent from the given list.
    */
   private ArrayList selectUnlisted(ArrayList handlers) {
     ArrayList unlisted = new ArrayList();
     Iterator iterator = handlersByName.keySet().iterator();
     String handlerId = null;
     int currentIndex = 0;
-    do {
+    while (iterator.hasNext()) {
       handlerId = (String) iterator.next();
       if (!handlers.contains(handlerId)) {
         unlisted.add(handlersByName.get(handlerId));
       }
     }
-    while (iterator.hasNext());
     return unlisted;
   }
 
@@ -187,11 +185,10 @@ public class RowActionGroup {
       DatabaseException {
     Iterator iterator = handlersByName.keySet().iterator();
     String handlerId = null;
-    do {
+    while (iterator.hasNext()) {
       executeHandler( (RowActionHandler) handlersByName.get(iterator.next()),
                      context, keyIndexes);
     }
-    while (iterator.hasNext());
   }
 
   /**
@@ -208,11 +205,10 @@ public class RowActionGroup {
   private void executeAllHandlers(SessionContext context) throws DatabaseException {
     Iterator iterator = handlers.keySet().iterator();
     String handlerId = null;
-    do {
+    while (iterator.hasNext()) {
       executeHandlerAll( (RowActionHandler) handlers.get(iterator.next()),
                         context);
     }
-    while (iterator.hasNext());
   }
 
   private void executeHandlerAll(RowActionHandler handler, SessionContext context) throws

@@ -16,13 +16,14 @@ import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.WeakHashMap;
 
 /**
  * What the foreign keys that refer to a table do to their rows when a referenced row of it changes
  * its key or goes: CASCADE changes or deletes them as well, SET NULL and SET DEFAULT set their key
  * to nulls or to its defaults, RESTRICT and NO ACTION refuse the change while one refers to it
  * (DSE1290). The actions are the constraint.RowActionGroup of the keys (one RowActionHandler each)
- * for the statement's session, run for each row the statement changed; the referring rows are
+ * that the statement's session keeps, run for each row the statement changed; the referring rows are
  * changed through their table's own row operations, so their constraints, triggers and references
  * are kept in turn.
  */
@@ -30,6 +31,8 @@ public class ReferentialActions {
 
   private CatalogDictionary dictionary;
   private QualifiedIdentifier table;
+  /** Per session: {the names of the keys, their RowActionGroup}. */
+  private WeakHashMap groups = new WeakHashMap();
 
   public ReferentialActions(CatalogDictionary dictionary, QualifiedIdentifier table) {
     this.dictionary = dictionary;
@@ -38,12 +41,8 @@ public class ReferentialActions {
 
   /** The rows the context's parameters hold were updated in the columns, or deleted (null). */
   public void rowsChanged(SessionContext context, int[] columns) throws DatabaseException {
-    ConstraintDefinition[] keys = dictionary.getReferencingKeys(table);
-    if (keys.length == 0)
-      return;
     DatabaseSession2 session = context.getDatabaseSession();
-    RowActionGroup actions = new RowActionGroup(new Referring(keys, session), dictionary, table,
-                                                true);
+    RowActionGroup actions = actions(session);
     Parameters rows = context.getParameters();
     for (int r = 0; r < rows.getRowCount(); r++) {
       Object[] before = rows.getOldRow(r), after = rows.getNewRow(r);
@@ -57,6 +56,24 @@ public class ReferentialActions {
       else
         actions.executeForKeys(changed(columns, before, after), session, row);
     }
+  }
+
+  /**
+   * The session's actions, kept while the keys referring to the table stay those they were made
+   * for (a key added or dropped since makes them anew).
+   */
+  private synchronized RowActionGroup actions(DatabaseSession2 session) throws DatabaseException {
+    ConstraintDefinition[] keys = dictionary.getReferencingKeys(table);
+    String names = "";
+    for (int i = 0; i < keys.length; i++)
+      names += keys[i].getConstraintName().getIdentifier() + ";";
+    Object[] kept = (Object[]) groups.get(session);
+    if (kept == null || !kept[0].equals(names)) {
+      kept = new Object[] {names, new RowActionGroup(new Referring(keys, session), dictionary,
+                                                     table, true)};
+      groups.put(session, kept);
+    }
+    return (RowActionGroup) kept[1];
   }
 
   /** The columns whose value the update changed. */
