@@ -222,6 +222,22 @@ public class RowsTest {
     assertEquals(list(list(1, 0), list(2, 0)), rows(s, children[2]));
   }
 
+  /**
+   * Fault: the existence check of a foreign key (constraints.CheckConstraintVerifier) read the new
+   * row's key at the referenced table's key columns, not at its own.
+   */
+  @Test
+  public void foreignKeyOfTheRowsOwnColumns() throws Exception {
+    QualifiedIdentifier parent = create("parent", new String[] {"id"}, null);
+    QualifiedIdentifier child = create("child", new String[] {"id", "pid"}, null);
+    s.getDictionary().addForeignKey(child, "child_fk", new String[] {"pid"}, table("parent_pk"),
+                                    "RESTRICT", "RESTRICT");
+    s.getDictionary().end();
+    conn.insertRow(parent, new Object[] {1});
+    conn.insertRow(child, new Object[] {7, 1});
+    refused("DSE1278", () -> conn.insertRow(child, new Object[] {1, 7}));
+  }
+
   /** Job 5: a row that fails a check constraint is refused. */
   @Test
   public void checkConstraint() throws Exception {

@@ -4,8 +4,7 @@ import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
-import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
-import com.daldalix.database.utility.ArrayFormatter;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
@@ -49,7 +48,6 @@ public class CheckConstraintVerifier extends ConstraintVerifier {
     if (cursor != null && !cursor.isEmpty()) {
       return;
     }
-    ArrayFormatter.print(cursor);
     throw new DatabaseException("DSE1278",
                                 new Object[] {indexName.getName()});
   }

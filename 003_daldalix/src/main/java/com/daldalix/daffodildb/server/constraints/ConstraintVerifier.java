@@ -7,10 +7,10 @@ import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.sql99.table.TableDetailResolver;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.range.RangeBound;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.correlation.Correlation;
-import com.daldalix.daffodildb.server.sql99.cursor.RowIterator;
-import com.daldalix.daffodildb.server.sql99.value.Column;
+import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
@@ -70,20 +70,20 @@ public abstract class ConstraintVerifier {
   }
 
   /**
-   * One right key is taken per columnPositions entry, read from the row at columnIndexes, so
-   * columnIndexes must be at least that long. With columnIndexes {3, 5} the keys are the row's
-   * values in columns 3 and 5.
+   * One right key is taken per columnPositions entry, read from the row at columnPositions (the
+   * key's columns in the row's table; columnIndexes are those of the table looked in). With
+   * columnPositions {3, 5} the keys are the row's values in columns 3 and 5.
    */
   public void fillCursorKeys(RowIterator cursor, RangeBound rb, ResultInfo ri) throws
       DatabaseException {
     Object leftKeys = null;
     Object[] rightKeys = new Object[columnPositions.length];
     for (int i = 0; i < columnPositions.length; i++) {
-      rightKeys[i] = ri.getColumnValue(columnIndexes[i]);
+      rightKeys[i] = ri.getColumnValue(columnPositions[i]);
     }
     // The range must come back as an Object[] whose elements are all Column values.
     Object range = rb.getRange(leftKeys);
-    cursor.setRange(toRowArray((Object[]) range), rightKeys,
+    cursor.setConditionValues(toRowArray((Object[]) range), rightKeys,
                         1);
   }
 
@@ -107,7 +107,7 @@ public abstract class ConstraintVerifier {
     newRequest.setParameters(request.getParameters());
     newRequest.setAttributes(request.getAttributes());
     newRequest.setProperties(request.getProperties());
-    newRequest.setSessionHandle(request.getSessionHandle());
+    newRequest.setHandle(request.getSessionHandle());
     return newRequest;
   }
 

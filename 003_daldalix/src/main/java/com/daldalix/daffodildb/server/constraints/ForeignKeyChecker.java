@@ -5,15 +5,20 @@ import com.daldalix.daffodildb.server.constraint.ReferenceViolationException;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.record.RowChange;
-import com.daldalix.daffodildb.server.session.DefaultCursor;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.common.exception.DatabaseException;
+
+import java.util.WeakHashMap;
 
 /**
  * A foreign key: each new row whose key has no null refers to a row the session sees in the
- * referenced table (ReferenceViolationException DSE1278 when there is none).
+ * referenced table (ReferenceViolationException DSE1278 when there is none). The session's
+ * CheckConstraintVerifier of the key looks the row up.
  */
 public class ForeignKeyChecker extends PrimaryKeyChecker {
+
+  private WeakHashMap verifiers = new WeakHashMap();
 
   public ForeignKeyChecker(ConstraintDefinition definition, BaseComparator[] comparators) throws
       DatabaseException {
@@ -27,12 +32,28 @@ public class ForeignKeyChecker extends PrimaryKeyChecker {
         continue;
       RowChange one = new RowChange();
       one.add(null, row);
-      Object[] key = createKey(one);
-      if (hasNull(key))
+      if (hasNull(createKey(one)))
         continue;
-      cursor = DefaultCursor.visibleRows(session, tableDefinition.getIndexName());
-      if (!((DefaultCursor) cursor).hasKey(key, keyIndexes, keyComparator))
+      SessionContext context = session.getSessionContext();
+      context.setParameters(one);
+      try {
+        verifier(session).verify(context);
+      }
+      catch (DatabaseException ex) {
+        if (!"DSE1278".equals(ex.getErrorCode()))
+          throw ex;
         throw new ReferenceViolationException("DSE1278", new Object[] {tableDefinition.getName()});
+      }
     }
+  }
+
+  private synchronized CheckConstraintVerifier verifier(DatabaseSession2 session) throws
+      DatabaseException {
+    CheckConstraintVerifier verifier = (CheckConstraintVerifier) verifiers.get(session);
+    if (verifier == null) {
+      verifier = new CheckConstraintVerifier(tableDefinition, session);
+      verifiers.put(session, verifier);
+    }
+    return verifier;
   }
 }

@@ -2,6 +2,10 @@ package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.database.general.QualifiedIdentifier;
 
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.KeyRange;
+import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
+
+import java.util.ArrayList;
 import java.util.BitSet;
 
 /**
@@ -84,5 +88,20 @@ public class ConstraintDefinition {
 
   public BitSet getVerifiedColumns() {
     return getKeyColumns();
+  }
+
+  /** The tables (QualifiedIdentifier) the key is looked up in: its index table. */
+  public ArrayList getColumnIdentifiers() {
+    ArrayList tables = new ArrayList();
+    tables.add(indexTable);
+    return tables;
+  }
+
+  /**
+   * The rows of the index table that hold a key: its columns there equal to the range's values
+   * (the key of the row looked up for). The flag is kept for the callers.
+   */
+  public RangeBound createRangeBound(boolean flag) {
+    return new KeyRange(indexes);
   }
 }

@@ -82,4 +82,11 @@ public interface SessionContext {
     public RowAccessor getDataSource() throws DatabaseException;
     /** Deletes or changes the row a cursor of the table stands on (its referential actions). */
     public RowProcessor getProcessor(QualifiedIdentifier table) throws DatabaseException;
+    /** What a copy of the context carries over: the operation, attributes and properties. */
+    public Object getOperation() throws DatabaseException;
+    public void setOperation(Object operation) throws DatabaseException;
+    public java.util.HashMap getAttributes() throws DatabaseException;
+    public void setAttributes(java.util.HashMap attributes) throws DatabaseException;
+    public java.util.Properties getProperties() throws DatabaseException;
+    public void setProperties(java.util.Properties properties) throws DatabaseException;
 }

@@ -447,6 +447,27 @@ public class TableCursor implements SessionContext {
   public void setAttribute(int type, Object obj) {
     attributes.put(new Integer(type), obj);
   }
+  private Object operation;
+  private java.util.Properties properties;
+
+  public Object getOperation() {
+    return operation;
+  }
+  public void setOperation(Object operation) {
+    this.operation = operation;
+  }
+  public java.util.HashMap getAttributes() {
+    return attributes;
+  }
+  public void setAttributes(java.util.HashMap attributes) {
+    this.attributes = attributes;
+  }
+  public java.util.Properties getProperties() {
+    return properties;
+  }
+  public void setProperties(java.util.Properties properties) {
+    this.properties = properties;
+  }
   public void setSkipCheck(boolean isSkipCheck) {
     skipCheck = isSkipCheck;
   }

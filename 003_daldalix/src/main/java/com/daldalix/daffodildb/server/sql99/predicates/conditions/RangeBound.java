@@ -31,4 +31,18 @@ public interface RangeBound {
 
   /** Whether the row (in the layout the condition's columns are resolved to) meets it. */
   boolean test(Row row) throws DatabaseException;
+
+  /** The condition whose column references are resolved to its tables: by default itself. */
+  default Object getCondition() {
+    return this;
+  }
+
+  /**
+   * The columns (Column[]) that bound the range, which take the values of the row a range is
+   * looked up for; leftKeys are those values where known. A condition that is no such range
+   * refuses it with DSE565.
+   */
+  default Object getRange(Object leftKeys) throws DatabaseException {
+    throw new DatabaseException("DSE565", new Object[] {"getRange()"});
+  }
 }
