@@ -1,7 +1,6 @@
 package com.daldalix.daffodildb.server.datadictionarysystem;
 
 import com.daldalix.database.general.QualifiedIdentifier;
-
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.KeyRange;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 
