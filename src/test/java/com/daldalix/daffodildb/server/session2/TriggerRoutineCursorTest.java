@@ -55,6 +55,29 @@ public class TriggerRoutineCursorTest {
   }
 
   /**
+   * Fault: a statement trigger fired once per row of an INSERT (values or query) and an UPDATE,
+   * and not for an UPDATE or DELETE of no row. It fires once a statement (the table named in
+   * any case), before or after its rows.
+   */
+  @Test
+  public void statementTriggersFireOncePerStatement() throws Exception {
+    sql.run("create table item (id int, qty int)");
+    sql.run("create table log (event varchar(5))");
+    sql.run("create trigger i after insert on item insert into log values ('i')");
+    sql.run("create trigger b before update on item insert into log values ('b')");
+    sql.run("create trigger u after update on item insert into log values ('u')");
+    sql.run("create trigger d after delete on item insert into log values ('d')");
+    sql.run("insert into item values (1, 5), (2, 7)");
+    sql.run("insert into item select id + 2, qty from item");
+    sql.run("update ITEM set qty = qty + 1 where id > 1");
+    sql.run("update item set qty = 0 where id > 9");
+    sql.run("delete from item where qty > 5");
+    sql.run("delete from item where id > 9");
+    assertEquals(list(list("i"), list("i"), list("b"), list("u"), list("b"), list("u"),
+                      list("d"), list("d")), sql.select("select * from log"));
+  }
+
+  /**
    * Gap: a procedure CREATE PROCEDURE recorded could not run (no CALL). Its body runs with each
    * parameter read as its argument's value; other counts of arguments and unknown names refused.
    */

@@ -6,6 +6,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.database.general.QualifiedIdentifier;
 import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
@@ -29,8 +30,15 @@ public class DeleteStatement implements SqlStatement, Evaluable {
     DatabaseSession2 s = (DatabaseSession2) session;
     QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename1);
     ArrayList rows = rows(s, table);
-    if (!rows.isEmpty())
-      s.getTableAccessor(table).deleteRows(RowEvaluation.list(rows));
+    TableEvents.Statement statement = new TableEvents.Statement(s, table, "DELETE");
+    try {
+      if (!rows.isEmpty())
+        s.getTableAccessor(table).deleteRows(RowEvaluation.list(rows));
+    }
+    finally {
+      statement.close();
+    }
+    statement.end();
     return new Integer(rows.size());
   }
 

@@ -10,6 +10,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.session2.StatementSupport;
 import com.daldalix.daffodildb.server.session2.TableAccessor2;
+import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
@@ -71,25 +72,33 @@ public class InsertStatement implements SqlStatement, Evaluable {
         } while (query.next());
       }
     }
-    for (int r = 0; r < rows.size(); r++) {
-      Object[] elements = rows.get(r) instanceof RowValueConstructor ?
-          ((RowValueConstructor) rows.get(r)).getElements() : (Object[]) rows.get(r);
-      if (elements.length != columns.length)
-        throw new DatabaseException("DSE1147", new Object[] {new Integer(columns.length),
-                                    new Integer(elements.length)});
-      ArrayList given = new ArrayList(), values = new ArrayList();
-      for (int i = 0; i < elements.length; i++) {
-        if (rows.get(r) instanceof RowValueConstructor && RowValueConstructor.isDefault(elements[i]))
-          continue;
-        given.add(new Integer(columns[i]));
-        values.add(rows.get(r) instanceof RowValueConstructor ?
-                   RowEvaluation.value(s, table, null, elements[i]) : elements[i]);
+    TableEvents.Statement statement = new TableEvents.Statement(s, table, "INSERT");
+    try {
+      for (int r = 0; r < rows.size(); r++) {
+        Object[] elements = rows.get(r) instanceof RowValueConstructor ?
+            ((RowValueConstructor) rows.get(r)).getElements() : (Object[]) rows.get(r);
+        if (elements.length != columns.length)
+          throw new DatabaseException("DSE1147", new Object[] {new Integer(columns.length),
+                                      new Integer(elements.length)});
+        ArrayList given = new ArrayList(), values = new ArrayList();
+        for (int i = 0; i < elements.length; i++) {
+          if (rows.get(r) instanceof RowValueConstructor &&
+              RowValueConstructor.isDefault(elements[i]))
+            continue;
+          given.add(new Integer(columns[i]));
+          values.add(rows.get(r) instanceof RowValueConstructor ?
+                     RowEvaluation.value(s, table, null, elements[i]) : elements[i]);
+        }
+        int[] at = new int[given.size()];
+        for (int i = 0; i < at.length; i++)
+          at[i] = ((Integer) given.get(i)).intValue();
+        accessor.getByColumns(at, values.toArray());
       }
-      int[] at = new int[given.size()];
-      for (int i = 0; i < at.length; i++)
-        at[i] = ((Integer) given.get(i)).intValue();
-      accessor.getByColumns(at, values.toArray());
     }
+    finally {
+      statement.close();
+    }
+    statement.end();
     return new Integer(rows.size());
   }
 

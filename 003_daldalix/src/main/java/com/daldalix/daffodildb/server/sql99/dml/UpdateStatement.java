@@ -10,6 +10,7 @@ import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
 import com.daldalix.daffodildb.server.session2.SessionInformation;
 import com.daldalix.daffodildb.server.session2.TableAccessor2;
+import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
@@ -54,15 +55,22 @@ public class UpdateStatement implements SqlStatement, Evaluable {
       defaults[((int[]) filled[0])[i]] = ((Object[]) filled[1])[i];
     ArrayList rows = rows(s, table);
     TableAccessor2 accessor = s.getTableAccessor(table);
-    for (int r = 0; r < rows.size(); r++) {
-      Object[] row = (Object[]) rows.get(r), values = new Object[columns.length];
-      for (int i = 0; i < columns.length; i++) {
-        Object source = ((SetClause) clauses.get(i))._updatesource0;
-        values[i] = RowValueConstructor.isDefault(source) ? defaults[columns[i]] :
-            RowEvaluation.value(s, table, row, source);
+    TableEvents.Statement statement = new TableEvents.Statement(s, table, "UPDATE");
+    try {
+      for (int r = 0; r < rows.size(); r++) {
+        Object[] row = (Object[]) rows.get(r), values = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+          Object source = ((SetClause) clauses.get(i))._updatesource0;
+          values[i] = RowValueConstructor.isDefault(source) ? defaults[columns[i]] :
+              RowEvaluation.value(s, table, row, source);
+        }
+        accessor.applyRows(RowEvaluation.only(row), columns, values);
       }
-      accessor.applyRows(RowEvaluation.only(row), columns, values);
     }
+    finally {
+      statement.close();
+    }
+    statement.end();
     return new Integer(rows.size());
   }
 

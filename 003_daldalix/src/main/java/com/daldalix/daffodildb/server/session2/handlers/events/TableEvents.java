@@ -13,6 +13,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.execution.QueryRow;
+import com.daldalix.daffodildb.server.sql99.rowset.values.NamedValue;
 import com.daldalix.daffodildb.server.datasystem.record.RowAccessor;
 import com.daldalix.daffodildb.server.datasystem.row.RowBuffer;
 import com.daldalix.daffodildb.server.trigger.DataEvent;
@@ -37,6 +38,7 @@ import java.util.Map;
  * old and new values (side by side); a row trigger's actions run in a context whose parameters
  * hold that row's old and new values, a statement trigger's in one that holds every row. Last,
  * the table's row-change listeners are told of the rows (CatalogDictionary.getRowListeners).
+ * While a Statement of the table runs, its row calls fire the row triggers alone.
  */
 public class TableEvents implements TableEventHandler {
 
@@ -70,8 +72,14 @@ public class TableEvents implements TableEventHandler {
         session.getInsertTriggers(table, timing, context) : event.equals("UPDATE") ?
         session.getUpdateTriggers(table, timing, context, columns) :
         session.getDeleteTriggers(table, timing, context);
-    TriggerInfo[] statementTriggers = session.getStatementTriggers(table, timing, context);
     Parameters rows = context.getParameters();
+    Statement statement = (Statement) session.getNamedValue(Statement.key(table));
+    if (statement != null && !statement.event.equals(event))
+      statement = null;
+    for (int r = 0; statement != null && timing == TriggerType.AFTER && r < rows.getRowCount(); r++)
+      statement.add(rows.getOldRow(r), rows.getNewRow(r));
+    TriggerInfo[] statementTriggers = statement != null ? null :
+        session.getStatementTriggers(table, timing, context);
     if (timing == TriggerType.BEFORE)
       run(statementTriggers, event, rows, session, context);
     for (int r = 0; rowTriggers != null && r < rows.getRowCount(); r++) {
@@ -157,5 +165,50 @@ public class TableEvents implements TableEventHandler {
   public void afterDelete(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "DELETE", null);
     tell(context, "DELETE", null);
+  }
+
+  /**
+   * An SQL row statement that changes the table's rows in one row call per row: its statement
+   * triggers fire once, the before ones as it starts (before its first row change), the after
+   * ones at end (after its last, with every row it changed; none too). The session keeps it by
+   * the table's name from start to close; the row calls between fire only the row triggers and
+   * add their rows to it.
+   */
+  public static class Statement extends RowChange implements NamedValue {
+    private DatabaseSession2 session;
+    private QualifiedIdentifier table;
+    private String event;
+    private NamedValue outer;
+
+    public Statement(DatabaseSession2 session, QualifiedIdentifier table, String event) throws
+        DatabaseException {
+      this.session = session;
+      this.table = table;
+      this.event = event;
+      fire(TriggerType.BEFORE);
+      outer = session.getNamedValue(key(table));
+      session.setNamedValue(key(table), this);
+    }
+
+    static String key(QualifiedIdentifier table) {
+      return "statement " + table.getIdentifier().toUpperCase();
+    }
+
+    /** Ends the statement's row calls (also when one failed). */
+    public void close() {
+      session.setNamedValue(key(table), outer);
+    }
+
+    /** Fires the after statement triggers, once the statement has changed all its rows. */
+    public void end() throws DatabaseException {
+      fire(TriggerType.AFTER);
+    }
+
+    private void fire(TriggerType timing) throws DatabaseException {
+      SessionContext context = session.getSessionContext();
+      context.setParameters(this);
+      new TableEvents(table, null).run(session.getStatementTriggers(table, timing, context), event,
+                                       this, session, context);
+    }
   }
 }
