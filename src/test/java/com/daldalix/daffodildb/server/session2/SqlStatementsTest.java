@@ -336,4 +336,29 @@ public class SqlStatementsTest {
                  select(indexed, 2, 9));
     assertEquals(select(scan, 0, 9), select(indexed, 0, 9));
   }
+
+  /** A row statement is one unit: when a later row fails, the rows before it are unchanged too. */
+  @Test
+  public void rowStatementIsAllOrNothing() throws Exception {
+    run("create table acct (id int primary key, balance int check (balance >= 0))");
+    run("insert into acct values (1, 10), (2, 5), (3, 20)");
+    try {
+      run("update acct set balance = balance - 8");
+      fail("row 2 goes below zero");
+    } catch (DatabaseException e) {
+    }
+    try {
+      run("insert into acct values (4, 1), (1, 2)");
+      fail("key 1 is taken");
+    } catch (DatabaseException e) {
+    }
+    conn.setAutoCommit(false);
+    try {
+      run("update acct set balance = balance - 8");
+      fail("row 2 goes below zero");
+    } catch (DatabaseException e) {
+    }
+    conn.commit();
+    assertEquals(list(list(1, 10), list(2, 5), list(3, 20)), select("select * from acct order by id"));
+  }
 }

@@ -1,5 +1,11 @@
 package com.daldalix.daffodildb.server.session2;
 
+import com.daldalix.daffodildb.server.session.UserSession;
+import com.daldalix.daffodildb.server.sql99.dml.DeleteStatement;
+import com.daldalix.daffodildb.server.sql99.dml.InsertStatement;
+import com.daldalix.daffodildb.server.sql99.dml.PositionedDeleteStatement;
+import com.daldalix.daffodildb.server.sql99.dml.PositionedUpdateStatement;
+import com.daldalix.daffodildb.server.sql99.dml.UpdateStatement;
 import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
@@ -9,7 +15,8 @@ import com.daldalix.common.exception.DatabaseException;
 /**
  * A prepared statement other than a query: each execute binds the values of its parameters and
  * runs it in its session (Evaluable.run), giving its result (a row count for a row statement, 0
- * when it gives none). A schema statement (mode 2) runs inside a data dictionary transaction.
+ * when it gives none). A schema statement (mode 2) runs inside a data dictionary transaction, a
+ * row statement (mode 1) as one unit.
  */
 public class BaseStatement implements PlanStatement {
   protected Evaluable evaluable;
@@ -23,15 +30,45 @@ public class BaseStatement implements PlanStatement {
     this.session = destination.getStatementSession();
     this.evaluable = statement;
     this.name = name;
-    this.mode = statement instanceof SchemaStatement ? 2 : 0;
+    this.mode = statement instanceof SchemaStatement ? 2 : statement instanceof InsertStatement
+        || statement instanceof UpdateStatement || statement instanceof DeleteStatement
+        || statement instanceof PositionedUpdateStatement
+        || statement instanceof PositionedDeleteStatement ? 1 : 0;
     this.statementInfo = StatementSupport.describe(StatementSupport.getParameters(statement).length,
                                                    null);
   }
 
   public Object execute(Object[] listOfValues) throws DatabaseException {
     StatementSupport.prepare(evaluable, listOfValues, statementInfo);
-    Object result = mode == 2 ? runDefinition() : evaluable.run(session);
+    Object result = mode == 2 ? runDefinition() : mode == 1 ? runRows() : evaluable.run(session);
     return result == null ? new Integer(0) : result;
+  }
+
+  /**
+   * Runs a row statement as one unit: the row layer ends each row's change on its own (and
+   * commits it in autocommit), so the statement sets a savepoint and holds autocommit off while
+   * it runs; a failure rolls back to the savepoint, success commits in autocommit.
+   */
+  Object runRows() throws DatabaseException {
+    UserSession user = (UserSession) session.getServerSessionHandle().getServerSession();
+    boolean autoCommit = user.isAutoCommit();
+    String savepoint = "statement " + System.identityHashCode(this) + " " + System.nanoTime();
+    user.setAutoCommit(false);
+    boolean done = false;
+    try {
+      user.setSavepoint(savepoint);
+      Object result = evaluable.run(session);
+      done = true;
+      return result;
+    }
+    finally {
+      if (!done)
+        user.rollbackToSavepoint(savepoint);
+      user.releaseSavepoint(savepoint);
+      user.setAutoCommit(autoCommit);
+      if (autoCommit)
+        user.commit();
+    }
   }
 
   /** Runs the statement in a data dictionary transaction, ended when it succeeds. */

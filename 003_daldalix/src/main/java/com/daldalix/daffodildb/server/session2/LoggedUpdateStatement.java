@@ -22,7 +22,7 @@ public class LoggedUpdateStatement extends BaseStatement{
         
         // mode 2 runs inside a data dictionary transaction
         if (mode != 2){
-            result = evaluable.run(session);
+            result = mode == 1 ? runRows() : evaluable.run(session);
         }
         else{
             session.lockSession();
@@ -51,7 +51,7 @@ public class LoggedUpdateStatement extends BaseStatement{
     }
     public Object executeBatch(ExecutionRequest executionRequest,int maxRows) throws DatabaseException
     {
-        Object result = evaluable.run(session);
+        Object result = mode == 1 ? runRows() : evaluable.run(session);
         //log transaction
         transactionLog.logQueryWithParams(connectionId,evaluable,extractParams(executionRequest));
         
