@@ -3,11 +3,15 @@ package com.daldalix.daffodildb.server.expression;
 /**
  * The token {@code -}, rule {@code <minus sign>}; value holds its text.
  */
-public class MinusSign implements TypedValue {
+public class MinusSign implements TypedValue, Cloneable {
   public String value;
 
   public int typeCode() {
     return 0;
+  }
+
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
   }
 
   public String toString() {

@@ -4,16 +4,15 @@ import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.infoschema.ExecutionContext;
-import com.daldalix.daffodildb.server.sql.expression.MinusSign;
-import com.daldalix.daffodildb.server.sql.column.ColumnDescriptor;
-import com.daldalix.daffodildb.server.sql.column.Accumulator;
+import com.daldalix.daffodildb.server.expression.MinusSign;
+import com.daldalix.daffodildb.server.sql.metadata.ColumnDescriptor;
+import com.daldalix.daffodildb.server.sql.descriptor.Accumulator;
 import com.daldalix.daffodildb.server.sql.column.ColumnDef;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
-import com.daldalix.daffodildb.server.sql.query.predicate.ColumnPredicates;
-import com.daldalix.daffodildb.server.sql.query.predicate.ExecutionPlan;
-import com.daldalix.daffodildb.server.sql.query.predicate.QualifiedExpression;
+import com.daldalix.daffodildb.server.sql.optimizer.plan.SortOrder;
+import com.daldalix.daffodildb.server.sql.optimizer.plan.Plan;
 import com.daldalix.daffodildb.server.predicate2.QueryContext;
-import com.daldalix.daffodildb.server.sql.execution.operation.AssignmentTarget;
+import com.daldalix.daffodildb.server.sql.execution.plan.Target;
 import com.daldalix.daffodildb.server.predicate3.QueryOperations;
 import com.daldalix.daffodildb.server.sql.execution.rowdata.Row;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
@@ -117,7 +116,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     throw new DatabaseException("DSE565", new Object[] {"getEstimatedRows()"});
   }
 
-  public QualifiedExpression getQualifiedBVE(QueryContext queryContext) throws
+  public Plan getQualifiedBVE(QueryContext queryContext) throws
       DatabaseException
   {
     throw new DatabaseException("DSE565", new Object[] {"getQualifiedBVE()"});
@@ -147,7 +146,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     throw new DatabaseException("DSE565", new Object[] {"getCost()"});
   }
 
-  public void setColumnPredicates(ColumnPredicates paramColumnPredicates) throws
+  public void setColumnPredicates(SortOrder paramColumnPredicates) throws
       DatabaseException
   {
     throw new DatabaseException("DSE565", new Object[] {"setColumnPredicates()"});
@@ -166,7 +165,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     throw new DatabaseException("DSE565", new Object[] {"getConditionType()"});
   }
 
-  public ExecutionPlan getExecutionPlan() throws DatabaseException
+  public QueryContext getExecutionPlan() throws DatabaseException
   {
     throw new DatabaseException("DSE565", new Object[] {"getExecutionPlan()"});
   }
@@ -187,8 +186,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     a1.minusSign = mins;
     a1.term = t;
     // The copy shares the same mutable calendars and date base as this instance, so the two must
-    // not run date or time subtraction at the same moment. type1 and type2 are not copied, so the
-    // clone detects operand types again on its first evaluation.
+    // not run date or time subtraction at the same moment.
     a1.calendar = this.calendar;
     a1.otherCalendar = this.otherCalendar;
     a1.dateBase = this.dateBase;
@@ -219,12 +217,6 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
    * of that day, as parsed by Date.valueOf.
    */
   private Date dateBase = Date.valueOf("1970-01-01");
-  /**
-   * -1 means the operand types have not been detected yet. evaluate fills both on its first
-   * non-null pair.
-   */
-  private int type1 = -1;
-  private int type2 = -1;
 
   public String getLabel() throws DatabaseException
   {
@@ -238,7 +230,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     ColumnReference temp1[] = term.getColumnExpressions(executionContext);
 
     // Both operands must be consulted. The merge combines their column references into one array.
-    return QueryOperations.merge(temp,temp1);
+    return QueryOperations.appendColumns(temp,temp1);
   }
 
   public Object evaluate(Object obj1) throws DatabaseException
@@ -263,14 +255,8 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
       calendar = new GregorianCalendar();
     }
 
-    // operand types are determined on the first evaluation and reused afterwards
-    if (type1 == -1)
-    {
-      type1 = getTypeCode(value1);
-      type2 = getTypeCode(value2);
-    }
-
-    return subtractValues(type1, type2, value1, value2);
+    // the operand types are those of this row's values
+    return subtractValues(getTypeCode(value1), getTypeCode(value2), value1, value2);
 
   }
 
@@ -866,7 +852,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   /**
    * The same target and value are passed to the left operand first and then to the term.
    */
-  public void assignValue(AssignmentTarget assignmentTarget,
+  public void assignValue(Target assignmentTarget,
                           Object object) throws DatabaseException
   {
 

@@ -29,6 +29,8 @@ public class ColumnReference implements Column, ColumnDefinition,
   private int index = -1;
   private int dataType = -1;
   private int size;
+  private String description;
+  private boolean derived;
 
   /** The parts of the name as written: [[catalog.]schema.]table.column, or column. */
   public String[] getNameParts() {
@@ -122,6 +124,14 @@ public class ColumnReference implements Column, ColumnDefinition,
     index = from.index;
     dataType = from.dataType;
     size = from.size;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public void setDerived(boolean derived) {
+    this.derived = derived;
   }
 
   public Object clone() throws CloneNotSupportedException {

@@ -2,8 +2,9 @@ package com.daldalix.daffodildb.server.predicate3;
 
 import com.daldalix.common.core.ColumnProvider;
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.sql.descriptor.Column;
+import com.daldalix.daffodildb.server.sql.column.Column;
 import com.daldalix.daffodildb.server.sql.query.rowdata.RowIterator;
+import com.daldalix.daffodildb.server.sql99.query.execution.QueryExecutor;
 import com.daldalix.daffodildb.server.variable.ColumnReference;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
         resultColumn.setSourceColumns(columns);
         resultColumn.setStartPosition(columns[0].getStartPosition());
         resultColumn.setEndPosition(columns[columns.length - 1].getEndPosition());
-        resultColumn.setNames(new String[]{joinColumnNames(columns)});
+        resultColumn.setColumnNames(new String[]{joinColumnNames(columns)});
         return resultColumn;
     }
 
@@ -253,11 +254,11 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Adds a column named schema, table, "ROWID", placed after the parent's columns in the union.
      */
-    public static ColumnProvider appendTableRowId( ColumnProvider parent , com.daldalix.daffodildb.server.sql.descriptor.ColumnName table ) throws DatabaseException {
+    public static ColumnProvider appendTableRowId( ColumnProvider parent , com.daldalix.daffodildb.server.sql.column.ColumnName table ) throws DatabaseException {
         com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor cd = new com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor();
         String schemaName = table.getSchemaName();
         String tableName = table.getTableName();
-        cd.setNames(new String[]{schemaName, tableName,"ROWID"});
+        cd.setColumnNames(new String[]{schemaName, tableName,"ROWID"});
         cd.setSourceTable(table);
         cd.setPosition(2);
         RowIdProvider rowIdProvider = new RowIdProvider( cd );
@@ -270,14 +271,14 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Same null rules as appendColumns. tables1 comes before tables2.
      */
-    public static com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] appendTables(com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] tables1 ,com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] tables2)  throws DatabaseException{
+    public static com.daldalix.daffodildb.server.sql.column.ColumnName[] appendTables(com.daldalix.daffodildb.server.sql.column.ColumnName[] tables1 ,com.daldalix.daffodildb.server.sql.column.ColumnName[] tables2)  throws DatabaseException{
         if(tables1 == null && tables2 == null)
             return null;
         if(tables2 == null)
             return tables1;
         if(tables1 == null)
             return tables2;
-        com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] tables = new com.daldalix.daffodildb.server.sql.descriptor.ColumnName[tables1.length+tables2.length];
+        com.daldalix.daffodildb.server.sql.column.ColumnName[] tables = new com.daldalix.daffodildb.server.sql.column.ColumnName[tables1.length+tables2.length];
         System.arraycopy(tables1 , 0 , tables , 0 , tables1.length);
         System.arraycopy(tables2 , 0 , tables , tables1.length , tables2.length);
         return tables;
@@ -286,10 +287,10 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Sums each table's column count. An empty array gives 0.
      */
-    public static int countTableColumns( com.daldalix.daffodildb.server.sql.descriptor.ColumnName[ ] tables) throws DatabaseException {
+    public static int countTableColumns( com.daldalix.daffodildb.server.sql.column.ColumnName[ ] tables) throws DatabaseException {
         int count = 0;
         for ( int i = 0; i < tables.length; i++)
-            count = count + tables[i].cc.getColumnCount ();
+            count = count + tables[i].getColumnInfo().getColumnCount ();
         return count;
     }
 
@@ -303,12 +304,12 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
         EventMapping mapping1 = row1.getMapping( pleaseReset);
         EventMapping mapping2 = row2.getMapping( false);
         Object[][ ] mapBuffer = mapping1.getRows( );
-        com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] filters = extractTables( mapping2.getRows());
+        com.daldalix.daffodildb.server.sql.column.ColumnName[] filters = extractTables( mapping2.getRows());
          // When either side is null, the table lists are left as they are, but the rows are still
          // added.
          if(filters != null && mapBuffer != null){
              for ( int i = 0; i < mapBuffer.length; i++){
-                 mapBuffer[i][1] = appendTables((com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] )mapBuffer[i][1] ,filters);
+                 mapBuffer[i][1] = appendTables((com.daldalix.daffodildb.server.sql.column.ColumnName[] )mapBuffer[i][1] ,filters);
              }
              mapping1.setRows( mapBuffer);
          }
@@ -320,14 +321,14 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Slot 0 of each row must be a ColumnName. Null gives null.
      */
-    private static com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] extractTables( Object[ ][ ] fromRows) throws DatabaseException {
+    private static com.daldalix.daffodildb.server.sql.column.ColumnName[] extractTables( Object[ ][ ] fromRows) throws DatabaseException {
         if(fromRows == null) return null;
 
         int len = fromRows.length;
-        com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] filters =
-                new com.daldalix.daffodildb.server.sql.descriptor.ColumnName[len];
+        com.daldalix.daffodildb.server.sql.column.ColumnName[] filters =
+                new com.daldalix.daffodildb.server.sql.column.ColumnName[len];
         for ( int i = 0; i < len; i++)
-            filters[i] = (com.daldalix.daffodildb.server.sql.descriptor.ColumnName) (fromRows[i][0]);
+            filters[i] = (com.daldalix.daffodildb.server.sql.column.ColumnName) (fromRows[i][0]);
         return filters;
     }
 
@@ -336,7 +337,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
      * Requires equal lengths, and every table of tables1 must occur in tables2 by reference. How
      * many times a table occurs is not compared.
      */
-    public static boolean sameTables(com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] tables1 ,com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] tables2) throws DatabaseException{
+    public static boolean sameTables(com.daldalix.daffodildb.server.sql.column.ColumnName[] tables1 ,com.daldalix.daffodildb.server.sql.column.ColumnName[] tables2) throws DatabaseException{
         int len1 = tables1.length;
         int len2 = tables2.length;
         if(len1 != len2)
@@ -357,7 +358,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
      * holds {ColumnName[], key}, and groups appear in order of first appearance. For example,
      * t1→k, t2→m, t3→k give {{t1, t3}, k} and {{t2}, m}. Empty tables give null.
      */
-    public static Object[ ][ ] groupTablesByKey( com.daldalix.daffodildb.server.sql.descriptor.ColumnName[ ] tables, Object[ ][ ] rows) throws DatabaseException {
+    public static Object[ ][ ] groupTablesByKey( com.daldalix.daffodildb.server.sql.column.ColumnName[ ] tables, Object[ ][ ] rows) throws DatabaseException {
         Object[ ][ ] result = null;
         int i = 0, j = 0, index = 0,len1 = tables.length, len2;
         for ( i = 0; i < len1; i++) {
@@ -387,18 +388,18 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Copies the existing row references and adds one new single-table group at the end.
      */
-    private static Object[ ][ ] appendGroup( com.daldalix.daffodildb.server.sql.descriptor.ColumnName table, Object index, Object[ ][ ] buffer) throws DatabaseException {
+    private static Object[ ][ ] appendGroup( com.daldalix.daffodildb.server.sql.column.ColumnName table, Object index, Object[ ][ ] buffer) throws DatabaseException {
         int len = buffer.length;
         Object[ ][ ] result = new Object[len + 1][2];
         System.arraycopy( buffer, 0, result, 0, len);
-        result[len][0] = new com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] {table};
+        result[len][0] = new com.daldalix.daffodildb.server.sql.column.ColumnName[] {table};
         result[len][1] = index;
         return result;
     }
 
-    private static Object[ ][ ] newGroup( com.daldalix.daffodildb.server.sql.descriptor.ColumnName table, Object index) throws DatabaseException {
+    private static Object[ ][ ] newGroup( com.daldalix.daffodildb.server.sql.column.ColumnName table, Object index) throws DatabaseException {
         Object[ ][ ] result = new Object[1][2];
-        result[0][0] = new com.daldalix.daffodildb.server.sql.descriptor.ColumnName[] {table};
+        result[0][0] = new com.daldalix.daffodildb.server.sql.column.ColumnName[] {table};
         result[0][1] = index;
         return result;
     }
@@ -406,10 +407,10 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
     /**
      * Changes map in place and returns the same array.
      */
-    private static Object[ ][ ] addTableToGroup( int groupNum, com.daldalix.daffodildb.server.sql.descriptor.ColumnName table, Object[ ][ ] map) throws DatabaseException {
-        com.daldalix.daffodildb.server.sql.descriptor.ColumnName[ ] oldTables = (com.daldalix.daffodildb.server.sql.descriptor.ColumnName[ ]) map[groupNum][0];
+    private static Object[ ][ ] addTableToGroup( int groupNum, com.daldalix.daffodildb.server.sql.column.ColumnName table, Object[ ][ ] map) throws DatabaseException {
+        com.daldalix.daffodildb.server.sql.column.ColumnName[ ] oldTables = (com.daldalix.daffodildb.server.sql.column.ColumnName[ ]) map[groupNum][0];
         int len = oldTables.length;
-        com.daldalix.daffodildb.server.sql.descriptor.ColumnName[ ] newTables = new com.daldalix.daffodildb.server.sql.descriptor.ColumnName[len+1];
+        com.daldalix.daffodildb.server.sql.column.ColumnName[ ] newTables = new com.daldalix.daffodildb.server.sql.column.ColumnName[len+1];
         System.arraycopy( oldTables, 0, newTables, 0, len);
         newTables[len] = table;
         map[groupNum][0] = newTables;
@@ -475,7 +476,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
      * Both names become reserved-word tokens. columnExpression becomes the argument of the call.
      */
     public static com.daldalix.daffodildb.server.sql.descriptor.ColumnDescriptor createFunctionColumn(
-        com.daldalix.daffodildb.server.sql.grammar.ColumnExpression columnExpression,String functionName,
+        com.daldalix.daffodildb.server.sql.expression.ColumnExpression columnExpression,String functionName,
         String quantifierName) throws DatabaseException{
         com.daldalix.daffodildb.server.predicate.FunctionCallNode function =
         new com.daldalix.daffodildb.server.predicate.FunctionCallNode();
@@ -609,7 +610,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
         ArrayList withoutMatch = new ArrayList();
         int[] hashCodes = new int[2];
         for(int i=0; i<rows.length; i++) {
-            int groupNumber = findTableIndex((com.daldalix.daffodildb.server.sql.descriptor.ColumnName)rows[i][0], returnValue);
+            int groupNumber = findTableIndex((com.daldalix.daffodildb.server.sql.column.ColumnName)rows[i][0], returnValue);
             if(groupNumber == 1) {
                 hashCodes[0] += rows[i][1].hashCode();
                 match.add(rows[i]);
@@ -631,7 +632,7 @@ public class QueryOperations implements com.daldalix.daffodildb.server.sql.descr
      * Tables are matched by reference, and slot 1 of each entry must be an Integer. Returns -1
      * when the table is absent.
      */
-    private static int findTableIndex( com.daldalix.daffodildb.server.sql.descriptor.ColumnName tableName, Object[][] returnValue) throws DatabaseException {
+    private static int findTableIndex( com.daldalix.daffodildb.server.sql.column.ColumnName tableName, Object[][] returnValue) throws DatabaseException {
         for(int i=0; i<returnValue.length; i++) {
           if( returnValue[i][0] == tableName)
             return ((Integer)returnValue[i][1]).intValue();

@@ -10,9 +10,18 @@ public class ColumnAdapter implements Column {
 
   ColumnDescriptor descriptor;
   boolean ascending;
+  Object defaultValue;
 
   public ColumnAdapter(ColumnDescriptor descriptor, boolean ascending) {
     this.descriptor = descriptor;
     this.ascending = ascending;
+  }
+
+  public ColumnDescriptor getDescriptor() {
+    return descriptor;
+  }
+
+  public void setDefaultValue(Object value) {
+    defaultValue = value;
   }
 }

@@ -11,4 +11,8 @@ public interface ColumnName {
    * The column layout of the table, which maps a column name to its index.
    */
   RecordStore getColumnInfo();
+
+  String getSchemaName();
+
+  String getTableName();
 }

@@ -1,12 +1,15 @@
 package com.daldalix.daffodildb.server.sql.metadata;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.contract.DescriptionSetter;
 import com.daldalix.daffodildb.server.sql.column.ColumnName;
 
 /**
- * A column of a statement: its name, type code, position and the table it belongs to.
+ * A column of a statement: its name, type code, position and the table it belongs to; an
+ * expression over it describes it (setDescription: the text of its result column) and marks it
+ * derived.
  */
-public interface ColumnDescriptor {
+public interface ColumnDescriptor extends DescriptionSetter {
   ColumnName getTableDetails() throws DatabaseException;
 
   int getIndex() throws DatabaseException;
@@ -23,4 +26,7 @@ public interface ColumnDescriptor {
 
   /** The set quantifier of an aggregate's argument: DISTINCT or ALL. */
   String getQuantifier() throws DatabaseException;
+
+  /** Marks it as read by an expression (a derived column) rather than given as it is. */
+  void setDerived(boolean derived);
 }

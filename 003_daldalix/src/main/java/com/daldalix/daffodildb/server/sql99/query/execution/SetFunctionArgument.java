@@ -28,6 +28,8 @@ public class SetFunctionArgument implements ColumnExpression, ColumnDescriptor {
   private final Object expression;
   private final int dataType;
   private final String quantifier;
+  private String description;
+  private boolean derived;
 
   public SetFunctionArgument(Object expression, int dataType, String quantifier) {
     this.expression = expression;
@@ -94,5 +96,13 @@ public class SetFunctionArgument implements ColumnExpression, ColumnDescriptor {
 
   public String getQuantifier() {
     return quantifier;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public void setDerived(boolean derived) {
+    this.derived = derived;
   }
 }
