@@ -39,6 +39,11 @@ public class ColumnDescriptor {
     this.position = position;
   }
 
+  /** Its value in a row's values: the one at its position. */
+  public Object getValue(Object row) {
+    return ((Object[]) row)[position];
+  }
+
   public int getStartPosition() {
     return startPosition;
   }
