@@ -3,7 +3,7 @@ package com.daldalix.daffodildb.server.sql99.g.f.e;
 import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
-import com.daldalix.daffodildb.server.sql99.i.Column;
+import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.i.ReferenceVisitor;
 import com.daldalix.common.exception.DatabaseException;
 
