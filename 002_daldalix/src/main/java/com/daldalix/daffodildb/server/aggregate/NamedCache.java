@@ -27,7 +27,7 @@ public class NamedCache {
     CachedEntry ent = (CachedEntry)entries.get2(cursor.getName());
     if (ent != null)
       return ent;
-    DataStoreHandle store = repository.getDataStoreHandle(cursor);
+    DataStoreHandle store = repository.open(cursor);
     ent = new CachedEntry(cursor.getName(), store);
     entries.put(cursor.getName(), ent);
     return ent;

@@ -1,7 +1,7 @@
 package com.daldalix.daffodildb.server.aggregate;
 
 import com.daldalix.common.exception.DatabaseException;
-import com.daldalix.daffodildb.server.infoschema.Context;
+import com.daldalix.daffodildb.server.session2.SessionContext;
 
 /**
  * Row-level changes on tuples passed as plain objects. Update takes the current tuple first and
@@ -12,6 +12,6 @@ public interface RowOperations {
     void update(Object currentTuple,Object newTuple)throws DatabaseException;
     void remove(Object currentTuple)throws DatabaseException;
     ExpressionTransformer transformer()throws DatabaseException;
-    void attach(Object cursor,Context listener)throws DatabaseException;
-    void detach(Context listener)throws DatabaseException;
+    void attach(Object cursor,SessionContext listener)throws DatabaseException;
+    void detach(SessionContext listener)throws DatabaseException;
 }
