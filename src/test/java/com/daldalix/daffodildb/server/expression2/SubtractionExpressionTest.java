@@ -52,4 +52,21 @@ public class SubtractionExpressionTest {
     assertEquals(7L, e.evaluate(new Object[] {10L, 3}));
     assertEquals(1.5d, e.evaluate(new Object[] {4.5d, 3}));
   }
+
+  /** A refused pair names both operands' types (the left one was named date, float or time). */
+  @Test
+  public void refusalNamesTheTypes() throws Exception {
+    Object[][] pairs = {{new BigDecimal("1"), "x", "bigdecimal"},
+        {1.5d, java.sql.Timestamp.valueOf("2020-01-01 00:00:00"), "double"},
+        {java.sql.Timestamp.valueOf("2020-01-01 00:00:00"), "x", "timestamp"}};
+    for (int i = 0; i < pairs.length; i++) {
+      try {
+        minus().evaluate(pairs[i]);
+        fail();
+      }
+      catch (DatabaseException expected) {
+        assertEquals(pairs[i][2], expected.getParameters()[2]);
+      }
+    }
+  }
 }

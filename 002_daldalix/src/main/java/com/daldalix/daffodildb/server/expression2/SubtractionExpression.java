@@ -348,7 +348,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
                         (Double) value1Operand2).doubleValue())));
                 case 15:return ( (BigDecimal) value1Operand1).subtract(  (
                           BigDecimal) value1Operand2);
-                case 20: throw new DatabaseException("DSE4121",new Object[] {"character",value1,"date",value2});
+                case 20: throw new DatabaseException("DSE4121",new Object[] {"character",value1,"bigdecimal",value2});
                 case 22: throw new DatabaseException("DSE4121",new Object[] {"date",value1,"bigdecimal",value2});
                 case 28: throw new DatabaseException("DSE4121",new Object[] {"time",value1,"bigdecimal",value2});
                 case 29: throw new DatabaseException("DSE4121",new Object[] {"timestamp",value1,"bigdecimal",value2});
@@ -394,7 +394,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
                 case 28: throw new DatabaseException("DSE4121",new Object[] {"time",value1,"double",value2});
 
                 case 29:
-                throw new DatabaseException("DSE4121",new Object[] {"timestamp",value1,"float",value2});
+                throw new DatabaseException("DSE4121",new Object[] {"timestamp",value1,"double",value2});
               }
               break;
       case 20: switch(typeOperand2)
@@ -456,7 +456,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
                 case 9:throw new DatabaseException("DSE4121",new Object[] {"float",value1,"timestamp",value2});
                 case 10:throw new DatabaseException("DSE4121",new Object[] {"double",value1,"timestamp",value2});
                 case 15:throw new DatabaseException("DSE4121",new Object[] {"bigdecimal",value1,"timestamp",value2});
-                case 20:throw new DatabaseException("DSE4121",new Object[] {"character",value1,"time",value2});
+                case 20:throw new DatabaseException("DSE4121",new Object[] {"character",value1,"timestamp",value2});
                 case 28:throw new DatabaseException("DSE4121",new Object[] {"time",value1,"timestamp",value2});
                 case 22:throw new DatabaseException("DSE4121",new Object[] {"date",value1,"timestamp",value2});
                 case 29:
