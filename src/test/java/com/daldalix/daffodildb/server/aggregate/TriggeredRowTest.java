@@ -109,6 +109,28 @@ public class TriggeredRowTest {
     assertEquals(List.of(900, 900, 900, 1, 9), values(other));
   }
 
+  /** Another session's rows counted only once committed, never when rolled back. */
+  @Test
+  public void otherSessionsRowsOnceCommitted() throws Exception {
+    ExecutionSession b = connect();
+    a.setAutoCommit(false);
+    b.setAutoCommit(false);
+    TriggeredRow row = department(a), own = department(b);
+    insert(b, 1, 10, 300);
+    insert(b, 2, 10, 200);
+    assertEquals(Arrays.asList(0, null, null, 0, null), values(row));
+    b.commitTransaction();
+    assertEquals(List.of(500, 300, 200, 2, 1), values(row));
+    set(b, 2, 7, 400);
+    b.getTableAccessor(EMP).deleteRows(b.getRowIterator(EMP, r -> r[5].equals(1)));
+    b.commitTransaction();
+    assertEquals(List.of(400, 400, 400, 1, 2), values(row));
+    insert(b, 3, 10, 900);
+    b.rollbackTransaction();
+    assertEquals(List.of(400, 400, 400, 1, 2), values(row));
+    assertEquals(List.of(400, 400, 400, 1, 2), values(own));
+  }
+
   /** MAX of a FLOAT column compared Doubles as Floats, MIN of a DEC column BigDecimals. */
   @Test
   public void maxOfFloatAndMinOfDecimal() throws Exception {

@@ -13,8 +13,9 @@ import com.daldalix.daffodildb.server.trigger.ValueContext;
 import java.util.ArrayList;
 
 /**
- * A row of derived columns that a session keeps up to date as the rows of a table change (a
- * row-change listener of the table, told of the session's own statements): each accumulating
+ * A row of derived columns that a session keeps up to date as the rows of a table change as the
+ * session sees them (a row-change listener of the table: the session's own statements and
+ * rollbacks, and the rows other sessions commit): each accumulating
  * column (trigger.AccumulatingExpression) takes the value of its expression on the rows that came
  * in and gives back that of the rows that went out; then each updater (Count, First, Max,
  * MinRowUpdater) sets its column anew from the rows the session sees for the row's key columns.
@@ -43,13 +44,23 @@ public class TriggeredRow implements EventCallback {
       row = updaters[i].apply(row);
   }
 
+  /** The session's own rows: its statements and its rollbacks. */
   public void notifyEvents(ArrayList events) throws DatabaseException {
-    boolean own = false;
+    take(events, true);
+  }
+
+  /** Another session's rows, once its commit makes them visible. */
+  public void notifyCommit(ArrayList events) throws DatabaseException {
+    take(events, false);
+  }
+
+  private void take(ArrayList events, boolean own) throws DatabaseException {
+    boolean taken = false;
     for (int e = 0; e < events.size(); e++) {
       EventSource event = (EventSource) events.get(e);
-      if (!sessionId.equals(event.getSessionId()))
+      if (sessionId.equals(event.getSessionId()) != own)
         continue;
-      own = true;
+      taken = true;
       RowAccessor version = event.getRecordVersion();
       RowBuffer oldRow = event instanceof ValueContext ? null : version.getOldRow();
       RowBuffer newRow = event instanceof UpdateContext ? null : version.getNewRow();
@@ -57,7 +68,7 @@ public class TriggeredRow implements EventCallback {
         row.setField(columns[i].getColumnPosition() - 1,
             columns[i].dispatch(row.getValues(), oldRow, newRow, (DataEvent) event));
     }
-    if (own)
+    if (taken)
       refresh();
   }
 }

@@ -11,6 +11,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.record.RowChange;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
 import com.daldalix.daffodildb.server.sql99.query.condition.Query;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
@@ -27,6 +28,8 @@ import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 /**
  * The rows of one table as one user session writes and reads them, with versions private to the
@@ -477,12 +480,18 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     statementStart = Math.min(statementStart, writes.size());
   }
 
-  /** Makes the session's rows everyone's and drops those it deleted. */
+  /**
+   * Makes the session's rows everyone's and drops those it deleted; the table's row-change
+   * listeners are told of the rows the others now see (EventCallback.notifyCommit).
+   */
   public void commit() throws DatabaseException {
     end(true);
   }
 
-  /** Drops the session's rows and gives back those it deleted. */
+  /**
+   * Drops the session's rows and gives back those it deleted; the table's row-change listeners
+   * are told of the rows the session sees no more or again (as of a statement).
+   */
   public void rollback() throws DatabaseException {
     end(false);
   }
@@ -493,6 +502,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     if (!changed)
       return;
     final long own = session.longValue();
+    final LinkedHashMap ended = new LinkedHashMap();
     onRecords(new RecordFilter() {
       public boolean accept(Object[] row) {
         return id(row[SESSION_ID]) == own || id(row[INVALID_SESSION_ID]) == own;
@@ -501,6 +511,12 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
           DatabaseException {
         boolean mine = id(row[SESSION_ID]) == own, gone = id(row[INVALID_SESSION_ID]) == own;
+        if (mine != gone) {
+          if (!ended.containsKey(row[ROW_ID]))
+            ended.put(row[ROW_ID], new Object[2][]);
+          ((Object[][]) ended.get(row[ROW_ID]))[gone == commit ? 0 : 1] =
+              LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+        }
         if (commit ? gone : mine)
           cursor.delete(tx);
         else {
@@ -513,5 +529,11 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       }
     });
     changed = false;
+    RowChange rows = new RowChange();
+    for (Iterator it = ended.values().iterator(); it.hasNext(); ) {
+      Object[][] row = (Object[][]) it.next();
+      rows.add(row[0], row[1]);
+    }
+    TableEvents.tell(database.getDictionary(), table, rows, session.toString(), null, commit);
   }
 }

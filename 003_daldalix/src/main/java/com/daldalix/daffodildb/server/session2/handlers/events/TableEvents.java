@@ -113,20 +113,21 @@ public class TableEvents implements TableEventHandler {
   }
 
   /**
-   * Tells the listeners whose condition the statement's rows meet or met, each once with all its
-   * events: an inserted row as a ValueContext, a deleted one as an UpdateContext, an updated one
-   * as an UpdateEvent (its new values of the updated columns).
+   * Tells the listeners whose condition the rows meet or met, each once with all its events: an
+   * inserted row (no old row) as a ValueContext, a deleted one (no new row) as an UpdateContext,
+   * an updated one as an UpdateEvent (its new values of the updated columns; all with none): of a
+   * row statement (notifyEvents), or of the rows a session's commit makes visible to the others
+   * (notifyCommit).
    */
-  private void tell(SessionContext context, String event, int[] columns) throws DatabaseException {
-    Parameters rows = context.getParameters();
-    String session = context.getSessionHandle().getSessionId();
+  public static void tell(CatalogDictionary dictionary, QualifiedIdentifier table, Parameters rows,
+                          String session, int[] columns, boolean commit) throws DatabaseException {
     HashMap told = new HashMap();
     for (int r = 0; r < rows.getRowCount(); r++) {
       Object[] oldRow = rows.getOldRow(r), newRow = rows.getNewRow(r);
       RowAccessor version = new RowAccessor(oldRow == null ? null : new RowBuffer(null, oldRow),
           newRow == null ? null : new RowBuffer(null, newRow));
-      DataEvent change = event.equals("INSERT") ?
-          new ValueContext(table, version, session, columns, newRow) : event.equals("DELETE") ?
+      DataEvent change = oldRow == null ?
+          new ValueContext(table, version, session, columns, newRow) : newRow == null ?
           (DataEvent) new UpdateContext(table, version, session, null, null) :
           new UpdateEvent(table, version, session, columns, version.getNewRow().getValues(columns),
               null, null);
@@ -134,8 +135,16 @@ public class TableEvents implements TableEventHandler {
     }
     for (Iterator it = told.entrySet().iterator(); it.hasNext(); ) {
       Map.Entry listener = (Map.Entry) it.next();
-      ((EventCallback) listener.getKey()).notifyEvents((ArrayList) listener.getValue());
+      if (commit)
+        ((EventCallback) listener.getKey()).notifyCommit((ArrayList) listener.getValue());
+      else
+        ((EventCallback) listener.getKey()).notifyEvents((ArrayList) listener.getValue());
     }
+  }
+
+  private void tell(SessionContext context, int[] columns) throws DatabaseException {
+    tell(dictionary, table, context.getParameters(), context.getSessionHandle().getSessionId(),
+         columns, false);
   }
 
   public void beforeInsert(SessionContext context) throws DatabaseException {
@@ -145,7 +154,7 @@ public class TableEvents implements TableEventHandler {
 
   public void afterInsert(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "INSERT", null);
-    tell(context, "INSERT", null);
+    tell(context, null);
   }
 
   public void beforeUpdate(int[] columns, SessionContext context) throws DatabaseException {
@@ -155,7 +164,7 @@ public class TableEvents implements TableEventHandler {
 
   public void afterUpdate(int[] columns, SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "UPDATE", columns);
-    tell(context, "UPDATE", columns);
+    tell(context, columns);
   }
 
   public void beforeDelete(SessionContext context) throws DatabaseException {
@@ -164,7 +173,7 @@ public class TableEvents implements TableEventHandler {
 
   public void afterDelete(SessionContext context) throws DatabaseException {
     fire(context, TriggerType.AFTER, "DELETE", null);
-    tell(context, "DELETE", null);
+    tell(context, null);
   }
 
   /**
