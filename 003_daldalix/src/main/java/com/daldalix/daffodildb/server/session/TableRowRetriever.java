@@ -481,20 +481,23 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   /**
-   * Makes the session's rows everyone's and drops those it deleted; the table's row-change
-   * listeners are told of the rows the others now see (EventCallback.notifyCommit).
+   * Makes the session's rows everyone's and drops those it deleted; tellEnded then tells the
+   * table's row-change listeners of the rows the others now see (EventCallback.notifyCommit).
    */
   public void commit() throws DatabaseException {
     end(true);
   }
 
   /**
-   * Drops the session's rows and gives back those it deleted; the table's row-change listeners
-   * are told of the rows the session sees no more or again (as of a statement).
+   * Drops the session's rows and gives back those it deleted; tellEnded then tells the table's
+   * row-change listeners of the rows the session sees no more or again (as of a statement).
    */
   public void rollback() throws DatabaseException {
     end(false);
   }
+
+  /** The rows the last commit or rollback ended and the kind of end, until tellEnded. */
+  private Object[] ended;
 
   private void end(final boolean commit) throws DatabaseException {
     writes.clear();
@@ -502,7 +505,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     if (!changed)
       return;
     final long own = session.longValue();
-    final LinkedHashMap ended = new LinkedHashMap();
+    final LinkedHashMap endedRows = new LinkedHashMap();
     onRecords(new RecordFilter() {
       public boolean accept(Object[] row) {
         return id(row[SESSION_ID]) == own || id(row[INVALID_SESSION_ID]) == own;
@@ -512,9 +515,9 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
           DatabaseException {
         boolean mine = id(row[SESSION_ID]) == own, gone = id(row[INVALID_SESSION_ID]) == own;
         if (mine != gone) {
-          if (!ended.containsKey(row[ROW_ID]))
-            ended.put(row[ROW_ID], new Object[2][]);
-          ((Object[][]) ended.get(row[ROW_ID]))[gone == commit ? 0 : 1] =
+          if (!endedRows.containsKey(row[ROW_ID]))
+            endedRows.put(row[ROW_ID], new Object[2][]);
+          ((Object[][]) endedRows.get(row[ROW_ID]))[gone == commit ? 0 : 1] =
               LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
         }
         if (commit ? gone : mine)
@@ -530,10 +533,23 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     });
     changed = false;
     RowChange rows = new RowChange();
-    for (Iterator it = ended.values().iterator(); it.hasNext(); ) {
+    for (Iterator it = endedRows.values().iterator(); it.hasNext(); ) {
       Object[][] row = (Object[][]) it.next();
       rows.add(row[0], row[1]);
     }
-    TableEvents.tell(database.getDictionary(), table, rows, session.toString(), null, commit);
+    ended = new Object[] {rows, Boolean.valueOf(commit)};
+  }
+
+  /**
+   * Tells the table's row-change listeners of the rows the last commit or rollback ended; the
+   * session calls it once it holds no lock of its own, since listeners of other sessions read
+   * through those sessions.
+   */
+  public void tellEnded() throws DatabaseException {
+    Object[] rows = ended;
+    ended = null;
+    if (rows != null)
+      TableEvents.tell(database.getDictionary(), table, (RowChange) rows[0], session.toString(), null,
+                       ((Boolean) rows[1]).booleanValue());
   }
 }

@@ -102,24 +102,40 @@ public class UserSession implements ServerSession, ConstraintRegistry {
     return transaction != null;
   }
 
-  public synchronized void commit() throws DatabaseException {
-    checkOpen();
-    endRows(true);
-    if (transaction != null)
-      transaction.commit();
-    transaction = null;
-    savepoints.clear();
-    savepointMarks.clear();
+  public void commit() throws DatabaseException {
+    synchronized (this) {
+      checkOpen();
+      endRows(true);
+      if (transaction != null)
+        transaction.commit();
+      transaction = null;
+      savepoints.clear();
+      savepointMarks.clear();
+    }
+    tellEnded();
   }
 
-  public synchronized void rollback() throws DatabaseException {
-    checkOpen();
-    endRows(false);
-    if (transaction != null)
-      transaction.release();
-    transaction = null;
-    savepoints.clear();
-    savepointMarks.clear();
+  public void rollback() throws DatabaseException {
+    synchronized (this) {
+      checkOpen();
+      endRows(false);
+      if (transaction != null)
+        transaction.release();
+      transaction = null;
+      savepoints.clear();
+      savepointMarks.clear();
+    }
+    tellEnded();
+  }
+
+  /** Tells the row listeners what the transaction's end changed, holding no lock of the session. */
+  private void tellEnded() throws DatabaseException {
+    Object[] tables;
+    synchronized (this) {
+      tables = retrievers.values().toArray();
+    }
+    for (int i = 0; i < tables.length; i++)
+      ((TableRowRetriever) tables[i]).tellEnded();
   }
 
   public void endTransaction() throws DatabaseException {
