@@ -86,6 +86,39 @@ public abstract class AbstractSinglePlan implements TablePlan {
 
   // ------------------------------------------------------------------ plan defaults
 
+  /** The rows of openIteratorFor with no condition. */
+  public RowIterator openIterator(DatabaseSession2 session) throws DatabaseException {
+    return openIteratorFor(session, null);
+  }
+
+  public RowIterator openIteratorAt(DatabaseSession2 session, RangeBound condition) throws
+      DatabaseException {
+    return openIteratorFor(session, condition);
+  }
+
+  public RowIterator openUnorderedIterator(DatabaseSession2 session) throws DatabaseException {
+    return openIteratorFor(session, null);
+  }
+
+  /** The scans of a subclass that is a ScanPlanFactory: its iterators. */
+  public RowIterator openScan(DatabaseSession2 session) throws DatabaseException {
+    return openIterator(session);
+  }
+
+  public RowIterator openFilteredScan(DatabaseSession2 session, RangeBound condition) throws
+      DatabaseException {
+    return openIteratorFor(session, condition);
+  }
+
+  public RowIterator openSortedScan(DatabaseSession2 session, RangeBound condition) throws
+      DatabaseException {
+    return openIteratorAt(session, condition);
+  }
+
+  public RowIterator openPlainScan(DatabaseSession2 session) throws DatabaseException {
+    return openUnorderedIterator(session);
+  }
+
   public long estimateRowCount(DatabaseSession2 session) throws DatabaseException {
     long rows = 1;
     for (int i = 0; i < childPlans.length; i++)
@@ -102,6 +135,15 @@ public abstract class AbstractSinglePlan implements TablePlan {
     for (int i = 0; i < Math.max(parts, 1); i++)
       rows = (rows + 2) / 3;
     return rows;
+  }
+
+  public double estimateTotalCost(DatabaseSession2 session) throws DatabaseException {
+    return estimateCost(session);
+  }
+
+  public double estimateCostAt(DatabaseSession2 session, RangeBound condition, long rowCount) throws
+      DatabaseException {
+    return estimateCostFor(session, condition, rowCount);
   }
 
   public void attachCondition(ConditionBearer condition) throws DatabaseException {

@@ -59,30 +59,13 @@ public class FilteredPlan extends AbstractSinglePlan
     return plan.getDegree();
   }
 
-  private RowIterator open(DatabaseSession2 session, RangeBound more) throws DatabaseException {
+  public RowIterator openIteratorFor(DatabaseSession2 session, RangeBound more) throws
+      DatabaseException {
     RowIterator rows = condition.isApplicable(session)
         ? plan.openIteratorFor(session, condition.getCondition())
         : restrictRows(plan.openIterator(session), session, condition.getCondition());
     RangeBound rest = ConditionUtils.andConditions(remainingCondition, more);
     return rest == null ? rows : restrictRows(rows, session, rest);
-  }
-
-  public RowIterator openIterator(DatabaseSession2 session) throws DatabaseException {
-    return open(session, null);
-  }
-
-  public RowIterator openIteratorFor(DatabaseSession2 session, RangeBound more) throws
-      DatabaseException {
-    return open(session, more);
-  }
-
-  public RowIterator openIteratorAt(DatabaseSession2 session, RangeBound more) throws
-      DatabaseException {
-    return open(session, more);
-  }
-
-  public RowIterator openUnorderedIterator(DatabaseSession2 session) throws DatabaseException {
-    return open(session, null);
   }
 
   public long estimateRowCount(DatabaseSession2 session) throws DatabaseException {
@@ -99,15 +82,6 @@ public class FilteredPlan extends AbstractSinglePlan
     if (more != null)
       cost += more.computeCost(estimateRowCount(session), false);
     return cost * Math.max(rowCount, 1);
-  }
-
-  public double estimateTotalCost(DatabaseSession2 session) throws DatabaseException {
-    return estimateCost(session);
-  }
-
-  public double estimateCostAt(DatabaseSession2 session, RangeBound more, long rowCount) throws
-      DatabaseException {
-    return estimateCostFor(session, more, rowCount);
   }
 
   public ConditionedOrderedPlan[] getIndexes() throws DatabaseException {

@@ -197,50 +197,14 @@ public class SelectPlan extends AbstractSinglePlan
     return result;
   }
 
-  private RowIterator open(final DatabaseSession2 session, final RangeBound pushed) {
+  /** The condition is tested on the rows of the from clause (it was put in their terms). */
+  public RowIterator openIteratorFor(final DatabaseSession2 session, final RangeBound pushed) {
     final QueryRow enclosing = outer;
     return new RowListIterator(new RowListIterator.Source() {
       public ArrayList rows() throws DatabaseException {
         return filter(SelectPlan.this.rows(session, enclosing, pushed), session, remainingCondition);
       }
     });
-  }
-
-  public RowIterator openIterator(DatabaseSession2 session) throws DatabaseException {
-    return open(session, null);
-  }
-
-  /** The condition is tested on the rows of the from clause (it was put in their terms). */
-  public RowIterator openIteratorFor(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return open(session, condition);
-  }
-
-  public RowIterator openIteratorAt(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return open(session, condition);
-  }
-
-  public RowIterator openUnorderedIterator(DatabaseSession2 session) throws DatabaseException {
-    return open(session, null);
-  }
-
-  public RowIterator openScan(DatabaseSession2 session) throws DatabaseException {
-    return openIterator(session);
-  }
-
-  public RowIterator openFilteredScan(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return openIteratorFor(session, condition);
-  }
-
-  public RowIterator openSortedScan(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return openIteratorAt(session, condition);
-  }
-
-  public RowIterator openPlainScan(DatabaseSession2 session) throws DatabaseException {
-    return openUnorderedIterator(session);
   }
 
   // ------------------------------------------------------------------ cost and plan
@@ -273,15 +237,6 @@ public class SelectPlan extends AbstractSinglePlan
     if (condition != null)
       cost += condition.computeCost(from.estimateRowCount(session), false);
     return cost * Math.max(rowCount, 1);
-  }
-
-  public double estimateTotalCost(DatabaseSession2 session) throws DatabaseException {
-    return estimateCost(session);
-  }
-
-  public double estimateCostAt(DatabaseSession2 session, RangeBound condition, long rowCount) throws
-      DatabaseException {
-    return estimateCostFor(session, condition, rowCount);
   }
 
   public ConditionedOrderedPlan[] getIndexes() throws DatabaseException {

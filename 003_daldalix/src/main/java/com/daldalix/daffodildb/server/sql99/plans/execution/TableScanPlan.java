@@ -78,24 +78,6 @@ public class TableScanPlan extends AbstractSinglePlan
     return open(session, null, false);
   }
 
-  public RowIterator openScan(DatabaseSession2 session) throws DatabaseException {
-    return openIterator(session);
-  }
-
-  public RowIterator openFilteredScan(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return openIteratorFor(session, condition);
-  }
-
-  public RowIterator openSortedScan(DatabaseSession2 session, RangeBound condition) throws
-      DatabaseException {
-    return openIteratorAt(session, condition);
-  }
-
-  public RowIterator openPlainScan(DatabaseSession2 session) throws DatabaseException {
-    return openUnorderedIterator(session);
-  }
-
   // ------------------------------------------------------------------ cost
 
   /** The rows of the table the session sees. */
@@ -117,15 +99,6 @@ public class TableScanPlan extends AbstractSinglePlan
     if (remainingCondition != null)
       cost += remainingCondition.computeCost(rows, false);
     return cost * Math.max(rowCount, 1);
-  }
-
-  public double estimateTotalCost(DatabaseSession2 session) throws DatabaseException {
-    return estimateCost(session);
-  }
-
-  public double estimateCostAt(DatabaseSession2 session, RangeBound condition, long rowCount) throws
-      DatabaseException {
-    return estimateCostFor(session, condition, rowCount);
   }
 
   // ------------------------------------------------------------------ the plan
