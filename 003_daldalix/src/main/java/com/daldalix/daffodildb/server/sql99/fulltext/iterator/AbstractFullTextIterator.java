@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.value.ColumnValue;
@@ -20,6 +21,18 @@ public abstract class AbstractFullTextIterator implements SearchIndex {
   protected Column locationColumn;
   protected Column[] fpkReference;
   protected ColumnValue[] keyWords;
+
+  /** The iterators of the search, and the columns of their rows it reads (pk, documentId, location). */
+  protected void setIndexes(RowIterator[] fullTextIndex, RowIterator[] locationIndex,
+                            Column[] fpkReference, ColumnValue[] keyWords) {
+    this.fullTextIndex = fullTextIndex;
+    this.locationIndex = locationIndex;
+    pkColumn = ColumnNames.getColumn("pk");
+    documentIdColumn = ColumnNames.getColumn("documentId");
+    locationColumn = ColumnNames.getColumn("location");
+    this.fpkReference = fpkReference;
+    this.keyWords = keyWords;
+  }
 
   public boolean nextMatching() throws DatabaseException {
     return moveFirst();

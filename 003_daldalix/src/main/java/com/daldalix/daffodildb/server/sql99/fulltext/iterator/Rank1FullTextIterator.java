@@ -1,6 +1,5 @@
 package com.daldalix.daffodildb.server.sql99.fulltext.iterator;
 
-import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
 import com.daldalix.daffodildb.server.sql99.query.iterator.RowIterator;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
@@ -13,13 +12,7 @@ import com.daldalix.common.exception.DatabaseException;
 public class Rank1FullTextIterator extends AbstractLocationRankIterator {
 
     public Rank1FullTextIterator(RowIterator[] fullTextIndex, RowIterator[] locationIndex, Column[] fpkReference, ColumnValue[] keyWords) throws DatabaseException {
-        this.fullTextIndex = fullTextIndex;
-        this.locationIndex = locationIndex;
-        pkColumn = ColumnNames.getColumn("pk");
-        documentIdColumn = ColumnNames.getColumn("documentId");
-        locationColumn = ColumnNames.getColumn("location");
-        this.fpkReference = fpkReference;
-        this.keyWords = keyWords;
+        setIndexes(fullTextIndex, locationIndex, fpkReference, keyWords);
     }
 
     /** Each location iterator from its first location; the phrase is searched forward from there. */
