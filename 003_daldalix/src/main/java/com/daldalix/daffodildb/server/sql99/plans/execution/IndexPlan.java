@@ -89,12 +89,8 @@ public class IndexPlan extends TableScanPlan {
     boolean[] included = {true, true};
     QueryRow none = new QueryRow(new Object[0], null, session);
     for (int i = 0; i < parts.length; i++) {
-      if (!(parts[i] instanceof BooleanFactor) || ((BooleanFactor) parts[i])._OptSRESERVEDWORD12065439221 != null
-          || !(((BooleanFactor) parts[i])._booleanprimary0 instanceof RowPredicate))
-        continue;
-      RowPredicate p = (RowPredicate) ((BooleanFactor) parts[i])._booleanprimary0;
-      ColumnReference column = QueryPlanner.bareColumn(p._valueexpression1);
-      if (column == null || column.level != 0 || column.position != keyColumns[0])
+      RowPredicate p = keyPredicate(parts[i]);
+      if (p == null)
         continue;
       Object tail = p._predicatetail0, op = null;
       Object[] values;
@@ -134,6 +130,16 @@ public class IndexPlan extends TableScanPlan {
     return rows == null ? null : filter(rows, session, condition);
   }
 
+  /** The predicate a part of the condition puts on the index's first key column (null: none). */
+  private RowPredicate keyPredicate(Object part) {
+    if (!(part instanceof BooleanFactor) || ((BooleanFactor) part)._OptSRESERVEDWORD12065439221 != null
+        || !(((BooleanFactor) part)._booleanprimary0 instanceof RowPredicate))
+      return null;
+    RowPredicate p = (RowPredicate) ((BooleanFactor) part)._booleanprimary0;
+    ColumnReference column = QueryPlanner.bareColumn(p._valueexpression1);
+    return column == null || column.level != 0 || column.position != keyColumns[0] ? null : p;
+  }
+
   /** The share of the rows a seek by the condition reaches: 0 when it does not bound the key. */
   private double reach(RangeBound condition) throws DatabaseException {
     if (!(condition instanceof ConditionBound))
@@ -141,12 +147,8 @@ public class IndexPlan extends TableScanPlan {
     Object[] parts = ((ConditionBound) condition).getParts();
     double best = 0;
     for (int i = 0; i < parts.length; i++) {
-      if (!(parts[i] instanceof BooleanFactor) || ((BooleanFactor) parts[i])._OptSRESERVEDWORD12065439221 != null
-          || !(((BooleanFactor) parts[i])._booleanprimary0 instanceof RowPredicate))
-        continue;
-      RowPredicate p = (RowPredicate) ((BooleanFactor) parts[i])._booleanprimary0;
-      ColumnReference column = QueryPlanner.bareColumn(p._valueexpression1);
-      if (column == null || column.level != 0 || column.position != keyColumns[0])
+      RowPredicate p = keyPredicate(parts[i]);
+      if (p == null)
         continue;
       Object tail = p._predicatetail0;
       double share = tail instanceof ComparisonTail
