@@ -134,6 +134,18 @@ public class QueryTest {
     assertEquals(list(list("carl")), rows(byDept, 20));
   }
 
+  /**
+   * Fault: a subquery's condition on its own table and the enclosing query's (correlated) went down
+   * to its table's plan as if on that table alone, and failed there with no enclosing row.
+   */
+  @Test
+  public void correlatedSubquery() throws Exception {
+    assertEquals(list(list("bob")), rows("select name from emp e where exists "
+        + "(select id from emp f where f.dept = e.dept and f.salary > e.salary)"));
+    assertEquals(list(list("ann", 1L), list("bob", 2L)), rows("select name, (select count(*) from emp f "
+        + "where f.salary > e.salary) from emp e where dept = 10 order by name"));
+  }
+
   /** Job 3: joins of two and three tables, inner and outer; a view over a join, selected from. */
   @Test
   public void joinsAndViews() throws Exception {

@@ -259,7 +259,7 @@ public class QueryPlanner {
     if (!subqueries.isEmpty())
       return null;
     ArrayList columns = new ArrayList();
-    collectColumns(condition, columns, -1);
+    collect(condition, ColumnReference.class, columns, false);
     TableDetail table = null;
     for (int i = 0; i < columns.size(); i++) {
       ColumnReference column = (ColumnReference) columns.get(i);
