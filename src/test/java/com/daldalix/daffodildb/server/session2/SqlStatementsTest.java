@@ -88,6 +88,15 @@ public class SqlStatementsTest {
     RowsTest.refused("DSE959", () -> select("select * from every"));
   }
 
+  /** Fault: ALTER TABLE ADD COLUMN read the new column's default past the end of the row. */
+  @Test
+  public void addColumnToATableWithRows() throws Exception {
+    run("create table item (id int, name varchar(5))");
+    run("insert into item values (1, 'x')");
+    run("alter table item add column qty int default 3");
+    assertEquals(list(list(1, "x", 3)), select("select * from item"));
+  }
+
   /** Job 6: searched update and delete change the rows the where condition picks: their count. */
   @Test
   public void updateAndDeleteWithWhere() throws Exception {

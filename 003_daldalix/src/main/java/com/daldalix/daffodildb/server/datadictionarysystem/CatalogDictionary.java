@@ -168,7 +168,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              name}, "column_default", defaultText);
     columns.remove(table);
     CatalogColumns added = (CatalogColumns) getColumnMetadata(table, true);
-    Object fill = ((Object[]) added.applyDefaults(new int[0], new Object[0], null)[1])[count];
+    Object fill = ((Object[]) added.applyDefaults(new int[0], new Object[0], null)[1])[count - GeneralConstants.SYSTEM_FIELD_NAMES.length];
     int[] from = new int[count + 1];
     for (int i = 0; i < count; i++)
       from[i] = i;
