@@ -1258,7 +1258,7 @@ public class ByteCodec implements Datatype
    * Widths match the fixed size encoders. Codes 22, 28 and 29 take 8 bytes because their encoders
    * write getTime() as a long.
    */
-  private static int lengthOfType(int typecode) throws DatabaseException
+  public static int lengthOfType(int typecode) throws DatabaseException
   {
     switch (typecode)
     {

@@ -346,6 +346,25 @@ public class SqlStatementsTest {
     assertEquals(select(scan, 0, 9), select(indexed, 0, 9));
   }
 
+  /**
+   * Fault: an index's B-tree keeps keys of its column's declared size, which VARCHAR, DECIMAL and
+   * DATE values do not take: a select by a VARCHAR index found no rows, and a row could not be
+   * written with a DECIMAL or DATE in an indexed column. Such an index keeps no B-tree.
+   */
+  @Test
+  public void indexOnColumnsOfOtherSizes() throws Exception {
+    run("create table item (name varchar(10), price decimal(6, 2), day date)");
+    run("create index item_name on item (name)");
+    run("create index item_price on item (price)");
+    run("create index item_day on item (day)");
+    java.sql.Date day = java.sql.Date.valueOf("2004-03-05");
+    run("insert into item values ('nut', 1.50, ?)", day);
+    run("insert into item values ('bolt', 2.25, ?)", java.sql.Date.valueOf("2005-03-05"));
+    assertEquals(list(list("nut")), select("select name from item where name = 'nut'"));
+    assertEquals(list(list("bolt")), select("select name from item where price > 2"));
+    assertEquals(list(list("nut")), select("select name from item where day = ?", day));
+  }
+
   /** A row statement is one unit: when a later row fails, the rows before it are unchanged too. */
   @Test
   public void rowStatementIsAllOrNothing() throws Exception {

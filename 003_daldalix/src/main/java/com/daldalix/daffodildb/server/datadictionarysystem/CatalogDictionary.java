@@ -17,7 +17,6 @@ import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
 import com.daldalix.daffodildb.server.cache.ColumnSet;
-import com.daldalix.daffodildb.server.cache.LobValues;
 import com.daldalix.daffodildb.server.storage.ColumnIndex;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
@@ -522,7 +521,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   /**
    * Makes anew the B-tree over the first column of each index of the table (of the one named)
    * with the records the table holds (storage.ColumnIndex), and records its header cluster in
-   * INDEX_COLUMNS. An index on a column that is gone or holds lobs keeps none.
+   * INDEX_COLUMNS. An index on a column that is gone, or whose values the B-tree's keys do not hold
+   * whole (ColumnIndex.holds: lobs, variable sizes), keeps none.
    */
   private void makeIndexTrees(QualifiedIdentifier table, String only) throws DatabaseException {
     IndexMetadata layout = metadata(CatalogConstants.INDEX_COLUMNS);
@@ -536,7 +536,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       int column = records.getMetadata().getColumnIndex((String) row[layout.getColumnIndex(
           "column_name")]);
       if (only != null && !only.equalsIgnoreCase(index) || column == -1 ||
-          LobValues.isLob(records.getMetadata().getColumnTypes()[column]))
+          !ColumnIndex.holds((ColumnSet) records.getMetadata(), column))
         continue;
       begin();
       update(CatalogConstants.INDEX_COLUMNS, INDEX_KEY, new Object[] {table.catalog, table.schema,

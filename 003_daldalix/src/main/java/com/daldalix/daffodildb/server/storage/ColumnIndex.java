@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.btree2.ColumnMetadata;
 import com.daldalix.daffodildb.server.cache.ColumnSet;
 import com.daldalix.daffodildb.server.cache.QueryCursor;
 import com.daldalix.daffodildb.server.cache.TableStore;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -33,6 +34,22 @@ public class ColumnIndex {
     order = new ValueOrder(layout.getColumnType(column));
     tree = new BTreeIndex(store, header, metadata(layout, column), TableIndexInfo.POSITION, order,
                           new int[] {column});
+  }
+
+  /**
+   * Whether the B-tree, whose keys take the column's size, holds each value of the column whole: a
+   * CHAR column (its values padded to its size) or one whose type's values all take that size.
+   */
+  public static boolean holds(ColumnSet layout, int column) throws DatabaseException {
+    int type = layout.getColumnType(column);
+    if (type == Datatype.CHAR || type == Datatype.CHARACTER)
+      return true;
+    try {
+      return ByteCodec.lengthOfType(type) == layout.getColumnSize(column);
+    }
+    catch (DatabaseException ex) {
+      return false;
+    }
   }
 
   /** The position of the indexed column in the table's records. */
