@@ -356,8 +356,9 @@ public final class ExpressionEvaluator {
     boolean unknown = list.remove(null);
     while (list.remove(null))
       ;
-    if (ValueComparisons.compareValues(left, list.toArray()) == 0)
-      return Boolean.TRUE;
+    for (int i = 0; i < list.size(); i++)
+      if (compare(left, list.get(i)) == 0)
+        return Boolean.TRUE;
     return unknown ? null : Boolean.FALSE;
   }
 
