@@ -153,6 +153,16 @@ public class QueryTest {
     assertEquals(list(list("ann")), rows("select name from emp where hired in (?, ?)", Date.valueOf("2020-01-10"), null));
   }
 
+  /** Fault: BIGINT arithmetic past the range of a long wrapped round to a wrong value. */
+  @Test
+  public void longOverflowIsRefused() throws Exception {
+    try {
+      rows("select ? + 1 from emp where id = 1", Long.MAX_VALUE);
+      fail("past the range of a long");
+    } catch (DatabaseException e) {
+    }
+  }
+
   /** Job 3: joins of two and three tables, inner and outer; a view over a join, selected from. */
   @Test
   public void joinsAndViews() throws Exception {

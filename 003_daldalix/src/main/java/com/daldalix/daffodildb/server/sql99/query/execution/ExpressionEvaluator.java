@@ -220,7 +220,13 @@ public final class ExpressionEvaluator {
         long x = a.longValue(), y = b.longValue(), r;
         if (operator == '/' && y == 0)
           throw new DatabaseException("DSE0", new Object[] {"division by zero"});
-        r = operator == '+' ? x + y : operator == '-' ? x - y : operator == '*' ? x * y : x / y;
+        try {
+          r = operator == '+' ? Math.addExact(x, y) : operator == '-' ? Math.subtractExact(x, y)
+              : operator == '*' ? Math.multiplyExact(x, y) : x / y;
+        }
+        catch (ArithmeticException ex) {
+          throw new DatabaseException("DSE0", new Object[] {"numeric value out of range"});
+        }
         return Math.max(rank(left), rank(right)) == 0 && r == (int) r
             ? (Object) new Integer((int) r) : new Long(r);
       case 2:
