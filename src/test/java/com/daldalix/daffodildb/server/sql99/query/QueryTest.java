@@ -163,6 +163,19 @@ public class QueryTest {
     }
   }
 
+  /** Fault: a date moved by days went by 24 hours each, a day short where the clocks go back. */
+  @Test
+  public void dateMovesByCalendarDays() throws Exception {
+    java.util.TimeZone zone = java.util.TimeZone.getDefault();
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+    try {
+      assertEquals(list(list(Date.valueOf("2020-11-02"))),
+          rows("select ? + 1 from emp where id = 1", Date.valueOf("2020-11-01")));
+    } finally {
+      java.util.TimeZone.setDefault(zone);
+    }
+  }
+
   /** Job 3: joins of two and three tables, inner and outer; a view over a join, selected from. */
   @Test
   public void joinsAndViews() throws Exception {

@@ -181,13 +181,13 @@ public final class ExpressionEvaluator {
     return arithmetic(minus ? '-' : '+', left, right);
   }
 
+  /** A date or timestamp moves by calendar days (a day is not 24 hours where the clocks change). */
   private static Object shiftDate(java.util.Date date, long days) {
-    long time = date.getTime() + days * DAY;
     if (date instanceof Timestamp)
-      return new Timestamp(time);
+      return Timestamp.valueOf(((Timestamp) date).toLocalDateTime().plusDays(days));
     if (date instanceof Time)
-      return new Time(time);
-    return new Date(time);
+      return new Time(date.getTime() + days * DAY);
+    return Date.valueOf(new Date(date.getTime()).toLocalDate().plusDays(days));
   }
 
   private static Object multiply(Object left, Object right) throws DatabaseException {
