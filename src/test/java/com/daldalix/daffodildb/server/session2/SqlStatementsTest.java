@@ -112,6 +112,18 @@ public class SqlStatementsTest {
   }
 
   /**
+   * Fault: UPDATE evaluated a row's values after setting the rows before it, and its subquery saw
+   * them; its values come from the table as it was before the statement.
+   */
+  @Test
+  public void updateReadsTheTableAsBeforeIt() throws Exception {
+    run("create table item (id int, qty int)");
+    run("insert into item values (1, 20), (2, 40)");
+    run("update item set qty = qty + (select max(qty) from item)");
+    assertEquals(list(list(1, 60), list(2, 80)), select("select * from item order by id"));
+  }
+
+  /**
    * Job 7: a user granted SELECT reads the table (refused before: DSE340) and makes a view on
    * it; revoking the privilege with CASCADE drops the view.
    */

@@ -146,11 +146,13 @@ public class QueryTest {
         + "where f.salary > e.salary) from emp e where dept = 10 order by name"));
   }
 
-  /** Fault: IN over dates (a list or a subquery) was refused (DSE35), their values compared as an array. */
+  /** Fault: IN over dates (a list or a subquery) was refused (DSE35), compared as an array. */
   @Test
   public void inOverDates() throws Exception {
-    assertEquals(list(list("carl")), rows("select name from emp where hired in (select hired from emp where dept = 20)"));
-    assertEquals(list(list("ann")), rows("select name from emp where hired in (?, ?)", Date.valueOf("2020-01-10"), null));
+    assertEquals(list(list("carl")),
+        rows("select name from emp where hired in (select hired from emp where dept = 20)"));
+    assertEquals(list(list("ann")),
+        rows("select name from emp where hired in (?, ?)", Date.valueOf("2020-01-10"), null));
   }
 
   /** Fault: BIGINT arithmetic past the range of a long wrapped round to a wrong value. */

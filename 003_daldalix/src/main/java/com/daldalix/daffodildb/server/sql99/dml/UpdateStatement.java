@@ -32,8 +32,8 @@ public class UpdateStatement implements SqlStatement, Evaluable {
 
   /**
    * Sets the columns of the rows of the table that meet the where condition (all without one) to
-   * the values of the set clauses (DEFAULT: the column's default), evaluated on each row, and
-   * gives the count of rows.
+   * the values of the set clauses (DEFAULT: the column's default), evaluated on each row before
+   * any is set, and gives the count of rows.
    */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
@@ -57,15 +57,16 @@ public class UpdateStatement implements SqlStatement, Evaluable {
     TableAccessor2 accessor = s.getTableAccessor(table);
     TableEvents.Statement statement = new TableEvents.Statement(s, table, "UPDATE");
     try {
+      Object[][] values = new Object[rows.size()][columns.length];
       for (int r = 0; r < rows.size(); r++) {
-        Object[] row = (Object[]) rows.get(r), values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
           Object source = ((SetClause) clauses.get(i))._updatesource0;
-          values[i] = RowValueConstructor.isDefault(source) ? defaults[columns[i]] :
-              RowEvaluation.value(s, table, row, source);
+          values[r][i] = RowValueConstructor.isDefault(source) ? defaults[columns[i]] :
+              RowEvaluation.value(s, table, (Object[]) rows.get(r), source);
         }
-        accessor.applyRows(RowEvaluation.only(row), columns, values);
       }
+      for (int r = 0; r < rows.size(); r++)
+        accessor.applyRows(RowEvaluation.only((Object[]) rows.get(r)), columns, values[r]);
     }
     finally {
       statement.close();
