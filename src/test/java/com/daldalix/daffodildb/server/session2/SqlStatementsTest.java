@@ -123,6 +123,16 @@ public class SqlStatementsTest {
     assertEquals(list(list(1, 60), list(2, 80)), select("select * from item order by id"));
   }
 
+  /** Fault: INSERT of rows of values evaluated each row's values after the rows before went in. */
+  @Test
+  public void insertReadsTheTableAsBeforeIt() throws Exception {
+    run("create table item (id int)");
+    run("insert into item values (1)");
+    run("insert into item values ((select max(id) from item) + 1),"
+        + " ((select max(id) from item) + 1)");
+    assertEquals(list(list(1), list(2), list(2)), select("select * from item order by id"));
+  }
+
   /**
    * Job 7: a user granted SELECT reads the table (refused before: DSE340) and makes a view on
    * it; revoking the privilege with CASCADE drops the view.

@@ -35,8 +35,9 @@ public class InsertStatement implements SqlStatement, Evaluable {
   /**
    * Inserts the rows of the source into the table: its default values, the rows of values (a
    * DEFAULT element leaves its column to its default) or the rows of a query, in the columns
-   * listed (all user columns when none are), and gives their count. A row whose values do not
-   * match the columns in number is DSE1147.
+   * listed (all user columns when none are), and gives their count; every row's values are
+   * evaluated before any row goes in. A row whose values do not match the columns in number is
+   * DSE1147.
    */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
@@ -74,6 +75,8 @@ public class InsertStatement implements SqlStatement, Evaluable {
     }
     TableEvents.Statement statement = new TableEvents.Statement(s, table, "INSERT");
     try {
+      int[][] at = new int[rows.size()][];
+      Object[][] rowValues = new Object[rows.size()][];
       for (int r = 0; r < rows.size(); r++) {
         Object[] elements = rows.get(r) instanceof RowValueConstructor ?
             ((RowValueConstructor) rows.get(r)).getElements() : (Object[]) rows.get(r);
@@ -89,11 +92,13 @@ public class InsertStatement implements SqlStatement, Evaluable {
           values.add(rows.get(r) instanceof RowValueConstructor ?
                      RowEvaluation.value(s, table, null, elements[i]) : elements[i]);
         }
-        int[] at = new int[given.size()];
-        for (int i = 0; i < at.length; i++)
-          at[i] = ((Integer) given.get(i)).intValue();
-        accessor.getByColumns(at, values.toArray());
+        at[r] = new int[given.size()];
+        for (int i = 0; i < at[r].length; i++)
+          at[r][i] = ((Integer) given.get(i)).intValue();
+        rowValues[r] = values.toArray();
       }
+      for (int r = 0; r < rows.size(); r++)
+        accessor.getByColumns(at[r], rowValues[r]);
     }
     finally {
       statement.close();
