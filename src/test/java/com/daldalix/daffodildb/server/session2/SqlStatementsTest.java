@@ -226,6 +226,26 @@ public class SqlStatementsTest {
         java.sql.Timestamp.valueOf("2004-03-05 10:11:12.5"))), select("select * from days"));
   }
 
+  /** The rows of item in a fresh database once the log of its create and an insert is replayed. */
+  List replayed(String create, String insert, Object... row) throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.startTransactionLog("shop");
+    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    run(create);
+    run(insert, row);
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
+    return select("select * from item");
+  }
+
+  /** Fault: replay read a logged null as a number (NumberFormatException) or a blob's place. */
+  @Test
+  public void replayKeepsNullParameters() throws Exception {
+    assertEquals(list(list(1, null, null)), replayed("create table item (id int, qty int, pic blob)",
+        "insert into item values (?, ?, ?)", 1, null, null));
+  }
+
   /** Fault: a parse node that implements neither evaluate nor run called itself without end. */
   @Test
   public void unevaluatedNodeIsRefused() throws Exception {

@@ -220,13 +220,15 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
 
     for(int count=0; count<size; count++) {
       Object object = parameters.get(count);
+      // a null parameter is logged as this marker, for a column of any type
+      if(("" + object).equals("parametervalueisnull"))
+        continue;
       int type = columnMetadata.getColumnType(count);
       // the case values are the engine's own column type codes
       switch(type) {
         case 0:
         case 1:
-          // Numbers are parsed from their text form, so a null parameter becomes the text "null"
-          // and throws NumberFormatException.
+          // Numbers are parsed from their text form.
           objectArray[count] = new Byte(Byte.parseByte(""+object));
           break;
         case 2:
