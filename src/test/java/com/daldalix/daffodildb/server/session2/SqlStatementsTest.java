@@ -246,6 +246,13 @@ public class SqlStatementsTest {
         "insert into item values (?, ?, ?)", 1, null, null));
   }
 
+  /** Fault: the log was written in the platform charset under its ISO-8859-1 header ("cafÃ©"). */
+  @Test
+  public void replayKeepsAccentedText() throws Exception {
+    assertEquals(list(list("café")), replayed("create table item (name varchar(10))",
+        "insert into item values (?)", "café"));
+  }
+
   /** Fault: a parse node that implements neither evaluate nor run called itself without end. */
   @Test
   public void unevaluatedNodeIsRefused() throws Exception {

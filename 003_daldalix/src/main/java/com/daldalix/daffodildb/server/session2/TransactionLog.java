@@ -213,13 +213,13 @@ public class TransactionLog implements CommandConstants
             if(!file.exists() || file.length()==0)
             {
                 FileOutputStream fos = new FileOutputStream(fileName,true);                    
-                OutputStreamWriter out = new OutputStreamWriter(fos);
+                OutputStreamWriter out = new OutputStreamWriter(fos, "ISO-8859-1");
                 out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"+"<transactions>");                    
                 out.close();
                 fos.close();
             }
             FileOutputStream fos = new FileOutputStream(fileName,true);                        
-            OutputStreamWriter out = new OutputStreamWriter(fos);            
+            OutputStreamWriter out = new OutputStreamWriter(fos, "ISO-8859-1");            
             out.write(stringBuffer);
             out.close();
             fos.close();
