@@ -253,6 +253,17 @@ public class SqlStatementsTest {
         "insert into item values (?)", "café"));
   }
 
+  /** Fault: once a table the transaction wrote rows in was dropped, its end gave DSE959 for good. */
+  @Test
+  public void transactionEndsOverADroppedTable() throws Exception {
+    run("create table item (id int)");
+    conn.setAutoCommit(false);
+    run("insert into item values (1)");
+    run("drop table item");
+    conn.rollback();
+    conn.close();
+  }
+
   /** Fault: a parse node that implements neither evaluate nor run called itself without end. */
   @Test
   public void unevaluatedNodeIsRefused() throws Exception {

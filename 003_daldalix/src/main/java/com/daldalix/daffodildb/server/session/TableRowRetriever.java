@@ -502,7 +502,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private void end(final boolean commit) throws DatabaseException {
     writes.clear();
     statementStart = 0;
-    if (!changed)
+    if (!changed || getDropTableRecord().isDropped())
       return;
     final long own = session.longValue();
     final LinkedHashMap endedRows = new LinkedHashMap();
