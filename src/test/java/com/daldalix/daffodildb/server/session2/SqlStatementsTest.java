@@ -264,6 +264,15 @@ public class SqlStatementsTest {
     conn.close();
   }
 
+  /** Fault: a row statement of a closed session gave DSE8071 (its own savepoint unknown). */
+  @Test
+  public void rowStatementOfAClosedSession() throws Exception {
+    run("create table item (id int)");
+    PlanStatement insert = (PlanStatement) s.getValue("insert into item values (1)", 0);
+    conn.close();
+    RowsTest.refused("DSE2047", () -> insert.execute(new Object[0]));
+  }
+
   /** Fault: a parse node that implements neither evaluate nor run called itself without end. */
   @Test
   public void unevaluatedNodeIsRefused() throws Exception {

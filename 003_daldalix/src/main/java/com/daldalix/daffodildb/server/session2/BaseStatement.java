@@ -53,10 +53,10 @@ public class BaseStatement implements PlanStatement {
     UserSession user = (UserSession) session.getServerSessionHandle().getServerSession();
     boolean autoCommit = user.isAutoCommit();
     String savepoint = "statement " + System.identityHashCode(this) + " " + System.nanoTime();
+    user.setSavepoint(savepoint);
     user.setAutoCommit(false);
     boolean done = false;
     try {
-      user.setSavepoint(savepoint);
       Object result = evaluable.run(session);
       done = true;
       return result;
