@@ -13,7 +13,11 @@ import com.daldalix.daffodildb.server.session2.DatabaseDriver;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
 import com.daldalix.rmi.a.TableMetadata;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
+import com.daldalix.rmi.api.RemoteBlob;
+import com.daldalix.rmi.api.RemoteClob;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -113,6 +117,24 @@ public class RemoteSqlTest {
     rows.commit();
     assertEquals(2, rows.getCachedRows().length);
     rows.reset();
+  }
+
+  /** Fault: a query of a blob or clob column failed on the client (BlobSource not serializable). */
+  @Test
+  public void lobsOfARowThroughTheStreamAdapters() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    session.prepareStatement("create table doc (id int, pic blob, body clob)").execute(null);
+    session.prepareStatement("insert into doc values (?, ?, ?)")
+        .execute(new Object[] {1, "abc".getBytes(), "some text"});
+    Object[] row = (Object[]) ((DataSource) session.prepareStatement("select * from doc")
+        .execute(null)).fetchRows(0)[0];
+    byte[] pic = new byte[3];
+    new DataInputStream(new RemoteInputStreamAdapter(((RemoteBlob) row[1]).getBinaryStream()))
+        .readFully(pic);
+    assertEquals("abc", new String(pic));
+    assertEquals("some text", new BufferedReader(new RemoteReaderAdapter(
+        ((RemoteClob) row[2]).getCharacterStream())).readLine());
+    assertEquals(9, ((RemoteClob) row[2]).length());
   }
 
   /** Fault (notes §8): executeUpdate cast every reply to a result set (ClassCastException). */

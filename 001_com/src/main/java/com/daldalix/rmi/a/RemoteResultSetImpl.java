@@ -2,6 +2,8 @@ package com.daldalix.rmi.a;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.ClientConnection;
+import com.daldalix.daffodildb.server.cache.ClobSource;
+import com.daldalix.daffodildb.server.datasystem.lob.ClobStream;
 import com.daldalix.daffodildb.client.ClientResultSetMetaData;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
@@ -26,6 +28,7 @@ import com.daldalix.rmi.api.RemoteRowUpdater;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,9 +58,21 @@ public class RemoteResultSetImpl extends UnicastRemoteObject implements RemoteRe
     this.tables = tables;
     if (iterator.first()) {
       do {
-        rows.add(iterator.getObject());
+        rows.add(remoteLobs((Object[]) iterator.getObject()));
       } while (iterator.next());
     }
+  }
+
+  /** The row with its BLOB and CLOB values as remote objects, which a client reads in place. */
+  private static Object[] remoteLobs(Object[] row) throws RemoteException {
+    row = (Object[]) row.clone();
+    for (int i = 0; i < row.length; i++) {
+      if (row[i] instanceof ClobSource)
+        row[i] = new RemoteClobImpl(new ClobStream(((ClobSource) row[i]).getBytes()));
+      else if (row[i] instanceof Blob)
+        row[i] = new RemoteBlobImpl((Blob) row[i]);
+    }
+    return row;
   }
 
   public ColumnInformation getMetaData() {
