@@ -171,6 +171,9 @@ public class RemoteSqlTest {
     assertEquals(Arrays.asList("ann", "bob"), shop.getAllUsers());
     _TableInformation emp = shop.getTableInformation(new QualifiedIdentifier("users", "users", "emp"));
     assertEquals(Arrays.asList("id", "dept", "pay"), emp.getAllColumns());
+    // the primary key's columns were null, and isPrimaryKey false for each column
+    assertEquals(Arrays.asList("id"), Arrays.asList(emp.getColumnInformation().getPrimaryKeys()));
+    assertTrue(emp.getColumnInformation().isPrimaryKey(0));
     assertEquals(3, emp.getAllConstraints().size());
     _ConstraintInformation constraints = emp.getConstraintInformation();
     assertEquals("emp_key", constraints.getAllPrimaryConstraints()[0].getName());

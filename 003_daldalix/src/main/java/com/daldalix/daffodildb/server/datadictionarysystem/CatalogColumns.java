@@ -7,8 +7,10 @@ import com.daldalix.daffodildb.server.session2.SessionInformation;
 import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpression;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.GeneralConstants;
 
 import java.text.Collator;
+import java.util.ArrayList;
 
 /**
  * The columns of a table as CatalogDictionary reads them from COLUMNS and DATA_TYPE_DESCRIPTOR:
@@ -56,8 +58,13 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
     return declaredSizes[index];
   }
 
+  /** The user columns that take no null: those of the primary key (CatalogDictionary.addKey). */
   public String[] getPrimaryKeys() {
-    return getKeyNames();
+    ArrayList keys = new ArrayList();
+    for (int i = GeneralConstants.SYSTEM_FIELD_NAMES.length; i < nullable.length; i++)
+      if (!nullable[i])
+        keys.add(getColumnNames()[i]);
+    return (String[]) keys.toArray(new String[keys.size()]);
   }
 
   public String getRelatedTable(int index) {
