@@ -163,6 +163,12 @@ public class ServerSystemTest {
     xa.endTransaction(xid(1), XAResource.TMSUCCESS);
     xa.endTransaction(xid(2), XAResource.TMSUCCESS);
     assertEquals(XAResource.XA_OK, xa.prepareTransaction(xid(1)));
+    try {
+      xa.startTransaction(xid(1), XAResource.TMRESUME, p);
+      fail("a prepared branch is not resumed (it became active again, no longer prepared)");
+    } catch (XAException e) {
+      assertEquals(XAException.XAER_PROTO, e.errorCode);
+    }
     assertEquals(1, xa.recoverTransactions(XAResource.TMSTARTRSCAN).length);
     xa.commitTransaction(xid(1));
     xa.rollbackTransaction(xid(2));

@@ -57,6 +57,8 @@ public class XABranchManager implements XAResourceManager {
       XAException {
     if ((flags & (XAResource.TMJOIN | XAResource.TMRESUME)) != 0) {
       Branch branch = branch(xid);
+      if (branch.state == PREPARED)
+        throw new XAException(XAException.XAER_PROTO);
       branch.state = ACTIVE;
       return branch.session;
     }
