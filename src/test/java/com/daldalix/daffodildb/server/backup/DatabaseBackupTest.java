@@ -130,4 +130,20 @@ public class DatabaseBackupTest {
     new TableMover().moveTable(home.getPath(), other.getPath(), "sales", "sales2", false);
     assertEquals(SALES, rows((TableStore) new Database(other.getPath()).getDatabase("sales2"), T));
   }
+
+  /**
+   * Fault: a server's database restored over itself lost its users (their DATABASE_USERS rows
+   * went with the dropped entry), so its owner was refused (DSE342).
+   */
+  @Test
+  public void restoredInPlaceTheOwnerStillLogsIn() throws Exception {
+    File home = tmp.newFolder(), backups = tmp.newFolder();
+    Database server = new Database(home.getPath());
+    server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    new DatabaseBackupManager(server).restoreDatabase(backups.getPath(), "shop", "monday", false);
+    new DatabaseBackupManager(server).restoreFromBackup(backups.getPath(), "monday", "shop", true);
+    assertEquals(Arrays.asList("ann"), server.getUsers("shop"));
+    assertTrue(server.isOwner("ann", "shop"));
+    assertTrue(server.checkUser("ann", "secret"));
+  }
 }

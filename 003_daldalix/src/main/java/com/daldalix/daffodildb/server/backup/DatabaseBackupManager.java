@@ -390,10 +390,12 @@ public class DatabaseBackupManager {
 
     /**
      * tempSystemFile is the backup name used to find the settings. name is the database created in
-     * the catalog and in the server path. No user rows are passed on, since al is null.
+     * the catalog and in the server path, with the user rows given (those of the database it
+     * replaces; none for a new one).
      */
     private void restoreIntoCatalog(String currDbPath, String tempSystemFile,
-                                      String name, DatabaseFileManager systemCatalog) throws
+                                      String name, DatabaseFileManager systemCatalog,
+                                      ArrayList users) throws
             DatabaseException {
 
         TableStore bckSystemFileStore = (TableStore) new DatabaseFileManager(currDbPath).getDatabase("systemdatabase_Bk");
@@ -445,7 +447,7 @@ public class DatabaseBackupManager {
                                  PageSize, encr,
                                  compress, isDTS, lan,
                                  collation,
-                                 caseSen, null, cacheSize);
+                                 caseSen, users, cacheSize);
 
         String serverPath = ((Database) database).getPath();
         deleteDatabaseFiles(name, serverPath);
@@ -685,10 +687,11 @@ public class DatabaseBackupManager {
                 try {
                     TableStore fileStore = (TableStore) systemCatalog.getDatabase(destinationName);
                     if (fileStore != null && everrwrite == true) {
+                        ArrayList users = databaseUsers(systemFileStore, destinationName);
                         systemCatalog.closeDatabase(destinationName);
                         systemCatalog.dropDatabase(destinationName);
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
-                                                         systemCatalog);
+                                                         systemCatalog, users);
                     } else
                         throw new DatabaseException("DSE5566", new Object[] {destinationName});
                 } catch (DatabaseException ex) {
@@ -697,7 +700,7 @@ public class DatabaseBackupManager {
                     // propagate.
                     if (ex.getDseCode().equalsIgnoreCase("DSE316")) {
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
-                                                         systemCatalog);
+                                                         systemCatalog, null);
 
                     } else
                         throw ex;
@@ -805,6 +808,24 @@ public class DatabaseBackupManager {
             }
 
         }
+    }
+
+    /** The DATABASE_USERS rows of a database (its users, and which of them owns it). */
+    private ArrayList databaseUsers(TableStore systemFileStore, String name) throws
+            DatabaseException {
+        ArrayList users = new ArrayList();
+        DataValue key = new DataValue(ByteCodec.stringToBytes(name, name.length(), false));
+        QueryCursor cursor = (QueryCursor) ((TableIndex) systemFileStore.locate(
+                CatalogConstants.DATABASE_USERS)).getCursor();
+        if (cursor.first()) {
+            do {
+                DataValue[] row = (DataValue[]) cursor.getColumnValues();
+                if (new CollationComparator().compare(row[0], key) == 0)
+                    users.add(row);
+            }
+            while (cursor.next());
+        }
+        return users;
     }
 
     /**
