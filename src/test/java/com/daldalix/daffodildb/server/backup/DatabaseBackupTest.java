@@ -8,6 +8,8 @@ import com.daldalix.daffodildb.server.cache.TableStore;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.session2.Database;
+import com.daldalix.daffodildb.server.session2.DatabaseDriver;
+import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.daffodildb.server.storage.access.TableIndex;
 import com.daldalix.daffodildb.server.storage.access.TransactionContext;
@@ -16,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -132,18 +135,28 @@ public class DatabaseBackupTest {
   }
 
   /**
-   * Fault: a server's database restored over itself lost its users (their DATABASE_USERS rows
-   * went with the dropped entry), so its owner was refused (DSE342).
+   * Faults: a server's database restored over itself lost its users (their DATABASE_USERS rows
+   * went with the dropped entry), so its owner was refused (DSE342); and the server kept the
+   * database it had open before, whose rows were gone.
    */
   @Test
-  public void restoredInPlaceTheOwnerStillLogsIn() throws Exception {
+  public void restoredInPlaceForItsUsersAndRows() throws Exception {
     File home = tmp.newFolder(), backups = tmp.newFolder();
     Database server = new Database(home.getPath());
     server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    DatabaseSession session = server.getDatabase("shop", login);
+    session.readRow("create table item (id int)", 0, 0);
+    session.readRow("insert into item values (1)", 0, 0);
     new DatabaseBackupManager(server).restoreDatabase(backups.getPath(), "shop", "monday", false);
+    session.readRow("insert into item values (2)", 0, 0);
+    session.close();
     new DatabaseBackupManager(server).restoreFromBackup(backups.getPath(), "monday", "shop", true);
     assertEquals(Arrays.asList("ann"), server.getUsers("shop"));
     assertTrue(server.isOwner("ann", "shop"));
-    assertTrue(server.checkUser("ann", "secret"));
+    assertEquals(Arrays.asList(1), Arrays.asList((Object[]) server.getDatabase("shop", login)
+        .fetchRows("select * from item")[0]));
   }
 }

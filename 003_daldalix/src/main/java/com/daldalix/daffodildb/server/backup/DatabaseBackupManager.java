@@ -688,7 +688,7 @@ public class DatabaseBackupManager {
                     TableStore fileStore = (TableStore) systemCatalog.getDatabase(destinationName);
                     if (fileStore != null && everrwrite == true) {
                         ArrayList users = databaseUsers(systemFileStore, destinationName);
-                        systemCatalog.closeDatabase(destinationName);
+                        ((Database) database).closeDatabase(destinationName);
                         systemCatalog.dropDatabase(destinationName);
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
                                                          systemCatalog, users);
