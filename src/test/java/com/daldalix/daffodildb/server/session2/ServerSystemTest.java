@@ -75,6 +75,12 @@ public class ServerSystemTest {
     } catch (DatabaseException e) {
       assertEquals("DSE342", e.getErrorCode());
     }
+    try {
+      server.getDatabase("nosuch", login("ann", "secret"));
+      fail("no such database");
+    } catch (DatabaseException e) {
+      assertEquals("DSE316", e.getErrorCode());
+    }
     DatabaseSession session = server.getDatabase("sales", login("ann", "secret"));
     assertEquals("ann", session.getCurrentUser());
     assertEquals("sales", session.getDatabaseName());

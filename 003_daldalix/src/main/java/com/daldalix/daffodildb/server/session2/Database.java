@@ -335,8 +335,10 @@ public class Database implements SessionManager, SessionCreator {
                                       String transactionMode) throws DatabaseException {
     String userName = (String) user;
     authenticate(userName, properties.getProperty(PASSWORD));
-    if (!getUsers(dataBaseName).contains(userName))
+    if (!getUsers(dataBaseName).contains(userName)) {
+      systemCatalog.getDatabase(dataBaseName); // an unlisted database is the catalog's DSE316
       throw new DatabaseException("DSE342", new Object[] {userName});
+    }
     ServerSessionHandle handle = createSession(dataBaseName, userName, properties, transactionMode);
     ExecutionSession session = new ExecutionSession(this, null);
     session.setHandle(handle);
