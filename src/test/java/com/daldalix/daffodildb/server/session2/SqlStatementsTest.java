@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -95,6 +96,17 @@ public class SqlStatementsTest {
     run("insert into item values (1, 'x')");
     run("alter table item add column qty int default 3");
     assertEquals(list(list(1, "x", 3)), select("select * from item"));
+  }
+
+  /** Fault: a table's columns told no foreign key (getRelatedTable and getRelation gave null). */
+  @Test
+  public void columnsTellTheirForeignKeys() throws Exception {
+    run("create table parent (id int primary key)");
+    run("create table child (note int, pid int references parent (id))");
+    ColumnMetadata columns = server.getDataDictionary("shop").getColumnMetadata(table("child"), true);
+    assertEquals(table("parent").getIdentifier(), columns.getRelatedTable(6));
+    assertEquals("id", columns.getRelation(6));
+    assertNull(columns.getRelatedTable(5));
   }
 
   /** Job 6: searched update and delete change the rows the where condition picks: their count. */

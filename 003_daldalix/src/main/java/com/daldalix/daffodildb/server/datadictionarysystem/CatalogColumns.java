@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.schemadefinition.DefaultExpressi
 import com.daldalix.daffodildb.server.storage.TableColumns;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.GeneralConstants;
+import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The columns of a table as CatalogDictionary reads them from COLUMNS and DATA_TYPE_DESCRIPTOR:
  * the store's layout of the table, with the declared lengths, precision, scale, nullability and
- * defaults.
+ * defaults; its foreign keys are read from the dictionary when asked.
  */
 public class CatalogColumns extends TableColumns implements ColumnMetadata, ColumnDefaults {
 
@@ -24,15 +25,20 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
   private int[] scales;
   private boolean[] nullable;
   private String[] defaults;
+  private CatalogDictionary dictionary;
+  private QualifiedIdentifier table;
 
   public CatalogColumns(String[] names, int[] types, int[] sizes, int[] precisions,
-                        int[] scales, boolean[] nullable, String[] defaults) {
+                        int[] scales, boolean[] nullable, String[] defaults,
+                        CatalogDictionary dictionary, QualifiedIdentifier table) {
     super(names, types, CatalogDictionary.storedSizes(types, sizes), null);
     this.declaredSizes = sizes;
     this.precisions = precisions;
     this.scales = scales;
     this.nullable = nullable;
     this.defaults = defaults;
+    this.dictionary = dictionary;
+    this.table = table;
   }
 
   /** The dictionary describes base tables. */
@@ -67,11 +73,26 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
     return (String[]) keys.toArray(new String[keys.size()]);
   }
 
-  public String getRelatedTable(int index) {
-    return null;
+  public String getRelatedTable(int index) throws DatabaseException {
+    String[] reference = reference(index);
+    return reference == null ? null : reference[0];
   }
 
-  public String getRelation(int index) {
+  public String getRelation(int index) throws DatabaseException {
+    String[] reference = reference(index);
+    return reference == null ? null : reference[1];
+  }
+
+  /** The table and column a column of a foreign key of the table refers to, or null. */
+  private String[] reference(int index) throws DatabaseException {
+    ConstraintDefinition[] keys = dictionary.getForeignKeys(table);
+    for (int i = 0; i < keys.length; i++) {
+      int[] positions = keys[i].getColumnPositions();
+      for (int j = 0; j < positions.length; j++)
+        if (positions[j] == index)
+          return new String[] {keys[i].getIndexName().getIdentifier(), dictionary.getColumnMetadata(
+              keys[i].getIndexName(), true).getColumnNames()[keys[i].getColumnIndexes()[j]]};
+    }
     return null;
   }
 

@@ -939,7 +939,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       precisions[at] = intValue(descriptor[typeLayout.getColumnIndex("numeric_precision")]);
       scales[at] = intValue(descriptor[typeLayout.getColumnIndex("numeric_scale")]);
     }
-    metadata = new CatalogColumns(names, types, sizes, precisions, scales, nulls, defaults);
+    metadata = new CatalogColumns(names, types, sizes, precisions, scales, nulls, defaults,
+                                  this, table);
     columns.put(table, metadata);
     return metadata;
   }
