@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
+import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -107,6 +109,18 @@ public class SqlStatementsTest {
     assertEquals(table("parent").getIdentifier(), columns.getRelatedTable(6));
     assertEquals("id", columns.getRelation(6));
     assertNull(columns.getRelatedTable(5));
+  }
+
+  /** Fault: a NOT NULL column out of the primary key was nullable; a NOT NULL unique key stays unique. */
+  @Test
+  public void notNullColumnIsNotNullable() throws Exception {
+    run("create table parent (id int primary key, code int not null unique, note int)");
+    CatalogDictionary dictionary = (CatalogDictionary) server.getDataDictionary("shop");
+    ColumnMetadata columns = dictionary.getColumnMetadata(table("parent"), true);
+    assertEquals(list(0, 0, 1), list(columns.isNullable(5), columns.isNullable(6), columns.isNullable(7)));
+    ConstraintDefinition[] keys = dictionary.getKeys(table("parent"));
+    assertEquals(ConstraintDefinition.PRIMARY + ConstraintDefinition.UNIQUE,
+                 keys[0].getIndexType() + keys[1].getIndexType());
   }
 
   /** Job 6: searched update and delete change the rows the where condition picks: their count. */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * The columns of a table as CatalogDictionary reads them from COLUMNS and DATA_TYPE_DESCRIPTOR:
  * the store's layout of the table, with the declared lengths, precision, scale, nullability and
- * defaults; its foreign keys are read from the dictionary when asked.
+ * defaults; its foreign keys and NOT NULL checks are read from the dictionary when asked.
  */
 public class CatalogColumns extends TableColumns implements ColumnMetadata, ColumnDefaults {
 
@@ -104,8 +104,10 @@ public class CatalogColumns extends TableColumns implements ColumnMetadata, Colu
     return scales[index];
   }
 
-  public int isNullable(int index) {
-    return nullable[index] ? 1 : 0;
+  /** 0 for a primary key's column and one with a NOT NULL check (c IS NOT NULL). */
+  public int isNullable(int index) throws DatabaseException {
+    return nullable[index] && !dictionary.hasCheck(table, getColumnNames()[index] + " IS NOT NULL")
+        ? 1 : 0;
   }
 
   public Collator getCollator() {

@@ -323,8 +323,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   }
 
   /**
-   * Records a primary key (whose columns become NOT NULL: that is how a primary key is told from
-   * a unique key when the keys are read) or a unique key, in the dictionary transaction.
+   * Records a primary key (whose columns become NOT NULL) or a unique key, in the dictionary
+   * transaction.
    */
   public void addKey(QualifiedIdentifier table, String name, String[] columns, boolean primary) throws
       DatabaseException {
@@ -381,6 +381,20 @@ public class CatalogDictionary implements DataDictionary, DbSession {
              Arrays.copyOf(values, 6));
     if (select(CatalogConstants.CHECK_COLUMN_USAGE, names, values).isEmpty())
       insert(CatalogConstants.CHECK_COLUMN_USAGE, names, values);
+  }
+
+  /** Whether a check constraint of the table has the clause, as recorded (case ignored). */
+  boolean hasCheck(QualifiedIdentifier table, String clause) throws DatabaseException {
+    int name = metadata(CatalogConstants.TABLE_CONSTRAINTS).getColumnIndex("constraint_name");
+    ArrayList rows = select(CatalogConstants.TABLE_CONSTRAINTS, new String[] {"table_catalog",
+        "table_schema", "table_name", "constraint_type"}, new Object[] {table.catalog,
+        table.schema, table.name, "CHECK"});
+    for (int i = 0; i < rows.size(); i++)
+      if (!select(CatalogConstants.CHECK_CONSTRAINTS, new String[] {"constraint_catalog",
+          "constraint_schema", "constraint_name", "check_clause"}, new Object[] {table.catalog,
+          table.schema, ((Object[]) rows.get(i))[name], clause}).isEmpty())
+        return true;
+    return false;
   }
 
   /** Drops a constraint of a table (DSE959 for a name it has not). */
@@ -842,10 +856,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
           "constraint_catalog", "constraint_schema", "constraint_name"}, new Object[] {
           name.catalog, name.schema, name.name});
       if (reference.isEmpty()) {
-        boolean primary = true;
-        ColumnMetadata columns = getColumnMetadata(table, true);
-        for (int j = 0; j < positions.length; j++)
-          primary &= columns.isNullable(positions[j]) == 0;
+        boolean primary = "PRIMARY KEY".equals(row[tc.getColumnIndex("constraint_type")]);
         found.add(new ConstraintDefinition(name, primary ? ConstraintDefinition.PRIMARY :
             ConstraintDefinition.UNIQUE, table, positions, table, positions, null, null));
       }
