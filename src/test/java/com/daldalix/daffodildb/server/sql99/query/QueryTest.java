@@ -165,6 +165,17 @@ public class QueryTest {
     }
   }
 
+  /** Fault: an order by column number past the select list threw ArrayIndexOutOfBoundsException. */
+  @Test
+  public void orderByNumberPastTheSelectList() throws Exception {
+    try {
+      rows("select id, name from emp order by 3");
+      fail("no third column");
+    } catch (DatabaseException e) {
+      assertEquals("DSE255", e.getErrorCode());
+    }
+  }
+
   /** Fault: a date moved by days went by 24 hours each, a day short where the clocks go back. */
   @Test
   public void dateMovesByCalendarDays() throws Exception {

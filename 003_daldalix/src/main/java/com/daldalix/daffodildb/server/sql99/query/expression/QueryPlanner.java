@@ -594,8 +594,8 @@ public class QueryPlanner {
   }
 
   /**
-   * The order by: a key that is a column number or the name of a result column sorts by that
-   * result column; any other key is evaluated on the query's rows.
+   * The order by: a key that is a column number (DSE255 past the select list) or the name of a
+   * result column sorts by that result column; any other key is evaluated on the query's rows.
    */
   private SortOrder order(OrderByClause clause, ArrayList names) throws DatabaseException {
     ArrayList specs = new ArrayList();
@@ -614,8 +614,11 @@ public class QueryPlanner {
       ascending[i] = spec._Optascdesctype0 == null || !spec._Optascdesctype0.toString().trim().equalsIgnoreCase("DESC");
       resultColumns[i] = -1;
       Object primary = soleFactor(spec._valueexpression1);
-      if (primary instanceof UnsignedNumericLiteral)
+      if (primary instanceof UnsignedNumericLiteral) {
         resultColumns[i] = Integer.parseInt(primary.toString()) - 1;
+        if (resultColumns[i] < 0 || resultColumns[i] >= names.size())
+          throw new DatabaseException("DSE255", new Object[] {primary.toString()});
+      }
       else if (primary instanceof ColumnReference && ((ColumnReference) primary).getQualifier() == null) {
         for (int n = 0; n < names.size() && resultColumns[i] < 0; n++)
           if (((String) names.get(n)).equalsIgnoreCase(((ColumnReference) primary).getName())
