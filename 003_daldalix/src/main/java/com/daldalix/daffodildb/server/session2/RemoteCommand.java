@@ -305,17 +305,17 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
         case 36:
         case 37:
         case 41:
-          Object temp2[] = (Object [])object;
-          objectArray[count] = new PeriodValue(Integer.parseInt(""+temp2[0]),Integer.parseInt(""+temp2[1]),schema);
+          // A clob given as a String is logged as its text.
+          Object temp2[] = object instanceof Object[] ? (Object [])object : null;
+          objectArray[count] = temp2 == null ? object : new PeriodValue(Integer.parseInt(""+temp2[0]),Integer.parseInt(""+temp2[1]),schema);
           break;
         case 39:
         case 40:
-          // Bytes come from the text form in the platform default charset.
-          objectArray[count] = (""+object).getBytes();
-          break;
         case 43:
         case 44:
-          objectArray[count] = (""+object).getBytes();
+          // Bytes (a byte[]) are logged in the blob side file, as a blob is.
+          Object temp3[] = (Object [])object;
+          objectArray[count] = BlobLengthCounter.read(schema, "blob", Integer.parseInt(""+temp3[0]), Integer.parseInt(""+temp3[1]));
           break;
         // Unlisted type codes leave the slot null.
         default:

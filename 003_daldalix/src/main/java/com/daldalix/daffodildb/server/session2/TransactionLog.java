@@ -40,7 +40,7 @@ public class TransactionLog implements CommandConstants
         stringBuffer.append(">");
         stringBuffer.append("<query>");
         stringBuffer.append("<![CDATA[");
-        stringBuffer.append(query);
+        stringBuffer.append(cdata(query));
         stringBuffer.append("]]></query>");
         stringBuffer.append("</connection>");
         appendToLog(stringBuffer.toString());            
@@ -65,7 +65,7 @@ public class TransactionLog implements CommandConstants
         stringBuffer.append(">");
         stringBuffer.append("<query>");
         stringBuffer.append("<![CDATA[");
-        stringBuffer.append(query);
+        stringBuffer.append(cdata(query));
         stringBuffer.append("]]></query>");
         stringBuffer.append(serializeParams(values));
         stringBuffer.append("</connection>");
@@ -155,15 +155,16 @@ public class TransactionLog implements CommandConstants
             {
                 if(arr[i] == null)
                     stringBuffer.append("<param>parametervalueisnull</param>");
-                else if(arr[i] instanceof java.sql.Blob)
+                else if(arr[i] instanceof java.sql.Blob || arr[i] instanceof byte[])
                 {
-                    java.sql.Blob blb = (java.sql.Blob)arr[i];
                     stringBuffer.append("<param>");
                     stringBuffer.append("<startposition>");
                     stringBuffer.append(blobCounter.getPosition());
                     stringBuffer.append("</startposition>");
                     stringBuffer.append("<length>");
-                    stringBuffer.append(blobCounter.countLength(blb.getBinaryStream()));
+                    stringBuffer.append(blobCounter.countLength(arr[i] instanceof byte[] ?
+                        new java.io.ByteArrayInputStream((byte[])arr[i]) :
+                        ((java.sql.Blob)arr[i]).getBinaryStream()));
                     stringBuffer.append("</length>");
                     stringBuffer.append("</param>");
                 }
@@ -179,19 +180,12 @@ public class TransactionLog implements CommandConstants
                     stringBuffer.append("</length>");
                     stringBuffer.append("</param>");
                 }
-                else if(arr[i] instanceof byte[])
-                {                    
-                    stringBuffer.append("<param>");
-                    stringBuffer.append(new String((byte[])arr[i]));
-                    stringBuffer.append("</param>");                    
-                }
-
                 else
                 {
                     StringBuffer stringBuffer2 = new StringBuffer();
                     stringBuffer2.append("<param>");
                     stringBuffer2.append("<![CDATA[");
-                    stringBuffer2.append(arr[i]);
+                    stringBuffer2.append(cdata(arr[i]));
                     stringBuffer2.append("]]>");
                     stringBuffer2.append("</param>");
                     stringBuffer.append(stringBuffer2.toString());
@@ -202,6 +196,11 @@ public class TransactionLog implements CommandConstants
             throw new DatabaseException("DSE5557",null);
         }
         return stringBuffer.toString();
+    }
+    //the text of a value in a CDATA section: a "]]>" in it is split across two sections
+    private static String cdata(Object value)
+    {
+        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
     }
     //this is the inner method used to write the StringBuffer to the given logfile
     private synchronized void appendToLog(String stringBuffer) throws DatabaseException
