@@ -117,6 +117,18 @@ public class ServerSystemTest {
     server.shutdown();
   }
 
+  /** Fault: a closed connection still opened a sub-session and took setAutoCommit. */
+  @Test
+  public void closedConnectionRefusesSubSessionAndAutoCommit() throws Exception {
+    Database server = new Database(tmp.newFolder().getPath());
+    server.createDatabase("sales", "ann", "secret", null, null, null, 0);
+    DatabaseSession session = server.getDatabase("sales", login("ann", "secret"));
+    session.close();
+    RowsTest.refused("DSE2047", () -> session.openSubSession());
+    RowsTest.refused("DSE2047", () -> session.setAutoCommit(false));
+    server.shutdown();
+  }
+
   /** Job 5: a new database's dictionary lists its system tables and their columns. */
   @Test
   public void dictionaryListsTheSystemTables() throws Exception {

@@ -96,6 +96,7 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
 
   /** A new session on the same database and user, with a transaction of its own. */
   public DatabaseSession2 getSubSession() throws DatabaseException {
+    user().open();
     Properties login = new Properties();
     login.setProperty(DatabaseDriver.PASSWORD, system.getPassword(getUserName()));
     ExecutionSession sub = new ExecutionSession(system, this);
@@ -168,7 +169,8 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
     return user().isAutoCommit();
   }
 
-  public void setAutoCommit(boolean autoCommit) {
+  public void setAutoCommit(boolean autoCommit) throws DatabaseException {
+    user().open();
     user().setAutoCommit(autoCommit);
   }
 
