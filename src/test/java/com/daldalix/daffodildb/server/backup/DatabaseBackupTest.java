@@ -135,6 +135,30 @@ public class DatabaseBackupTest {
   }
 
   /**
+   * Fault: the backup did not carry the database's users (DATABASE_USERS), so restored under a
+   * new name or into another folder it had none and its owner was refused (DSE342).
+   */
+  @Test
+  public void restoredUnderANewNameOrElsewhereKeepsItsUsers() throws Exception {
+    File home = tmp.newFolder(), backups = tmp.newFolder(), other = tmp.newFolder();
+    Database server = new Database(home.getPath());
+    server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    server.getDatabase("shop", login).readRow("create table item (id int)", 0, 0);
+    DatabaseBackupManager manager = new DatabaseBackupManager(server);
+    manager.restoreDatabase(backups.getPath(), "shop", "shop", false);
+    manager.restoreFromBackup(backups.getPath(), "shop", "shop2", false);
+    assertTrue(server.isOwner("ann", "shop2"));
+    assertTrue(server.isOwner("ann", "shop"));
+    assertEquals(0, server.getDatabase("shop2", login).fetchRows("select * from item").length);
+    manager.restoreToLocation(backups.getPath(), other.getPath(), "shop", "copy", false);
+    assertEquals(0, new Database(other.getPath()).getDatabase("copy", login)
+        .fetchRows("select * from item").length);
+  }
+
+  /**
    * Faults: a server's database restored over itself lost its users (their DATABASE_USERS rows
    * went with the dropped entry), so its owner was refused (DSE342); and the server kept the
    * database it had open before, whose rows were gone.

@@ -113,7 +113,7 @@ public class BackupManager {
     }      
     /**
      * This looks up newTableName's settings in DATABASE_INFO, creates databaseName under path with
-     * those settings, then copies its auto-increment value into systemdatabase_Bk.
+     * those settings, then copies its auto-increment value and its users into systemdatabase_Bk.
      */
     public static void updateTableDescriptor(TransactionContext tx,TableStore tstore,String path,String newTableName,String databaseName) throws DatabaseException{
         TableIndex tIndex = (TableIndex)tstore.locate(CatalogConstants.DATABASE_INFO);
@@ -182,6 +182,30 @@ public class BackupManager {
             while(qc.next());
             }
         }                        
+                
+        // Its users (DATABASE_USERS rows: who may log in, who owns it) are filed under the new name.
+        TableStore backup = (TableStore)manger.getDatabase("systemdatabase_Bk");
+        QueryCursor from = (QueryCursor)((TableIndex)tstore.locate(CatalogConstants.DATABASE_USERS)).getCursor();
+        QueryCursor to = (QueryCursor)((TableIndex)backup.locate(CatalogConstants.DATABASE_USERS)).getCursor();
+        ArrayList usersTable = new ArrayList();
+        usersTable.add(CatalogConstants.DATABASE_USERS);
+        TransactionContext usersTx = backup.newTypedRow(usersTable);
+        if(to.first()){
+          do{
+              if(comparator.compare((DataValue)to.getColumnValue(0),user)==0)
+                  to.delete(usersTx);
+          }while(to.next());
+        }
+        if(from.first()){
+          do{
+              DataValue []dv = (DataValue[])((DataValue[])from.getColumnValues()).clone();
+              if(comparator.compare(dv[0],usertable)==0){
+                  dv[0] = user;
+                  to.insert(usersTx,dv);
+              }
+          }while(from.next());
+        }
+        usersTx.commit();
                 
         // Once registered, the new database's own .ddb, its temp.ddb and its folder are removed
         // from path.

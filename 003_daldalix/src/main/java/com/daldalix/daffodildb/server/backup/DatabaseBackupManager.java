@@ -391,7 +391,7 @@ public class DatabaseBackupManager {
     /**
      * tempSystemFile is the backup name used to find the settings. name is the database created in
      * the catalog and in the server path, with the user rows given (those of the database it
-     * replaces; none for a new one).
+     * replaces; for a new one, those the backup carries).
      */
     private void restoreIntoCatalog(String currDbPath, String tempSystemFile,
                                       String name, DatabaseFileManager systemCatalog,
@@ -399,6 +399,8 @@ public class DatabaseBackupManager {
             DatabaseException {
 
         TableStore bckSystemFileStore = (TableStore) new DatabaseFileManager(currDbPath).getDatabase("systemdatabase_Bk");
+        if (users == null)
+            users = databaseUsers(bckSystemFileStore, tempSystemFile);
 
         TableIndex systemController = (TableIndex) bckSystemFileStore.locate(CatalogConstants.DATABASE_INFO);
         QueryCursor systemCurs = (QueryCursor) systemController.getCursor();
@@ -723,7 +725,7 @@ public class DatabaseBackupManager {
 
     /**
      * Registers the database, then, for compressed databases, stores the cache size on its
-     * properties row. Any given user rows replace those filed under the backup name.
+     * properties row. Any given user rows replace those filed under the database's name.
      */
     private void createDatabaseEntry(DatabaseFileManager systemCatalog, String
                               tempSystemFile, String name,
@@ -785,7 +787,7 @@ public class DatabaseBackupManager {
                 if (existDbUsCurs.first()) {
                     do {
                         DataValue computerName = (DataValue) existDbUsCurs.getColumnValue(0);
-                        if (comparare.compare(computerName, csearchValue) == 0) {
+                        if (comparare.compare(computerName, csearchvalue) == 0) {
                             existDbUsCurs.delete(trn);
                         }
                     }
