@@ -476,6 +476,19 @@ public class SqlStatementsTest {
     assertEquals(list(list("nut")), select("select name from item where day = ?", day));
   }
 
+  /**
+   * Fault: an update of a key column was refused when a row took the key another row held till
+   * later in the statement (keys checked row by row); its end state is checked, once.
+   */
+  @Test
+  public void keysCheckedAtTheStatementsEnd() throws Exception {
+    run("create table acct (id int primary key, code int unique)");
+    run("insert into acct values (1, 10), (2, 20)");
+    assertEquals(2, run("update acct set id = id + 1, code = 30 - code"));
+    assertEquals(list(list(2, 20), list(3, 10)), select("select * from acct order by id"));
+    RowsTest.refused("DSE382", () -> run("update acct set id = 5"));
+  }
+
   /** A row statement is one unit: when a later row fails, the rows before it are unchanged too. */
   @Test
   public void rowStatementIsAllOrNothing() throws Exception {

@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ReferentialConstraint
 import com.daldalix.daffodildb.server.datadictionarysystem.UniqueConstraintStore;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
+import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.daffodildb.server.sql99.fulltext.FullTextIndex;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -16,7 +17,8 @@ import java.util.HashMap;
 
 /**
  * The index handlers of the tables of a database, over the keys its dictionary records: the
- * primary ones verify the primary and unique keys of the rows a statement writes, the secondary
+ * primary ones verify the primary and unique keys of the rows a statement writes (an SQL one's
+ * at its end: TableEvents.Statement), the secondary
  * ones the foreign keys of those rows, and carry out what the foreign keys referring to the table
  * say when its rows change or go (ReferentialActions), and keep the table's full-text indexes
  * (FullTextIndex.rowsChanged). Schemas share one store.
@@ -52,8 +54,10 @@ public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore
 
   private class KeyHandler implements IndexHandler {
     private UniqueConstraintVerifier keys;
+    private QualifiedIdentifier table;
 
     KeyHandler(final QualifiedIdentifier table) throws DatabaseException {
+      this.table = table;
       keys = new UniqueConstraintVerifier(new UniqueConstraintStore() {
         public ConstraintDefinition[] getConstraints() throws DatabaseException {
           return dictionary.getKeys(table);
@@ -63,12 +67,26 @@ public class ConstraintIndexStore implements IndexStoreFactory, SchemaIndexStore
 
     public void insertEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
         DatabaseException {
-      keys.verifyChangedRows(columns, context.getDatabaseSession(), context);
+      verify(context, columns, "INSERT");
     }
 
     public void updateEntries(DatabaseSession2 session, SessionContext context, int[] columns) throws
         DatabaseException {
-      keys.verifyChangedRows(columns, context.getDatabaseSession(), context);
+      verify(context, columns, "UPDATE");
+    }
+
+    /**
+     * Verifies the rows' keys, or has the SQL statement that writes them do it at its end: not
+     * when a foreign key refers to the table, whose actions run row by row on the keys as they are.
+     */
+    private void verify(SessionContext context, int[] columns, String event) throws
+        DatabaseException {
+      TableEvents.Statement statement = TableEvents.Statement.running(context.getDatabaseSession(),
+                                                                      table, event);
+      if (statement != null && dictionary.getReferencingKeys(table).length == 0)
+        statement.checkKeysAtEnd(keys, columns);
+      else
+        keys.verifyChangedRows(columns, context.getDatabaseSession(), context);
     }
 
     public void deleteEntries(DatabaseSession2 session, SessionContext context) {

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.session2.handlers.events;
 
+import com.daldalix.daffodildb.server.constraints.UniqueConstraintVerifier;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TriggerType;
 import com.daldalix.daffodildb.server.record.Parameters;
@@ -181,13 +182,16 @@ public class TableEvents implements TableEventHandler {
    * triggers fire once, the before ones as it starts (before its first row change), the after
    * ones at end (after its last, with every row it changed; none too). The session keeps it by
    * the table's name from start to close; the row calls between fire only the row triggers and
-   * add their rows to it.
+   * add their rows to it. The table's primary and unique keys are checked once at end, on every
+   * row it wrote (so a key may pass through a value another row still holds).
    */
   public static class Statement extends RowChange implements NamedValue {
     private DatabaseSession2 session;
     private QualifiedIdentifier table;
     private String event;
     private NamedValue outer;
+    private UniqueConstraintVerifier keys;
+    private int[] keyColumns;
 
     public Statement(DatabaseSession2 session, QualifiedIdentifier table, String event) throws
         DatabaseException {
@@ -208,8 +212,26 @@ public class TableEvents implements TableEventHandler {
       session.setNamedValue(key(table), outer);
     }
 
-    /** Fires the after statement triggers, once the statement has changed all its rows. */
+    /** The statement of the event running on the table in the session, or null. */
+    public static Statement running(DatabaseSession2 session, QualifiedIdentifier table,
+                                   String event) {
+      Statement statement = (Statement) session.getNamedValue(key(table));
+      return statement != null && statement.event.equals(event) ? statement : null;
+    }
+
+    /** Has the keys of the table checked at end, on the columns its row calls set. */
+    public void checkKeysAtEnd(UniqueConstraintVerifier keys, int[] columns) {
+      this.keys = keys;
+      keyColumns = columns;
+    }
+
+    /** Checks the keys, then fires the after statement triggers, once it has changed all its rows. */
     public void end() throws DatabaseException {
+      if (keys != null) {
+        SessionContext context = session.getSessionContext();
+        context.setParameters(this);
+        keys.verifyChangedRows(keyColumns, session, context);
+      }
       fire(TriggerType.AFTER);
     }
 
