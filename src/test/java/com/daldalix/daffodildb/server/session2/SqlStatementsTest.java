@@ -123,6 +123,20 @@ public class SqlStatementsTest {
                  keys[0].getIndexType() + keys[1].getIndexType());
   }
 
+  /**
+   * Fault: an ALTER TABLE that failed once the table was made anew in its new layout (here its
+   * foreign key's table is missing) left the table in that layout with none of its rows.
+   */
+  @Test
+  public void failedAlterLeavesTheTableAsItWas() throws Exception {
+    run("create table item (id int, name varchar(5))");
+    run("create index item_id on item (id)");
+    run("insert into item values (1, 'x')");
+    RowsTest.refused("DSE959", () -> run("alter table item add pid int default 2 references none (id)"));
+    run("insert into item values (2, 'y')");
+    assertEquals(list(list(1, "x"), list(2, "y")), select("select * from item where id > 0 order by id"));
+  }
+
   /** Job 6: searched update and delete change the rows the where condition picks: their count. */
   @Test
   public void updateAndDeleteWithWhere() throws Exception {

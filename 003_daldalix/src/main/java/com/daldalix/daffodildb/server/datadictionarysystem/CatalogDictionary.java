@@ -31,6 +31,8 @@ import com.daldalix.daffodildb.server.trigger.TriggerManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * The data dictionary of one database, read from and written to the system tables of its data
@@ -57,6 +59,8 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private HashMap triggerActions = new HashMap();
   /** The B-trees of the indexes of each table (getColumnIndexes), opened on first use. */
   private HashMap indexTrees = new HashMap();
+  /** The tables the dictionary transaction made anew (rebuild): {layout, rows} before, by table. */
+  private HashMap rebuilt = new HashMap();
   private TriggerCache beforeTriggers = new TriggerCache();
   private TriggerCache afterTriggers = new TriggerCache();
   /** The row-change listeners of each table (trigger.TriggerManager), while the database is open. */
@@ -209,10 +213,21 @@ public class CatalogDictionary implements DataDictionary, DbSession {
   private void rebuild(QualifiedIdentifier table, CatalogColumns layout, int[] from, Object fill)
       throws DatabaseException {
     ArrayList rows = select(table, new String[0], new Object[0]);
+    if (!rebuilt.containsKey(table))
+      rebuilt.put(table, new Object[] {((TableIndex) store.locate(table)).getMetadata(), rows});
     store.drop(table);
     store.register(table, new TableColumns(layout.getColumnNames(), layout.getColumnTypes(),
                                            storedSizes(layout.getColumnTypes(),
                                            layout.getColumnSizes()), null));
+    refill(table, rows, from, fill);
+  }
+
+  /**
+   * Writes rows into the table's store (column i of a new row is column from[i] of the old one,
+   * fill where from[i] is -1) in the dictionary transaction, and makes its index trees anew.
+   */
+  private void refill(QualifiedIdentifier table, ArrayList rows, int[] from, Object fill)
+      throws DatabaseException {
     begin();
     TableIndex index = (TableIndex) store.locate(table);
     int[] all = new int[from.length];
@@ -1008,6 +1023,7 @@ public class CatalogDictionary implements DataDictionary, DbSession {
       transaction = store.newRow();
   }
 
+  /** Undoes the dictionary transaction, and gives each table it made anew its layout and rows back. */
   public void rollback() throws DatabaseException {
     if (transaction != null)
       transaction.release();
@@ -1016,12 +1032,27 @@ public class CatalogDictionary implements DataDictionary, DbSession {
     constraints.clear();
     checks.clear();
     indexTrees.clear();
+    HashMap undo = rebuilt;
+    rebuilt = new HashMap();
+    for (Iterator it = undo.entrySet().iterator(); it.hasNext(); ) {
+      Map.Entry entry = (Map.Entry) it.next();
+      QualifiedIdentifier table = (QualifiedIdentifier) entry.getKey();
+      Object[] before = (Object[]) entry.getValue();
+      store.drop(table);
+      store.register(table, before[0]);
+      int[] same = new int[((ColumnSet) before[0]).getColumnNames().length];
+      for (int i = 0; i < same.length; i++)
+        same[i] = i;
+      refill(table, (ArrayList) before[1], same, null);
+      end();
+    }
   }
 
   public void end() throws DatabaseException {
     if (transaction != null)
       transaction.commit();
     transaction = null;
+    rebuilt.clear();
   }
 
   public TransactionContext getTransactionContext() throws DatabaseException {
