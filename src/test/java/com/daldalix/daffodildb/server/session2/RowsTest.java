@@ -9,6 +9,7 @@ import com.daldalix.daffodildb.server.constraints.UniqueViolationException;
 import com.daldalix.daffodildb.server.datadictionarysystem.ConstraintDefinition;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.sql99.ExecutionPlan;
+import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql.SqlStatement;
 import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
@@ -220,6 +221,20 @@ public class RowsTest {
     assertEquals(list(list(1, 5)), rows(s, children[0]));
     assertEquals(list(list(1, null), list(2, null)), rows(s, children[1]));
     assertEquals(list(list(1, 0), list(2, 0)), rows(s, children[2]));
+  }
+
+  /**
+   * Fault: a self-referencing ON DELETE CASCADE left an orphan: the nested delete rebound the
+   * rows the outer delete went through (RowActionHandler kept one per key).
+   */
+  @Test
+  public void selfReferencingCascade() throws Exception {
+    ((PlanStatement) s.getValue("create table node (id int primary key, up int references node"
+                                + " on delete cascade)", 0)).execute(new Object[0]);
+    for (Object[] row : new Object[][] {{1, null}, {2, 1}, {3, 2}, {4, 1}, {5, null}})
+      ((PlanStatement) s.getValue("insert into node values (?, ?)", 0)).execute(row);
+    ((PlanStatement) s.getValue("delete from node where id = 1", 0)).execute(new Object[0]);
+    assertEquals(list(list(5, null)), rows(s, table("node")));
   }
 
   /**

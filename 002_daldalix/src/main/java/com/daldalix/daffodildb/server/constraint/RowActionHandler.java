@@ -110,18 +110,18 @@ public class RowActionHandler {
   }
 
   /**
-   * Builds one entry per index on the first call only. Later calls reuse the open rows and only
-   * rebind their values in fillValues. Entry i is added at position i, so handlers.get(i) and
+   * Builds one entry per index on each call, with rows of its own: an action the execute runs on
+   * the table itself (a self-referencing key) executes this handler again while the outer loop
+   * still goes through its rows. Entry i is added at position i, so handlers.get(i) and
    * indexes.get(i) name the same index, and every action relies on that.
    */
   private void initHandlers() throws DatabaseException {
-    if (handlers.size() == 0) {
-      for (int i = 0; i < indexes.size(); i++) {
-        RowIterator row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
-        ConstraintEntry entry;
-        entry = new ConstraintEntry(row, this.columnIndexes, keyTemplate);
-        handlers.add(i, entry);
-      }
+    handlers.clear();
+    for (int i = 0; i < indexes.size(); i++) {
+      RowIterator row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
+      ConstraintEntry entry;
+      entry = new ConstraintEntry(row, this.columnIndexes, keyTemplate);
+      handlers.add(i, entry);
     }
   }
 
