@@ -96,6 +96,17 @@ public class TriggerRoutineCursorTest {
     RowsTest.refused("DSE959", () -> sql.run("call nothing()"));
   }
 
+  /** Fault: a CALL that failed (DSE382 on its second insert) left the rows of its first. */
+  @Test
+  public void failedCallUndoesItsRows() throws Exception {
+    sql.run("create table item (id int primary key, name varchar(5))");
+    sql.run("insert into item values (1, 'a')");
+    sql.run("create procedure add_item (in k int, in n varchar(5)) begin insert into item values"
+            + " (k, n); insert into item values (1, n); end");
+    RowsTest.refused("DSE382", () -> sql.run("call add_item(7, 'dup')"));
+    assertEquals(list(list(1, "a")), sql.select("select * from item"));
+  }
+
   /**
    * Gap: UPDATE and DELETE WHERE CURRENT OF had no cursor to act on. A query prepared under the
    * session's cursor name is that cursor; the positioned statements (SQL, and

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.session2;
 
+import com.daldalix.daffodildb.server.routine.CallStatement;
 import com.daldalix.daffodildb.server.session.UserSession;
 import com.daldalix.daffodildb.server.sql99.dml.DeleteStatement;
 import com.daldalix.daffodildb.server.sql99.dml.InsertStatement;
@@ -16,7 +17,7 @@ import com.daldalix.common.exception.DatabaseException;
  * A prepared statement other than a query: each execute binds the values of its parameters and
  * runs it in its session (Evaluable.run), giving its result (a row count for a row statement, 0
  * when it gives none). A schema statement (mode 2) runs inside a data dictionary transaction, a
- * row statement (mode 1) as one unit.
+ * row statement or a CALL (mode 1) as one unit.
  */
 public class BaseStatement implements PlanStatement {
   protected Evaluable evaluable;
@@ -33,7 +34,8 @@ public class BaseStatement implements PlanStatement {
     this.mode = statement instanceof SchemaStatement ? 2 : statement instanceof InsertStatement
         || statement instanceof UpdateStatement || statement instanceof DeleteStatement
         || statement instanceof PositionedUpdateStatement
-        || statement instanceof PositionedDeleteStatement ? 1 : 0;
+        || statement instanceof PositionedDeleteStatement || statement instanceof CallStatement ?
+        1 : 0;
     this.statementInfo = StatementSupport.describe(StatementSupport.getParameters(statement).length,
                                                    null);
   }
