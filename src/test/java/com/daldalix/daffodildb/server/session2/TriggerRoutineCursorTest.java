@@ -107,6 +107,18 @@ public class TriggerRoutineCursorTest {
     assertEquals(list(list(1, "a")), sql.select("select * from item"));
   }
 
+  /** Fault: a statement trigger AFTER UPDATE OF a column fired on an update of any column. */
+  @Test
+  public void statementTriggerOfColumnsFiresOnThem() throws Exception {
+    sql.run("create table item (id int, name varchar(5), qty int)");
+    sql.run("create table log (event varchar(5))");
+    sql.run("create trigger n after update of name on item insert into log values ('n')");
+    sql.run("insert into item values (1, 'a', 5)");
+    sql.run("update item set qty = 6");
+    sql.run("update item set name = 'b'");
+    assertEquals(list(list("n")), sql.select("select * from log"));
+  }
+
   /**
    * Gap: UPDATE and DELETE WHERE CURRENT OF had no cursor to act on. A query prepared under the
    * session's cursor name is that cursor; the positioned statements (SQL, and

@@ -55,7 +55,7 @@ public class UpdateStatement implements SqlStatement, Evaluable {
       defaults[((int[]) filled[0])[i]] = ((Object[]) filled[1])[i];
     ArrayList rows = rows(s, table);
     TableAccessor2 accessor = s.getTableAccessor(table);
-    TableEvents.Statement statement = new TableEvents.Statement(s, table, "UPDATE");
+    TableEvents.Statement statement = new TableEvents.Statement(s, table, "UPDATE", columns);
     try {
       Object[][] values = new Object[rows.size()][columns.length];
       for (int r = 0; r < rows.size(); r++) {

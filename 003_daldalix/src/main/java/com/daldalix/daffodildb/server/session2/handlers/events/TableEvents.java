@@ -8,6 +8,7 @@ import com.daldalix.daffodildb.server.record.RowChange;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.TableCursor;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerActionInfo;
+import com.daldalix.daffodildb.server.session2.trigger.TriggerDefinition;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerInfo;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TriggerStatement;
@@ -82,20 +83,21 @@ public class TableEvents implements TableEventHandler {
     TriggerInfo[] statementTriggers = statement != null ? null :
         session.getStatementTriggers(table, timing, context);
     if (timing == TriggerType.BEFORE)
-      run(statementTriggers, event, rows, session, context);
+      run(statementTriggers, event, columns, rows, session, context);
     for (int r = 0; rowTriggers != null && r < rows.getRowCount(); r++) {
       RowChange row = new RowChange();
       row.add(rows.getOldRow(r), rows.getNewRow(r));
-      run(rowTriggers, event, row, session, context);
+      run(rowTriggers, event, columns, row, session, context);
     }
     if (timing == TriggerType.AFTER)
-      run(statementTriggers, event, rows, session, context);
+      run(statementTriggers, event, columns, rows, session, context);
   }
 
-  private void run(TriggerInfo[] triggers, String event, Parameters rows, DatabaseSession2 session,
-                   SessionContext context) throws DatabaseException {
+  /** Runs the triggers of the event; of an update of the columns, those of any of them alone. */
+  private void run(TriggerInfo[] triggers, String event, int[] columns, Parameters rows,
+                   DatabaseSession2 session, SessionContext context) throws DatabaseException {
     for (int t = 0; triggers != null && t < triggers.length; t++) {
-      if (!event.equalsIgnoreCase(triggers[t].getEvent()))
+      if (!event.equalsIgnoreCase(triggers[t].getEvent()) || !affects(triggers[t], columns))
         continue;
       RangeBound when = triggers[t].getWhenClause();
       if (when != null && !when.test(new QueryRow(TriggerStatement.rows(rows,
@@ -111,6 +113,14 @@ public class TableEvents implements TableEventHandler {
           actions[a].getPlan().execute(nested);
       }
     }
+  }
+
+  /** Whether an update of the columns (null: not an update) fires the trigger (UPDATE OF). */
+  private static boolean affects(TriggerInfo trigger, int[] columns) {
+    for (int i = 0; columns != null && i < columns.length; i++)
+      if (((TriggerDefinition) trigger).affectsColumn(columns[i]))
+        return true;
+    return columns == null;
   }
 
   /**
@@ -192,12 +202,20 @@ public class TableEvents implements TableEventHandler {
     private NamedValue outer;
     private UniqueConstraintVerifier keys;
     private int[] keyColumns;
+    private int[] columns;
 
     public Statement(DatabaseSession2 session, QualifiedIdentifier table, String event) throws
         DatabaseException {
+      this(session, table, event, null);
+    }
+
+    /** An update of the columns: a trigger of columns (UPDATE OF) fires when it sets one. */
+    public Statement(DatabaseSession2 session, QualifiedIdentifier table, String event,
+                     int[] columns) throws DatabaseException {
       this.session = session;
       this.table = table;
       this.event = event;
+      this.columns = columns;
       fire(TriggerType.BEFORE);
       outer = session.getNamedValue(key(table));
       session.setNamedValue(key(table), this);
@@ -239,7 +257,7 @@ public class TableEvents implements TableEventHandler {
       SessionContext context = session.getSessionContext();
       context.setParameters(this);
       new TableEvents(table, null).run(session.getStatementTriggers(table, timing, context), event,
-                                       this, session, context);
+                                       columns, this, session, context);
     }
   }
 }
