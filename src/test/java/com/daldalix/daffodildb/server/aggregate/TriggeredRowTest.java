@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.server.aggregate;
 
 import static org.junit.Assert.*;
 
+import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.daffodildb.server.session2.Database;
@@ -129,6 +130,27 @@ public class TriggeredRowTest {
     b.rollbackTransaction();
     assertEquals(List.of(400, 400, 400, 1, 2), values(row));
     assertEquals(List.of(400, 400, 400, 1, 2), values(own));
+  }
+
+  /** Fault: a statement that failed (DSE382) and was undone left its rows in the derived row. */
+  @Test
+  public void failedStatementLeavesTheRowAsItWas() throws Exception {
+    ((CatalogDictionary) a.getDataDictionary()).addKey(EMP, "emp_pk", new String[] {"id"}, true);
+    a.getDataDictionary().end();
+    TriggeredRow row = department(a);
+    insert(a, 1, 10, 300);
+    insert(a, 2, 10, 200);
+    a.setAutoCommit(false);
+    PlanStatement update = (PlanStatement) a.getValue("update emp set salary = salary + 100,"
+                                                      + " id = 1 where dept = 10", 0);
+    try {
+      update.execute(new Object[0]);
+      fail();
+    }
+    catch (DatabaseException e) {
+      assertEquals("DSE382", e.getErrorCode());
+    }
+    assertEquals(List.of(500, 300, 200, 2, 1), values(row));
   }
 
   /** MAX of a FLOAT column compared Doubles as Floats, MIN of a DEC column BigDecimals. */

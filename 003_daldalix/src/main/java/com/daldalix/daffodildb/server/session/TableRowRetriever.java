@@ -443,11 +443,19 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     return writes.size();
   }
 
-  /** Undoes the writes of the transaction after the mark, last first. */
+  /**
+   * Undoes the writes of the transaction after the mark, last first, and tells the table's
+   * row-change listeners of the rows the session sees no more or again (as a rollback does).
+   */
   public void undoTo(int mark) throws DatabaseException {
+    LinkedHashMap taken = new LinkedHashMap();
     for (int i = writes.size() - 1; i >= mark; i--) {
       Object[] write = (Object[]) writes.get(i);
       final Object rowId = write[1], version = write[2];
+      final boolean last = !taken.containsKey(rowId);
+      if (last)
+        taken.put(rowId, new Object[2][]);
+      final Object[][] change = (Object[][]) taken.get(rowId);
       if (write[0] == Boolean.TRUE) {
         onRecords(new RecordFilter() {
           public boolean accept(Object[] row) {
@@ -457,6 +465,9 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         }, new RecordAction() {
           public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
               DatabaseException {
+            if (last)
+              change[0] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+            change[1] = null;
             cursor.delete(tx);
           }
         });
@@ -472,12 +483,20 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
               DatabaseException {
             row[INVALID_SESSION_ID] = NONE;
             cursor.update(tx, encode(row));
+            change[1] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
           }
         });
       }
     }
     writes.subList(Math.min(mark, writes.size()), writes.size()).clear();
     statementStart = Math.min(statementStart, writes.size());
+    RowChange rows = new RowChange();
+    for (Iterator it = taken.values().iterator(); it.hasNext(); ) {
+      Object[][] row = (Object[][]) it.next();
+      if (row[0] != null || row[1] != null)
+        rows.add(row[0], row[1]);
+    }
+    TableEvents.tell(database.getDictionary(), table, rows, session.toString(), null, false);
   }
 
   /**
