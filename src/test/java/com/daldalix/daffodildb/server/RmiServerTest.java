@@ -14,10 +14,13 @@ import com.daldalix.daffodildb.utility.command.CommandStatement;
 import com.daldalix.rmi.RemoteDatabaseCreateCommand;
 import com.daldalix.rmi.RemoteEngineWrapper;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -181,6 +184,23 @@ public class RmiServerTest {
     assertEquals("TABLE", users.getType());
     assertNull(users.getRemarks());
     assertEquals("system.information_schema.users", users.getQualifiedName());
+  }
+
+  /** Issue 16: a second server on a port in use ends with the error (its exported root kept it up). */
+  @Test
+  public void serverOnAPortInUseEnds() throws Exception {
+    File output = tmp.newFile();
+    try (ServerSocket busy = new ServerSocket(0)) {
+      Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+          System.getProperty("java.class.path"), "-D" + DatabaseDriver.HOME + "=" + tmp.newFolder(),
+          "-D" + RmiServer.PORT + "=" + busy.getLocalPort(), RmiServer.class.getName())
+          .redirectErrorStream(true).redirectOutput(output).start();
+      boolean ended = java.waitFor(30, TimeUnit.SECONDS);
+      java.destroyForcibly();
+      assertTrue("the server ends", ended);
+      assertNotEquals(0, java.exitValue());
+    }
+    assertTrue(new String(Files.readAllBytes(output.toPath())).contains("ExportException"));
   }
 
   static class TestXid implements Xid, java.io.Serializable {

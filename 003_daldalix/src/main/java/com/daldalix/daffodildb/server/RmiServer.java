@@ -36,8 +36,9 @@ public class RmiServer {
   /** Opens the server system over the home folder and binds its root in a registry on the port. */
   public static RmiServer start(String home, int port) throws RemoteException {
     Database database = new Database(home);
-    RemoteDatabaseImpl root = new RemoteDatabaseImpl(database);
+    // The registry first: a port in use fails before the root is exported to keep the VM up.
     Registry registry = LocateRegistry.createRegistry(port);
+    RemoteDatabaseImpl root = new RemoteDatabaseImpl(database);
     registry.rebind(NAME, root);
     return new RmiServer(database, registry, root);
   }
