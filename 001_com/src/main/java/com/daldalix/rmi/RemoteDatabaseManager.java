@@ -3,6 +3,7 @@ package com.daldalix.rmi;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.rmi.interfaces.RemoteXAResource;
+import in.co.draroria.db.jdbc.GlobalXid;
 
 import java.rmi.RemoteException;
 import java.util.Properties;
@@ -12,7 +13,8 @@ import javax.transaction.xa.Xid;
 
 /**
  * Client-side XA resource manager (XAResourceManager) over the server's remote XA resource. Each
- * call is one remote call; a branch's connection comes back wrapped in a RemoteDatabaseWrapper.
+ * call is one remote call, with the caller's Xid sent as a GlobalXid (a class the server has); a
+ * branch's connection comes back wrapped in a RemoteDatabaseWrapper.
  * A RemoteException becomes a RuntimeException carrying its message, as in RemoteEngineWrapper.
  */
 public class RemoteDatabaseManager implements XAResourceManager {
@@ -26,7 +28,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
   public DatabaseSession startTransaction(Xid xid, int flags, Properties property) throws
       XAException {
     try {
-      return new RemoteDatabaseWrapper(resource.startBranch(xid, flags, property));
+      return new RemoteDatabaseWrapper(resource.startBranch(new GlobalXid(xid), flags, property));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -35,7 +37,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public void endTransaction(Xid xid, int flags) throws XAException {
     try {
-      resource.endBranch(xid, flags);
+      resource.endBranch(new GlobalXid(xid), flags);
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -44,7 +46,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public void rollbackTransaction(Xid xid) throws XAException {
     try {
-      resource.rollbackBranch(xid);
+      resource.rollbackBranch(new GlobalXid(xid));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -53,7 +55,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public void commitTransaction(Xid xid) throws XAException {
     try {
-      resource.commitBranch(xid);
+      resource.commitBranch(new GlobalXid(xid));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -62,7 +64,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public int prepareTransaction(Xid xid) throws XAException {
     try {
-      return resource.prepareBranch(xid);
+      return resource.prepareBranch(new GlobalXid(xid));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -71,7 +73,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public int checkTransaction(Xid xid) throws XAException {
     try {
-      return resource.getBranchState(xid);
+      return resource.getBranchState(new GlobalXid(xid));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());
@@ -80,7 +82,7 @@ public class RemoteDatabaseManager implements XAResourceManager {
 
   public void forgetTransaction(Xid xid) throws XAException {
     try {
-      resource.forgetBranch(xid);
+      resource.forgetBranch(new GlobalXid(xid));
     }
     catch (RemoteException ex) {
       throw new RuntimeException(ex.getMessage());

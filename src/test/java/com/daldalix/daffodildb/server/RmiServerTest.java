@@ -203,7 +203,8 @@ public class RmiServerTest {
     assertTrue(new String(Files.readAllBytes(output.toPath())).contains("ExportException"));
   }
 
-  static class TestXid implements Xid, java.io.Serializable {
+  /** A client's own Xid class: the server could not load it (here it cannot be serialized). */
+  static class TestXid implements Xid {
     byte[] id;
     TestXid(int id) {
       this.id = new byte[] {(byte) id};
@@ -219,7 +220,10 @@ public class RmiServerTest {
     }
   }
 
-  /** Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. */
+  /**
+   * Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. Issue 16:
+   * with a client's own Xid class (it went over as it was).
+   */
   @Test
   public void xaBranchesOverRmi() throws Exception {
     RemoteEngineWrapper client = start(tmp.newFolder().getPath());

@@ -6,9 +6,10 @@ import javax.transaction.xa.Xid;
 
 /**
  * Serializable copy of an {@link Xid}, with a hash code computed from the
- * format id and the global transaction id.
+ * format id and the global transaction id. It is what an RMI client sends for its Xid
+ * (com.daldalix.rmi.RemoteDatabaseManager), as the server may not load the client's class.
  */
-class GlobalXid implements Xid, Serializable {
+public class GlobalXid implements Xid, Serializable {
     int formatId;
     byte[] globalTransactionId;
     byte[] branchQualifier;
@@ -17,7 +18,7 @@ class GlobalXid implements Xid, Serializable {
     /**
      * The hash is computed once here, and hashCode returns the stored value.
      */
-    GlobalXid(final Xid xid) {
+    public GlobalXid(final Xid xid) {
         hash = 1;
         formatId = xid.getFormatId();
         // Copies, so that the cached hash stays true when the caller changes its arrays.
