@@ -11,7 +11,9 @@ import com.daldalix.daffodildb.server.session2.DatabaseManager;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.daffodildb.utility.command.CommandStatement;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.rmi.RemoteDatabaseCreateCommand;
+import com.daldalix.rmi.RemoteDatabaseWrapper;
 import com.daldalix.rmi.RemoteEngineWrapper;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
 import java.io.File;
@@ -181,9 +183,14 @@ public class RmiServerTest {
     // RemoteTableInformationImpl gave each name the getter beside it (the type as the name).
     assertEquals("users", users.getName());
     assertEquals("information_schema", users.getSchema());
-    assertEquals("TABLE", users.getType());
+    assertEquals("SYSTEM TABLE", users.getType());
     assertNull(users.getRemarks());
     assertEquals("system.information_schema.users", users.getQualifiedName());
+    // issue 16: the type TABLES records (it was "TABLE" for every table)
+    ((RemoteDatabaseWrapper) client.getDatabase("sales", login("ann", "secret")))
+        .prepareStatement("create table item (id int)").execute(null);
+    assertEquals("BASE TABLE", client.getDatabaseManager(null, "ann").getInformation("sales")
+                 .getTableInformation(new QualifiedIdentifier("users", "users", "item")).getType());
   }
 
   /** Issue 16: a second server on a port in use ends with the error (its exported root kept it up). */

@@ -88,8 +88,9 @@ public class TableInformation implements _TableInformation {
     return table.name;
   }
 
+  /** The type TABLES records: SYSTEM TABLE or BASE TABLE. */
   public String getType() {
-    return "TABLE";
+    return (String) values(CatalogConstants.TABLES, TABLE, key(), "table_type").get(0);
   }
 
   public String getRemarks() {
