@@ -98,6 +98,29 @@ public class BlobTest {
     }
   }
 
+  /** Issue 16: truncate drops the pending writes past the new length (flushChunks wrote them after it). */
+  @Test
+  public void truncateDropsPendingWritesPastTheEnd() throws Exception {
+    File dir = tmp.newFolder();
+    TableStore store = open(dir);
+    ClusterId[] id = new ClusterId[1];
+    byte[] content = new byte[7000];
+    Arrays.fill(content, (byte) 1);
+    ServerBlob blob = new ServerBlob(source(store, id, content));
+    blob.setBytes(5001, "added".getBytes());
+    blob.setBytes(2998, "cuts".getBytes());
+    blob.truncate(3000);
+    TransactionContext tx = store.newRow();
+    blob.flushChunks(tx);
+    tx.commit();
+    store.close();
+    store = open(dir);
+    BlobSource stored = new BlobSource(id[0], store, (short) 0);
+    assertEquals(3000, stored.length());
+    assertEquals("cut", new String(stored.getBytes(2998, 4)));
+    store.close();
+  }
+
   /** A pending chunk overlaps the read window in part: only the overlap is laid over the stored bytes. */
   @Test
   public void mergeChunksCopiesOnlyTheOverlap() throws Exception {

@@ -252,7 +252,8 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
 
   /**
    * Only shrinks. The new length reaches the source on the next flushChunks, because it then
-   * differs from lastSyncedLength.
+   * differs from lastSyncedLength; the pending chunks end at it (flushChunks writes them after the
+   * length, and a chunk past it would grow the source again).
    */
   public void truncate(long len) throws java.sql.SQLException {
     loadLength();
@@ -261,6 +262,16 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
     }
     if(this.length==len) return;
     this.length=(int)len;
+    if(this.chunks==null) return;
+    for(Iterator i = this.chunks.iterator(); i.hasNext();){
+      Chunk c = (Chunk)i.next();
+      if(c.start > len) i.remove();
+      else if(c.start + c.data.length - 1 > len){
+        byte[] data = new byte[(int)len - c.start + 1];
+        System.arraycopy(c.data ,0 ,data ,0 ,data.length);
+        c.data = data;
+      }
+    }
   }
   // Reads the stored bytes and overlays the pending chunks on them.
   private byte[] mergeChunks(int start, int len) throws java.sql.SQLException  {
