@@ -15,9 +15,11 @@ import com.daldalix.rmi.a.TableMetadata;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
 import com.daldalix.rmi.api.RemoteBlob;
 import com.daldalix.rmi.api.RemoteClob;
+import com.daldalix.rmi.api.RemoteWriter;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -135,6 +137,35 @@ public class RemoteSqlTest {
     assertEquals("some text", new BufferedReader(new RemoteReaderAdapter(
         ((RemoteClob) row[2]).getCharacterStream())).readLine());
     assertEquals(9, ((RemoteClob) row[2]).length());
+  }
+
+  /**
+   * Issue 16: a client writes a row's blob and clob (its lobs were read-only): it reads the bytes
+   * and text back, and after its commit another connection does.
+   */
+  @Test
+  public void clientWritesTheLobsOfARow() throws Exception {
+    RemoteDatabaseWrapper session = connect("shop");
+    session.prepareStatement("create table doc (id int, pic blob, body clob)").execute(null);
+    session.prepareStatement("insert into doc values (?, ?, ?)")
+        .execute(new Object[] {1, "abc".getBytes(), "some text"});
+    Object[] row = (Object[]) ((DataSource) session.prepareStatement("select * from doc")
+        .execute(null)).fetchRows(0)[0];
+    OutputStream pic = new RemoteOutputStreamAdapter(((RemoteBlob) row[1]).setBinaryStream(2));
+    pic.write("XY".getBytes());
+    pic.close();
+    RemoteClob body = (RemoteClob) row[2];
+    body.writeString(6, "TEXT");
+    RemoteWriter writer = body.openCharacterWriter(1);
+    writer.a("S");
+    writer.b();
+    assertEquals("aXY", new String(((RemoteBlob) row[1]).getBytes(1, 3)));
+    assertEquals("Some TEXT", body.getSubString(1, 9));
+    session.commit();
+    row = (Object[]) ((DataSource) another("shop").prepareStatement("select * from doc")
+        .execute(null)).fetchRows(0)[0];
+    assertEquals("aXY", new String(((RemoteBlob) row[1]).getBytes(1, 3)));
+    assertEquals("Some TEXT", ((RemoteClob) row[2]).getSubString(1, 9));
   }
 
   /** Fault (notes §8): executeUpdate cast every reply to a result set (ClassCastException). */

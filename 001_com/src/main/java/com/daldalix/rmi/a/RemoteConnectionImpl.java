@@ -1,6 +1,8 @@
 package com.daldalix.rmi.a;
 
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.daffodildb.server.cache.ServerBlob;
+import com.daldalix.daffodildb.server.session.UserSession;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.session2.SessionConnection;
 import com.daldalix.daffodildb.server.session2.StatementAccessor;
@@ -9,6 +11,8 @@ import com.daldalix.rmi.api.RemoteStatement;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.SQLException;
+import java.util.ArrayList;
 
 /**
  * The server side of a client's connection (A_1771): each call goes to the DatabaseSession it
@@ -18,6 +22,8 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
 
   DatabaseSession session;
   RemoteStatement parent;
+  /** The lobs of the rows handed out, whose client writes wait for its commit or rollback. */
+  ArrayList lobs = new ArrayList();
 
   public RemoteConnectionImpl(DatabaseSession session, RemoteStatement parent) throws
       RemoteException {
@@ -46,11 +52,26 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
   }
 
   public void commit() throws DatabaseException, RemoteException {
+    flushLobs();
     session.commit();
   }
 
   public void rollback() throws DatabaseException, RemoteException {
+    flushLobs();
     session.rollback();
+  }
+
+  /** Writes the lobs' pending writes in the session's transaction, which its end keeps or drops. */
+  private void flushLobs() throws DatabaseException {
+    UserSession user = (UserSession) ((SessionConnection) session).getServerSession()
+        .getServerSessionHandle().getServerSession();
+    try {
+      for (int i = 0; i < lobs.size(); i++)
+        ((ServerBlob) lobs.get(i)).flushChunks(user.getTransaction());
+    }
+    catch (SQLException ex) {
+      throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+    }
   }
 
   public void close() throws DatabaseException, RemoteException {
@@ -69,6 +90,6 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
   public RemotePreparedStatement prepareStatement(String sql) throws DatabaseException,
       RemoteException {
     return new RemotePreparedStatementImpl((StatementAccessor) session.openTable(sql, 0),
-        ((SessionConnection) session).getServerSession());
+        ((SessionConnection) session).getServerSession(), lobs);
   }
 }

@@ -14,6 +14,7 @@ import com.daldalix.rmi.api.RemotePreparedStatement;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -28,11 +29,14 @@ public class RemotePreparedStatementImpl extends UnicastRemoteObject implements
   private StatementAccessor statement;
   private DatabaseSession2 session;
   private ColumnInfo[] columns;
+  /** The lobs of the rows its results hand out (its connection's). */
+  private ArrayList lobs;
 
-  public RemotePreparedStatementImpl(StatementAccessor statement, DatabaseSession2 session) throws
-      DatabaseException, RemoteException {
+  public RemotePreparedStatementImpl(StatementAccessor statement, DatabaseSession2 session,
+                                     ArrayList lobs) throws DatabaseException, RemoteException {
     this.statement = statement;
     this.session = session;
+    this.lobs = lobs;
     PreparedQueryExecutor query = statement.getQuery();
     if (query != null) {
       TableDetail result = query.getPlan().getTableDetails()[0];
@@ -51,7 +55,7 @@ public class RemotePreparedStatementImpl extends UnicastRemoteObject implements
     Object result = statement.selectRow(parameters == null ? new Object[0] : parameters, 0);
     return result instanceof QueryIterator ?
         new RemoteResultSetImpl((QueryIterator) result, columns, session,
-                                statement.getQuery().getTableDetails()) : result;
+                                statement.getQuery().getTableDetails(), lobs) : result;
   }
 
   public int getParameterCount() {

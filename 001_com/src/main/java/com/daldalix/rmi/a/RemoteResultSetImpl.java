@@ -2,7 +2,9 @@ package com.daldalix.rmi.a;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.client.ClientConnection;
+import com.daldalix.daffodildb.server.cache.BlobSource;
 import com.daldalix.daffodildb.server.cache.ClobSource;
+import com.daldalix.daffodildb.server.cache.ServerBlob;
 import com.daldalix.daffodildb.server.datasystem.lob.ClobStream;
 import com.daldalix.daffodildb.client.ClientResultSetMetaData;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
@@ -28,7 +30,6 @@ import com.daldalix.rmi.api.RemoteRowUpdater;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,28 +52,37 @@ public class RemoteResultSetImpl extends UnicastRemoteObject implements RemoteRe
   private HashMap listeners = new HashMap();
 
   public RemoteResultSetImpl(QueryIterator iterator, ColumnInfo[] columns,
-                             DatabaseSession2 session, TableDetail[] tables) throws
+                             DatabaseSession2 session, TableDetail[] tables, ArrayList lobs) throws
       DatabaseException, RemoteException {
     this.columns = columns;
     this.session = session;
     this.tables = tables;
     if (iterator.first()) {
       do {
-        rows.add(remoteLobs((Object[]) iterator.getObject()));
+        rows.add(remoteLobs((Object[]) iterator.getObject(), lobs));
       } while (iterator.next());
     }
   }
 
-  /** The row with its BLOB and CLOB values as remote objects, which a client reads in place. */
-  private static Object[] remoteLobs(Object[] row) throws RemoteException {
+  /**
+   * The row with its BLOB and CLOB values as remote objects, which a client reads and writes in
+   * place: each over a ServerBlob of the value, added to the lobs its connection flushes.
+   */
+  private static Object[] remoteLobs(Object[] row, ArrayList lobs) throws RemoteException {
     row = (Object[]) row.clone();
     for (int i = 0; i < row.length; i++) {
       if (row[i] instanceof ClobSource)
-        row[i] = new RemoteClobImpl(new ClobStream(((ClobSource) row[i]).getBytes()));
-      else if (row[i] instanceof Blob)
-        row[i] = new RemoteBlobImpl((Blob) row[i]);
+        row[i] = new RemoteClobImpl(new ClobStream(lob(((ClobSource) row[i]).getBytes(), lobs)));
+      else if (row[i] instanceof BlobSource)
+        row[i] = new RemoteBlobImpl(lob((BlobSource) row[i], lobs));
     }
     return row;
+  }
+
+  private static ServerBlob lob(BlobSource stored, ArrayList lobs) {
+    ServerBlob lob = new ServerBlob(stored);
+    lobs.add(lob);
+    return lob;
   }
 
   public ColumnInformation getMetaData() {

@@ -68,7 +68,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
   int afterEnd = -3;
 
 
-  ServerBlob(BlobSource source) {
+  public ServerBlob(BlobSource source) {
     this.source = source;
     this.chunks = new TreeSet();
     this.writable=true;
