@@ -11,13 +11,18 @@ import com.daldalix.daffodildb.server.session2.DatabaseManager;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.daffodildb.utility.command.CommandStatement;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.rmi.RemoteDatabaseCreateCommand;
+import com.daldalix.rmi.RemoteDatabaseWrapper;
 import com.daldalix.rmi.RemoteEngineWrapper;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -178,12 +183,35 @@ public class RmiServerTest {
     // RemoteTableInformationImpl gave each name the getter beside it (the type as the name).
     assertEquals("users", users.getName());
     assertEquals("information_schema", users.getSchema());
-    assertEquals("TABLE", users.getType());
+    assertEquals("SYSTEM TABLE", users.getType());
     assertNull(users.getRemarks());
     assertEquals("system.information_schema.users", users.getQualifiedName());
+    // issue 16: the type TABLES records (it was "TABLE" for every table)
+    ((RemoteDatabaseWrapper) client.getDatabase("sales", login("ann", "secret")))
+        .prepareStatement("create table item (id int)").execute(null);
+    assertEquals("BASE TABLE", client.getDatabaseManager(null, "ann").getInformation("sales")
+                 .getTableInformation(new QualifiedIdentifier("users", "users", "item")).getType());
   }
 
-  static class TestXid implements Xid, java.io.Serializable {
+  /** Issue 16: a second server on a port in use ends with the error (its exported root kept it up). */
+  @Test
+  public void serverOnAPortInUseEnds() throws Exception {
+    File output = tmp.newFile();
+    try (ServerSocket busy = new ServerSocket(0)) {
+      Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+          System.getProperty("java.class.path"), "-D" + DatabaseDriver.HOME + "=" + tmp.newFolder(),
+          "-D" + RmiServer.PORT + "=" + busy.getLocalPort(), RmiServer.class.getName())
+          .redirectErrorStream(true).redirectOutput(output).start();
+      boolean ended = java.waitFor(30, TimeUnit.SECONDS);
+      java.destroyForcibly();
+      assertTrue("the server ends", ended);
+      assertNotEquals(0, java.exitValue());
+    }
+    assertTrue(new String(Files.readAllBytes(output.toPath())).contains("ExportException"));
+  }
+
+  /** A client's own Xid class: the server could not load it (here it cannot be serialized). */
+  static class TestXid implements Xid {
     byte[] id;
     TestXid(int id) {
       this.id = new byte[] {(byte) id};
@@ -199,7 +227,10 @@ public class RmiServerTest {
     }
   }
 
-  /** Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. */
+  /**
+   * Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. Issue 16:
+   * with a client's own Xid class (it went over as it was).
+   */
   @Test
   public void xaBranchesOverRmi() throws Exception {
     RemoteEngineWrapper client = start(tmp.newFolder().getPath());
