@@ -3,6 +3,8 @@ package com.daldalix.daffodildb.server.sql99.ddl.abandoned;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.ColumnPrivilegeDescriptor;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.PrivilegeDescriptor;
 import com.daldalix.daffodildb.server.sql99.ddl.descriptors.OtherPrivilegeDescriptor;
@@ -12,6 +14,7 @@ import com.daldalix.daffodildb.server.sql99.ddl.descriptors.UsagePrivilegeDescri
 import com.daldalix.daffodildb.server.sql99.e.ConstraintType;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import com.daldalix.common.exception.DatabaseException;
+import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -355,5 +358,30 @@ public class AbandonedObjectHandler
   public ArrayList getUserNSchema()
   {
     return userNSchema;
+  }
+
+  /**
+   * Whether an object on the privilege's table rests on the privilege: the maker of the table or
+   * view it belongs to (whom the system gave every privilege on it, TableDefinitions.grantAll)
+   * holds the privilege (on the column; null: the table) no more. The objects of others, the
+   * grantor's among them, share the grantor's schema but stay.
+   */
+  public boolean restsOn( PrivilegeDescriptor privilege, String column, String catalog,
+                          String schema, String name)
+      throws DatabaseException
+  {
+    CatalogDictionary dictionary = (CatalogDictionary)serverSession.getDataDictionary();
+    ArrayList makers = dictionary.select( CatalogConstants.COLUMN_PRIVILEGES, new String[]{
+        "grantor", "table_catalog", "table_schema", "table_name"}, new Object[]{
+        TableDefinitions.SYSTEM_GRANTOR, catalog, schema, name});
+    if( makers.isEmpty())
+    {
+      return false;
+    }
+    String maker = (String)((Object[])makers.get( 0))[ dictionary.getColumnMetadata(
+        CatalogConstants.COLUMN_PRIVILEGES, true).getColumnIndex( "grantee")];
+    return !dictionary.hasPrivilege( maker, new QualifiedIdentifier( privilege.object_catalog,
+        privilege.object_schema, privilege.object_name), privilege.privilege_type,
+        column == null ? null : new String[]{ column});
   }
 }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Collects the table and domain constraints in the grantor's schemas that depend on a revoked
- * column privilege. dropConstraints later removes them.
+ * column privilege (table constraints: those of tables whose maker lost it). dropConstraints later
+ * removes them.
  */
 public class AbandonedTableConstraints
 {
@@ -186,10 +187,13 @@ public class AbandonedTableConstraints
           Object[] temp = (Object[])userNSchema.get( j);
           // This is the match rule shared by all handlers. The grantor must be the owner at index
           // 0, and the constraint's schema and catalog must equal that row's schema at index 1 and
-          // catalog at index 2. All comparisons ignore case.
+          // catalog at index 2. All comparisons ignore case. Of the objects there, only those that
+          // rest on the privilege (the maker of their table holds it no more) are taken.
           if( columnPrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
              columnc.constraint_schema.equalsIgnoreCase( (String)temp[1]) &&
-             columnc.constraint_catalog.equalsIgnoreCase( (String)temp[2]))
+             columnc.constraint_catalog.equalsIgnoreCase( (String)temp[2]) &&
+             abanObjHan.restsOn( columnPrivilege, columnPrivilege.column_name,
+                                 columnc.table_catalog, columnc.table_schema, columnc.table_name))
           {
             addAbandonedColumnConstraint( columnc);
           }
@@ -223,7 +227,9 @@ public class AbandonedTableConstraints
         Object[] temp = (Object[])userNSchema.get( i);
         if( columnPrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
            column.constraint_schema.equalsIgnoreCase( (String)temp[1]) &&
-           column.constraint_catalog.equalsIgnoreCase( (String)temp[2]))
+           column.constraint_catalog.equalsIgnoreCase( (String)temp[2]) &&
+           abanObjHan.restsOn( columnPrivilege, columnPrivilege.column_name,
+                               column.table_catalog, column.table_schema, column.table_name))
         {
           addAbandonedColumnConstraint( column);
         }
@@ -255,7 +261,9 @@ public class AbandonedTableConstraints
         Object[] temp = (Object[])userNSchema.get( i);
         if( columnPrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
            column.constraint_schema.equalsIgnoreCase( (String)temp[1]) &&
-           column.constraint_catalog.equalsIgnoreCase( (String)temp[2]))
+           column.constraint_catalog.equalsIgnoreCase( (String)temp[2]) &&
+           abanObjHan.restsOn( columnPrivilege, columnPrivilege.column_name,
+                               column.table_catalog, column.table_schema, column.table_name))
         {
           addAbandonedColumnConstraint( column);
         }

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Collects the views that use a table or column whose SELECT privilege was revoked, when the view
- * lies in a schema owned by the grantor. They are dropped with cascade.
+ * lies in a schema owned by the grantor and rests on the privilege (AbandonedObjectHandler.restsOn).
+ * They are dropped with cascade.
  */
 public class AbandonedView
 {
@@ -77,7 +78,9 @@ public class AbandonedView
         // columns of the VIEWS catalog.
         if( columnPrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
            view.table_schema.equalsIgnoreCase( (String)temp[1]) &&
-           view.table_catalog.equalsIgnoreCase( (String)temp[2]))
+           view.table_catalog.equalsIgnoreCase( (String)temp[2]) &&
+           abanObjHan.restsOn( columnPrivilege, columnPrivilege.column_name, view.table_catalog,
+                               view.table_schema, view.table_name))
         {          
           addAbandonedView( view);
         }
@@ -113,7 +116,9 @@ public class AbandonedView
         Object[] temp = (Object[])userNSchema.get( i);
         if( tablePrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
            view.table_schema.equalsIgnoreCase( (String)temp[1]) &&
-           view.table_catalog.equalsIgnoreCase( (String)temp[2]))
+           view.table_catalog.equalsIgnoreCase( (String)temp[2]) &&
+           abanObjHan.restsOn( tablePrivilege, null, view.table_catalog, view.table_schema,
+                               view.table_name))
         {          
           addAbandonedView( view);
         }

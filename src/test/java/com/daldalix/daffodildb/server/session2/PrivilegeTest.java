@@ -1,0 +1,52 @@
+package com.daldalix.daffodildb.server.session2;
+
+import static com.daldalix.daffodildb.server.session2.SqlStatementsTest.list;
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Issue 18: privileges of a second user (bob) on the tables of the database's owner (ann), SQL
+ * text run by sessions of the server system.
+ */
+public class PrivilegeTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  SqlStatementsTest ann = new SqlStatementsTest(), bob = new SqlStatementsTest();
+
+  @Before
+  public void open() throws Exception {
+    Database server = new Database(tmp.newFolder().getPath());
+    server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    server.createUser("bob", "pw", "shop", null, null, false);
+    ann.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    bob.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("bob", "pw")));
+    ann.run("create table prices (id int primary key, price int)");
+    ann.run("insert into prices values (1, 10)");
+    ann.run("create table parts (pid int primary key)");
+    ann.run("insert into parts values (1)");
+  }
+
+  /**
+   * Fault: REVOKE ... CASCADE dropped the grantor's own view and foreign key on the table too
+   * (every object is in the owner's schema); it drops those of the user who lost the privilege.
+   */
+  @Test
+  public void revokeCascadeDropsOnlyWhatRestsOnThePrivilege() throws Exception {
+    ann.run("create view dear as select id from prices where price > 5");
+    ann.run("create table kits (k int references parts (pid))");
+    ann.run("grant select on prices to bob");
+    ann.run("grant references on parts to bob");
+    bob.run("create view cheap as select id from prices where price < 50");
+    bob.run("create table bins (b int references parts (pid))");
+    ann.run("revoke select on prices from bob cascade");
+    RowsTest.refused("DSE959", () -> bob.run("drop view cheap"));
+    assertEquals(list(list(1)), ann.select("select * from dear"));
+    ann.run("revoke references on parts from bob cascade");
+    bob.run("insert into bins values (7)");
+    RowsTest.refused("DSE1278", () -> ann.run("insert into kits values (7)"));
+  }
+}
