@@ -49,4 +49,19 @@ public class PrivilegeTest {
     bob.run("insert into bins values (7)");
     RowsTest.refused("DSE1278", () -> ann.run("insert into kits values (7)"));
   }
+
+  /**
+   * Fault: a foreign key's check read the referenced rows for the user, who needed SELECT on
+   * them; it (and a referential action of the referenced table's owner) reads them for the
+   * database.
+   */
+  @Test
+  public void foreignKeyReadsForTheDatabase() throws Exception {
+    ann.run("grant references on parts to bob");
+    bob.run("create table bins (b int references parts (pid) on delete cascade)");
+    bob.run("insert into bins values (1)");
+    RowsTest.refused("DSE1278", () -> bob.run("insert into bins values (7)"));
+    ann.run("delete from parts");
+    assertEquals(list(), bob.select("select * from bins"));
+  }
 }

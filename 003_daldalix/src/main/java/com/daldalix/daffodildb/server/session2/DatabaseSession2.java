@@ -89,7 +89,8 @@ public interface DatabaseSession2 {
     RowIterator getRowIterator(QualifiedIdentifier qualified,RowCondition condition)throws DatabaseException;
     /**
      * The rows of a table the session sees under a condition whose parameters take values later
-     * (setConditionValues): read anew each time the iterator goes to its first row.
+     * (setConditionValues): read anew each time the iterator goes to its first row. The keys and
+     * referential actions read them so, for the database: no privilege of the user is asked.
      */
     RowIterator getRows(QualifiedIdentifier qualified,RowCondition condition)throws DatabaseException;
     void setOption (String optionName, String OptionValue, String OptionType)throws DatabaseException;

@@ -377,7 +377,8 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
   }
 
   public RowIterator getRows(final QualifiedIdentifier qualified, final RowCondition condition) {
-    return new RowListIterator(() -> RowListIterator.readAll(getRowIterator(qualified, condition)));
+    return new RowListIterator(() -> ((TableRowRetriever) handle.getRowRetriever(qualified))
+        .getVisibleRows(condition));
   }
 
   /** A new context for one statement of the session. */
