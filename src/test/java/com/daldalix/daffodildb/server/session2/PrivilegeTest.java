@@ -64,4 +64,14 @@ public class PrivilegeTest {
     ann.run("delete from parts");
     assertEquals(list(), bob.select("select * from bins"));
   }
+
+  /** Fault: a foreign key was made on a table its maker holds no REFERENCES on. */
+  @Test
+  public void foreignKeyNeedsReferences() throws Exception {
+    ann.run("grant select on parts to bob");
+    RowsTest.refused("DSE340", () -> bob.run("create table bins (b int references parts (pid))"));
+    bob.run("create table boxes (b int)");
+    RowsTest.refused("DSE340", () -> bob.run(
+        "alter table boxes add constraint to_parts foreign key (b) references parts (pid)"));
+  }
 }

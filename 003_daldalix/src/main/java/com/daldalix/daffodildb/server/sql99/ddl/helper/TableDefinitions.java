@@ -115,7 +115,17 @@ public class TableDefinitions {
   public static void checkPrivilege(CatalogDictionary dictionary, String user,
                                     QualifiedIdentifier table, String type) throws
       DatabaseException {
-    if (!dictionary.hasPrivilege(user, table, type, null))
+    checkPrivilege(dictionary, user, table, type, null);
+  }
+
+  /**
+   * Refuses (DSE340) a user who does not hold the privilege on each of the columns (null: the
+   * table).
+   */
+  public static void checkPrivilege(CatalogDictionary dictionary, String user,
+                                    QualifiedIdentifier table, String type, String[] columns)
+      throws DatabaseException {
+    if (!dictionary.hasPrivilege(user, table, type, columns))
       throw new ServerException("DSE340", new Object[] {type, table.getIdentifier()});
   }
 
@@ -168,7 +178,8 @@ public class TableDefinitions {
   /**
    * Writes one constraint: NOT NULL (a check that the column holds a value), UNIQUE, PRIMARY KEY,
    * REFERENCES / FOREIGN KEY (to the referenced table's primary key, or the key of the columns
-   * named) or CHECK (with the columns of other tables its clause reads). An unnamed one is named after its table, kind and number.
+   * named, which the session's user must hold REFERENCES on: DSE340) or CHECK (with the columns of
+   * other tables its clause reads). An unnamed one is named after its table, kind and number.
    */
   private static void addConstraint(DatabaseSession2 session, QualifiedIdentifier table,
                                     ConstraintNameDefinition named, Object constraint,
@@ -202,6 +213,7 @@ public class TableDefinitions {
           null ? null :
           names(references._OptSleftparen653880241columnnamelistSrightparen_18748595141._columnnamelist1);
       Object action = references._Optreferentialtriggeredaction0;
+      checkPrivilege(dictionary, session.getUserName(), parent, "REFERENCES", keyColumns);
       dictionary.addForeignKey(table, name(dictionary, table, name, "FK"), columns,
                                parentKey(dictionary, parent, keyColumns), rule(action, true),
                                rule(action, false));
