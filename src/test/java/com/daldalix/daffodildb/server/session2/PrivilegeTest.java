@@ -74,4 +74,24 @@ public class PrivilegeTest {
     RowsTest.refused("DSE340", () -> bob.run(
         "alter table boxes add constraint to_parts foreign key (b) references parts (pid)"));
   }
+
+  /**
+   * Fault: INSERT, UPDATE and DELETE were not checked. Each needs its privilege (UPDATE on the
+   * columns it sets); a trigger's action writes for the database.
+   */
+  @Test
+  public void rowStatementsNeedTheirPrivileges() throws Exception {
+    ann.run("grant select on prices to bob");
+    RowsTest.refused("DSE340", () -> bob.run("insert into prices values (2, 3)"));
+    RowsTest.refused("DSE340", () -> bob.run("update prices set price = 4"));
+    RowsTest.refused("DSE340", () -> bob.run("delete from prices"));
+    ann.run("grant update (price), insert on prices to bob");
+    bob.run("update prices set price = 4");
+    ann.run("create table audit (what varchar(10))");
+    ann.run("create trigger logged after insert on prices for each row"
+            + " insert into audit values ('in')");
+    bob.run("insert into prices values (2, 3)");
+    assertEquals(list(list(1, 4), list(2, 3)), ann.select("select * from prices order by id"));
+    assertEquals(list(list("in")), ann.select("select * from audit"));
+  }
 }

@@ -6,6 +6,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.database.general.QualifiedIdentifier;
 import java.util.ArrayList;
@@ -25,10 +26,14 @@ public class DeleteStatement implements SqlStatement, Evaluable {
   public TableIdentifier _tablename1;
   public WhereClause _Optwhereclause0;
 
-  /** Deletes the rows of the table that meet the where condition (all without one): their count. */
+  /**
+   * Deletes the rows of the table that meet the where condition (all without one): their count.
+   * A user who does not hold DELETE on the table is refused (DSE340).
+   */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
     QualifiedIdentifier table = SchemaUtility.qualify(s, _tablename1);
+    TableDefinitions.checkRowPrivilege(s, table, "DELETE", null);
     ArrayList rows = rows(s, table);
     TableEvents.Statement statement = new TableEvents.Statement(s, table, "DELETE");
     try {

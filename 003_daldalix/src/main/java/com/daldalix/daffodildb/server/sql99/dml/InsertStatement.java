@@ -37,7 +37,7 @@ public class InsertStatement implements SqlStatement, Evaluable {
    * DEFAULT element leaves its column to its default) or the rows of a query, in the columns
    * listed (all user columns when none are), and gives their count; every row's values are
    * evaluated before any row goes in. A row whose values do not match the columns in number is
-   * DSE1147.
+   * DSE1147; a user who does not hold INSERT on the columns, DSE340.
    */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
@@ -51,6 +51,7 @@ public class InsertStatement implements SqlStatement, Evaluable {
       source = ((ColumnsAndSource) source)._insertsource0;
     }
     int[] columns = layout.getColumnIndexes(names);
+    TableDefinitions.checkRowPrivilege(s, table, "INSERT", names);
     TableAccessor2 accessor = s.getTableAccessor(table);
     if (source instanceof DefaultValues) {
       accessor.getByColumns(new int[0], new Object[0]);

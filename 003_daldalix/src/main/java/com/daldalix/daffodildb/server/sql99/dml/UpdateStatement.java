@@ -6,6 +6,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.RowEvaluation;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnDefaults;
 import com.daldalix.daffodildb.server.session2.SessionInformation;
@@ -33,7 +34,8 @@ public class UpdateStatement implements SqlStatement, Evaluable {
   /**
    * Sets the columns of the rows of the table that meet the where condition (all without one) to
    * the values of the set clauses (DEFAULT: the column's default), evaluated on each row before
-   * any is set, and gives the count of rows.
+   * any is set, and gives the count of rows. A user who does not hold UPDATE on the columns is
+   * refused (DSE340).
    */
   public Object run(Object session) throws DatabaseException {
     DatabaseSession2 s = (DatabaseSession2) session;
@@ -45,9 +47,11 @@ public class UpdateStatement implements SqlStatement, Evaluable {
          i < _OptRepScomma94843605setclause1._RepScomma94843605setclause0.length; i++)
       clauses.add(_OptRepScomma94843605setclause1._RepScomma94843605setclause0[i]._setclause0);
     int[] columns = new int[clauses.size()];
+    String[] names = new String[columns.length];
     for (int i = 0; i < columns.length; i++)
       columns[i] = layout.getColumnIndexes(new String[] {
-          ((SetClause) clauses.get(i))._columnname2._columnname0})[0];
+          names[i] = ((SetClause) clauses.get(i))._columnname2._columnname0})[0];
+    TableDefinitions.checkRowPrivilege(s, table, "UPDATE", names);
     Object[] filled = ((ColumnDefaults) layout).applyDefaults(new int[0], new Object[0],
                                                               (SessionInformation) s);
     Object[] defaults = new Object[layout.getColumnCount()];

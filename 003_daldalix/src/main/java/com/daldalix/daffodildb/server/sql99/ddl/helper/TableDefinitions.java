@@ -129,6 +129,18 @@ public class TableDefinitions {
       throw new ServerException("DSE340", new Object[] {type, table.getIdentifier()});
   }
 
+  /**
+   * Refuses (DSE340) a row statement (INSERT, UPDATE, DELETE) of a user who does not hold its
+   * privilege on each of the columns it writes (null: the table); a trigger's action writes for
+   * the database.
+   */
+  public static void checkRowPrivilege(DatabaseSession2 session, QualifiedIdentifier table,
+                                       String type, String[] columns) throws DatabaseException {
+    if (!TriggerStatement.isRunning(session))
+      checkPrivilege((CatalogDictionary) session.getDataDictionary(), session.getUserName(), table,
+                     type, columns);
+  }
+
   /** Gives the creator of a table every privilege on it, which it may grant on. */
   public static void grantAll(CatalogDictionary dictionary, String user, QualifiedIdentifier table)
       throws DatabaseException {

@@ -11,6 +11,7 @@ import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.ConditionBound;
 import com.daldalix.daffodildb.server.sql99.predicates.conditions.RangeBound;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
+import com.daldalix.daffodildb.server.sql99.rowset.values.NamedValue;
 import com.daldalix.daffodildb.server.sql99.statement.DataStatement;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
@@ -23,6 +24,9 @@ import java.util.ArrayList;
  * and new row of the table through the aliases of the REFERENCING clause (alias.column).
  */
 public class TriggerStatement implements DataStatement {
+  /** The name the session keeps a mark by while it runs a trigger's action statement. */
+  private static final String ACTION = "trigger action";
+
   private DbObject statement;
   private QualifiedIdentifier table;
   private String[] aliases;
@@ -88,9 +92,25 @@ public class TriggerStatement implements DataStatement {
         if (!transition.isEmpty())
           VariableReference.bind(transition, rows(context.getParameters(),
               context.getDatabaseSession().getColumnCount(table)));
-        return statement.run(context.getDatabaseSession());
+        DatabaseSession2 session = context.getDatabaseSession();
+        NamedValue outer = session.getNamedValue(ACTION);
+        session.setNamedValue(ACTION, new NamedValue() {});
+        try {
+          return statement.run(session);
+        }
+        finally {
+          session.setNamedValue(ACTION, outer);
+        }
       }
     };
+  }
+
+  /**
+   * Whether the session runs a trigger's action statement, which writes its rows for the
+   * database: no privilege of the session's user is asked for them.
+   */
+  public static boolean isRunning(DatabaseSession2 session) {
+    return session.getNamedValue(ACTION) != null;
   }
 
   /**
