@@ -200,6 +200,13 @@ public class SqlGrammarTest {
     }
   }
 
+  /** Fault: the digits of a number skipped blanks, so "4 5" was read as the number 45. */
+  @Test
+  public void numbersSeparatedByABlankAreTwoTokens() throws Exception {
+    assertEquals(24, failure("insert into t values (4 5)").errorIndex);
+    assertEquals(28, failure("select a from t where a = 1 1").errorIndex);
+  }
+
   @Test
   public void keywordsIgnoreCaseQuotedTextKeepsItAndReservedWordsAreNoNames() throws Exception {
     QueryExpression q = (QueryExpression) SqlParser.parse(

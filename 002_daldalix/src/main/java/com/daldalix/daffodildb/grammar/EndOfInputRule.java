@@ -2,11 +2,11 @@ package com.daldalix.daffodildb.grammar;
 
 /**
  * A terminal: one word or symbol of the grammar. Its label is "S" + name + name.hashCode(). In the
- * tokenizer it skips blanks and matches its characters (letters a to z of the input upper-cased);
- * the result becomes an object of its class with the matched text in the field "value". In the
- * statement parse it matches the token named like a keyword token with its word and yields that
- * token. A failure code orders the input against the terminal, as the binary search of a choice
- * expects.
+ * tokenizer it matches its characters where the input stands, skipping no blank (letters a to z
+ * of the input upper-cased); the result becomes an object of its class with the matched text in
+ * the field "value". In the statement parse it matches the token named like a keyword token with
+ * its word and yields that token. A failure code orders the input against the terminal, as the
+ * binary search of a choice expects.
  */
 public class EndOfInputRule extends QueryNode {
   /** Stands for this terminal in generated names: the word class key, or else the label. */
@@ -47,9 +47,6 @@ public class EndOfInputRule extends QueryNode {
     if (pc.value == null) {
       if (pc.tokens == null) {
         char[] cc = pc.chars;
-        while (start < cc.length && Character.isWhitespace(cc[start])) {
-          start++;
-        }
         code = compare(cc, start, keywordChars, false);
         if (code == 0) {
           pc.position = start + keywordChars.length;

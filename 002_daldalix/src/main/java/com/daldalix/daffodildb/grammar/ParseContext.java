@@ -45,8 +45,8 @@ public class ParseContext {
   }
 
   /**
-   * Character offset of a position: the first character of the token at p (the tokenizer records
-   * where its scan began, blanks included), or the input length past the last token.
+   * Character offset of a position: the first character of the token at p, or the input length
+   * past the last token.
    */
   int errorAt(int p) {
     if (tokens == null) {
@@ -55,10 +55,6 @@ public class ParseContext {
     if (p >= tokenPositions.length) {
       return input.length();
     }
-    int offset = ((Integer) tokenPositions[p]).intValue();
-    while (offset < input.length() && Character.isWhitespace(input.charAt(offset))) {
-      offset++;
-    }
-    return offset;
+    return ((Integer) tokenPositions[p]).intValue();
   }
 }

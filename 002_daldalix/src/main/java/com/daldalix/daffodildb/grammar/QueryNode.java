@@ -351,6 +351,11 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     System.currentTimeMillis();
     int p = 0;
     while ( p < s.length()) {
+      // Blanks only part tokens: the tokenizer's terminals skip none.
+      if (Character.isWhitespace(cc[p])) {
+        p++;
+        continue;
+      }
       Object token = null;
       int start = p;
       Object result[]=(Object[])tokenizer.runWithTrace(s, p, cc);
