@@ -207,6 +207,22 @@ public class SqlGrammarTest {
     assertEquals(28, failure("select a from t where a = 1 1").errorIndex);
   }
 
+  /**
+   * Fault: the position left out the leading blanks (the text was trimmed), and executeAll named
+   * 'end of statement' (its failure had no input).
+   */
+  @Test
+  public void failuresCountLeadingBlanksAndNameTheTokenInExecuteAll() throws Exception {
+    assertEquals(14, failure("   select id, from item").errorIndex);
+    try {
+      ObjectRegistry.grammar().executeAll("select a from t select from u");
+      fail();
+    }
+    catch (ParseFailure pf) {
+      assertEquals("Syntax error at position 23 near 'from'", pf.getMessage());
+    }
+  }
+
   @Test
   public void keywordsIgnoreCaseQuotedTextKeepsItAndReservedWordsAreNoNames() throws Exception {
     QueryExpression q = (QueryExpression) SqlParser.parse(

@@ -169,7 +169,6 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 		if (input == null) {
 			throw new DatabaseException("DSE8007", null);
 		}
-		input = input.trim();
 
     ParseContext ctx = new ParseContext();
     ctx.memo = new HashMap();
@@ -224,8 +223,6 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 			throw new DatabaseException("DSENEW Query passed is null.", null);
 		}
 
-		input = input.trim();
-
     ArrayList results=new ArrayList();
 
     ParseContext ctx=new ParseContext();
@@ -235,6 +232,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     ctx.cache=cache;
     ctx.position=0;
     ctx.input=input;
+    ctx.failure.setInput(input);
     char cc[];
     ctx.chars=cc=input.toCharArray();
 
