@@ -223,6 +223,15 @@ public class SqlGrammarTest {
     }
   }
 
+  /** Fault: a quoted identifier lost its quotes in the text, which read as other names. */
+  @Test
+  public void quotedIdentifiersKeepTheirQuotesInTheText() throws Exception {
+    String query = new SelectQueryBuilder(
+        "select \"Unit Price\", \"a\"\"b\" as \"x y\" from \"My Table\" where qty > 1").getAlias();
+    assertEquals(" Select \"Unit Price\" , \"a\"\"b\" as \"x y\" from \"My Table\" where qty > 1",
+        query.replaceAll("\\s+$", ""));
+  }
+
   @Test
   public void keywordsIgnoreCaseQuotedTextKeepsItAndReservedWordsAreNoNames() throws Exception {
     QueryExpression q = (QueryExpression) SqlParser.parse(

@@ -132,7 +132,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
    * Runs this rule over raw characters from pos and returns {result, end position}. It gets its
    * own memo, so one token's cached entries never carry over to the next.
    */
-  private Object runWithTrace(String input, int pos, char[] cc) {
+  Object runWithTrace(String input, int pos, char[] cc) {
     ParseContext ctx = new ParseContext();
     ctx.memo = new HashMap();
     ctx.position = pos;

@@ -55,6 +55,21 @@ public class TriggerRoutineCursorTest {
   }
 
   /**
+   * Fault: the trigger's WHEN and action were recorded with their quoted names unquoted
+   * ("NEW"."On Hand" as NEW . On Hand), so each insert failed to parse them (DSE0).
+   */
+  @Test
+  public void triggerTextKeepsQuotedNames() throws Exception {
+    sql.run("create table item (id int, \"On Hand\" int)");
+    sql.run("create table log (id int, qty int)");
+    sql.run("create trigger t after insert on item for each row when (\"NEW\".\"On Hand\" > 1)"
+            + " insert into log values (\"NEW\".id, \"NEW\".\"On Hand\")");
+    sql.run("insert into item values (1, 5)");
+    sql.run("insert into item values (2, 0)");
+    assertEquals(list(list(1, 5)), sql.select("select * from log"));
+  }
+
+  /**
    * Fault: a statement trigger fired once per row of an INSERT (values or query) and an UPDATE,
    * and not for an UPDATE or DELETE of no row. It fires once a statement (the table named in
    * any case), before or after its rows.

@@ -1,5 +1,7 @@
 package com.daldalix.daffodildb.server.predicate3;
 
+import com.daldalix.daffodildb.grammar.NodeText;
+
 /**
  * Parse node of {@code <column name> ::= <identifier>}.
  */
@@ -16,6 +18,6 @@ public class ColumnName implements Cloneable {
   }
 
   public String toString() {
-    return _columnname0;
+    return NodeText.identifier(_columnname0);
   }
 }

@@ -14,6 +14,7 @@ public class ParameterDeclaration {
   public DataTypeSpec _datatype0;
 
   public String toString() {
-    return NodeText.join(new Object[] {_Optparametermode2, _SQLparametername1, _datatype0});
+    return NodeText.join(new Object[] {_Optparametermode2,
+        _SQLparametername1._SQLparametername0._parameteridentifier0, _datatype0});
   }
 }
