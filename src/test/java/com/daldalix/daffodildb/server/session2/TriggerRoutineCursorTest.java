@@ -69,6 +69,18 @@ public class TriggerRoutineCursorTest {
     assertEquals(list(list(1, 5)), sql.select("select * from log"));
   }
 
+  /** Fault: OLD and NEW, the default names of the rows, were reserved words: no column qualifier. */
+  @Test
+  public void triggersReadOldAndNewWithoutReferencing() throws Exception {
+    sql.run("create table item (id int, qty int)");
+    sql.run("create table log (id int, was int)");
+    sql.run("create trigger t after update on item for each row when (new.qty > old.qty)"
+            + " insert into log values (new.id, old.qty)");
+    sql.run("insert into item values (1, 5), (2, 7)");
+    sql.run("update item set qty = qty + 3 - id * 2");
+    assertEquals(list(list(1, 5)), sql.select("select * from log"));
+  }
+
   /**
    * Fault: a statement trigger fired once per row of an INSERT (values or query) and an UPDATE,
    * and not for an UPDATE or DELETE of no row. It fires once a statement (the table named in

@@ -69,8 +69,8 @@ public class CreateTriggerStatement implements SqlStatement, SchemaStatement {
   /** Puts the alias of OLD [ROW] first, of NEW [ROW] second. */
   private static void alias(Object alias, String[] aliases) {
     if (alias != null)
-      aliases[((TransitionAlias) alias)._SRESERVEDWORD12065439223.value.equalsIgnoreCase("OLD") ?
-              0 : 1] = ((TransitionAlias) alias)._identifier0;
+      aliases[((TransitionAlias) alias)._SNONRESERVEDWORD1364442553.value.equalsIgnoreCase(
+              "OLD") ? 0 : 1] = ((TransitionAlias) alias)._identifier0;
   }
 
   public Object clone() throws CloneNotSupportedException {

@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.ddl.statements;
 
 import com.daldalix.daffodildb.grammar.NodeText;
+import com.daldalix.daffodildb.server.expression.NonReservedWord;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
 
 /**
@@ -8,14 +9,14 @@ import com.daldalix.daffodildb.server.expression.ReservedWord;
  * AS ] <identifier>}.
  */
 public class TransitionAlias {
-  public ReservedWord _SRESERVEDWORD12065439223;
+  public NonReservedWord _SNONRESERVEDWORD1364442553;
   public ReservedWord _OptSRESERVEDWORD12065439222;
   public ReservedWord _OptSRESERVEDWORD12065439221;
   public String _identifier0;
 
   public String toString() {
     return NodeText.join(new Object[] {
-        _SRESERVEDWORD12065439223,
+        _SNONRESERVEDWORD1364442553,
         _OptSRESERVEDWORD12065439222,
         _OptSRESERVEDWORD12065439221,
         _identifier0});
