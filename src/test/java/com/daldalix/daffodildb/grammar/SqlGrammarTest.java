@@ -45,7 +45,7 @@ public class SqlGrammarTest {
     assertEquals("s", table._tablename4.getSchemaName());
     ColumnDefinitionNode id = (ColumnDefinitionNode) table._tableelement2;
     assertEquals("id", id._columnname3._columnname0);
-    assertEquals("integer", id._datatype2._typename1._typekeyword1.value);
+    assertEquals("integer", id._datatype2._typename1._typekeyword2.value);
     assertEquals(2, id._OptRepcolumnconstraintdefinition0._Repcolumnconstraintdefinition0.length);
     TableElementItem[] more =
         table._OptRepScomma94843605tableelement1._RepScomma94843605tableelement0;

@@ -81,6 +81,18 @@ public class TriggerRoutineCursorTest {
     assertEquals(list(list(1, 5)), sql.select("select * from log"));
   }
 
+  /** Fault: CHARACTER LARGE OBJECT and BINARY LARGE OBJECT were syntax errors. */
+  @Test
+  public void largeObjectColumns() throws Exception {
+    sql.run("create table doc (body character large object, scan binary large object)");
+    sql.run("insert into doc values (?, ?)", "text", new byte[] {1, 2});
+    java.util.List row = (java.util.List) sql.select("select * from doc").get(0);
+    java.sql.Clob body = (java.sql.Clob) row.get(0);
+    assertEquals("text", body.getSubString(1, (int) body.length()));
+    java.sql.Blob scan = (java.sql.Blob) row.get(1);
+    assertArrayEquals(new byte[] {1, 2}, scan.getBytes(1, (int) scan.length()));
+  }
+
   /**
    * Fault: a statement trigger fired once per row of an INSERT (values or query) and an UPDATE,
    * and not for an UPDATE or DELETE of no row. It fires once a statement (the table named in
