@@ -232,6 +232,13 @@ public class SqlGrammarTest {
         query.replaceAll("\\s+$", ""));
   }
 
+  /** Fault: CREATE FUNCTION recorded a function that nothing can call; it is no statement. */
+  @Test
+  public void createFunctionIsASyntaxError() throws Exception {
+    assertEquals(7, failure("create function twice (in x int) returns int return x * 2")
+        .errorIndex);
+  }
+
   @Test
   public void keywordsIgnoreCaseQuotedTextKeepsItAndReservedWordsAreNoNames() throws Exception {
     QueryExpression q = (QueryExpression) SqlParser.parse(
