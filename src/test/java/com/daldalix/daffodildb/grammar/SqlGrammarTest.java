@@ -45,7 +45,7 @@ public class SqlGrammarTest {
     assertEquals("s", table._tablename4.getSchemaName());
     ColumnDefinitionNode id = (ColumnDefinitionNode) table._tableelement2;
     assertEquals("id", id._columnname3._columnname0);
-    assertEquals("integer", id._datatype2._typename1._typekeyword1.value);
+    assertEquals("integer", id._datatype2._typename1._typekeyword2.value);
     assertEquals(2, id._OptRepcolumnconstraintdefinition0._Repcolumnconstraintdefinition0.length);
     TableElementItem[] more =
         table._OptRepScomma94843605tableelement1._RepScomma94843605tableelement0;
@@ -198,6 +198,45 @@ public class SqlGrammarTest {
     catch (DatabaseException ex) {
       assertEquals("DSE8007", ex.getErrorCode());
     }
+  }
+
+  /** Fault: the digits of a number skipped blanks, so "4 5" was read as the number 45. */
+  @Test
+  public void numbersSeparatedByABlankAreTwoTokens() throws Exception {
+    assertEquals(24, failure("insert into t values (4 5)").errorIndex);
+    assertEquals(28, failure("select a from t where a = 1 1").errorIndex);
+  }
+
+  /**
+   * Fault: the position left out the leading blanks (the text was trimmed), and executeAll named
+   * 'end of statement' (its failure had no input).
+   */
+  @Test
+  public void failuresCountLeadingBlanksAndNameTheTokenInExecuteAll() throws Exception {
+    assertEquals(14, failure("   select id, from item").errorIndex);
+    try {
+      ObjectRegistry.grammar().executeAll("select a from t select from u");
+      fail();
+    }
+    catch (ParseFailure pf) {
+      assertEquals("Syntax error at position 23 near 'from'", pf.getMessage());
+    }
+  }
+
+  /** Fault: a quoted identifier lost its quotes in the text, which read as other names. */
+  @Test
+  public void quotedIdentifiersKeepTheirQuotesInTheText() throws Exception {
+    String query = new SelectQueryBuilder(
+        "select \"Unit Price\", \"a\"\"b\" as \"x y\" from \"My Table\" where qty > 1").getAlias();
+    assertEquals(" Select \"Unit Price\" , \"a\"\"b\" as \"x y\" from \"My Table\" where qty > 1",
+        query.replaceAll("\\s+$", ""));
+  }
+
+  /** Fault: CREATE FUNCTION recorded a function that nothing can call; it is no statement. */
+  @Test
+  public void createFunctionIsASyntaxError() throws Exception {
+    assertEquals(7, failure("create function twice (in x int) returns int return x * 2")
+        .errorIndex);
   }
 
   @Test

@@ -132,7 +132,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
    * Runs this rule over raw characters from pos and returns {result, end position}. It gets its
    * own memo, so one token's cached entries never carry over to the next.
    */
-  private Object runWithTrace(String input, int pos, char[] cc) {
+  Object runWithTrace(String input, int pos, char[] cc) {
     ParseContext ctx = new ParseContext();
     ctx.memo = new HashMap();
     ctx.position = pos;
@@ -169,7 +169,6 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 		if (input == null) {
 			throw new DatabaseException("DSE8007", null);
 		}
-		input = input.trim();
 
     ParseContext ctx = new ParseContext();
     ctx.memo = new HashMap();
@@ -224,8 +223,6 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
 			throw new DatabaseException("DSENEW Query passed is null.", null);
 		}
 
-		input = input.trim();
-
     ArrayList results=new ArrayList();
 
     ParseContext ctx=new ParseContext();
@@ -235,6 +232,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     ctx.cache=cache;
     ctx.position=0;
     ctx.input=input;
+    ctx.failure.setInput(input);
     char cc[];
     ctx.chars=cc=input.toCharArray();
 
@@ -351,6 +349,11 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
     System.currentTimeMillis();
     int p = 0;
     while ( p < s.length()) {
+      // Blanks only part tokens: the tokenizer's terminals skip none.
+      if (Character.isWhitespace(cc[p])) {
+        p++;
+        continue;
+      }
       Object token = null;
       int start = p;
       Object result[]=(Object[])tokenizer.runWithTrace(s, p, cc);

@@ -55,6 +55,45 @@ public class TriggerRoutineCursorTest {
   }
 
   /**
+   * Fault: the trigger's WHEN and action were recorded with their quoted names unquoted
+   * ("NEW"."On Hand" as NEW . On Hand), so each insert failed to parse them (DSE0).
+   */
+  @Test
+  public void triggerTextKeepsQuotedNames() throws Exception {
+    sql.run("create table item (id int, \"On Hand\" int)");
+    sql.run("create table log (id int, qty int)");
+    sql.run("create trigger t after insert on item for each row when (\"NEW\".\"On Hand\" > 1)"
+            + " insert into log values (\"NEW\".id, \"NEW\".\"On Hand\")");
+    sql.run("insert into item values (1, 5)");
+    sql.run("insert into item values (2, 0)");
+    assertEquals(list(list(1, 5)), sql.select("select * from log"));
+  }
+
+  /** Fault: OLD and NEW, the default names of the rows, were reserved words: no column qualifier. */
+  @Test
+  public void triggersReadOldAndNewWithoutReferencing() throws Exception {
+    sql.run("create table item (id int, qty int)");
+    sql.run("create table log (id int, was int)");
+    sql.run("create trigger t after update on item for each row when (new.qty > old.qty)"
+            + " insert into log values (new.id, old.qty)");
+    sql.run("insert into item values (1, 5), (2, 7)");
+    sql.run("update item set qty = qty + 3 - id * 2");
+    assertEquals(list(list(1, 5)), sql.select("select * from log"));
+  }
+
+  /** Fault: CHARACTER LARGE OBJECT and BINARY LARGE OBJECT were syntax errors. */
+  @Test
+  public void largeObjectColumns() throws Exception {
+    sql.run("create table doc (body character large object, scan binary large object)");
+    sql.run("insert into doc values (?, ?)", "text", new byte[] {1, 2});
+    java.util.List row = (java.util.List) sql.select("select * from doc").get(0);
+    java.sql.Clob body = (java.sql.Clob) row.get(0);
+    assertEquals("text", body.getSubString(1, (int) body.length()));
+    java.sql.Blob scan = (java.sql.Blob) row.get(1);
+    assertArrayEquals(new byte[] {1, 2}, scan.getBytes(1, (int) scan.length()));
+  }
+
+  /**
    * Fault: a statement trigger fired once per row of an INSERT (values or query) and an UPDATE,
    * and not for an UPDATE or DELETE of no row. It fires once a statement (the table named in
    * any case), before or after its rows.
