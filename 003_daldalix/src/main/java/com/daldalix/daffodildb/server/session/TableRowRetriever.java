@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
  * (DSE879). Each version written carries a number of its own in column 1. Each write is stored at once; commit clears the session's marks and drops the rows it
  * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
  * is undone alone (undoStatement), and a rollback to a savepoint undoes the writes after it
- * (undoTo a mark).
+ * (undoTo a mark). The sessions read and write the records one at a time (on the store's lock).
  */
 public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, TableHandle {
 
@@ -141,12 +141,14 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   public ArrayList allVersions() throws DatabaseException {
     ArrayList rows = new ArrayList();
     IndexMetadata layout = layout();
-    QueryCursor cursor = (QueryCursor) index().getCursor();
-    if (cursor.first()) {
-      do {
-        rows.add(LobValues.read(store, layout.getColumnTypes(),
-                                (Object[]) layout.toObjects((DataValue[]) cursor.getRecord())));
-      } while (cursor.next());
+    synchronized (store) {
+      QueryCursor cursor = (QueryCursor) index().getCursor();
+      if (cursor.first()) {
+        do {
+          rows.add(LobValues.read(store, layout.getColumnTypes(),
+                                  (Object[]) layout.toObjects((DataValue[]) cursor.getRecord())));
+        } while (cursor.next());
+      }
     }
     return rows;
   }
@@ -202,17 +204,19 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         return null;
       }
     }
-    ArrayList positions = index.positions(bounds[0], lowIncluded, bounds[1], highIncluded);
-    QueryCursor cursor = (QueryCursor) index().getCursor();
-    ArrayList rows = new ArrayList();
-    for (int i = 0; i < positions.size(); i++) {
-      cursor.moveTo(positions.get(i));
-      Object[] row = LobValues.read(store, layout.getColumnTypes(),
-                                    (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()));
-      if (visible(row) && (condition == null || condition.matches(row)))
-        rows.add(row);
+    synchronized (store) {
+      ArrayList positions = index.positions(bounds[0], lowIncluded, bounds[1], highIncluded);
+      QueryCursor cursor = (QueryCursor) index().getCursor();
+      ArrayList rows = new ArrayList();
+      for (int i = 0; i < positions.size(); i++) {
+        cursor.moveTo(positions.get(i));
+        Object[] row = LobValues.read(store, layout.getColumnTypes(),
+                                      (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()));
+        if (visible(row) && (condition == null || condition.matches(row)))
+          rows.add(row);
+      }
+      return rows;
     }
-    return rows;
   }
 
   /**
@@ -238,29 +242,31 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   /** Runs the action on each stored version that the test picks, in one store transaction. */
   private int onRecords(RecordFilter filter, RecordAction action) throws DatabaseException {
     IndexMetadata layout = layout();
-    QueryCursor cursor = (QueryCursor) index().getCursor();
-    TransactionContext tx = store.newRow();
-    int done = 0;
-    try {
-      boolean more = cursor.first();
-      while (more) {
-        Object[] row = (Object[]) layout.toObjects((DataValue[]) cursor.getRecord());
-        if (filter.accept(row)) {
-          DataValue[] record = (DataValue[]) cursor.getRecord();
-          Object at = cursor.getPosition();
-          action.apply(cursor, row, tx);
-          indexed(tx, record, at, cursor.getRecord() == null ? null : cursor.getPosition());
-          done++;
+    synchronized (store) {
+      QueryCursor cursor = (QueryCursor) index().getCursor();
+      TransactionContext tx = store.newRow();
+      int done = 0;
+      try {
+        boolean more = cursor.first();
+        while (more) {
+          Object[] row = (Object[]) layout.toObjects((DataValue[]) cursor.getRecord());
+          if (filter.accept(row)) {
+            DataValue[] record = (DataValue[]) cursor.getRecord();
+            Object at = cursor.getPosition();
+            action.apply(cursor, row, tx);
+            indexed(tx, record, at, cursor.getRecord() == null ? null : cursor.getPosition());
+            done++;
+          }
+          more = cursor.next();
         }
-        more = cursor.next();
+        tx.commit();
       }
-      tx.commit();
+      catch (DatabaseException ex) {
+        tx.release();
+        throw ex;
+      }
+      return done;
     }
-    catch (DatabaseException ex) {
-      tx.release();
-      throw ex;
-    }
-    return done;
   }
 
   private interface RecordFilter {
@@ -287,18 +293,20 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   private void write(final Object[] row) throws DatabaseException {
-    TransactionContext tx = store.newRow();
-    try {
-      QueryCursor cursor = (QueryCursor) index().getCursor();
-      DataValue[] record = encode(LobValues.write(store, tx, layout().getColumnTypes(),
-                                                  (Object[]) row.clone()));
-      cursor.insert(tx, record);
-      indexed(tx, record, null, cursor.getPosition());
-      tx.commit();
-    }
-    catch (DatabaseException ex) {
-      tx.release();
-      throw ex;
+    synchronized (store) {
+      TransactionContext tx = store.newRow();
+      try {
+        QueryCursor cursor = (QueryCursor) index().getCursor();
+        DataValue[] record = encode(LobValues.write(store, tx, layout().getColumnTypes(),
+                                                    (Object[]) row.clone()));
+        cursor.insert(tx, record);
+        indexed(tx, record, null, cursor.getPosition());
+        tx.commit();
+      }
+      catch (DatabaseException ex) {
+        tx.release();
+        throw ex;
+      }
     }
     changed = true;
   }
