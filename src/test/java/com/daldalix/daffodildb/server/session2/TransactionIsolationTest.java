@@ -90,4 +90,22 @@ public class TransactionIsolationTest {
     run(one, "insert into part values (999, 'x')");
     RowsTest.refused("DSE382", () -> run(two, "insert into part values (999, 'y')"));
   }
+
+  /**
+   * Fault: a row left uncommitted when the server process was killed came back after its restart
+   * to the first connection (numbered as the session that wrote it).
+   */
+  @Test
+  public void uncommittedRowIsGoneAfterAKill() throws Exception {
+    DatabaseSession writer = connect();
+    writer.setAutoCommit(false);
+    run(writer, "insert into part values (5, 'washer')");
+    server = new Database(server.getPath()); // the store files as the killed process left them
+    assertEquals(list(), select(connect(), "select * from part"));
+    assertEquals(list(), select(connect(), "select * from part"));
+  }
+
+  static List list(Object... values) {
+    return Arrays.asList(values);
+  }
 }

@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.session;
 
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.session2.Database;
@@ -75,6 +76,16 @@ public class DatabaseContext implements ConnectionContext {
     ArrayList open = new ArrayList(sessions);
     for (int i = 0; i < open.size(); i++)
       ((UserSession) open.get(i)).close();
+  }
+
+  /** Drops the row versions that the sessions of an earlier run of the server left pending. */
+  public void dropPending() throws DatabaseException {
+    ArrayList tables = dictionary.getTableNames();
+    for (int i = 0; i < tables.size(); i++) {
+      QualifiedIdentifier table = (QualifiedIdentifier) tables.get(i);
+      if (!CatalogConstants.SYSTEM_CATALOG.equals(table.catalog))
+        new TableRowRetriever(this, table, 0).dropPending();
+    }
   }
 
   public TableInfo getTableInfo(QualifiedIdentifier table) throws DatabaseException {

@@ -504,6 +504,25 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     end(false);
   }
 
+  /** Drops the versions the sessions of an earlier run left pending, as their rollbacks would. */
+  public void dropPending() throws DatabaseException {
+    onRecords(new RecordFilter() {
+      public boolean accept(Object[] row) {
+        return id(row[SESSION_ID]) != 0 || id(row[INVALID_SESSION_ID]) != 0;
+      }
+    }, new RecordAction() {
+      public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
+          DatabaseException {
+        if (id(row[SESSION_ID]) != 0)
+          cursor.delete(tx);
+        else {
+          row[INVALID_SESSION_ID] = NONE;
+          cursor.update(tx, encode(row));
+        }
+      }
+    });
+  }
+
   /** The rows the last commit or rollback ended and the kind of end, until tellEnded. */
   private Object[] ended;
 

@@ -76,13 +76,17 @@ public class Database implements SessionManager, SessionCreator {
     return systemTables;
   }
 
-  /** The context of an existing database, opened once and kept until the database is closed. */
+  /**
+   * The context of an existing database, opened once (dropping the row versions the sessions of an
+   * earlier run left pending) and kept until the database is closed.
+   */
   public synchronized DatabaseContext getContext(String databaseName) throws DatabaseException {
     String key = databaseName.toLowerCase();
     DatabaseContext context = (DatabaseContext) contexts.get(key);
     if (context == null) {
       TableStore store = (TableStore) systemCatalog.getDatabase(databaseName);
       context = new DatabaseContext(this, databaseName, new CatalogDictionary(store, databaseName));
+      context.dropPending();
       contexts.put(key, context);
     }
     return context;
