@@ -8,7 +8,6 @@ import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -103,6 +102,35 @@ public class TransactionIsolationTest {
     server = new Database(server.getPath()); // the store files as the killed process left them
     assertEquals(list(), select(connect(), "select * from part"));
     assertEquals(list(), select(connect(), "select * from part"));
+  }
+
+  /**
+   * Fault: the isolation level changed nothing. READ UNCOMMITTED reads another session's pending
+   * row; under REPEATABLE READ a row read stays as read until the transaction ends: another
+   * session may not change it before (DSE879), nor be read while it has it changed.
+   */
+  @Test
+  public void isolationLevels() throws Exception {
+    DatabaseSession reader = connect(), writer = connect();
+    run(writer, "insert into part values (1, 'bolt')");
+    writer.setAutoCommit(false);
+    run(writer, "insert into part values (2, 'nut')");
+    reader.setIsolation(DatabaseSession.TRANSACTION_READ_UNCOMMITTED);
+    assertEquals(list(list(1, "bolt"), list(2, "nut")), select(reader, "select * from part order by id"));
+    reader.setIsolation(DatabaseSession.TRANSACTION_READ_COMMITTED);
+    assertEquals(list(list(1, "bolt")), select(reader, "select * from part"));
+    writer.rollback();
+    reader.setAutoCommit(false);
+    reader.setIsolation(DatabaseSession.TRANSACTION_REPEATABLE_READ);
+    assertEquals(list(list(1, "bolt")), select(reader, "select * from part"));
+    RowsTest.refused("DSE879", () -> run(writer, "update part set label = 'screw' where id = 1"));
+    writer.commit();
+    assertEquals(list(list(1, "bolt")), select(reader, "select * from part"));
+    reader.commit();
+    run(writer, "update part set label = 'screw' where id = 1");
+    RowsTest.refused("DSE879", () -> select(reader, "select * from part"));
+    writer.commit();
+    assertEquals(list(list(1, "screw")), select(reader, "select * from part"));
   }
 
   static List list(Object... values) {

@@ -17,7 +17,11 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -32,6 +36,8 @@ public class DatabaseContext implements ConnectionContext {
   private ArrayList sessions = new ArrayList();
   private HashMap rowIds = new HashMap();
   private long version;
+  /** The ids of the sessions holding each row they read, by {table, row id} (holdRead). */
+  private HashMap reads = new HashMap();
   private SchemaCache schemaCache;
   private ExecutionSession databaseSession;
 
@@ -112,6 +118,36 @@ public class DatabaseContext implements ConnectionContext {
   public synchronized long nextVersion() {
     version = Math.max(version + 1, System.currentTimeMillis() * 1000);
     return version;
+  }
+
+  /** Keeps a row a session read from the others' changes until the session's transaction ends. */
+  public void holdRead(QualifiedIdentifier table, Object rowId, Long session) {
+    synchronized (reads) {
+      List key = Arrays.asList(new Object[] {table, rowId});
+      HashSet readers = (HashSet) reads.get(key);
+      if (readers == null)
+        reads.put(key, readers = new HashSet());
+      readers.add(session);
+    }
+  }
+
+  /** Whether a session other than this one holds the row. */
+  public boolean isHeldByOther(QualifiedIdentifier table, Object rowId, Long session) {
+    synchronized (reads) {
+      HashSet readers = (HashSet) reads.get(Arrays.asList(new Object[] {table, rowId}));
+      return readers != null && (readers.size() > 1 || !readers.contains(session));
+    }
+  }
+
+  /** Frees the rows the session holds (its transaction ended). */
+  public void releaseReads(Long session) {
+    synchronized (reads) {
+      for (Iterator it = reads.values().iterator(); it.hasNext(); ) {
+        HashSet readers = (HashSet) it.next();
+        if (readers.remove(session) && readers.isEmpty())
+          it.remove();
+      }
+    }
   }
 
   /** The row operations of the tables, by schema and table, built once each. */

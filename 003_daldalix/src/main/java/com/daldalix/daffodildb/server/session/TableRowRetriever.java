@@ -10,6 +10,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TablePrivileges;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.record.RowChange;
+import com.daldalix.daffodildb.server.session2.DatabaseSession;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.handlers.events.TableEvents;
 import com.daldalix.daffodildb.server.sql99.filter.condition.RowCondition;
@@ -43,6 +44,9 @@ import java.util.LinkedHashMap;
  * deleted, rollback drops the rows it wrote and clears its delete marks. A statement that fails
  * is undone alone (undoStatement), and a rollback to a savepoint undoes the writes after it
  * (undoTo a mark). The sessions read and write the records one at a time (on the store's lock).
+ * At READ UNCOMMITTED a session reads the others' pending rows too; at REPEATABLE READ and
+ * SERIALIZABLE a row it reads in a transaction is held against the others' changes until it ends,
+ * and one another session has changed is refused (DSE879).
  */
 public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, TableHandle {
 
@@ -64,6 +68,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private int statementStart;
   private boolean changed;
   private String user;
+  /** The user session whose isolation level the reads follow (none: READ COMMITTED). */
+  private UserSession owner;
 
   public TableRowRetriever(DatabaseContext database, QualifiedIdentifier table, long sessionId) {
     this.database = database;
@@ -110,6 +116,10 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     this.user = user;
   }
 
+  public void setOwner(UserSession owner) {
+    this.owner = owner;
+  }
+
   /** Whether the user holds the privilege on the table (as the dictionary records them). */
   public boolean hasPrivilege(int privilege) throws DatabaseException {
     return user == null || database.getDictionary().hasPrivilege(user, table,
@@ -137,6 +147,26 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     return (writer == 0 || writer == own) && id(row[INVALID_SESSION_ID]) != own;
   }
 
+  /** Whether the session reads the row: at READ UNCOMMITTED also the others' pending versions. */
+  private boolean readable(Object[] row) {
+    if (owner != null && owner.getIsolation() == DatabaseSession.TRANSACTION_READ_UNCOMMITTED)
+      return id(row[INVALID_SESSION_ID]) == 0;
+    return visible(row);
+  }
+
+  /**
+   * A row read at REPEATABLE READ or SERIALIZABLE in a transaction: no other session may change it
+   * until the transaction ends, and one another session has changed is refused (DSE879).
+   */
+  private void held(Object[] row) throws DatabaseException {
+    if (owner == null || owner.isAutoCommit() ||
+        owner.getIsolation() < DatabaseSession.TRANSACTION_REPEATABLE_READ)
+      return;
+    if (id(row[INVALID_SESSION_ID]) != 0)
+      throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), row[ROW_ID]});
+    database.holdRead(table, row[ROW_ID], session);
+  }
+
   /** Every stored version of the rows (full rows), whoever wrote them. */
   public ArrayList allVersions() throws DatabaseException {
     ArrayList rows = new ArrayList();
@@ -161,13 +191,17 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   public ArrayList getVisibleRows(RowCondition condition) throws DatabaseException {
-    ArrayList rows = allVersions();
-    for (int i = rows.size() - 1; i >= 0; i--) {
-      Object[] row = (Object[]) rows.get(i);
-      if (!visible(row) || condition != null && !condition.matches(row))
-        rows.remove(i);
+    synchronized (store) {
+      ArrayList rows = allVersions();
+      for (int i = rows.size() - 1; i >= 0; i--) {
+        Object[] row = (Object[]) rows.get(i);
+        if (!readable(row) || condition != null && !condition.matches(row))
+          rows.remove(i);
+        else
+          held(row);
+      }
+      return rows;
     }
-    return rows;
   }
 
   /**
@@ -212,8 +246,10 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         cursor.moveTo(positions.get(i));
         Object[] row = LobValues.read(store, layout.getColumnTypes(),
                                       (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()));
-        if (visible(row) && (condition == null || condition.matches(row)))
+        if (readable(row) && (condition == null || condition.matches(row))) {
+          held(row);
           rows.add(row);
+        }
       }
       return rows;
     }
@@ -321,7 +357,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     }, new RecordAction() {
       public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
           DatabaseException {
-        if (id(row[INVALID_SESSION_ID]) != 0)
+        if (id(row[INVALID_SESSION_ID]) != 0 || database.isHeldByOther(table, rowId, session))
           throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), rowId});
         found[0] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
         row[INVALID_SESSION_ID] = session;
@@ -529,6 +565,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private void end(final boolean commit) throws DatabaseException {
     writes.clear();
     statementStart = 0;
+    database.releaseReads(session);
     if (!changed || getDropTableRecord().isDropped())
       return;
     final long own = session.longValue();

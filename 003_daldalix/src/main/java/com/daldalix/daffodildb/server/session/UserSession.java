@@ -377,6 +377,7 @@ public class UserSession implements ServerSession, ConstraintRegistry {
     if (retriever == null) {
       retriever = new TableRowRetriever(context, table, sessionId);
       retriever.setUser(user);
+      retriever.setOwner(this);
       retrievers.put(table, retriever);
     }
     return retriever;
