@@ -1,5 +1,6 @@
 package com.daldalix.daffodildb.server.session;
 
+import com.daldalix.daffodildb.server.datadictionarysystem.CatalogConstants;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.DataDictionary;
 import com.daldalix.daffodildb.server.session2.Database;
@@ -16,7 +17,11 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -31,6 +36,8 @@ public class DatabaseContext implements ConnectionContext {
   private ArrayList sessions = new ArrayList();
   private HashMap rowIds = new HashMap();
   private long version;
+  /** The ids of the sessions holding each row they read, by {table, row id} (holdRead). */
+  private HashMap reads = new HashMap();
   private SchemaCache schemaCache;
   private ExecutionSession databaseSession;
 
@@ -77,6 +84,16 @@ public class DatabaseContext implements ConnectionContext {
       ((UserSession) open.get(i)).close();
   }
 
+  /** Drops the row versions that the sessions of an earlier run of the server left pending. */
+  public void dropPending() throws DatabaseException {
+    ArrayList tables = dictionary.getTableNames();
+    for (int i = 0; i < tables.size(); i++) {
+      QualifiedIdentifier table = (QualifiedIdentifier) tables.get(i);
+      if (!CatalogConstants.SYSTEM_CATALOG.equals(table.catalog))
+        new TableRowRetriever(this, table, 0).dropPending();
+    }
+  }
+
   public TableInfo getTableInfo(QualifiedIdentifier table) throws DatabaseException {
     throw new UnsupportedOperationException("getTableInfo()");
   }
@@ -101,6 +118,36 @@ public class DatabaseContext implements ConnectionContext {
   public synchronized long nextVersion() {
     version = Math.max(version + 1, System.currentTimeMillis() * 1000);
     return version;
+  }
+
+  /** Keeps a row a session read from the others' changes until the session's transaction ends. */
+  public void holdRead(QualifiedIdentifier table, Object rowId, Long session) {
+    synchronized (reads) {
+      List key = Arrays.asList(new Object[] {table, rowId});
+      HashSet readers = (HashSet) reads.get(key);
+      if (readers == null)
+        reads.put(key, readers = new HashSet());
+      readers.add(session);
+    }
+  }
+
+  /** Whether a session other than this one holds the row. */
+  public boolean isHeldByOther(QualifiedIdentifier table, Object rowId, Long session) {
+    synchronized (reads) {
+      HashSet readers = (HashSet) reads.get(Arrays.asList(new Object[] {table, rowId}));
+      return readers != null && (readers.size() > 1 || !readers.contains(session));
+    }
+  }
+
+  /** Frees the rows the session holds (its transaction ended). */
+  public void releaseReads(Long session) {
+    synchronized (reads) {
+      for (Iterator it = reads.values().iterator(); it.hasNext(); ) {
+        HashSet readers = (HashSet) it.next();
+        if (readers.remove(session) && readers.isEmpty())
+          it.remove();
+      }
+    }
   }
 
   /** The row operations of the tables, by schema and table, built once each. */
