@@ -64,13 +64,14 @@ public class KeyConstraintChecker {
   }
 
   /**
-   * Verifies for a row object
+   * Verifies for a row object, one session at a time: the checker (shared by the sessions of the
+   * table) keeps the rows it looks the key up in.
    * @param unnamedObject parameter object holding the row data
    * @param transaction transaction
    * @throws DatabaseException
    */
 
-  public void verify(Parameters unnamedObject,
+  public synchronized void verify(Parameters unnamedObject,
                      DatabaseSession2 transaction) throws
       DatabaseException {
     matcher.verify(unnamedObject, transaction);
