@@ -527,4 +527,13 @@ public class SqlStatementsTest {
     conn.commit();
     assertEquals(list(list(1, 10), list(2, 5), list(3, 20)), select("select * from acct order by id"));
   }
+
+  /** Fault: a view's name could be taken again, by a view or a table (only TABLES was read). */
+  @Test
+  public void viewNameIsTaken() throws Exception {
+    run("create table item (id int)");
+    run("create view roster as select * from item");
+    RowsTest.refused("DSE314", () -> run("create view roster as select * from item"));
+    RowsTest.refused("DSE314", () -> run("create table roster (id int)"));
+  }
 }

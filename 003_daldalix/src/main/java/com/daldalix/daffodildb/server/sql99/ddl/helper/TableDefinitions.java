@@ -106,8 +106,10 @@ public class TableDefinitions {
   /** Refuses (DSE314) the name of a table or view that is already there. */
   public static void checkNew(CatalogDictionary dictionary, QualifiedIdentifier table) throws
       DatabaseException {
-    if (!dictionary.select(CatalogConstants.TABLES, new String[] {"table_catalog", "table_schema",
-        "table_name"}, new Object[] {table.catalog, table.schema, table.name}).isEmpty())
+    String[] columns = {"table_catalog", "table_schema", "table_name"};
+    Object[] name = {table.catalog, table.schema, table.name};
+    if (!dictionary.select(CatalogConstants.TABLES, columns, name).isEmpty() ||
+        !dictionary.select(CatalogConstants.VIEWS, columns, name).isEmpty())
       throw new DatabaseException("DSE314", new Object[] {table.getIdentifier()});
   }
 
