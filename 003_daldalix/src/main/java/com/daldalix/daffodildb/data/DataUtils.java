@@ -30,7 +30,7 @@ public class DataUtils {
   /**
    * The values as column values of the columns' types: each is converted to the Java class of its
    * type (DSE1167 when it cannot be), and a character or binary value longer than its column's
-   * size is refused (DSE1166).
+   * size, or a number out of its type's range, is refused (DSE1166).
    */
   public static com.daldalix.daffodildb.value.ColumnValue[] createColumnValues(Object[] values,
       int[] columns, int[] types, int[] sizes, java.text.Collator collator) throws
@@ -53,10 +53,19 @@ public class DataUtils {
     return new TypedValue(value, type, 0);
   }
 
-  /** The value converted to its type's class, no longer than the size (0: no limit). */
+  /**
+   * The value converted to its type's class, no longer than the size (0: no limit); a number
+   * out of the range of a TINYINT, SMALLINT or INTEGER type is refused (DSE1166).
+   */
   public static Object checkValue(Object value, int type, int size) throws
       com.daldalix.common.exception.DatabaseException {
     Object converted = com.daldalix.common.collections.ValueConverter.convert(value, -1, type);
+    if ((converted instanceof Byte || converted instanceof Short || converted instanceof Integer) &&
+        ((Number) converted).longValue() != (long) ((Double) com.daldalix.common.collections.
+        ValueConverter.convert(value, -1, com.daldalix.daffodildb.server.datasystem.interfaces.
+        Datatype.DOUBLE)).doubleValue())
+      throw new com.daldalix.database.general.SizeExceededException("DSE1166", new Object[] {
+          value, new Integer(size)});
     int length = converted instanceof String ? ((String) converted).length() :
         converted instanceof byte[] ? ((byte[]) converted).length : -1;
     if (size > 0 && length > size && (type == com.daldalix.daffodildb.server.datasystem.interfaces.Datatype.CHARACTER ||

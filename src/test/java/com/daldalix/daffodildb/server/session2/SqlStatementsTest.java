@@ -536,4 +536,15 @@ public class SqlStatementsTest {
     RowsTest.refused("DSE314", () -> run("create view roster as select * from item"));
     RowsTest.refused("DSE314", () -> run("create table roster (id int)"));
   }
+
+  /** Fault: a number out of its column's range was stored wrapped (300 as 44 in a TINYINT). */
+  @Test
+  public void numbersOutOfRangeAreRefused() throws Exception {
+    run("create table n (t tinyint, s smallint, i integer)");
+    RowsTest.refused("DSE1166", () -> run("insert into n values (300, 1, 1)"));
+    RowsTest.refused("DSE1166", () -> run("insert into n values (1, 70000, 1)"));
+    RowsTest.refused("DSE1166", () -> run("insert into n (i) values (?)", 3000000000L));
+    run("insert into n values (-128, 32767, 2.5)");
+    assertEquals(list(list((byte) -128, (short) 32767, 2)), select("select * from n"));
+  }
 }
