@@ -1,6 +1,7 @@
 package com.daldalix.daffodildb.server.sql99.fulltext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
@@ -92,5 +93,21 @@ public class FullTextTest {
     FullTextIndex.create(s, DOCS, "docs_text", "body");
     conn.insertRow(DOCS, new Object[] {7, "a fox"});
     assertEquals(Arrays.asList(7), ids(query, "fox"));
+  }
+
+  /**
+   * Fault: an unknown column was recorded (an index at -1: every later insert failed) and a name
+   * in use taken again; both are refused, recording nothing.
+   */
+  @Test
+  public void createRefusesUnknownColumnAndNameInUse() throws Exception {
+    conn.insertRow(DOCS, new Object[] {1, "a fox"});
+    assertEquals("DSE255", assertThrows(DatabaseException.class,
+        () -> FullTextIndex.create(s, DOCS, "docs_text", "nobody")).getErrorCode());
+    FullTextIndex.create(s, DOCS, "docs_text", "body");
+    assertEquals("DSE314", assertThrows(DatabaseException.class,
+        () -> FullTextIndex.create(s, DOCS, "docs_text", "body")).getErrorCode());
+    conn.insertRow(DOCS, new Object[] {2, "the fox"});
+    assertEquals(Arrays.asList(1, 2), ids("select id from docs where body contains 'fox' order by id"));
   }
 }

@@ -57,11 +57,18 @@ public class FullTextIndex {
   /**
    * Makes the full-text index NAME over the column of the table: records it, makes its keyword
    * and location tables (in the dictionary transaction, which ends), and indexes the rows the
-   * session sees, as one statement of the session.
+   * session sees, as one statement of the session. An unknown column (DSE255) and a name in use
+   * in the schema (DSE314) are refused.
    */
   public static void create(DatabaseSession2 session, QualifiedIdentifier table, String name,
                             String column) throws DatabaseException {
     CatalogDictionary dictionary = (CatalogDictionary) session.getDataDictionary();
+    int position = session.getTableDefinition(table).getColumnIndex(column);
+    if (position == -1)
+      throw new DatabaseException("DSE255", new Object[] {column});
+    if (!dictionary.select(CatalogConstants.FULL_TEXT_INDEX_INFO, new String[] {"table_catalog",
+        "table_schema", "indexname"}, new Object[] {table.catalog, table.schema, name}).isEmpty())
+      throw new DatabaseException("DSE314", new Object[] {name});
     dictionary.createTable(keywordTable(table, name), new String[] {"keyword", "documentId"},
         new int[] {Datatype.VARCHAR, Datatype.LONG}, new int[] {0, Datatype.LONGSIZE}, null);
     dictionary.createTable(locationTable(table, name), new String[] {"pk", "location"},
@@ -76,7 +83,6 @@ public class FullTextIndex {
     SessionContext context = session.getSessionContext();
     context.setUniqueKeys(new UniqueKeyRegistry());
     try {
-      int position = session.getTableDefinition(table).getColumnIndex(column);
       ArrayList rows = ((TableRowRetriever) handle.getRowRetriever(table)).getVisibleRows(null);
       for (int r = 0; r < rows.size(); r++) {
         Object[] row = (Object[]) rows.get(r);
