@@ -309,6 +309,33 @@ public class SqlStatementsTest {
     assertEquals("a]]>b", ((java.sql.Clob) row.get(3)).getSubString(1, 5));
   }
 
+  /**
+   * Faults: replay stopped at a parameter of an UPDATE, DELETE or query compared with a number
+   * (DSE35: it was handed on as text), and after a logged rollback it went on in a new connection
+   * with autocommit on, so a row rolled back after that stayed.
+   */
+  @Test
+  public void replayTypesParametersAndKeepsItsConnection() throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.startTransactionLog("shop");
+    conn = server.getDatabase("shop", ServerSystemTest.login("ann", "secret"));
+    s = RowsTest.session(conn);
+    run("create table item (id int, name varchar(10))");
+    run("insert into item values (1, 'nut'), (2, 'bolt')");
+    run("update item set name = ? where id = ?", "washer", 2);
+    select("select * from item where id between ? and ?", 1, 2);
+    run("delete from item where id = ?", 1);
+    conn.setAutoCommit(false);
+    run("insert into item values (3, 'gone')");
+    conn.rollback();
+    run("insert into item values (4, 'gone too')");
+    conn.rollback();
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
+    assertEquals(list(list(2, "washer")), select("select * from item"));
+  }
+
   /** Fault: once a table the transaction wrote rows in was dropped, its end gave DSE959 for good. */
   @Test
   public void transactionEndsOverADroppedTable() throws Exception {

@@ -195,9 +195,6 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
           case 8:
             connection = lookupConnection(sessionKey);
             connection.rollback();
-            // After a rollback the key is unregistered, so the next command with this key opens a
-            // new session.
-            sessions.remove(sessionKey);
             break;
           case 9: // Connection
             // Connect always opens a new session and replaces any session under the same key.

@@ -3,11 +3,24 @@ package com.daldalix.daffodildb.server.session2;
 import com.daldalix.daffodildb.b.e.Evaluable;
 import com.daldalix.daffodildb.grammar.DbObject;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
+import com.daldalix.daffodildb.server.predicate2.BetweenTail;
+import com.daldalix.daffodildb.server.predicate2.ComparisonTail;
+import com.daldalix.daffodildb.server.predicate2.InTail;
+import com.daldalix.daffodildb.server.predicate2.InValueListClause;
+import com.daldalix.daffodildb.server.predicate2.RowPredicate;
+import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
+import com.daldalix.daffodildb.server.predicate3.ColumnReference;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
+import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
+import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
+import com.daldalix.daffodildb.server.sql99.dml.DeleteStatement;
 import com.daldalix.daffodildb.server.sql99.dml.InsertStatement;
+import com.daldalix.daffodildb.server.sql99.dml.SetClause;
+import com.daldalix.daffodildb.server.sql99.dml.UpdateStatement;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition2;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
+import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
@@ -16,6 +29,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * What the prepared statements share: the parameters ('?') of a statement and the binding of the
@@ -34,7 +48,8 @@ public class StatementSupport {
     Object statement = SqlParser.parse(sql);
     if (statement instanceof QueryExpression) {
       PlanStatement plan = (PlanStatement) ((DbObject) statement).run(session);
-      ColumnMetadata parameters = describe(getParameters(statement).length, null);
+      ColumnMetadata parameters = describe(getParameters(statement).length,
+                                           getParameterTypes(session, statement, null));
       String cursor = session.cursorName;
       if (cursor != null)
         session.getCursors().put(cursor.toUpperCase(), plan);
@@ -49,7 +64,63 @@ public class StatementSupport {
     if (statement instanceof InsertStatement)
       prepared.statementInfo = describe(getParameters(statement).length,
                                         ((InsertStatement) statement).getParameterTypes(session));
+    else if (statement instanceof UpdateStatement || statement instanceof DeleteStatement)
+      prepared.statementInfo = describe(getParameters(statement).length, getParameterTypes(session,
+          statement, statement instanceof UpdateStatement ? ((UpdateStatement) statement)._tablename4
+          : ((DeleteStatement) statement)._tablename1));
     return prepared;
+  }
+
+  /**
+   * The types of the parameters of an UPDATE or DELETE on the table or of a planned query (table
+   * null), by position: a parameter that stands alone as the value of a set clause, or as a side
+   * of a comparison, BETWEEN or IN list whose other side is a column alone, has the column's type
+   * (the table's column of that name, or the query's resolved column); any other -1.
+   */
+  static int[] getParameterTypes(DatabaseSession2 session, Object statement, TableIdentifier table)
+      throws DatabaseException {
+    com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata layout = table == null ?
+        null : session.getTableDefinition(SchemaUtility.qualify(session, table));
+    DynamicParameter[] parameters = getParameters(statement);
+    int[] types = new int[parameters.length];
+    Arrays.fill(types, -1);
+    ArrayList nodes = new ArrayList();
+    collect(statement, SetClause.class, nodes);
+    collect(statement, RowPredicate.class, nodes);
+    for (int i = 0; i < nodes.size(); i++) {
+      ArrayList sides = new ArrayList();
+      String name = null;
+      int type = -1;
+      if (nodes.get(i) instanceof SetClause) {
+        sides.add(((SetClause) nodes.get(i))._updatesource0);
+        name = ((SetClause) nodes.get(i))._columnname2._columnname0;
+      }
+      else {
+        Object tail = ((RowPredicate) nodes.get(i))._predicatetail0;
+        sides.add(((RowPredicate) nodes.get(i))._valueexpression1);
+        if (tail instanceof ComparisonTail)
+          sides.add(((ComparisonTail) tail)._valueexpression0);
+        else if (tail instanceof BetweenTail) {
+          sides.add(((BetweenTail) tail)._valueexpression2);
+          sides.add(((BetweenTail) tail)._valueexpression0);
+        }
+        else if (tail instanceof InTail && ((InTail) tail)._inpredicatevalue0 instanceof InValueListClause)
+          collect(((InTail) tail)._inpredicatevalue0, ValueExpression.class, sides);
+      }
+      for (int j = 0; j < sides.size() && name == null && type == -1; j++) {
+        ColumnReference column = QueryPlanner.bareColumn(sides.get(j));
+        if (column != null && layout != null)
+          name = column.getName();
+        else if (column != null)
+          type = column.getDataType();
+      }
+      int position = name == null ? -1 : layout.getColumnIndex(name);
+      type = position == -1 ? type : layout.getColumnType(position);
+      for (int j = 0; j < sides.size(); j++)
+        if (String.valueOf(sides.get(j)).trim().equals("?"))
+          types[Arrays.asList(parameters).indexOf(getParameters(sides.get(j))[0])] = type;
+    }
+    return types;
   }
 
   /** A statement node that is run as a DbObject (run or evaluate), with its text. */
