@@ -102,10 +102,32 @@ public class UserSession implements ServerSession, ConstraintRegistry {
     return transaction != null;
   }
 
+  /**
+   * Commits the transaction; one whose rows a table cannot write ends as a rollback of what it
+   * did not write (a table that cannot roll back is no longer kept), and the failure is thrown.
+   */
   public void commit() throws DatabaseException {
     synchronized (this) {
       checkOpen();
-      endRows(true);
+      try {
+        endRows(true);
+      }
+      catch (DatabaseException ex) {
+        for (java.util.Iterator it = retrievers.values().iterator(); it.hasNext(); ) {
+          try {
+            ((TableRowRetriever) it.next()).rollback();
+          }
+          catch (DatabaseException again) {
+            it.remove();
+          }
+        }
+        if (transaction != null)
+          transaction.release();
+        transaction = null;
+        savepoints.clear();
+        savepointMarks.clear();
+        throw ex;
+      }
       if (transaction != null)
         transaction.commit();
       transaction = null;
