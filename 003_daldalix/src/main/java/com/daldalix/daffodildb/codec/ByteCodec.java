@@ -640,7 +640,7 @@ public class ByteCodec implements Datatype
         }
         else if (value instanceof String)
         {
-          return ( (String) value).getBytes();
+          return ( (String) value).getBytes(StandardCharsets.ISO_8859_1);
         }
         else
         {
@@ -1075,6 +1075,8 @@ public class ByteCodec implements Datatype
 
       case 40:
 
+      case 41:
+
         // Not trimmed, since these codes are encoded without padding.
         return new String(value, StandardCharsets.ISO_8859_1);
 
@@ -1115,6 +1117,7 @@ public class ByteCodec implements Datatype
         return decodeTimestamp(value);
 
       // The input array itself is returned, not a copy.
+      case 42:
       case 43:
       case 44:
         return value;

@@ -597,4 +597,14 @@ public class SqlStatementsTest {
     other.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
     assertEquals(list(list(1)), other.select("select * from item"));
   }
+
+  /** Fault: a LONG VARCHAR or LONG VARBINARY value could not be read back (DSE1018). */
+  @Test
+  public void longTypesReadBack() throws Exception {
+    run("create table note (id int, body long varchar, data long varbinary)");
+    run("insert into note values (1, 'a café text', ?)", new byte[] {0, (byte) 200});
+    List row = (List) select("select * from note").get(0);
+    assertEquals("a café text", row.get(1));
+    assertArrayEquals(new byte[] {0, (byte) 200}, (byte[]) row.get(2));
+  }
 }
