@@ -309,6 +309,33 @@ public class SqlStatementsTest {
     assertEquals("a]]>b", ((java.sql.Clob) row.get(3)).getSubString(1, 5));
   }
 
+  /**
+   * Faults: replay stopped at a parameter of an UPDATE, DELETE or query compared with a number
+   * (DSE35: it was handed on as text), and after a logged rollback it went on in a new connection
+   * with autocommit on, so a row rolled back after that stayed.
+   */
+  @Test
+  public void replayTypesParametersAndKeepsItsConnection() throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.startTransactionLog("shop");
+    conn = server.getDatabase("shop", ServerSystemTest.login("ann", "secret"));
+    s = RowsTest.session(conn);
+    run("create table item (id int, name varchar(10))");
+    run("insert into item values (1, 'nut'), (2, 'bolt')");
+    run("update item set name = ? where id = ?", "washer", 2);
+    select("select * from item where id between ? and ?", 1, 2);
+    run("delete from item where id = ?", 1);
+    conn.setAutoCommit(false);
+    run("insert into item values (3, 'gone')");
+    conn.rollback();
+    run("insert into item values (4, 'gone too')");
+    conn.rollback();
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
+    assertEquals(list(list(2, "washer")), select("select * from item"));
+  }
+
   /** Fault: once a table the transaction wrote rows in was dropped, its end gave DSE959 for good. */
   @Test
   public void transactionEndsOverADroppedTable() throws Exception {
@@ -526,5 +553,58 @@ public class SqlStatementsTest {
     }
     conn.commit();
     assertEquals(list(list(1, 10), list(2, 5), list(3, 20)), select("select * from acct order by id"));
+  }
+
+  /** Fault: a view's name could be taken again, by a view or a table (only TABLES was read). */
+  @Test
+  public void viewNameIsTaken() throws Exception {
+    run("create table item (id int)");
+    run("create view roster as select * from item");
+    RowsTest.refused("DSE314", () -> run("create view roster as select * from item"));
+    RowsTest.refused("DSE314", () -> run("create table roster (id int)"));
+  }
+
+  /** Fault: a number out of its column's range was stored wrapped (300 as 44 in a TINYINT). */
+  @Test
+  public void numbersOutOfRangeAreRefused() throws Exception {
+    run("create table n (t tinyint, s smallint, i integer)");
+    RowsTest.refused("DSE1166", () -> run("insert into n values (300, 1, 1)"));
+    RowsTest.refused("DSE1166", () -> run("insert into n values (1, 70000, 1)"));
+    RowsTest.refused("DSE1166", () -> run("insert into n (i) values (?)", 3000000000L));
+    run("insert into n values (-128, 32767, 2.5)");
+    assertEquals(list(list((byte) -128, (short) 32767, 2)), select("select * from n"));
+  }
+
+  /**
+   * Fault: a commit that failed writing a table's rows (here a LONG VARCHAR row, before the codec
+   * read LONG values) left the transaction open with that table kept, so every later commit of
+   * the session failed too; it ends as a rollback of what it could not write.
+   */
+  @Test
+  public void failedCommitEndsTheTransaction() throws Exception {
+    run("create table note (id int, body long varchar)");
+    run("create table item (id int)");
+    conn.setAutoCommit(false);
+    run("insert into note values (1, 'text')");
+    try {
+      conn.commit();
+    } catch (DatabaseException e) {
+      assertFalse(conn.hasPendingChanges());
+    }
+    run("insert into item values (1)");
+    conn.commit();
+    SqlStatementsTest other = new SqlStatementsTest();
+    other.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    assertEquals(list(list(1)), other.select("select * from item"));
+  }
+
+  /** Fault: a LONG VARCHAR or LONG VARBINARY value could not be read back (DSE1018). */
+  @Test
+  public void longTypesReadBack() throws Exception {
+    run("create table note (id int, body long varchar, data long varbinary)");
+    run("insert into note values (1, 'a café text', ?)", new byte[] {0, (byte) 200});
+    List row = (List) select("select * from note").get(0);
+    assertEquals("a café text", row.get(1));
+    assertArrayEquals(new byte[] {0, (byte) 200}, (byte[]) row.get(2));
   }
 }
