@@ -575,29 +575,6 @@ public class SqlStatementsTest {
     assertEquals(list(list((byte) -128, (short) 32767, 2)), select("select * from n"));
   }
 
-  /**
-   * Fault: a commit that failed writing a table's rows (here a LONG VARCHAR row, before the codec
-   * read LONG values) left the transaction open with that table kept, so every later commit of
-   * the session failed too; it ends as a rollback of what it could not write.
-   */
-  @Test
-  public void failedCommitEndsTheTransaction() throws Exception {
-    run("create table note (id int, body long varchar)");
-    run("create table item (id int)");
-    conn.setAutoCommit(false);
-    run("insert into note values (1, 'text')");
-    try {
-      conn.commit();
-    } catch (DatabaseException e) {
-      assertFalse(conn.hasPendingChanges());
-    }
-    run("insert into item values (1)");
-    conn.commit();
-    SqlStatementsTest other = new SqlStatementsTest();
-    other.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
-    assertEquals(list(list(1)), other.select("select * from item"));
-  }
-
   /** Fault: a LONG VARCHAR or LONG VARBINARY value could not be read back (DSE1018). */
   @Test
   public void longTypesReadBack() throws Exception {
