@@ -295,18 +295,20 @@ public class SqlStatementsTest {
 
   /**
    * Faults: a logged "]]>" ended the value's CDATA section (the log no longer parsed), and bytes
-   * for a BLOB or BINARY column and a String for a CLOB column were logged as text that replay
+   * for a BLOB, BINARY or LONG VARBINARY column and a String for a CLOB column were logged as text that replay
    * cast to a blob's place (ClassCastException).
    */
   @Test
   public void replayKeepsBytesClobTextAndCdataEnds() throws Exception {
     byte[] bytes = {0, (byte) 200, ']', ']', '>'};
     List row = (List) replayed("create table item (name varchar(10), pic blob, bin varbinary(5),"
-        + " doc clob)", "insert into item values (?, ?, ?, ?)", "x]]>y", bytes, bytes, "a]]>b").get(0);
+        + " doc clob, lb long varbinary)", "insert into item values (?, ?, ?, ?, ?)", "x]]>y", bytes,
+        bytes, "a]]>b", bytes).get(0);
     assertEquals("x]]>y", row.get(0));
     assertArrayEquals(bytes, ((java.sql.Blob) row.get(1)).getBytes(1, 5));
     assertArrayEquals(bytes, (byte[]) row.get(2));
     assertEquals("a]]>b", ((java.sql.Clob) row.get(3)).getSubString(1, 5));
+    assertArrayEquals(bytes, (byte[]) row.get(4));
   }
 
   /**

@@ -292,7 +292,6 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
           break;
         case 32: // Interval
         case 38:
-        case 42:
           // The parameter must be an Object array with at least two elements, each parsed as an
           // int.
           Object temp1[] = (Object [])object;
@@ -308,6 +307,7 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
           break;
         case 39:
         case 40:
+        case 42:
         case 43:
         case 44:
           // Bytes (a byte[]) are logged in the blob side file, as a blob is.
