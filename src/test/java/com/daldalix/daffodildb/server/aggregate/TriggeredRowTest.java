@@ -153,6 +153,32 @@ public class TriggeredRowTest {
     assertEquals(List.of(500, 300, 200, 2, 1), values(row));
   }
 
+  /** Fault: a row a check refused (DSE1278) before the listeners heard of it was taken back from them. */
+  @Test
+  public void refusedRowLeavesTheRowAsItWas() throws Exception {
+    ((CatalogDictionary) a.getDataDictionary()).addCheck(EMP, "pay", "salary >= 0");
+    a.getDataDictionary().end();
+    TriggeredRow row = department(a);
+    insert(a, 1, 10, 300);
+    insert(a, 2, 10, 200);
+    a.setAutoCommit(false);
+    try {
+      insert(a, 3, 10, -5);
+      fail();
+    }
+    catch (DatabaseException e) {
+      assertEquals("DSE1278", e.getErrorCode());
+    }
+    try {
+      set(a, 2, 7, -9);
+      fail();
+    }
+    catch (DatabaseException e) {
+      assertEquals("DSE1278", e.getErrorCode());
+    }
+    assertEquals(List.of(500, 300, 200, 2, 1), values(row));
+  }
+
   /** MAX of a FLOAT column compared Doubles as Floats, MIN of a DEC column BigDecimals. */
   @Test
   public void maxOfFloatAndMinOfDecimal() throws Exception {

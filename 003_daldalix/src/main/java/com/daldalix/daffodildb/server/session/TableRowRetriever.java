@@ -60,8 +60,9 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   private QualifiedIdentifier table;
   private Long session;
   /**
-   * {Boolean inserted, Long rowId, Long version} for each write of the transaction, in
-   * order: a row version written, or one marked deleted.
+   * {Boolean inserted, Long rowId, Long version, Boolean told} for each write of the transaction,
+   * in order: a row version written, or one marked deleted, and whether the table's row-change
+   * listeners were told of it (told).
    */
   private ArrayList writes = new ArrayList();
   /** The number of writes before the running statement. */
@@ -380,7 +381,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     row[SESSION_ID] = session;
     row[INVALID_SESSION_ID] = NONE;
     write(row);
-    writes.add(new Object[] {Boolean.TRUE, row[ROW_ID], row[TRANSACTION_ID]});
+    writes.add(new Object[] {Boolean.TRUE, row[ROW_ID], row[TRANSACTION_ID], null});
     RowChange change = new RowChange();
     change.add(null, row);
     return change;
@@ -393,7 +394,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     for (int r = 0; r < targets.size(); r++) {
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
-      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID], null});
       Object[] row = (Object[]) old.clone();
       for (int i = 0; i < columns.length; i++)
         row[columns[i]] = plain(values[i]);
@@ -401,7 +402,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       row[SESSION_ID] = session;
       row[INVALID_SESSION_ID] = NONE;
       write(row);
-      writes.add(new Object[] {Boolean.TRUE, rowId, row[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.TRUE, rowId, row[TRANSACTION_ID], null});
       change.add(old, row);
     }
     return change;
@@ -414,7 +415,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
       change.add(old, null);
-      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID]});
+      writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID], null});
     }
     return change;
   }
@@ -487,19 +488,37 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
     return writes.size();
   }
 
+  /** The table's row-change listeners were told of the rows (old and new versions) written. */
+  public void told(Parameters rows) {
+    for (int r = 0; r < rows.getRowCount(); r++) {
+      Object[][] versions = {rows.getOldRow(r), rows.getNewRow(r)};
+      for (int v = 0; v < 2; v++) {
+        for (int i = writes.size() - 1; versions[v] != null && i >= 0; i--) {
+          Object[] write = (Object[]) writes.get(i);
+          if (write[0] == Boolean.valueOf(v == 1) && write[1].equals(versions[v][ROW_ID]) &&
+              write[2].equals(versions[v][TRANSACTION_ID])) {
+            write[3] = Boolean.TRUE;
+            break;
+          }
+        }
+      }
+    }
+  }
+
   /**
    * Undoes the writes of the transaction after the mark, last first, and tells the table's
-   * row-change listeners of the rows the session sees no more or again (as a rollback does).
+   * row-change listeners of the rows the session sees no more or again (as a rollback does), of
+   * the writes they were told of alone.
    */
   public void undoTo(int mark) throws DatabaseException {
     LinkedHashMap taken = new LinkedHashMap();
     for (int i = writes.size() - 1; i >= mark; i--) {
       Object[] write = (Object[]) writes.get(i);
       final Object rowId = write[1], version = write[2];
-      final boolean last = !taken.containsKey(rowId);
+      final boolean last = write[3] != null && !taken.containsKey(rowId);
       if (last)
         taken.put(rowId, new Object[2][]);
-      final Object[][] change = (Object[][]) taken.get(rowId);
+      final Object[][] change = write[3] == null ? new Object[2][] : (Object[][]) taken.get(rowId);
       if (write[0] == Boolean.TRUE) {
         onRecords(new RecordFilter() {
           public boolean accept(Object[] row) {

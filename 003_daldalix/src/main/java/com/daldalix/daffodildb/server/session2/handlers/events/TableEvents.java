@@ -5,6 +5,7 @@ import com.daldalix.daffodildb.server.datadictionarysystem.CatalogDictionary;
 import com.daldalix.daffodildb.server.datadictionarysystem.TriggerType;
 import com.daldalix.daffodildb.server.record.Parameters;
 import com.daldalix.daffodildb.server.record.RowChange;
+import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.TableCursor;
 import com.daldalix.daffodildb.server.session2.trigger.TriggerActionInfo;
@@ -154,6 +155,8 @@ public class TableEvents implements TableEventHandler {
   }
 
   private void tell(SessionContext context, int[] columns) throws DatabaseException {
+    ((TableRowRetriever) context.getSessionHandle().getRowRetriever(table)).told(
+        context.getParameters());
     tell(dictionary, table, context.getParameters(), context.getSessionHandle().getSessionId(),
          columns, false);
   }
