@@ -338,6 +338,29 @@ public class SqlStatementsTest {
     assertEquals(list(list(2, "washer")), select("select * from item"));
   }
 
+  /**
+   * Faults: replay handed a parameter inside an expression on as text (ClassCastException), and
+   * one of a DECIMAL column as text too (DSE35 against the column).
+   */
+  @Test
+  public void replayTypesAParameterInAnExpression() throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.startTransactionLog("shop");
+    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    run("create table accounts (id int, balance decimal(10, 2), n int)");
+    run("insert into accounts values (1, 5, 1), (2, 7, 2)");
+    run("update accounts set balance = balance + ?, n = 2 * (n - ?) where id = ?",
+        new java.math.BigDecimal("10.25"), 1, 1);
+    run("delete from accounts where n * ? > 5 or balance < ?", 3, new java.math.BigDecimal("5.5"));
+    List rows = select("select id, n from accounts");
+    assertEquals(list(list(1, 0)), rows);
+    rows = select("select * from accounts");
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
+    assertEquals(rows, select("select * from accounts"));
+  }
+
   /** Fault: once a table the transaction wrote rows in was dropped, its end gave DSE959 for good. */
   @Test
   public void transactionEndsOverADroppedTable() throws Exception {

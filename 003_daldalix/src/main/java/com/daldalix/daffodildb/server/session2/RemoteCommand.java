@@ -6,6 +6,7 @@ import com.daldalix.daffodildb.server.sql99.e.CommandHandler;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
 
+import java.math.BigDecimal;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class RemoteCommand implements CommandConstants,CommandHandler {
         case 13:
         case 14:
         case 15:
-          objectArray[count] = object;
+          objectArray[count] = new BigDecimal(""+object);
           break;
         case 16:
         case 17:

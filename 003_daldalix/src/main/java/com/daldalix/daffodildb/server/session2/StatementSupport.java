@@ -9,8 +9,12 @@ import com.daldalix.daffodildb.server.predicate2.InTail;
 import com.daldalix.daffodildb.server.predicate2.InValueListClause;
 import com.daldalix.daffodildb.server.predicate2.RowPredicate;
 import com.daldalix.daffodildb.server.predicate2.TableIdentifier;
+import com.daldalix.daffodildb.server.predicate3.AdditiveTerm;
 import com.daldalix.daffodildb.server.predicate3.ColumnReference;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
+import com.daldalix.daffodildb.server.predicate3.Factor;
+import com.daldalix.daffodildb.server.predicate3.MultiplicativeFactor;
+import com.daldalix.daffodildb.server.predicate3.Term;
 import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.SchemaUtility;
@@ -74,8 +78,9 @@ public class StatementSupport {
   /**
    * The types of the parameters of an UPDATE or DELETE on the table or of a planned query (table
    * null), by position: a parameter that stands alone as the value of a set clause, or as a side
-   * of a comparison, BETWEEN or IN list whose other side is a column alone, has the column's type
-   * (the table's column of that name, or the query's resolved column); any other -1.
+   * of a comparison, BETWEEN or IN list whose other side is a column alone, or as an operand of
+   * an arithmetic operation with a column alone as another operand, has the column's type (the
+   * table's column of that name, or the query's resolved column); any other -1.
    */
   static int[] getParameterTypes(DatabaseSession2 session, Object statement, TableIdentifier table)
       throws DatabaseException {
@@ -87,15 +92,17 @@ public class StatementSupport {
     ArrayList nodes = new ArrayList();
     collect(statement, SetClause.class, nodes);
     collect(statement, RowPredicate.class, nodes);
+    operations(statement, nodes);
     for (int i = 0; i < nodes.size(); i++) {
-      ArrayList sides = new ArrayList();
+      ArrayList sides = nodes.get(i) instanceof ArrayList ? (ArrayList) nodes.get(i) :
+          new ArrayList();
       String name = null;
       int type = -1;
       if (nodes.get(i) instanceof SetClause) {
         sides.add(((SetClause) nodes.get(i))._updatesource0);
         name = ((SetClause) nodes.get(i))._columnname2._columnname0;
       }
-      else {
+      else if (nodes.get(i) instanceof RowPredicate) {
         Object tail = ((RowPredicate) nodes.get(i))._predicatetail0;
         sides.add(((RowPredicate) nodes.get(i))._valueexpression1);
         if (tail instanceof ComparisonTail)
@@ -121,6 +128,46 @@ public class StatementSupport {
           types[Arrays.asList(parameters).indexOf(getParameters(sides.get(j))[0])] = type;
     }
     return types;
+  }
+
+  /**
+   * The operands of each arithmetic operation of a parse tree (also of those inside others), a
+   * list each: the primary of an operand made of it alone, else the operand.
+   */
+  private static void operations(Object statement, ArrayList found) {
+    ArrayList nodes = new ArrayList();
+    collect(statement, ValueExpression.class, nodes, true);
+    collect(statement, Term.class, nodes, true);
+    for (int i = 0; i < nodes.size(); i++) {
+      ArrayList operands = new ArrayList();
+      if (nodes.get(i) instanceof ValueExpression) {
+        ValueExpression sum = (ValueExpression) nodes.get(i);
+        AdditiveTerm[] terms = sum._OptRepadditiveoperatorterm0 == null ? new AdditiveTerm[0] :
+            sum._OptRepadditiveoperatorterm0._Repadditiveoperatorterm0;
+        operands.add(primary(sum._term1));
+        for (int j = 0; j < terms.length; j++)
+          operands.add(primary(terms[j]._term0));
+      }
+      else {
+        Term product = (Term) nodes.get(i);
+        MultiplicativeFactor[] factors = product._OptRepmultiplicativeoperatorfactor0 == null ?
+            new MultiplicativeFactor[0] :
+            product._OptRepmultiplicativeoperatorfactor0._Repmultiplicativeoperatorfactor0;
+        operands.add(primary(product._factor1));
+        for (int j = 0; j < factors.length; j++)
+          operands.add(primary(factors[j]._factor0));
+      }
+      if (operands.size() > 1)
+        found.add(operands);
+    }
+  }
+
+  /** The primary a term or factor is made of alone, else the operand itself. */
+  private static Object primary(Object operand) {
+    if (operand instanceof Term && ((Term) operand)._OptRepmultiplicativeoperatorfactor0 == null)
+      operand = ((Term) operand)._factor1;
+    return operand instanceof Factor && ((Factor) operand)._Optsign1 == null ?
+        ((Factor) operand)._valueexpressionprimary0 : operand;
   }
 
   /** A statement node that is run as a DbObject (run or evaluate), with its text. */
@@ -152,16 +199,22 @@ public class StatementSupport {
 
   /** The nodes of a kind in a parse tree, in text order (not those inside them). */
   public static void collect(Object node, Class kind, ArrayList found) {
+    collect(node, kind, found, false);
+  }
+
+  /** The nodes of a kind in a parse tree, in text order (those inside them too: inside). */
+  private static void collect(Object node, Class kind, ArrayList found, boolean inside) {
     if (node == null || node instanceof String || node instanceof Number)
       return;
     if (kind.isInstance(node)) {
       found.add(node);
-      return;
+      if (!inside)
+        return;
     }
     if (node.getClass().isArray()) {
       if (!node.getClass().getComponentType().isPrimitive())
         for (int i = 0; i < Array.getLength(node); i++)
-          collect(Array.get(node, i), kind, found);
+          collect(Array.get(node, i), kind, found, inside);
       return;
     }
     Field[] fields = node.getClass().getFields();
@@ -169,7 +222,7 @@ public class StatementSupport {
       if (Modifier.isStatic(fields[i].getModifiers()) || !fields[i].getName().startsWith("_"))
         continue;
       try {
-        collect(fields[i].get(node), kind, found);
+        collect(fields[i].get(node), kind, found, inside);
       }
       catch (IllegalAccessException ex) {
         // public fields only
