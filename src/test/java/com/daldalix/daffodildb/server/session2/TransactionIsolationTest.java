@@ -133,6 +133,20 @@ public class TransactionIsolationTest {
     assertEquals(list(list(1, "screw")), select(reader, "select * from part"));
   }
 
+  /** Fault: REPEATABLE READ held every row of the table (the planner's count read them all). */
+  @Test
+  public void repeatableReadHoldsTheRowsReadAlone() throws Exception {
+    DatabaseSession reader = connect(), writer = connect();
+    run(writer, "insert into part values (20, 'bolt'), (40, 'nut'), (60, 'pin')");
+    reader.setAutoCommit(false);
+    reader.setIsolation(DatabaseSession.TRANSACTION_REPEATABLE_READ);
+    assertEquals(list(list("bolt")), select(reader, "select label from part where id = 20"));
+    assertEquals(list(list(60)), select(reader, "select id from part where label = 'pin'"));
+    run(writer, "update part set label = 'x' where id = 40");
+    RowsTest.refused("DSE879", () -> run(writer, "update part set label = 'x' where id = 20"));
+    RowsTest.refused("DSE879", () -> run(writer, "delete from part where id = 60"));
+  }
+
   static List list(Object... values) {
     return Arrays.asList(values);
   }

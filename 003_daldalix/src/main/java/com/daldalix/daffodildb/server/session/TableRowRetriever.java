@@ -29,6 +29,7 @@ import com.daldalix.database.general.QualifiedIdentifier;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -45,8 +46,8 @@ import java.util.LinkedHashMap;
  * is undone alone (undoStatement), and a rollback to a savepoint undoes the writes after it
  * (undoTo a mark). The sessions read and write the records one at a time (on the store's lock).
  * At READ UNCOMMITTED a session reads the others' pending rows too; at REPEATABLE READ and
- * SERIALIZABLE a row it reads in a transaction is held against the others' changes until it ends,
- * and one another session has changed is refused (DSE879).
+ * SERIALIZABLE a row a query of its transaction gives is held against the others' changes until
+ * it ends, and one another session has changed is refused (DSE879): hold.
  */
 public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, TableHandle {
 
@@ -156,16 +157,31 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   }
 
   /**
-   * A row read at REPEATABLE READ or SERIALIZABLE in a transaction: no other session may change it
-   * until the transaction ends, and one another session has changed is refused (DSE879).
+   * The rows a query of the session gives (full rows), at REPEATABLE READ or SERIALIZABLE in a
+   * transaction: no other session may change them until the transaction ends, and one another
+   * session has changed (also since it was read) is refused (DSE879).
    */
-  private void held(Object[] row) throws DatabaseException {
+  public void hold(ArrayList rows) throws DatabaseException {
     if (owner == null || owner.isAutoCommit() ||
-        owner.getIsolation() < DatabaseSession.TRANSACTION_REPEATABLE_READ)
+        owner.getIsolation() < DatabaseSession.TRANSACTION_REPEATABLE_READ || rows.isEmpty())
       return;
-    if (id(row[INVALID_SESSION_ID]) != 0)
-      throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), row[ROW_ID]});
-    database.holdRead(table, row[ROW_ID], session);
+    HashMap read = new HashMap();
+    for (int i = 0; i < rows.size(); i++)
+      read.put(((Object[]) rows.get(i))[ROW_ID], ((Object[]) rows.get(i))[TRANSACTION_ID]);
+    synchronized (store) {
+      ArrayList versions = allVersions();
+      for (int i = 0; i < versions.size(); i++) {
+        Object[] row = (Object[]) versions.get(i);
+        if (!readable(row) || !read.containsKey(row[ROW_ID]))
+          continue;
+        if (id(row[INVALID_SESSION_ID]) != 0 || !row[TRANSACTION_ID].equals(read.remove(row[ROW_ID])))
+          throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), row[ROW_ID]});
+        database.holdRead(table, row[ROW_ID], session);
+      }
+      if (!read.isEmpty())
+        throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(),
+            read.keySet().iterator().next()});
+    }
   }
 
   /** Every stored version of the rows (full rows), whoever wrote them. */
@@ -198,8 +214,6 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         Object[] row = (Object[]) rows.get(i);
         if (!readable(row) || condition != null && !condition.matches(row))
           rows.remove(i);
-        else
-          held(row);
       }
       return rows;
     }
@@ -247,10 +261,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         cursor.moveTo(positions.get(i));
         Object[] row = LobValues.read(store, layout.getColumnTypes(),
                                       (Object[]) layout.toObjects((DataValue[]) cursor.getRecord()));
-        if (readable(row) && (condition == null || condition.matches(row))) {
-          held(row);
+        if (readable(row) && (condition == null || condition.matches(row)))
           rows.add(row);
-        }
       }
       return rows;
     }

@@ -4,6 +4,7 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.common.order.DefaultOrder;
 import com.daldalix.daffodildb.metadata.PlanMetaData;
 import com.daldalix.daffodildb.metadata.SimplePlanMetaData;
+import com.daldalix.daffodildb.server.session.TableRowRetriever;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
 import com.daldalix.daffodildb.server.sql99.e.TableDetail;
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * The plan of a base table: its rows as the session sees them (its own uncommitted rows, not
- * other sessions'), full rows with the system columns first. Its indexes (getIndexes) are this
+ * other sessions'), full rows with the system columns first, held as the query's own
+ * (TableRowRetriever.hold). Its indexes (getIndexes) are this
  * full scan and an IndexPlan for each index made on the table; the planner takes the cheapest
  * for its condition.
  */
@@ -54,7 +56,10 @@ public class TableScanPlan extends AbstractSinglePlan
                            boolean ordered) throws DatabaseException {
     RowIterator rows = new RowListIterator(new RowListIterator.Source() {
       public ArrayList rows() throws DatabaseException {
-        return filter(readRows(session, condition), session, remainingCondition);
+        ArrayList rows = filter(readRows(session, condition), session, remainingCondition);
+        ((TableRowRetriever) session.getServerSessionHandle().getRowRetriever(
+            table.getQualifiedIdentifier())).hold(rows);
+        return rows;
       }
     });
     return ordered && order != null ? ColumnNames.applyOrder(rows, this, session, order) : rows;
