@@ -3,6 +3,7 @@ package com.daldalix.rmi;
 import static org.junit.Assert.*;
 
 import com.daldalix.daffodildb.server.RmiServer;
+import com.daldalix.daffodildb.server.RmiServerTest;
 import com.daldalix.daffodildb.server.datadictionarysystem.ColumnInformation;
 import com.daldalix.daffodildb.server.datadictionarysystem.information.*;
 import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
@@ -10,6 +11,7 @@ import com.daldalix.daffodildb.server.event.ChangedRow;
 import com.daldalix.daffodildb.server.event.ColumnValue;
 import com.daldalix.daffodildb.server.event.NotificationEvent;
 import com.daldalix.daffodildb.server.session2.DatabaseDriver;
+import com.daldalix.daffodildb.server.session2.XAResourceManager;
 import com.daldalix.daffodildb.server.sql.execution.table.DataSource;
 import com.daldalix.rmi.a.TableMetadata;
 import com.daldalix.rmi.interfaces.RemoteSessionService;
@@ -29,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import com.daldalix.database.general.QualifiedIdentifier;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -139,18 +143,26 @@ public class RemoteSqlTest {
     assertEquals(9, ((RemoteClob) row[2]).length());
   }
 
+  /** The row of doc, 1, 'abc', 'some text', as a connection's query gives it. */
+  static Object[] doc(RemoteDatabaseWrapper session, boolean create) throws Exception {
+    if (create) {
+      session.prepareStatement("create table doc (id int, pic blob, body clob)").execute(null);
+      session.prepareStatement("insert into doc values (?, ?, ?)")
+          .execute(new Object[] {1, "abc".getBytes(), "some text"});
+    }
+    return (Object[]) ((DataSource) session.prepareStatement("select * from doc")
+        .execute(null)).fetchRows(0)[0];
+  }
+
   /**
    * Issue 16: a client writes a row's blob and clob (its lobs were read-only): it reads the bytes
-   * and text back, and after its commit another connection does.
+   * and text back, and another connection does, with autocommit on (issue 21: the writes waited
+   * for an explicit commit) as soon as each write ends.
    */
   @Test
   public void clientWritesTheLobsOfARow() throws Exception {
     RemoteDatabaseWrapper session = connect("shop");
-    session.prepareStatement("create table doc (id int, pic blob, body clob)").execute(null);
-    session.prepareStatement("insert into doc values (?, ?, ?)")
-        .execute(new Object[] {1, "abc".getBytes(), "some text"});
-    Object[] row = (Object[]) ((DataSource) session.prepareStatement("select * from doc")
-        .execute(null)).fetchRows(0)[0];
+    Object[] row = doc(session, true);
     OutputStream pic = new RemoteOutputStreamAdapter(((RemoteBlob) row[1]).setBinaryStream(2));
     pic.write("XY".getBytes());
     pic.close();
@@ -161,11 +173,32 @@ public class RemoteSqlTest {
     writer.b();
     assertEquals("aXY", new String(((RemoteBlob) row[1]).getBytes(1, 3)));
     assertEquals("Some TEXT", body.getSubString(1, 9));
-    session.commit();
-    row = (Object[]) ((DataSource) another("shop").prepareStatement("select * from doc")
-        .execute(null)).fetchRows(0)[0];
+    session.close();
+    row = doc(another("shop"), false);
     assertEquals("aXY", new String(((RemoteBlob) row[1]).getBytes(1, 3)));
     assertEquals("Some TEXT", ((RemoteClob) row[2]).getSubString(1, 9));
+  }
+
+  /** Fault: an XA branch's commit did not write its lobs, nor its rollback drop them. */
+  @Test
+  public void xaBranchWritesItsLobsOnCommit() throws Exception {
+    doc(connect("shop"), true);
+    XAResourceManager xa = client.getXAResourceManager();
+    Properties login = new Properties();
+    login.setProperty(DatabaseDriver.USER, "ann");
+    login.setProperty(DatabaseDriver.PASSWORD, "secret");
+    login.setProperty(DatabaseDriver.DATABASE, "shop");
+    Xid one = new RmiServerTest.TestXid(1), two = new RmiServerTest.TestXid(2);
+    ((RemoteBlob) doc((RemoteDatabaseWrapper) xa.startTransaction(one, 0, login), false)[1])
+        .setBytes(1, "X".getBytes());
+    xa.endTransaction(one, XAResource.TMSUCCESS);
+    xa.commitTransaction(one);
+    RemoteBlob dropped = (RemoteBlob) doc((RemoteDatabaseWrapper) xa.startTransaction(two, 0,
+        login), false)[1];
+    dropped.setBytes(2, "Y".getBytes());
+    xa.rollbackTransaction(two);
+    assertEquals("Xbc", new String(dropped.getBytes(1, 3)));
+    assertEquals("Xbc", new String(((RemoteBlob) doc(another("shop"), false)[1]).getBytes(1, 3)));
   }
 
   /** Fault (notes §8): executeUpdate cast every reply to a result set (ClassCastException). */

@@ -211,9 +211,9 @@ public class RmiServerTest {
   }
 
   /** A client's own Xid class: the server could not load it (here it cannot be serialized). */
-  static class TestXid implements Xid {
+  public static class TestXid implements Xid {
     byte[] id;
-    TestXid(int id) {
+    public TestXid(int id) {
       this.id = new byte[] {(byte) id};
     }
     public int getFormatId() {

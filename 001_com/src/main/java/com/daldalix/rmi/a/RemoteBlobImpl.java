@@ -4,6 +4,9 @@ import com.daldalix.rmi.api.RemoteBinaryStream;
 import com.daldalix.rmi.api.RemoteBlob;
 import com.daldalix.rmi.api.RemoteOutputStream;
 
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
+
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Blob;
@@ -12,14 +15,21 @@ import java.sql.SQLException;
 /**
  * The server side of a client's BLOB value: each call goes to the server's blob (a ServerBlob,
  * whose writes stay pending until it is flushed in a transaction); its streams are handed out as
- * remote objects of their own.
+ * remote objects of their own. With autocommit on, the session it came from commits each write
+ * as it ends (a call, or a stream's close).
  */
 public class RemoteBlobImpl extends UnicastRemoteObject implements RemoteBlob {
 
   Blob blob;
+  DatabaseSession2 session;
 
   public RemoteBlobImpl(Blob blob) throws RemoteException {
     this.blob = blob;
+  }
+
+  public RemoteBlobImpl(Blob blob, DatabaseSession2 session) throws RemoteException {
+    this(blob);
+    this.session = session;
   }
 
   public long length() throws SQLException, RemoteException {
@@ -43,19 +53,40 @@ public class RemoteBlobImpl extends UnicastRemoteObject implements RemoteBlob {
   }
 
   public int setBytes(long pos, byte[] bytes) throws SQLException, RemoteException {
-    return blob.setBytes(pos, bytes);
+    int written = blob.setBytes(pos, bytes);
+    RemoteConnectionImpl.written(blob, session);
+    return written;
   }
 
   public int setBytes(long pos, byte[] bytes, int offset, int length) throws SQLException,
       RemoteException {
-    return blob.setBytes(pos, bytes, offset, length);
+    int written = blob.setBytes(pos, bytes, offset, length);
+    RemoteConnectionImpl.written(blob, session);
+    return written;
   }
 
   public RemoteOutputStream setBinaryStream(long pos) throws SQLException, RemoteException {
-    return new RemoteOutputStreamImpl(blob.setBinaryStream(pos));
+    return stream(blob.setBinaryStream(pos), blob, session);
+  }
+
+  /** A stream writing to the lob: its close ends the write. */
+  static RemoteOutputStream stream(java.io.OutputStream out, final Blob lob,
+                                   final DatabaseSession2 session) throws RemoteException {
+    return new RemoteOutputStreamImpl(out) {
+      public void close() throws IOException, RemoteException {
+        super.close();
+        try {
+          RemoteConnectionImpl.written(lob, session);
+        }
+        catch (SQLException ex) {
+          throw new IOException(ex.getMessage(), ex);
+        }
+      }
+    };
   }
 
   public void truncate(long length) throws SQLException, RemoteException {
     blob.truncate(length);
+    RemoteConnectionImpl.written(blob, session);
   }
 }

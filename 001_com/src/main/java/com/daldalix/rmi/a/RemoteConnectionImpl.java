@@ -4,6 +4,7 @@ import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.daffodildb.server.cache.ServerBlob;
 import com.daldalix.daffodildb.server.session.UserSession;
 import com.daldalix.daffodildb.server.session2.DatabaseSession;
+import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionConnection;
 import com.daldalix.daffodildb.server.session2.StatementAccessor;
 import com.daldalix.rmi.api.RemotePreparedStatement;
@@ -11,6 +12,7 @@ import com.daldalix.rmi.api.RemoteStatement;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Blob;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -22,7 +24,10 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
 
   DatabaseSession session;
   RemoteStatement parent;
-  /** The lobs of the rows handed out, whose client writes wait for its commit or rollback. */
+  /**
+   * The lobs of the rows handed out, whose client writes wait for its commit or rollback (with
+   * autocommit off).
+   */
   ArrayList lobs = new ArrayList();
 
   public RemoteConnectionImpl(DatabaseSession session, RemoteStatement parent) throws
@@ -62,15 +67,34 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
   }
 
   /** Writes the lobs' pending writes in the session's transaction, which its end keeps or drops. */
-  private void flushLobs() throws DatabaseException {
-    UserSession user = (UserSession) ((SessionConnection) session).getServerSession()
-        .getServerSessionHandle().getServerSession();
+  void flushLobs() throws DatabaseException {
+    for (int i = 0; i < lobs.size(); i++)
+      flush((Blob) lobs.get(i), ((SessionConnection) session).getServerSession());
+  }
+
+  static void flush(Blob lob, DatabaseSession2 session) throws DatabaseException {
+    UserSession user = (UserSession) session.getServerSessionHandle().getServerSession();
     try {
-      for (int i = 0; i < lobs.size(); i++)
-        ((ServerBlob) lobs.get(i)).flushChunks(user.getTransaction());
+      ((ServerBlob) lob).flushChunks(user.getTransaction());
     }
     catch (SQLException ex) {
       throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+    }
+  }
+
+  /**
+   * A client's write of a lob the session handed out ended: with autocommit on, the session
+   * commits it as it does a statement.
+   */
+  static void written(Blob lob, DatabaseSession2 session) throws SQLException {
+    try {
+      if (session != null && session.isAutoCommit()) {
+        flush(lob, session);
+        session.commitTransaction();
+      }
+    }
+    catch (DatabaseException ex) {
+      throw new SQLException(ex.getMessage(), ex);
     }
   }
 

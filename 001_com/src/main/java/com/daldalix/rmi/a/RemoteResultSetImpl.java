@@ -59,22 +59,26 @@ public class RemoteResultSetImpl extends UnicastRemoteObject implements RemoteRe
     this.tables = tables;
     if (iterator.first()) {
       do {
-        rows.add(remoteLobs((Object[]) iterator.getObject(), lobs));
+        rows.add(remoteLobs((Object[]) iterator.getObject(), lobs, session));
       } while (iterator.next());
     }
   }
 
   /**
    * The row with its BLOB and CLOB values as remote objects, which a client reads and writes in
-   * place: each over a ServerBlob of the value, added to the lobs its connection flushes.
+   * place: each over a ServerBlob of the value, added to the lobs its connection flushes (with
+   * autocommit on, the session commits each write as it ends).
    */
-  private static Object[] remoteLobs(Object[] row, ArrayList lobs) throws RemoteException {
+  private static Object[] remoteLobs(Object[] row, ArrayList lobs, DatabaseSession2 session)
+      throws RemoteException {
     row = (Object[]) row.clone();
     for (int i = 0; i < row.length; i++) {
-      if (row[i] instanceof ClobSource)
-        row[i] = new RemoteClobImpl(new ClobStream(lob(((ClobSource) row[i]).getBytes(), lobs)));
+      if (row[i] instanceof ClobSource) {
+        ServerBlob text = lob(((ClobSource) row[i]).getBytes(), lobs);
+        row[i] = new RemoteClobImpl(new ClobStream(text), text, session);
+      }
       else if (row[i] instanceof BlobSource)
-        row[i] = new RemoteBlobImpl(lob((BlobSource) row[i], lobs));
+        row[i] = new RemoteBlobImpl(lob((BlobSource) row[i], lobs), session);
     }
     return row;
   }
