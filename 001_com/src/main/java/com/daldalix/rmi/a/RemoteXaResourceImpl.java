@@ -33,14 +33,15 @@ public class RemoteXaResourceImpl extends UnicastRemoteObject implements
     public RemoteStatement startBranch(Xid xid, int flags , Properties p) throws XAException, RemoteException {
 	// Each call wraps the delegate's result in a new RemoteConnectionImpl, so every started
 	// transaction gets its own remote object.
-	RemoteConnectionImpl branch = new RemoteConnectionImpl(delegate.startTransaction(xid, flags, p), null );
+	RemoteConnectionImpl branch =
+	    new RemoteConnectionImpl(delegate.startTransaction(xid, flags, p), null );
 	RemoteConnectionImpl joined = (RemoteConnectionImpl) connections.put(new GlobalXid(xid), branch);
 	if (joined != null)
 	    branch.lobs = joined.lobs;
 	return branch;
     }
 
-    /** Writes the pending writes of the branch's lobs in its transaction, as a connection's end does. */
+    /** Writes the branch's lobs' pending writes in its transaction, as a connection's end does. */
     private void flushLobs(Xid xid) throws XAException {
 	RemoteConnectionImpl branch = (RemoteConnectionImpl) connections.remove(new GlobalXid(xid));
 	try {

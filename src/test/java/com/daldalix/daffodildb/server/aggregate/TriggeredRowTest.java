@@ -153,7 +153,7 @@ public class TriggeredRowTest {
     assertEquals(List.of(500, 300, 200, 2, 1), values(row));
   }
 
-  /** Fault: a row a check refused (DSE1278) before the listeners heard of it was taken back from them. */
+  /** Fault: a row a check refused (DSE1278), never told to the listeners, was taken back from them. */
   @Test
   public void refusedRowLeavesTheRowAsItWas() throws Exception {
     ((CatalogDictionary) a.getDataDictionary()).addCheck(EMP, "pay", "salary >= 0");

@@ -174,7 +174,8 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
         Object[] row = (Object[]) versions.get(i);
         if (!readable(row) || !read.containsKey(row[ROW_ID]))
           continue;
-        if (id(row[INVALID_SESSION_ID]) != 0 || !row[TRANSACTION_ID].equals(read.remove(row[ROW_ID])))
+        if (id(row[INVALID_SESSION_ID]) != 0 ||
+            !row[TRANSACTION_ID].equals(read.remove(row[ROW_ID])))
           throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), row[ROW_ID]});
         database.holdRead(table, row[ROW_ID], session);
       }
