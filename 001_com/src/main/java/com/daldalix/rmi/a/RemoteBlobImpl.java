@@ -75,12 +75,7 @@ public class RemoteBlobImpl extends UnicastRemoteObject implements RemoteBlob {
     return new RemoteOutputStreamImpl(out) {
       public void close() throws IOException, RemoteException {
         super.close();
-        try {
-          RemoteConnectionImpl.written(lob, session);
-        }
-        catch (SQLException ex) {
-          throw new IOException(ex.getMessage(), ex);
-        }
+        RemoteConnectionImpl.closed(lob, session);
       }
     };
   }

@@ -102,12 +102,7 @@ public class RemoteClobImpl extends UnicastRemoteObject implements RemoteClob {
         return new RemoteWriterImpl(clobStream.getCharacterWriter(position)) {
             public void b() throws IOException, RemoteException {
                 super.b();
-                try {
-                    RemoteConnectionImpl.written(text, session);
-                }
-                catch (SQLException ex) {
-                    throw new IOException(ex.getMessage(), ex);
-                }
+                RemoteConnectionImpl.closed(text, session);
             }
         };
     }

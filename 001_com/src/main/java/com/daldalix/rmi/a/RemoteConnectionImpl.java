@@ -10,6 +10,7 @@ import com.daldalix.daffodildb.server.session2.StatementAccessor;
 import com.daldalix.rmi.api.RemotePreparedStatement;
 import com.daldalix.rmi.api.RemoteStatement;
 
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Blob;
@@ -95,6 +96,16 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
     }
     catch (DatabaseException ex) {
       throw new SQLException(ex.getMessage(), ex);
+    }
+  }
+
+  /** A stream or writer to a lob was closed: its write ended (written). */
+  static void closed(Blob lob, DatabaseSession2 session) throws IOException {
+    try {
+      written(lob, session);
+    }
+    catch (SQLException ex) {
+      throw new IOException(ex.getMessage(), ex);
     }
   }
 
