@@ -339,14 +339,16 @@ public class SqlStatementsTest {
   }
 
   /**
-   * Faults: replay handed a parameter inside an expression on as text (ClassCastException), and
-   * one of a DECIMAL column as text too (DSE35 against the column).
+   * Faults: replay handed a parameter inside an expression (of a set or row value, or compared
+   * with one) on as text (ClassCastException, DSE35), and one of a DECIMAL column as text too
+   * (DSE35 against the column).
    */
   @Test
   public void replayTypesAParameterInAnExpression() throws Exception {
     server.createDatabase("copy", "ann", "secret", null, null, null, 0);
     server.startTransactionLog("shop");
-    s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    conn = server.getDatabase("shop", ServerSystemTest.login("ann", "secret"));
+    s = RowsTest.session(conn);
     run("create table accounts (id int, balance decimal(10, 2), n int)");
     run("insert into accounts values (1, 5, 1), (2, 7, 2)");
     run("update accounts set balance = balance + ?, n = 2 * (n - ?) where id = ?",
@@ -355,10 +357,23 @@ public class SqlStatementsTest {
     List rows = select("select id, n from accounts");
     assertEquals(list(list(1, 0)), rows);
     rows = select("select * from accounts");
+    run("create table t (id int primary key, n int, d double)");
+    run("insert into t values (1, 1, 1.5), (2, 2, 3.0), (3, 3, 4.5), (4, 4, 6.0), (5, 5, 7.5),"
+        + " (6, 6, 9.0)");
+    conn.setAutoCommit(false);
+    run("insert into t (id, n, d) values (?, ? + 1, ?)", 11, 11, 1.5);
+    run("update t set n = ? * 2 where id = ?", 7, 1);
+    run("delete from t where n + 1 = ?", 7);
+    run("update t set d = d + 1 where n * 3 > ?", 10);
+    run("insert into t values (?, ?, ?)", 9, 9, 9.0);
+    conn.commit();
     File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
     TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
     s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("ann", "secret")));
     assertEquals(rows, select("select * from accounts"));
+    assertEquals(list(list(1, 14, 2.5), list(2, 2, 3.0), list(3, 3, 4.5), list(4, 4, 7.0),
+        list(5, 5, 8.5), list(9, 9, 9.0), list(11, 12, 2.5)),
+        select("select * from t order by id"));
   }
 
   /** Fault: once a table the transaction wrote rows in was dropped, its end gave DSE959 for good. */

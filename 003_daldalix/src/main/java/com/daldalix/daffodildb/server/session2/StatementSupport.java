@@ -14,6 +14,7 @@ import com.daldalix.daffodildb.server.predicate3.ColumnReference;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
 import com.daldalix.daffodildb.server.predicate3.Factor;
 import com.daldalix.daffodildb.server.predicate3.MultiplicativeFactor;
+import com.daldalix.daffodildb.server.predicate3.ParenthesizedValueExpression;
 import com.daldalix.daffodildb.server.predicate3.Term;
 import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
@@ -24,7 +25,7 @@ import com.daldalix.daffodildb.server.sql99.dml.SetClause;
 import com.daldalix.daffodildb.server.sql99.dml.UpdateStatement;
 import com.daldalix.daffodildb.server.sql99.e.ColumnDefinition2;
 import com.daldalix.daffodildb.server.sql99.query.expression.QueryExpression;
-import com.daldalix.daffodildb.server.sql99.query.expression.QueryPlanner;
+import com.daldalix.daffodildb.server.sql99.query.execution.ExpressionEvaluator;
 import com.daldalix.daffodildb.utils.parser.SqlParser;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.ColumnMetadata;
@@ -77,10 +78,10 @@ public class StatementSupport {
 
   /**
    * The types of the parameters of an UPDATE or DELETE on the table or of a planned query (table
-   * null), by position: a parameter that stands alone as the value of a set clause, or as a side
-   * of a comparison, BETWEEN or IN list whose other side is a column alone, or as an operand of
-   * an arithmetic operation with a column alone as another operand, has the column's type (the
-   * table's column of that name, or the query's resolved column); any other -1.
+   * null), by position, as assign gives them: the value of a set clause takes its column's type
+   * (the table's column of that name), the sides of a comparison, BETWEEN or IN list the type of
+   * the first side that has one (a column's: the table's column of its name, or the query's
+   * resolved column), an arithmetic operation elsewhere none; any other -1.
    */
   static int[] getParameterTypes(DatabaseSession2 session, Object statement, TableIdentifier table)
       throws DatabaseException {
@@ -90,17 +91,24 @@ public class StatementSupport {
     int[] types = new int[parameters.length];
     Arrays.fill(types, -1);
     ArrayList nodes = new ArrayList();
+    collect(statement, ColumnReference.class, nodes, true);
+    for (int i = 0; layout != null && i < nodes.size(); i++) {
+      int position = layout.getColumnIndex(((ColumnReference) nodes.get(i)).getName());
+      if (position != -1)
+        ((ColumnReference) nodes.get(i)).setDataType(layout.getColumnType(position));
+    }
+    nodes.clear();
     collect(statement, SetClause.class, nodes);
     collect(statement, RowPredicate.class, nodes);
-    operations(statement, nodes);
+    collect(statement, ValueExpression.class, nodes, true);
+    collect(statement, Term.class, nodes, true);
     for (int i = 0; i < nodes.size(); i++) {
-      ArrayList sides = nodes.get(i) instanceof ArrayList ? (ArrayList) nodes.get(i) :
-          new ArrayList();
-      String name = null;
+      ArrayList sides = new ArrayList();
       int type = -1;
       if (nodes.get(i) instanceof SetClause) {
         sides.add(((SetClause) nodes.get(i))._updatesource0);
-        name = ((SetClause) nodes.get(i))._columnname2._columnname0;
+        int position = layout.getColumnIndex(((SetClause) nodes.get(i))._columnname2._columnname0);
+        type = position == -1 ? -1 : layout.getColumnType(position);
       }
       else if (nodes.get(i) instanceof RowPredicate) {
         Object tail = ((RowPredicate) nodes.get(i))._predicatetail0;
@@ -113,61 +121,51 @@ public class StatementSupport {
         }
         else if (tail instanceof InTail && ((InTail) tail)._inpredicatevalue0 instanceof InValueListClause)
           collect(((InTail) tail)._inpredicatevalue0, ValueExpression.class, sides);
+        for (int j = 0; j < sides.size() && type == -1; j++)
+          type = ExpressionEvaluator.typeOf(sides.get(j));
       }
-      for (int j = 0; j < sides.size() && name == null && type == -1; j++) {
-        ColumnReference column = QueryPlanner.bareColumn(sides.get(j));
-        if (column != null && layout != null)
-          name = column.getName();
-        else if (column != null)
-          type = column.getDataType();
-      }
-      int position = name == null ? -1 : layout.getColumnIndex(name);
-      type = position == -1 ? type : layout.getColumnType(position);
+      else
+        sides.add(nodes.get(i));
       for (int j = 0; j < sides.size(); j++)
-        if (String.valueOf(sides.get(j)).trim().equals("?"))
-          types[Arrays.asList(parameters).indexOf(getParameters(sides.get(j))[0])] = type;
+        assign(sides.get(j), type, parameters, types);
     }
     return types;
   }
 
   /**
-   * The operands of each arithmetic operation of a parse tree (also of those inside others), a
-   * list each: the primary of an operand made of it alone, else the operand.
+   * Types the parameters of an expression of the given type (-1: none known): an operand of an
+   * arithmetic operation takes the operation's type as its other operands give it, else the
+   * given one, as does a parameter in parentheses or with a sign; a parameter of a type keeps it.
    */
-  private static void operations(Object statement, ArrayList found) {
-    ArrayList nodes = new ArrayList();
-    collect(statement, ValueExpression.class, nodes, true);
-    collect(statement, Term.class, nodes, true);
-    for (int i = 0; i < nodes.size(); i++) {
-      ArrayList operands = new ArrayList();
-      if (nodes.get(i) instanceof ValueExpression) {
-        ValueExpression sum = (ValueExpression) nodes.get(i);
-        AdditiveTerm[] terms = sum._OptRepadditiveoperatorterm0 == null ? new AdditiveTerm[0] :
-            sum._OptRepadditiveoperatorterm0._Repadditiveoperatorterm0;
-        operands.add(primary(sum._term1));
-        for (int j = 0; j < terms.length; j++)
-          operands.add(primary(terms[j]._term0));
-      }
-      else {
-        Term product = (Term) nodes.get(i);
-        MultiplicativeFactor[] factors = product._OptRepmultiplicativeoperatorfactor0 == null ?
-            new MultiplicativeFactor[0] :
-            product._OptRepmultiplicativeoperatorfactor0._Repmultiplicativeoperatorfactor0;
-        operands.add(primary(product._factor1));
-        for (int j = 0; j < factors.length; j++)
-          operands.add(primary(factors[j]._factor0));
-      }
-      if (operands.size() > 1)
-        found.add(operands);
+  public static void assign(Object node, int type, DynamicParameter[] parameters, int[] types)
+      throws DatabaseException {
+    ArrayList operands = new ArrayList();
+    if (node instanceof DynamicParameter && type != -1)
+      types[Arrays.asList(parameters).indexOf(node)] = type;
+    else if (node instanceof ValueExpression) {
+      ValueExpression sum = (ValueExpression) node;
+      AdditiveTerm[] terms = sum._OptRepadditiveoperatorterm0 == null ? new AdditiveTerm[0] :
+          sum._OptRepadditiveoperatorterm0._Repadditiveoperatorterm0;
+      operands.add(sum._term1);
+      for (int j = 0; j < terms.length; j++)
+        operands.add(terms[j]._term0);
     }
-  }
-
-  /** The primary a term or factor is made of alone, else the operand itself. */
-  private static Object primary(Object operand) {
-    if (operand instanceof Term && ((Term) operand)._OptRepmultiplicativeoperatorfactor0 == null)
-      operand = ((Term) operand)._factor1;
-    return operand instanceof Factor && ((Factor) operand)._Optsign1 == null ?
-        ((Factor) operand)._valueexpressionprimary0 : operand;
+    else if (node instanceof Term) {
+      Term product = (Term) node;
+      MultiplicativeFactor[] factors = product._OptRepmultiplicativeoperatorfactor0 == null ?
+          new MultiplicativeFactor[0] :
+          product._OptRepmultiplicativeoperatorfactor0._Repmultiplicativeoperatorfactor0;
+      operands.add(product._factor1);
+      for (int j = 0; j < factors.length; j++)
+        operands.add(factors[j]._factor0);
+    }
+    else if (node instanceof Factor)
+      operands.add(((Factor) node)._valueexpressionprimary0);
+    else if (node instanceof ParenthesizedValueExpression)
+      operands.add(((ParenthesizedValueExpression) node)._valueexpression1);
+    int own = operands.size() > 1 ? ExpressionEvaluator.typeOf(node) : -1;
+    for (int j = 0; j < operands.size(); j++)
+      assign(operands.get(j), own == -1 ? type : own, parameters, types);
   }
 
   /** A statement node that is run as a DbObject (run or evaluate), with its text. */

@@ -15,7 +15,6 @@ import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.ddl.helper.TableDefinitions;
 import com.daldalix.daffodildb.server.sql99.execution.iterator.QueryIterator;
 import com.daldalix.daffodildb.server.predicate3.DynamicParameter;
-import com.daldalix.daffodildb.server.predicate3.ValueExpression;
 import java.util.ArrayList;
 import com.daldalix.daffodildb.grammar.NodeText;
 import com.daldalix.daffodildb.server.expression.ReservedWord;
@@ -109,11 +108,13 @@ public class InsertStatement implements SqlStatement, Evaluable {
   }
 
   /**
-   * The type of each parameter, in text order: the type of its column for one that is a value of
-   * the row alone, else -1 (none known).
+   * The type of each parameter, in text order, as StatementSupport.assign gives it for a value of
+   * the row of its column's type; -1 where none is known.
    */
   public int[] getParameterTypes(DatabaseSession2 session) throws DatabaseException {
-    ArrayList types = new ArrayList();
+    DynamicParameter[] parameters = StatementSupport.getParameters(this);
+    int[] found = new int[parameters.length];
+    java.util.Arrays.fill(found, -1);
     Object source = _insertcolumnsandsource0;
     if (source instanceof ColumnsAndSource || source instanceof TableValueConstructor) {
       QualifiedIdentifier table = SchemaUtility.qualify(session, _tablename1);
@@ -129,21 +130,11 @@ public class InsertStatement implements SqlStatement, Evaluable {
       StatementSupport.collect(source, RowValueConstructor.class, rows);
       for (int r = 0; r < rows.size(); r++) {
         Object[] elements = ((RowValueConstructor) rows.get(r)).getElements();
-        for (int i = 0; i < elements.length; i++) {
-          ArrayList parameters = new ArrayList();
-          StatementSupport.collect(elements[i], DynamicParameter.class, parameters);
-          boolean alone = elements[i] instanceof ValueExpression && parameters.size() == 1 &&
-              elements[i].toString().trim().equals("?");
-          for (int p = 0; p < parameters.size(); p++)
-            types.add(new Integer(alone && i < columns.length ?
-                                  layout.getColumnType(columns[i]) : -1));
-        }
+        for (int i = 0; i < elements.length; i++)
+          StatementSupport.assign(elements[i], i < columns.length ?
+                                  layout.getColumnType(columns[i]) : -1, parameters, found);
       }
     }
-    int[] found = new int[StatementSupport.getParameters(this).length];
-    java.util.Arrays.fill(found, -1);
-    for (int i = 0; i < types.size() && i < found.length; i++)
-      found[i] = ((Integer) types.get(i)).intValue();
     return found;
   }
 
