@@ -51,7 +51,9 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
       remoteTable.setValue(this, key);
       // The map is keyed by the remote result set reference, so updateRows only finds this pair
       // when given a handle equal to it.
-      registrations.put(remoteTable, new Object[] {eventListener, retriever});
+      synchronized (registrations) {
+        registrations.put(remoteTable, new Object[] {eventListener, retriever});
+      }
     }
     catch (RemoteException re) {
       // The RemoteException is rethrown unchecked, and only its message is kept.
@@ -82,9 +84,10 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
     RemoteResultSet remoteTable = ( (RemoteTableWrapper)retriever).
         remoteTable;
       remoteTable.setFetchDirection(key);
-     // After removal, an updateRows call for this result set gets a null entry and fails with
-     // NullPointerException.
-     registrations.remove(remoteTable);
+     // After removal, an updateRows call for this result set finds no entry and is ignored.
+     synchronized (registrations) {
+       registrations.remove(remoteTable);
+     }
 
     }
     catch (RemoteException ex) {
@@ -139,7 +142,13 @@ public class RemoteEventListenerImpl extends UnicastRemoteObject implements
   public void updateRows(ColumnValue[] em,Object handle) throws DatabaseException,RemoteException{
     // handle must equal a key stored by addListener. The entry holds the EventSource at index 0
     // and the Cursor at index 1.
-    Object[] objs = (Object[])registrations.get(handle);
+    Object[] objs;
+    synchronized (registrations) {
+      objs = (Object[])registrations.get(handle);
+    }
+    if (objs == null) {
+      return;
+    }
       // All changed values go out as one NotificationEvent tied to the registered Cursor.
       ColumnValue[] ev = new ColumnValue[]{new NotificationEvent(em,(Cursor)objs[1])};
       ((EventSource)objs[0]).handleEvents(ev);
