@@ -87,7 +87,7 @@ public class RemoteInputStreamAdapter extends InputStream{
   }
 
   /**
-   * A remote failure here is ignored, as it is in mark and reset.
+   * A remote failure here is ignored, as it is in mark.
    */
   public void close() throws IOException{
     try {
@@ -110,6 +110,7 @@ public class RemoteInputStreamAdapter extends InputStream{
       stream.reset();
     }
     catch (RemoteException ex) {
+      throw ex;
     }
   }
 
