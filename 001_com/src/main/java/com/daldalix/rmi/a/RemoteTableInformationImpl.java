@@ -26,7 +26,7 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 
 	/**
 	 * Any exception, including NullPointerException when tableInformation is null, is printed and
-	 * the client receives null instead of an error.
+	 * passed to the client as a RemoteException.
 	 */
 	public ArrayList listColumns() throws RemoteException
 	{
@@ -45,13 +45,13 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			throw new RemoteException("Unable to list columns", e);
 		}
 	}
 
 	/**
-	 * Failures are handled the same way as in listColumns: the exception is printed and null is
-	 * returned.
+	 * Failures are handled the same way as in listColumns: the exception is printed and passed on
+	 * as a RemoteException.
 	 */
 	public String getRemarks() throws RemoteException
 	{
@@ -70,7 +70,7 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			throw new RemoteException("Unable to get remarks", e);
 		}
 
 	}
