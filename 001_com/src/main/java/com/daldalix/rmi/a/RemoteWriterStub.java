@@ -285,22 +285,22 @@ public final class RemoteWriterStub extends RemoteStub
 			// when all seven Method objects were found.
 			useNewInvoke = true;
 			flushMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod("a", new Class[0]);
 
 			writeCharacterMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod("a", new Class[] { Integer.TYPE });
 
 			writeStringMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod(
 							"a",
 							new Class[] { stringClass != null ? stringClass
 									: (stringClass = loadClass("java.lang.String")) });
 
 			writeStringRangeMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod(
 							"a",
 							new Class[] {
@@ -309,14 +309,14 @@ public final class RemoteWriterStub extends RemoteStub
 									Integer.TYPE, Integer.TYPE });
 
 			writeCharsMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod(
 							"a",
 							new Class[] { charArrayClass != null ? charArrayClass
 									: (charArrayClass = loadClass("[C")) });
 
 			writeCharsRangeMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod(
 							"a",
 							new Class[] {
@@ -325,7 +325,7 @@ public final class RemoteWriterStub extends RemoteStub
 									Integer.TYPE, Integer.TYPE });
 
 			closeMethod = (remoteWriterClass != null ? remoteWriterClass
-					: (remoteWriterClass = loadClass("com.daldalix.rmi.b.A_1748")))
+					: (remoteWriterClass = loadClass("com.daldalix.rmi.api.A_1748")))
 					.getMethod("b", new Class[0]);
 		} catch (NoSuchMethodException e) {
 			useNewInvoke = false;
