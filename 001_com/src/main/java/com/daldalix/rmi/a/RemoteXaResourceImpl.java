@@ -58,8 +58,12 @@ public class RemoteXaResourceImpl extends UnicastRemoteObject implements
     }
 
     public void rollbackBranch(Xid xid) throws XAException, RemoteException {
-	flushLobs(xid);
-	delegate.rollbackTransaction(xid);
+	try {
+	    flushLobs(xid);
+	}
+	finally {
+	    delegate.rollbackTransaction(xid);
+	}
     }
 
     public void commitBranch(Xid xid) throws XAException, RemoteException {
