@@ -42,7 +42,7 @@ public class WeakValueCache extends BaseOrderedMap {
         // this point.
         Object value = referenceValue.getValue();
         // check if value is still present,if present then delete
-        if (super.contains(value))
+        if (super.contains(value) && super.getEntry(value) == referenceValue)
           super.remove(value);
       }
     }
