@@ -27,7 +27,7 @@ public class IdentifierRule extends QueryNode {
         break;
      }
      // an identifier may not start with a digit
-     if (isDigit(chars[i]))
+     if (i < len && isDigit(chars[i]))
        return context.failure;
 
      old = i;
