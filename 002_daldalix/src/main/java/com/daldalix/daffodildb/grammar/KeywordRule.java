@@ -18,7 +18,7 @@ public class KeywordRule extends EndOfInputRule {
     Object evaluate(ParseContext pc) {
         int position;
           if (pc.position<pc.input.length()&&pc.value == null) {
-              while((Character.isSpaceChar(pc.chars[pc.position])||Character.isWhitespace(pc.chars[pc.position])
+              while(pc.position<pc.chars.length&&(Character.isSpaceChar(pc.chars[pc.position])||Character.isWhitespace(pc.chars[pc.position])
               ||pc.chars[pc.position]==' '||pc.chars[pc.position]=='\n'||pc.chars[pc.position]=='\t'||pc.chars[pc.position]=='\r'||pc.chars[pc.position]=='\n'))
           {
                                     pc.position++;
