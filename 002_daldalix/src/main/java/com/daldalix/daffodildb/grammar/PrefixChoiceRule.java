@@ -256,8 +256,8 @@ public class PrefixChoiceRule extends QueryNode{
       private Object matchRange(ParseContext pc,int low,int high){
           Object result=null;
           QueryNode node=null;
-          // high itself is not tried: low 2 and high 5 try rules 2, 3 and 4.
-          for(int position=low;position<high;position++){
+          // high itself is tried too: low 2 and high 5 try rules 2, 3, 4 and 5.
+          for(int position=low;position<=high;position++){
           node=(QueryNode)sortedRules[position];
            if(!((result=((QueryNode)node).run(pc)) instanceof ParseFailure)){
                                  if(!(node).disabled){
