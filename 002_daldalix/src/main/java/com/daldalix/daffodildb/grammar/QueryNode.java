@@ -368,6 +368,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
           // With no message, the failure reports the single character at the error index.
           pf.message = "" + cc[pf.errorIndex];
         }
+        debugView = debug;
         throw (ParseFailure) pf;
       }
 
@@ -475,6 +476,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
       }
     }
     catch (Exception e) {
+      throw new RuntimeException(e);
     }
     return inst;
   }
@@ -597,13 +599,18 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
  }
 
  public boolean equals(Object o) {
-  return key.equalsIgnoreCase(((QueryNode) o).key);
+  if (!(o instanceof QueryNode)) return false;
+  String other = ((QueryNode) o).key;
+  return key == null ? other == null : key.equalsIgnoreCase(other);
  }
 
  public int hashCode() {
 		final int PRIME = 31;
 		int result = 1;
-		result = PRIME * result + ((label == null) ? 0 : label.hashCode());
+		if (key != null) {
+			for (int i = 0; i < key.length(); i++)
+				result = PRIME * result + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+		}
 
    return result;
  }
