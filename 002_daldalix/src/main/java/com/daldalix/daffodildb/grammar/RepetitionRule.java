@@ -38,6 +38,9 @@ public class RepetitionRule extends QueryNode {
           if (values instanceof ParseFailure) {
             break;
           }
+          if (context.position == old) {
+            break;
+          }
         } else {
           break;
         }
