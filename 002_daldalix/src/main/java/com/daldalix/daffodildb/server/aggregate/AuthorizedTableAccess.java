@@ -88,11 +88,12 @@ public class AuthorizedTableAccess implements TableOperations {
         ColumnReference views[] = (ColumnReference[])
                                   accessContext.condition().columns(null);
 
-        new DefaultOptions().setValues(views, (Object[])
-                                       accessContext.values().valuesOf(views), 1);
-
         Row result = tableAccess.openRawCursor(predicateN, order,
                                                columns, name, null);
+        if (views != null) {
+            result.setValues(views, (Object[])
+                             accessContext.values().valuesOf(views), 1);
+        }
         Object traces = null;
         session.context().eventQueue();
         Thread.dumpStack();
