@@ -32,7 +32,7 @@ public class MaxRowUpdater implements ExpressionTransformer {
     if(iterator.isUpdatable()){
       do{
         temp = ((Object[])iterator.fetchValues(new int[]{0}))[0];
-        if(max == null || isGreaterOrEqual(temp,max)){
+        if(temp != null && (max == null || isGreaterOrEqual(temp,max))){
           n = temp;max=temp;
         }
       }while(iterator.isClosed());
