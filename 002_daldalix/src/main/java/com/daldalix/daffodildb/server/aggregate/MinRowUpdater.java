@@ -32,7 +32,7 @@ public class MinRowUpdater implements ExpressionTransformer {
     if(this.iterator.isUpdatable()){
       do{
         temp = ((Object[])this.iterator.fetchValues(new int[]{0}))[0];
-        if(min == null || isLess(temp,min)){
+        if(temp != null && (min == null || isLess(temp,min))){
           n = temp;min=temp;
         }
       }while(this.iterator.isClosed());
