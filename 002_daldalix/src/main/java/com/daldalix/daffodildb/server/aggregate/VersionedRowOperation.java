@@ -492,6 +492,7 @@ public class VersionedRowOperation implements TableDataAccess
 	public ResultCursorStub update( Row row, int[ ] columnIndexes, Object[ ] values) throws DatabaseException
 	{
 		{
+			valid = true;
 			Object key = null;
 			RowSet tempRowSet = row.getValues();
 			Object[ ] bindParams = tempRowSet.toArray();
@@ -886,23 +887,32 @@ public class VersionedRowOperation implements TableDataAccess
 			if (committing)
 			{
 				Transaction tr = this.context.getSessionState().getTransactionManager().beginTransaction();
-				getDeleteVersionCursor();
-				ColumnReference[ ] references = toCursorArray( CursorFactory.lockCondition().getReferences( null));
-				deleteVersionCursor.setValues( references, new Object[ ]
-				{ this.context.getSessionId(), NullMarker.value}, 1);
-				finishCursor( tr, deleteVersionCursor);
-				getUpdateVersionCursor();
-				references = toCursorArray( CursorFactory.updateOperator().getReferences( null));
-				updateVersionCursor.setValues( references,
-						new Object[ ] { this.context.getSessionId(), NullMarker.value}, 1);
-				if (updateVersionCursor.hasRows())
+				try
 				{
-					do
+					getDeleteVersionCursor();
+					ColumnReference[ ] references = toCursorArray( CursorFactory.lockCondition().getReferences( null));
+					deleteVersionCursor.setValues( references, new Object[ ]
+					{ this.context.getSessionId(), NullMarker.value}, 1);
+					finishCursor( tr, deleteVersionCursor);
+					getUpdateVersionCursor();
+					references = toCursorArray( CursorFactory.updateOperator().getReferences( null));
+					updateVersionCursor.setValues( references,
+							new Object[ ] { this.context.getSessionId(), NullMarker.value}, 1);
+					if (updateVersionCursor.hasRows())
 					{
-						( (ValueWriter) updateVersionCursor).updateRow( tr, new int[ ] { 4},
-								new Object[ ] { NullMarker.value});
+						do
+						{
+							( (ValueWriter) updateVersionCursor).updateRow( tr, new int[ ] { 4},
+									new Object[ ] { NullMarker.value});
+						}
+						while (updateVersionCursor.next());
 					}
-					while (updateVersionCursor.next());
+					tr.commit();
+				}
+				catch (DatabaseException e)
+				{
+					tr.rollback();
+					throw e;
 				}
 			}
 			return;
@@ -953,23 +963,32 @@ public class VersionedRowOperation implements TableDataAccess
 			if (committing)
 			{
 				Transaction tr = this.context.getSessionState().getTransactionManager().beginTransaction();
-				getDeleteVersionCursor();
-				ColumnReference[ ] references = toCursorArray( CursorFactory.lockCondition().getReferences( null));
-				deleteVersionCursor.setValues( references, new Object[ ]
-				{ this.context.getSessionId(), NullMarker.value}, 1);
-				finishCursor( tr, deleteVersionCursor);
-				getUpdateVersionCursor();
-				references = toCursorArray( CursorFactory.updateOperator().getReferences( null));
-				updateVersionCursor.setValues( references,
-						new Object[ ] { this.context.getSessionId(), NullMarker.value}, 1);
-				if (updateVersionCursor.hasRows())
+				try
 				{
-					do
+					getDeleteVersionCursor();
+					ColumnReference[ ] references = toCursorArray( CursorFactory.lockCondition().getReferences( null));
+					deleteVersionCursor.setValues( references, new Object[ ]
+					{ this.context.getSessionId(), NullMarker.value}, 1);
+					finishCursor( tr, deleteVersionCursor);
+					getUpdateVersionCursor();
+					references = toCursorArray( CursorFactory.updateOperator().getReferences( null));
+					updateVersionCursor.setValues( references,
+							new Object[ ] { this.context.getSessionId(), NullMarker.value}, 1);
+					if (updateVersionCursor.hasRows())
 					{
-						( (ValueWriter) updateVersionCursor).updateRow( tr, new int[ ] { 4},
-								new Object[ ] { NullMarker.value});
+						do
+						{
+							( (ValueWriter) updateVersionCursor).updateRow( tr, new int[ ] { 4},
+									new Object[ ] { NullMarker.value});
+						}
+						while (updateVersionCursor.next());
 					}
-					while (updateVersionCursor.next());
+					tr.commit();
+				}
+				catch (DatabaseException e)
+				{
+					tr.rollback();
+					throw e;
 				}
 			}
 			return;
