@@ -42,6 +42,9 @@ public class AverageAggregate
   }
 
   public void reset() throws DatabaseException {
+    if (distinctValues != null) {
+      distinctValues.clear();
+    }
     initState();
   }
 
