@@ -55,7 +55,7 @@ public class AverageAllAggregate
     switch (dataType) {
       case 0:
       case 1:
-        byte temp = (byte) (((Byte) object).byteValue() / count);
+        byte temp = (byte) (((Long) object).longValue() / count);
         result = new Double("" + temp);
         return new Double("" + result);
 
@@ -124,9 +124,9 @@ public class AverageAllAggregate
     switch (dataType) {
       case 0:
       case 1:
-        // The byte cast wraps the sum: 100 plus 100 is stored as -56.
-        temp = new Byte( (byte) (((Byte) object).byteValue() +
-                                 ( (Byte) temp).byteValue()));
+        // The sum is kept as a Long so that 100 plus 100 is stored as 200.
+        temp = new Long(((Long) object).longValue() +
+                        ( (Byte) temp).byteValue());
         object = temp;
         break;
 
@@ -183,7 +183,7 @@ public class AverageAllAggregate
     switch (dataType) {
       case 0:
       case 1:
-        object = new Byte( (byte) 0);
+        object = new Long(0l);
         break;
       case 4:
       case 5:
