@@ -91,7 +91,7 @@ public class ConstraintGroup implements ConstraintHandler {
     // row.
     this.validator.validateColumns(cpos, context, ec);
     uniqueChecker.checkInsert(cpos, context, ec);
-	uniqueChecker.checkUpdate(cpos, context, ec);
+    uniqueChecker.checkInsertAll(cpos, context, ec);
     this.indexes.checkInsert(cpos, ec, context);
     this.updater.executeForKeys(cpos, ec, context);
   }
