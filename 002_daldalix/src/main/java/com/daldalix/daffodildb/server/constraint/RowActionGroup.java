@@ -143,7 +143,14 @@ public class RowActionGroup {
           executeAllHandlers(context);
           return;
         }
-        unlisted = selectUnlisted(handlers);
+        unlisted = new ArrayList();
+        Iterator iterator = this.handlers.keySet().iterator();
+        while (iterator.hasNext()) {
+          String handlerId = (String) iterator.next();
+          if (!handlers.contains(handlerId)) {
+            unlisted.add(this.handlers.get(handlerId));
+          }
+        }
         for (int i = 0; i < unlisted.size(); i++) {
           executeHandlerAll( ( (RowActionHandler) unlisted.get(i)), context);
         }
