@@ -77,35 +77,50 @@ public class RowActionHandler {
   }
 
   public void execute(SessionContext context) throws DatabaseException {
-    operationType = table.getOperationType();
-    source = context;
-    dataSource = source.getDataSource();
-    rawValues = dataSource.getNewRow();
-    values = dataSource.getOldRow();
-    query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
-    // Code 11 returns before initHandlers, so no rows are opened for it.
-    if (operationType == 11) {
-      return;
-    }
-    initHandlers();
-    // the action depends on the table type and the operation code
-    if ( ( (tableType == 4) || (tableType == 5)) &&
-        (operationType == 7)) {
-      updateAllRows();
-    } else if ( ( (tableType == 4) || (tableType == 5)) &&
-               (operationType == 8)) {
-      applyNullColumnsToAllRows();
-    } else if (operationType == 9) {
-      processAllRows();
-    } else if ( ( (tableType == 4) || (tableType == 5)) &&
-               (operationType == 10)) {
-      validateAllRows();
-    } else if ( (tableType == 6) && (operationType == 7)) {
-      checkAllRows();
-    } else if ( (tableType == 6) && (operationType == 8)) {
-      mergeAllRows();
-    } else if ( (tableType == 6) && (operationType == 10)) {
-      rejectAllRows();
+    SessionContext savedSource = source;
+    RowAccessor savedDataSource = dataSource;
+    RowBuffer savedRawValues = rawValues;
+    RowBuffer savedValues = values;
+    int savedOperationType = operationType;
+    ArrayList savedHandlers = handlers;
+    try {
+      operationType = table.getOperationType();
+      source = context;
+      dataSource = source.getDataSource();
+      rawValues = dataSource.getNewRow();
+      values = dataSource.getOldRow();
+      query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
+      // Code 11 returns before initHandlers, so no rows are opened for it.
+      if (operationType == 11) {
+        return;
+      }
+      initHandlers();
+      // the action depends on the table type and the operation code
+      if ( ( (tableType == 4) || (tableType == 5)) &&
+          (operationType == 7)) {
+        updateAllRows();
+      } else if ( ( (tableType == 4) || (tableType == 5)) &&
+                 (operationType == 8)) {
+        applyNullColumnsToAllRows();
+      } else if (operationType == 9) {
+        processAllRows();
+      } else if ( ( (tableType == 4) || (tableType == 5)) &&
+                 (operationType == 10)) {
+        validateAllRows();
+      } else if ( (tableType == 6) && (operationType == 7)) {
+        checkAllRows();
+      } else if ( (tableType == 6) && (operationType == 8)) {
+        mergeAllRows();
+      } else if ( (tableType == 6) && (operationType == 10)) {
+        rejectAllRows();
+      }
+    } finally {
+      source = savedSource;
+      dataSource = savedDataSource;
+      rawValues = savedRawValues;
+      values = savedValues;
+      operationType = savedOperationType;
+      handlers = savedHandlers;
     }
   }
 
@@ -116,7 +131,7 @@ public class RowActionHandler {
    * indexes.get(i) name the same index, and every action relies on that.
    */
   private void initHandlers() throws DatabaseException {
-    handlers.clear();
+    handlers = new ArrayList(indexes.size());
     for (int i = 0; i < indexes.size(); i++) {
       RowIterator row = createRowHandle(keyTemplate, (QualifiedIdentifier) indexes.get(i));
       ConstraintEntry entry;
@@ -340,38 +355,53 @@ public class RowActionHandler {
    */
   public void execute(SessionContext context, int[] selectedColumns) throws
       DatabaseException {
-    source = context;
-    dataSource = source.getDataSource();
-    rawValues = dataSource.getNewRow();
-    values = dataSource.getOldRow();
-    operationType = table.getColumnOperationType();
-    this.selectedColumns = selectedColumns;
-    query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
-    if (operationType == 11) {
-      return;
-    }
-    initHandlers();
-    // the action depends on the table type and the operation code
-    if ( ( (tableType == 4) || (tableType == 5)) &&
-        (operationType == 7)) {
-      applyAllRows();
-    } else if ( ( (tableType == 4) || (tableType == 5)) &&
-               (operationType == 8)) {
-      applyNullColumnsToAllRows();
-    } else if ( ( (tableType == 4) || (tableType == 5)) &&
-               (operationType == 9)) {
-      refreshAllRows();
-    } else if ( ( (tableType == 4) || (tableType == 5)) &&
-               (operationType == 10)) {
-      validateAllRows();
-    } else if ( (tableType == 6) && (operationType == 7)) {
-      rejectAllRowsByKey();
-    } else if ( (tableType == 6) && (operationType == 8)) {
-      applyNullToAllRows();
-    } else if ( (tableType == 6) && (operationType == 9)) {
-      applyAllRowsWithValues();
-    } else if ( (tableType == 6) && (operationType == 10)) {
-      rejectAllRows();
+    SessionContext savedSource = source;
+    RowAccessor savedDataSource = dataSource;
+    RowBuffer savedRawValues = rawValues;
+    RowBuffer savedValues = values;
+    int savedOperationType = operationType;
+    ArrayList savedHandlers = handlers;
+    try {
+      source = context;
+      dataSource = source.getDataSource();
+      rawValues = dataSource.getNewRow();
+      values = dataSource.getOldRow();
+      operationType = table.getColumnOperationType();
+      this.selectedColumns = selectedColumns;
+      query.tableDefinition = transaction.getTableDefinition(query.getQualifiedIdentifier());
+      if (operationType == 11) {
+        return;
+      }
+      initHandlers();
+      // the action depends on the table type and the operation code
+      if ( ( (tableType == 4) || (tableType == 5)) &&
+          (operationType == 7)) {
+        applyAllRows();
+      } else if ( ( (tableType == 4) || (tableType == 5)) &&
+                 (operationType == 8)) {
+        applyNullColumnsToAllRows();
+      } else if ( ( (tableType == 4) || (tableType == 5)) &&
+                 (operationType == 9)) {
+        refreshAllRows();
+      } else if ( ( (tableType == 4) || (tableType == 5)) &&
+                 (operationType == 10)) {
+        validateAllRows();
+      } else if ( (tableType == 6) && (operationType == 7)) {
+        rejectAllRowsByKey();
+      } else if ( (tableType == 6) && (operationType == 8)) {
+        applyNullToAllRows();
+      } else if ( (tableType == 6) && (operationType == 9)) {
+        applyAllRowsWithValues();
+      } else if ( (tableType == 6) && (operationType == 10)) {
+        rejectAllRows();
+      }
+    } finally {
+      source = savedSource;
+      dataSource = savedDataSource;
+      rawValues = savedRawValues;
+      values = savedValues;
+      operationType = savedOperationType;
+      handlers = savedHandlers;
     }
   }
 
@@ -521,11 +551,7 @@ public class RowActionHandler {
           updatedColumns[j] = this.columnIndexes[j];
           expr = dictionary.getColumnDefaults((QualifiedIdentifier) indexes.get(curValue)).getDefault(
               updatedColumns[j]);
-          try {
-            updatedValues[j] = expr.evaluate(transaction);
-          }
-          catch (Exception e) {
-          }
+          updatedValues[j] = expr.evaluate(transaction);
 
         }
         cursor.apply(row, updatedColumns, updatedValues, source);
