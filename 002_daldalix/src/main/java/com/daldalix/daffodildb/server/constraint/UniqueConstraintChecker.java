@@ -105,7 +105,7 @@ public class UniqueConstraintChecker {
         for (int i = 0; i < constrainedNames.size(); i++) {
           String name = (String) constrainedNames.get(i);
           if (entry.name.equalsIgnoreCase(name)) {
-            enforceEntry(entry, currentRow);
+            checkSingleEntry(currentRow);
           }
         }
       }
