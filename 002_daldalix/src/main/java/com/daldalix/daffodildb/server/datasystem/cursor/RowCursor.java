@@ -77,6 +77,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
 	    indexTable = table.getRowAccess();
             indexAccess = table.getIndexTree(indexId);
         }
+        synchronized (table) {
         Object o = indexAccess.search(key, isForward);
         // A miss leaves the cursor past the end in the search direction: after the last entry
         // going forward, before the first going backward.
@@ -88,6 +89,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             if (o != null)
                 return setPosition(0, o, true);
             return setPosition(-1, null, false);
+        }
         }
     }
 
