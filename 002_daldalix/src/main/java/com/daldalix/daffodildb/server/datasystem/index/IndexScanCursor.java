@@ -47,7 +47,9 @@ public class IndexScanCursor
     this.ownerTable = ownerTable;
     this.secondary = secondary;
     this.beforeImage = beforeImage;
-    instanceCount++;
+    synchronized (IndexScanCursor.class) {
+      instanceCount++;
+    }
   }
 
   /**
@@ -343,6 +345,8 @@ public class IndexScanCursor
    * Runs only if the JVM finalizes this object.
    */
   public void finalize() {
-    instanceCount--;
+    synchronized (IndexScanCursor.class) {
+      instanceCount--;
+    }
   }
 }
