@@ -82,7 +82,7 @@ public class JoinIndex implements UpdatableTableMetadata {
   Object row2 = addedRows.getCurrentRow();
   // The store and the matches are taken before addedRows is flushed.
   RowSet store = addedRows.getStore();
-  CursorBase[] matchingRows = null;
+  CursorBase[] matchingRows = new CursorBase[0];
 
   try {
     matchingRows = findMatches(store, row2, selectedColumns, comparator);
@@ -296,8 +296,8 @@ public class JoinIndex implements UpdatableTableMetadata {
     }
 
   public int getIndexCount() throws DatabaseException {
-    // Counts the indexes on both sides.
-    return rightIndex.getIndexCount()+leftIndex.getIndexCount();
+    // Counts the index orders present on both sides.
+    return Math.min(rightIndex.getIndexCount(), leftIndex.getIndexCount());
   }
 
 }
