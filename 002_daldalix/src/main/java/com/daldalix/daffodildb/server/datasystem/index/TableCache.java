@@ -79,13 +79,13 @@ public class TableCache implements DataSystemSchemaEditor {
     Object dataStorageHandle = null;
     TableMetadata secondary;
 
-    // the secondary store is created from the primary's record format if it cannot be opened
+    // the secondary store is created from the primary's store info if it cannot be opened
     try {
       secondary = (TableMetadata) secondaryStore.open(catalogName);
     } catch (DatabaseException ex) {
       // Any DatabaseException from the open counts as "not there". If the second open also fails,
       // that exception propagates and nothing is cached.
-      secondaryStore.insert(catalogName, primary.getRecordFormat());
+      secondaryStore.insert(catalogName, ((CachedTable) primaryStore).getStoreInfo(catalogName));
       secondary = (TableMetadata) secondaryStore.open(catalogName);
     }
 
@@ -144,7 +144,7 @@ public class TableCache implements DataSystemSchemaEditor {
     secondaryStore.drop(catalogEntry);
   }
 
-  public void updateCell(QualifiedIdentifier tableName,
+  public synchronized void updateCell(QualifiedIdentifier tableName,
                          Object keyValue,
                          DataTypeInfo columnCoordinate, Object value) throws
       DatabaseException {
@@ -158,6 +158,7 @@ public class TableCache implements DataSystemSchemaEditor {
           throw ex;
         }
       }
+      tables.removeKey(tableName.getIdentifier());
   }
 
   public Transaction getSecondaryStoreInfo() throws DatabaseException {
