@@ -451,8 +451,8 @@ public class BTree {
         return e;
       }
     }
-    // The lookup uses the key and value now stored at the slot, not those carried by e.
-    Entry found = findEntry(getRoot(), stored.getKey(), stored.getValue());
+    // The lookup uses the key and value carried by e, not those now stored at the slot.
+    Entry found = findEntry(getRoot(), e.getKey(), e.getValue());
     if (found == null) {
       throw new IllegalArgumentException("Key Passed Is Not Present");
     }
@@ -614,7 +614,8 @@ public class BTree {
    * equal to key, or null.
    */
   public Object lookup(Object key) throws DatabaseException {
-    if (this.getColumnNames().length == 1 && key instanceof Object[]) {
+    String[] s = getColumnNames();
+    if (s != null && s.length == 1 && key instanceof Object[]) {
       key = ( (Object[]) key)[0];
     }
     Node node = (root == null) ? getRoot() : root;
@@ -689,7 +690,7 @@ public class BTree {
      * the comparator returns exactly 0 or 1 against e.
      */
     public Object ceilingEntry(Object key,Object e) throws DatabaseException{
-        if (this.getColumnNames().length == 1 && e instanceof Object[]) {
+        if (getColumnNames() != null && getColumnNames().length == 1 && e instanceof Object[]) {
             e = ( (Object[]) e)[0];
         }
         Entry entry=(Entry)key;
@@ -706,7 +707,7 @@ public class BTree {
      * -1.
      */
     public Object floorEntry(Object e,Object entry)throws DatabaseException{
-        if (this.getColumnNames().length == 1 && entry instanceof Object[]) {
+        if (getColumnNames() != null && getColumnNames().length == 1 && entry instanceof Object[]) {
             entry = ( (Object[]) entry)[0];
         }
         Entry ee=(Entry)e;
@@ -824,11 +825,12 @@ private int compareFrom(Condition[] key1,Row key2, int countt) throws DatabaseEx
     return;
     }
     catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
     public Object findEqual(Object key,Object e) throws DatabaseException{
-        if (this.getColumnNames().length == 1 && e instanceof Object[]) {
+        if (getColumnNames() != null && getColumnNames().length == 1 && e instanceof Object[]) {
             e = ( (Object[]) e)[0];
         }
         Entry entry=(Entry)key;
