@@ -228,7 +228,7 @@ public class BlockChain implements BlockReader, BlockNode {
             // -- store new link!
             byte[] temp = buildHeader(ref.index(), ref.key());
             cursor.setNode(firstNode);
-            ((ChunkUpdater) cursor).updateHeader(n, temp);
+            ((ChunkUpdater) cursor).updateHeader(((ChunkRef) startChunk).index(), temp);
         }
       
         // Whichever node the cursor ends on is released, including the new-node path.
