@@ -152,7 +152,10 @@ public class RowLayout implements SerializedRecordFormat,Datatype {
       try{
           return codecs[i].decode(value);
       }catch(Exception e){
-          throw new DatabaseException("DSE1167", new Object[] {columnNames[i], Datatype.getDataTypeName(fieldTypes[i])});
+          boolean known = i >= 0 && i < columnNames.length && i < fieldTypes.length;
+          throw new DatabaseException("DSE1167", new Object[] {
+              known ? columnNames[i] : String.valueOf(i),
+              known ? Datatype.getDataTypeName(fieldTypes[i]) : null});
       }
   }
 
