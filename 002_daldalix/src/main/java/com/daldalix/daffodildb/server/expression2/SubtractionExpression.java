@@ -822,7 +822,7 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
     if (b1.length == 0)
     {
       ColumnDef cdef = new ColumnDef();
-      cdef.setText( (this.numericValueExpression + " * " + this.term));
+      cdef.setText( (this.numericValueExpression + " - " + this.term));
       cdef.setLevel(maxLevel);
       return new ColumnDef[] {cdef};
     }
