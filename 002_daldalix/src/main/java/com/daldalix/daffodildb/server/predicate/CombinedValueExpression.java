@@ -62,7 +62,7 @@ public class CombinedValueExpression implements DbObject,Expression, Evaluable, 
   public void acceptVisitor(Operation op) throws DatabaseException {
   }
 
-  private Boolean subQueryFlag = Boolean.FALSE;
+  private Boolean subQueryFlag = null;
   public InPredicateValue inPredicateValue;
   public ReservedWord reservedWord;
   public ReservedWord optionalReservedWord;
