@@ -28,6 +28,7 @@ public class QueryLogFile
     // Appends by seeking to the end. Each call writes a "query:" line followed by a "parameters:"
     // line. writeBytes keeps only the low byte of each char.
     RandomAccessFile rm = new RandomAccessFile(file, "rw");
+    try {
     rm.seek(rm.length());
     rm.writeBytes("query:" + query + "\n");
     if (params != null){
@@ -47,6 +48,9 @@ public class QueryLogFile
     }
     else
       rm.writeBytes("parameters:\n");
+    } finally {
+      rm.close();
+    }
   }
 
   /**
@@ -58,6 +62,7 @@ public class QueryLogFile
   {
     ArrayList arr = new ArrayList(5);
     RandomAccessFile rm = new RandomAccessFile(file, "r");
+    try {
     // A parameter line attaches to the most recent query line. Query text must not contain a
     // newline, or its tail is read as a parameter line.
     String line = rm.readLine();
@@ -90,6 +95,9 @@ public class QueryLogFile
     line = rm.readLine();
     }
     return arr.toArray();
+    } finally {
+      rm.close();
+    }
   }
 
   /**
