@@ -227,11 +227,11 @@ public class ByteCodec implements Datatype
     {
       len = blob.length();
       // JDBC Blob positions start at 1, and the length is narrowed to int. If the driver throws,
-      // the trace is printed and null is returned.
+      // the SQLException is rethrown wrapped in a RuntimeException.
       b = blob.getBytes(1, (int) len);
     } catch (SQLException ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
     return b;
   }
@@ -253,13 +253,13 @@ public class ByteCodec implements Datatype
     try
     {
       len = clob.length();
-      // Clob positions start at 1. The text is stored as ISO-8859-1 without padding. On
-      // SQLException the trace is printed and null is returned.
+      // Clob positions start at 1. The text is stored as ISO-8859-1 without padding. An
+      // SQLException is rethrown wrapped in a RuntimeException.
       s = clob.getSubString(1, (int) len);
       b = encodeString(s, -1, false);
     } catch (SQLException ex)
     {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
     return b;
   }
@@ -495,7 +495,7 @@ public class ByteCodec implements Datatype
     {
       return null;
     }
-    String s = new String(arr);
+    String s = new String(arr, StandardCharsets.ISO_8859_1);
     return s.trim();
   }
 
@@ -1075,6 +1075,12 @@ public class ByteCodec implements Datatype
 
       case 40:
 
+      case 33:
+
+      case 36:
+
+      case 37:
+
       case 41:
 
         // Not trimmed, since these codes are encoded without padding.
@@ -1117,6 +1123,8 @@ public class ByteCodec implements Datatype
         return decodeTimestamp(value);
 
       // The input array itself is returned, not a copy.
+      case 32:
+      case 38:
       case 42:
       case 43:
       case 44:
