@@ -50,7 +50,7 @@ public class BitSignComparator extends BaseComparator
 
     /**
      * Finds the first differing byte. At index 0 the signed difference decides; after that the
-     * sign of elem2's byte there sets the result, e.g. 0x10 against 0xF0 gives -1.
+     * bytes there compare unsigned, e.g. 0x10 against 0xF0 gives -1.
      */
     public int compareLeadingDiff(Key elem1 , Key elem2)
     {
@@ -62,7 +62,7 @@ public class BitSignComparator extends BaseComparator
             diff = elem1.getByte(i) - elem2.getByte(i);
             i++;
         }
-        return diff == 0 ? 0 : i == 1 ? diff < 0 ? -1 : 1 : diff > 0 ? (elem2.getByte(i-1) > 0 ? 1 : -1) : (elem2.getByte(i-1) > 0 ? -1 : 1);
+        return diff == 0 ? 0 : i == 1 ? diff < 0 ? -1 : 1 : (elem1.getByte(i-1) & 0xFF) < (elem2.getByte(i-1) & 0xFF) ? -1 : 1;
     }
 
 	private byte signOf(byte field)
