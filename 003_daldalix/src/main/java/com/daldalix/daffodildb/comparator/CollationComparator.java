@@ -76,8 +76,8 @@ public class CollationComparator extends BaseComparator
                 {
                     return (field1 > field2) ? 1 : -1;
                 }
-                int diff = field1 - field2;
-                if (diff != 32 && diff != -32)
+                int diff = (value1 == 1 ? field1 - 32 : field1) - (value2 == 1 ? field2 - 32 : field2);
+                if (diff != 0)
                 {
                     return (diff < 0) ? -1 : 1;
                 }
