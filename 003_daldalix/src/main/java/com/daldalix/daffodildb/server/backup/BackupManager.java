@@ -58,7 +58,11 @@ public class BackupManager {
             FileCopier copier = new FileCopier();
             if(!multiFile){
             	java.io.RandomAccessFile destinationFile = new java.io.RandomAccessFile(dest, "rw");
-            	copier.copyFile(sourceFile,destinationFile);
+            	try{
+            	    copier.copyFile(sourceFile,destinationFile);
+            	}finally{
+            	    destinationFile.close();
+            	}
             }
             else{
                 Iterator it = segmentedFiles.entrySet().iterator();
@@ -85,7 +89,12 @@ public class BackupManager {
                         fileName = catalogTableName + segmentSuffix+".dat";                                                               
                         }
                     String fPath = copyPath+File.separator+fileName;                                                                                
-                    copier.copyFile(sFile,new java.io.RandomAccessFile(new File(fPath),"rw"));
+                    RandomAccessFile segmentDest = new java.io.RandomAccessFile(new File(fPath),"rw");
+                    try{
+                        copier.copyFile(sFile,segmentDest);
+                    }finally{
+                        segmentDest.close();
+                    }
                     
                 }
                 // copy the segments that are not among the open files
@@ -94,14 +103,21 @@ public class BackupManager {
                     // open map are skipped by name, which is compared case-sensitively.
                     String fileName = catalogTableName+ i;
                     if(!backUpFiles.contains(fileName)){
-                        String filePath = sourcePath+fileName;
+                        String filePath = sourcePath+File.separator+fileName;
                         File newFile = new File(filePath);
                         RandomAccessFile sFile = new java.io.RandomAccessFile(newFile,"rw");
+                        try{
                         fileName = catalogTableName+ i+".dat";                                                               
                         String fPath = copyPath+File.separator+fileName;
                         RandomAccessFile destFile = new RandomAccessFile(new File(fPath),"rw");
-                        copier.copyFile(sFile,destFile);                                                                                                                            
-                        destFile.close();                                                                                                                           
+                        try{
+                            copier.copyFile(sFile,destFile);
+                        }finally{
+                            destFile.close();
+                        }
+                        }finally{
+                            sFile.close();
+                        }
                     }    
                     
                 }    
@@ -253,7 +269,9 @@ public class BackupManager {
         }
         finally{
             // The commit runs on every exit path, so deletions made before an error are kept.
-            tx.commit();
+            if(tx!=null){
+                tx.commit();
+            }
         }
     }
 }
