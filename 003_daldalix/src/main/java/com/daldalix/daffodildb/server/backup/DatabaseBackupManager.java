@@ -364,7 +364,7 @@ public class DatabaseBackupManager {
                 if (existDbUsCurs.first()) {
                     do {
                         DataValue computerName = (DataValue) existDbUsCurs.getColumnValue(0);
-                        if (com.compare(computerName, name1) == 0) {
+                        if (com.compare(computerName, searchValue) == 0) {
                             existDbUsCurs.delete(existTr);
                         }
                     }
@@ -375,12 +375,14 @@ public class DatabaseBackupManager {
                     throw ex;
                 }
             }
-            for (int i = 0; i < dbUsCol.size(); i++) {
-                DataValue[] dbUsers = (DataValue[]) dbUsCol.get(i);
-                dbUsers[0] = searchValue;
-                existDbUsCurs.insert(existTr, dbUsers);
+            if (existTr != null) {
+                for (int i = 0; i < dbUsCol.size(); i++) {
+                    DataValue[] dbUsers = (DataValue[]) dbUsCol.get(i);
+                    dbUsers[0] = searchValue;
+                    existDbUsCurs.insert(existTr, dbUsers);
+                }
+                existTr.commit();
             }
-            existTr.commit();
         }
 
         // Existing files of the target are deleted before the backup files are copied over them.
@@ -805,9 +807,9 @@ public class DatabaseBackupManager {
                 if (!ex.getDseCode().equalsIgnoreCase("DSE959")) {
                     throw ex;
                 }
-            } finally {
-                trn.commit();
             }
+            if (trn != null)
+                trn.commit();
 
         }
     }
