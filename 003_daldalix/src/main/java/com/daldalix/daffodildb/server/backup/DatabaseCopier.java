@@ -68,7 +68,7 @@ public class DatabaseCopier {
 
         // When ensureBackup returns false, the backup catalog is emptied first: system entries are
         // cleared and every DATABASE_INFO row is deleted before the target is registered.
-        if (!BackupManager.ensureBackup(pf, basePath, copyFromDb)) {
+        if (!BackupManager.ensureBackup(pf, basePath, "systemdatabase")) {
           DatabaseFileManager dfm = new DatabaseFileManager(basePath);
           TableStore tS = (TableStore) dfm.getDatabase("systemdatabase_Bk");
           BackupManager.clearSystemEntries(tS);
@@ -209,7 +209,7 @@ public class DatabaseCopier {
         else {
           // If the backup catalog file is absent, the system database file is first copied into
           // that path.
-          copyDataFiles(file, backupName, basePath, copyFromDb, copyTodb,
+          copyDataFiles(file, backupName, basePath, "systemdatabase", "systemdatabase",
                         pf.isMultiFile(),
                         pf.getSegments(),
                         pf.getSegmentCount());
@@ -235,7 +235,7 @@ public class DatabaseCopier {
   }
 
   /**
-   * Copies the files of a database into its backup folder; failures are ignored.
+   * Copies the files of a database into its backup folder; failures are reported as DatabaseException.
    *
    * @param fstore TableStore
    * @param tS TableStore
@@ -267,7 +267,9 @@ public class DatabaseCopier {
       }
     }
     catch (Exception dex) {
-
+      if (dex instanceof DatabaseException)
+        throw (DatabaseException) dex;
+      throw new DatabaseException("DSE0", new Object[]{dex.getMessage()});
     }
     finally {
       systemDbCntxt.release();
@@ -328,7 +330,7 @@ public class DatabaseCopier {
     String compressionType = (String) values[10];
 
     // encryption key of the source database
-    int key0 = 0;
+    DataValue key0 = null;
     if (isEncrypted) {
       // The source's key row is found by its database name in the first key column.
       TableIndex megaTabSync = (TableIndex) systemTS.locate(CatalogConstants.ENCRYPTION_KEYS);
@@ -339,7 +341,7 @@ public class DatabaseCopier {
           if (colComp.compare(dvPrim[0], dvDb) == 0) {
             Object obj = dvPrim[1].getBytes();
             byte[] byteKey = ByteCodec.toBytes(obj);
-            key0 = (new Integer(byteKey.hashCode())).intValue();
+            key0 = new DataValue(byteKey);
             break;
           }
         }
@@ -392,12 +394,16 @@ public class DatabaseCopier {
         do {
           DataValue[] dvPrim = (DataValue[]) sqc.getKey();
           if (colComp.compare(dvPrim[0], dvDbL) == 0) {
-            Integer val = new Integer(key0);
             DataValue[] primValue = new DataValue[] {
-                dvDbL, new DataValue( (ByteCodec.encode(val)))};
-            TransactionContext tC = systemTS.newRow();
-            sqc.update(tC, primValue);
-            tC.commit();
+                dvDbL, key0};
+            TransactionContext tC = sysTemTab.newRow();
+            try {
+              sqc.update(tC, primValue);
+              tC.commit();
+            }
+            finally {
+              tC.release();
+            }
             break;
           }
         }
@@ -420,14 +426,16 @@ public class DatabaseCopier {
         if (!d.getErrorCode().equalsIgnoreCase("DSE959"))
           throw d;
       }
-      for (int i = 0; i < spSet.size(); i++) {
-        DataValue[] oj = (DataValue[]) spSet.get(i);
-        // Each collected key row is changed in place to name the target, so the inserted rows
-        // belong to the target.
-        oj[0] = dvDbL;
-        spsc.insert(spDbCntxt, oj);
+      if (spsc != null && spDbCntxt != null) {
+        for (int i = 0; i < spSet.size(); i++) {
+          DataValue[] oj = (DataValue[]) spSet.get(i);
+          // Each collected key row is changed in place to name the target, so the inserted rows
+          // belong to the target.
+          oj[0] = dvDbL;
+          spsc.insert(spDbCntxt, oj);
+        }
+        spDbCntxt.commit();
       }
-      spDbCntxt.commit();
     }
 
     // Removes the target's main file, temp file and folder directly under basePath. File.delete on
@@ -585,9 +593,16 @@ public class DatabaseCopier {
           }
 
           String s = tempName + File.separator + trgtFileName;
-          RandomAccessFile rf2 = new RandomAccessFile(new File(s), "rw");
-          fc.copyFile(rf, rf2);
-          rf2.close();
+          RandomAccessFile rf2 = null;
+          try {
+            rf2 = new RandomAccessFile(new File(s), "rw");
+            fc.copyFile(rf, rf2);
+          }
+          finally {
+            rf.close();
+            if (rf2 != null)
+              rf2.close();
+          }
         }
 
       }
