@@ -80,12 +80,13 @@ public class DatabaseFileManager {
       DatabaseException {
     try {
 
-      String fullPath = basePath + File.separator + name + File.separator +
+      String fullPath = basePath + File.separator + name + folderSuffix + File.separator +
           name + ".ddb";
       File file = new File(fullPath);
       // Opening with "rw" fails when the parent folder is missing, so the folder is created first.
       file.getParentFile().mkdirs();
       RandomAccessFile io = new RandomAccessFile(new File(fullPath), "rw");
+      try {
 
       // validates the size string; throws on an unparsable value
       long size = parseSize(initialSize);
@@ -150,6 +151,10 @@ public class DatabaseFileManager {
       }
 
       return;
+      }
+      finally {
+        io.close();
+      }
     }
     catch (IOException ex) {
         throw new DatabaseException("DSE2025",
@@ -299,6 +304,7 @@ public class DatabaseFileManager {
 
       SessionContext cpr = null;
 
+      try {
       ClusterFormat ff = ClusterFormatFactory.getFormat(io);
 
       int pageSize = parsePageSize(ff.getPageSize());
@@ -314,6 +320,11 @@ public class DatabaseFileManager {
 
       file = new TableStore(cf, "systemdatabase", ff, basePath,
                                           readOnly);
+      }
+      catch (DatabaseException e) {
+        io.close();
+        throw e;
+      }
       if (created)
         createSystemTables(file);
     }
@@ -402,7 +413,7 @@ public class DatabaseFileManager {
    * The name must match the key used when the store was cached. The map entry is removed even when
    * nothing was open.
    */
-  public void closeDatabase(String name) throws DatabaseException {
+  public synchronized void closeDatabase(String name) throws DatabaseException {
     TableStore db = (TableStore) databases.
         get(name);
 
@@ -420,7 +431,7 @@ public class DatabaseFileManager {
   private void deleteDatabaseFiles(String dbName,TransactionContext tran) throws
       DatabaseException {
     int nameHashCode = removeCatalogEntry(dbName,tran);
-    String fullPath = basePath + File.separator + dbName + File.separator + dbName +
+    String fullPath = basePath + File.separator + dbName + folderSuffix + File.separator + dbName +
         ".ddb";
 
     File file = new File(fullPath);
@@ -537,7 +548,9 @@ public class DatabaseFileManager {
         throw new DatabaseException("DSE5579", new Object[] {basePath});
       }
 
-      SessionContext cpr = createCollator(language, strength);
+      SessionContext cpr;
+      try {
+        cpr = createCollator(language, strength);
 
       ClusterFormat ff = ClusterFormatFactory.getFormat(io);
 
@@ -557,6 +570,11 @@ public class DatabaseFileManager {
 
       file = new TableStore(cf, dbName, ff, basePath,
                                           readOnly);
+      }
+      catch (DatabaseException e) {
+        io.close();
+        throw e;
+      }
     }
     catch (IOException ex) {
         throw new DatabaseException("DSE2025",
