@@ -29,6 +29,13 @@ public class FileCopier {
     }
     catch (IOException ex) {
     }
+    finally {
+      try {
+        fileOutputStream.close();
+      }
+      catch (IOException e) {
+      }
+    }
 
   }
 
@@ -51,6 +58,13 @@ public class FileCopier {
       fileOut.close();
     }
     catch (IOException ex) {
+    }
+    finally {
+      try {
+        fileOut.close();
+      }
+      catch (IOException e) {
+      }
     }
   }
 }
