@@ -377,6 +377,7 @@ public class TableMover {
    * copied into the destination's folder.
    */
   private void copyDatabaseFiles(String sourceSytemTablePath,String destinationTablePath,String destinationPath,String tableName)throws DatabaseException{
+     ArrayList streams = new ArrayList();
      File sourceFile = new File(sourceSytemTablePath);   
      File destinationFile = new File(destinationTablePath);	
      try{
@@ -384,7 +385,9 @@ public class TableMover {
        tf.mkdirs();       
        destinationFile.getParentFile().mkdirs(); 
        java.io.FileInputStream fis = new java.io.FileInputStream(sourceFile);
+       streams.add(fis);
        java.io.FileOutputStream fos = new java.io.FileOutputStream(destinationFile);
+       streams.add(fos);
        FileCopier copier = new FileCopier();
        copier.copyStream(fis,fos);                                                                                        
               
@@ -395,6 +398,7 @@ public class TableMover {
        
        for(int i=0;i<files.length;i++){
          java.io.FileInputStream powerFileSystem = new java.io.FileInputStream(files[i]);
+         streams.add(powerFileSystem);
          String tableLogName = files[i].getName();
          // Names starting with "_" are kept. Others are renamed by listing position, for example
          // the third log of table "orders" becomes orders_2_PowerFile.log.
@@ -402,21 +406,28 @@ public class TableMover {
            tableLogName = tableName + "_" + i + "_PowerFile.log";         
          }
          String powerFileLogPath =    tempPath + File.separator+ tableLogName;
-         copier.copyStream(powerFileSystem,new java.io.FileOutputStream(new File(powerFileLogPath)));
+         java.io.FileOutputStream logOut = new java.io.FileOutputStream(new File(powerFileLogPath));
+         streams.add(logOut);
+         copier.copyStream(powerFileSystem,logOut);
        }
        files= tf.listFiles(new DatFileFilter());        
        for(int i=0;i<files.length;i++){
          java.io.FileInputStream powerFileSystem = new java.io.FileInputStream(files[i]);
+         streams.add(powerFileSystem);
          String tableLogName = files[i].getName();
          // Here numbering starts at 1, so the first .dat listed for "orders" becomes orders1.dat.
          if(!tableLogName.startsWith("_")){
            tableLogName = tableName + (i+1) + ".dat";         
          }
          String fpath =    tempPath + File.separator+ tableLogName;         
-         copier.copyStream(powerFileSystem,new java.io.FileOutputStream(new File(fpath)));
+         java.io.FileOutputStream datOut = new java.io.FileOutputStream(new File(fpath));
+         streams.add(datOut);
+         copier.copyStream(powerFileSystem,datOut);
        }
+       closeStreams(streams);
          
      }catch(Exception ex){
+       closeStreams(streams);
        // Any I/O or copy failure is reported as DSE0 carrying the cause's message.
        throw new DatabaseException("DSE0",new Object[]{ex.getMessage()});
      }                                     
@@ -454,10 +465,19 @@ public class TableMover {
         if(de.getErrorCode().equalsIgnoreCase("DSE316")){
             throw new DatabaseException("DSE5573",new Object[]{tableName});
         }
+        throw de;
     }       
   }
   
   
+  private static void closeStreams(ArrayList streams){
+    for(int i=0;i<streams.size();i++){
+      try{
+        ((java.io.Closeable)streams.get(i)).close();
+      }catch(java.io.IOException e){}
+    }
+  }
+
   /**
    * This filter accepts file names ending in PowerFile.log, regardless of case in the prefix.
    */
