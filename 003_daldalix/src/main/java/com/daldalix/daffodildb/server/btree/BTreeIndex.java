@@ -204,6 +204,12 @@ public class BTreeIndex
       at = nextKey ? null : locate(position);
       if (at != null)
         at = step((NodeLink) at[0], ((Integer) at[1]).intValue(), forward);
+      else if (!nextKey && position.getNode().isValid()
+          && links.containsKey(position.getNode().getClusterId())) {
+        NodeLink leaf = getNode(null, position.getNode().getClusterId());
+        int index = Math.min(position.getIndex(), leaf.getNode().getCount());
+        at = step(leaf, index - (forward ? 1 : 0), forward);
+      }
       else {
         NodeLink leaf = descend(null, key, forward);
         at = step(leaf, bound(leaf, key, forward) - (forward ? 1 : 0), forward);
