@@ -128,6 +128,10 @@ import com.daldalix.common.exception.DatabaseException;
       return false;  
      }
      
+     public int hashCode(){
+       return (node == null ? 0 : node.hashCode()) * 31 + index;
+     }
+
      /**
       * The copy shares the same node and keeps this position's snapshots.
       */
