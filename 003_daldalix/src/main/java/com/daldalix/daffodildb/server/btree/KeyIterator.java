@@ -30,9 +30,10 @@ import com.daldalix.common.exception.DatabaseException;
 
    public Object getCurrentKey() throws DatabaseException {
      IndexPosition position = (IndexPosition) cursor;
-     // An invalid position only prints a trace and does not stop the call.
+     // An invalid position prints a trace and returns null.
      if (position.getNode() == null || position.getIndex() == 0) {
        (new Exception("CHECK THE CASE")).printStackTrace();
+       return null;
      }
      Object valueAtPosition = position.getValue();
      TreeNode node1 = (TreeNode) position.getNode().getNodeAt(position.getIndex(),null);
@@ -79,9 +80,10 @@ import com.daldalix.common.exception.DatabaseException;
      if((positionToMap = findIndexes(keyIndex, columnIndex))==null){
        throw IndexErrors.lockTimeoutError;
      }
-     // Assumes a multi-column key stored as an array. For example, key positions {3,5,7} with
+     // A single-column key is stored bare and is wrapped in an array. For example, key positions {3,5,7} with
      // request {7,3} map to key elements {2,0}.
-     Object[] row = (Object[]) cursor.getKey();
+     Object key = cursor.getKey();
+     Object[] row = keyIndex.length==1 ? new Object[]{key} : (Object[]) key;
      DataValue[] partialRow = new DataValue[columnIndex.length];
      for(int i =0;i<columnIndex.length;i++ ){
        partialRow[i] = (DataValue)row[positionToMap[i]];
