@@ -340,8 +340,8 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
      return returnString;
    }
    catch (DatabaseException ex) {
+     return " ISLEAF NODE :: <error: " + ex + ">";
    }
-   return null;
  }
 
  public void setPrevious(NodeLink previous) throws DatabaseException {
