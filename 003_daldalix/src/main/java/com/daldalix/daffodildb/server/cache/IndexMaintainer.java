@@ -49,7 +49,8 @@ public class IndexMaintainer {
 				checkUnique(tni, keys);
 				correspondance.insert(cont, new DataValue[] {keys[0], keys[1], keys[2], keys[3], new DataValue(ByteCodec.encodeLongValue(pos))});
 				// The index entry is given the cursor position of the row just inserted.
-				indexStore.insert(cont, keys, correspondance.getPosition());
+				if (indexStore != null)
+					indexStore.insert(cont, keys, correspondance.getPosition());
 			}
 			catch (DatabaseException e) {
 				// an entry exists already: store the new position in it
