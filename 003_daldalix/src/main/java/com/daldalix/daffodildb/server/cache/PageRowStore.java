@@ -144,8 +144,9 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     cursor = page.getSlotStart(int_start_pointer);
     // Read before the status byte is overwritten below.
     boolean isLargeRecord = bytes[cursor + 1] == PageConstants.LAST_CHUNK;
-    // Only an ACTIVE record lowers the count; chunks written as DELETED were never counted.
-    if (bytes[cursor] == PageConstants.ACTIVE)
+    // Only an ACTIVE or OVERFLOW_START record lowers the count; chunks written as DELETED were
+    // never counted.
+    if (bytes[cursor] == PageConstants.ACTIVE || bytes[cursor] == PageConstants.OVERFLOW_START)
       page.recordCount--;
     page.setByte(cursor, PageConstants.DELETED);
     boolean largestElement = (int_start_pointer == page.slotCount);
