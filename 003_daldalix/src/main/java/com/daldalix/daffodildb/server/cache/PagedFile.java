@@ -182,6 +182,11 @@ public class PagedFile {
     try {
       String fileName = nameCounter.generateName(segno ,
           baseName);
+      RandomAccessFile existing = (RandomAccessFile) segments.get(fileName);
+      if (existing != null) {
+        currentFile = existing;
+        return;
+      }
       currentFile = new RandomAccessFile(directory + File.separator + fileName +
                                          ".dat", "rw");
       currentFile.setLength(segmentSize);
