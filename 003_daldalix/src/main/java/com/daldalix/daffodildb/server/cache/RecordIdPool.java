@@ -30,7 +30,7 @@ public class RecordIdPool {
   }
 
   // takes the first id of the pool, -1 when the pool is empty
-  public int acquireId(TransactionContext trn) throws DatabaseException {
+  public synchronized int acquireId(TransactionContext trn) throws DatabaseException {
     QueryCursor cursor = (QueryCursor)((PersistentIndex)store).getCursor();
     if (cursor.first()) {
       // The value is read before the row is deleted under the caller's context.
