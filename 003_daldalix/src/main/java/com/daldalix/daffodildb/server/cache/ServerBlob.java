@@ -138,7 +138,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
 
   /**
    * pos is 1-based. The stream branch consumes the stream, so later calls continue after the bytes
-   * already read. An IOException falls through to the length-based path.
+   * already read. An IOException is reported as an SQLException.
    */
   public byte[] getBytes(long pos, int len) throws java.sql.SQLException{
     if(this.stream!=null && (source==null)){
@@ -159,6 +159,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
         }
         return newb;
       }catch(IOException e){
+        throw new SQLException(e.getMessage(), e);
       }
     }
     loadLength();
