@@ -117,7 +117,7 @@ public class Session {
   }
 
   /** Forgets the table held in memory; the directory is read again on the next locate. */
-  void unregister(QualifiedIdentifier id) {
+  synchronized void unregister(QualifiedIdentifier id) {
     indexMap.remove(id);
   }
 
@@ -174,7 +174,7 @@ public class Session {
   }
 
   /** Drops the tables held in memory, so that they are read from the directory again. */
-  void rebuild() {
+  synchronized void rebuild() {
     indexMap.clear();
   }
 
