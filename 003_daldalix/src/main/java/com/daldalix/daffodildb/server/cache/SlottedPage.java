@@ -44,10 +44,10 @@ public class SlottedPage extends FixedRecordCluster {
 	}
 
 	public int[] insert(byte[] source, int slotNo, boolean dirtyRead) throws DatabaseException {
-		// This only checks against the full page capacity, not the space left. slotNo is not used.
+		// This checks against the full page capacity and the space left. slotNo is not used.
 		int compactStatus = checkFreeSpace(source, slotNo);
 		if (compactStatus == -1) {
-			// {0, 0} means the record cannot fit even on an empty page.
+			// {0, 0} means the record does not fit in the space left.
 			return new int[] {0, 0};
 		}
 		else {
@@ -55,7 +55,8 @@ public class SlottedPage extends FixedRecordCluster {
 		}
 	}
 
-	// Returns -1 when the record with its headers and slot exceeds the page capacity.
+	// Returns -1 when the record with its headers and slot exceeds the page capacity or the space
+	// left.
 	private int checkFreeSpace(byte[] source, int slotNo) throws DatabaseException {
 
 		// This is the space the record needs: payload, headers and one slot entry. With headerSize
@@ -64,6 +65,10 @@ public class SlottedPage extends FixedRecordCluster {
 				clusterInfo.extraHeaderSize + clusterInfo.slotSize;
 
 		if (actualFreeSpace <= page.getCapacity()) {
+			if (actualFreeSpace > getFreeSpace()) {
+				// no room left in this page: {0, 0} lets the caller go on in a new page
+				return -1;
+			}
 			return 0;
 
 		}
