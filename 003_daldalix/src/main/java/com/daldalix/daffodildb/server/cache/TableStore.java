@@ -98,8 +98,9 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
                       "daffodildb.ini";
     File tableSpecs = new File(tableSettingsFile);
     if (tableSpecs.exists()) {
+      FileInputStream fis = null;
       try {
-        FileInputStream fis = new FileInputStream(tableSpecs);
+        fis = new FileInputStream(tableSpecs);
         Properties prop = new Properties();
         prop.load(fis);
         // The keys use the table name in lower case. A missing powerfile entry leaves power
@@ -127,6 +128,15 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
       }
       catch (Exception ex) {
         throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+      }
+      finally {
+        if (fis != null) {
+          try {
+            fis.close();
+          }
+          catch (IOException ignore) {
+          }
+        }
       }
     }
     else {
@@ -382,6 +392,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
       File [] logFiles = paginnParent.listFiles(new LogFileFilter());
       for (int i = 0; i < logFiles.length; i++) {
         RandomAccessFile file = new RandomAccessFile(logFiles[i],"r");
+        try {
         file.seek(tableSettings.logOffset);
         // A log is replayed only while its marker byte still equals logMarker. A commit that
         // finished overwrote it with logEndMarker.
@@ -402,7 +413,9 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
 
           }
         }
-        file.close();
+        } finally {
+          file.close();
+        }
         // The log is deleted whether or not it was replayed.
         logFiles[i].delete();
       }
