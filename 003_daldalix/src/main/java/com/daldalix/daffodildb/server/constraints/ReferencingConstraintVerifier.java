@@ -43,7 +43,7 @@ public class ReferencingConstraintVerifier  {
   /*
    * true if already initialized
    */
-  boolean initialized = false;
+  volatile boolean initialized = false;
 
   /**
    * The constructor
@@ -81,12 +81,12 @@ public class ReferencingConstraintVerifier  {
 
     // Checkers are built once under the lock. initialized is rechecked inside, so a caller that
     // waited here does not rebuild the map.
-    if (verifiers.size() == 0 && !initialized) {
+    if (!initialized) {
       synchronized (this) {
         if (!initialized) {
           indexes = tableDictionary.getConstraints();
         }
-        if (indexes == null) {
+        if (indexes == null && !initialized) {
           return;
         }
         if (!initialized) {
@@ -185,13 +185,13 @@ public class ReferencingConstraintVerifier  {
       return;
     }
 
-    if (verifiers.size() == 0 && !initialized) {
+    if (!initialized) {
       ConstraintDefinition[] indexes = null;
       synchronized (this) {
         if (!initialized) {
           indexes = tableDictionary.getConstraints();
         }
-        if (indexes == null) {
+        if (indexes == null && !initialized) {
           return;
         }
         if (!initialized) {
