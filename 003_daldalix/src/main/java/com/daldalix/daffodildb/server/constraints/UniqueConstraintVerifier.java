@@ -43,9 +43,9 @@ public class UniqueConstraintVerifier {
    * Set once the map is built, also from an empty array: a table with no key then verifies
    * nothing.
    */
-  private boolean populated;
+  private volatile boolean populated;
 
-  private boolean populatedReferenced;
+  private volatile boolean populatedReferenced;
 
   /* Filled lazily by verifyChangedRows and verifyRows respectively */
 
@@ -78,7 +78,7 @@ public class UniqueConstraintVerifier {
       return;
     }
 
-    if (entries.size() == 0 && !populated) {
+    if (!populated) {
       // populated is checked again under the lock, so a caller that waited here does not build the
       // map a second time.
       synchronized (this) {
@@ -173,7 +173,7 @@ public class UniqueConstraintVerifier {
       return;
     }
 
-    if (referencedEntries.size() == 0 && !populatedReferenced) {
+    if (!populatedReferenced) {
       synchronized (this) {
         if (!populatedReferenced) {
           indexes = dictionary.getConstraints();
