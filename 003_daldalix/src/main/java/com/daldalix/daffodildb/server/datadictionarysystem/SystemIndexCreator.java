@@ -18,8 +18,8 @@ public class SystemIndexCreator {
 	/**
 	 * Creates every system index within the session's single transaction and commits them all
 	 * together, so a failure part way through leaves none of them in place. Failures inside the
-	 * try are printed and rolled back, not rethrown, so the caller returns normally. Only an
-	 * exception from getTransactionContext or from rollback itself reaches the caller.
+	 * try are printed, rolled back and then rethrown to the caller. An exception from
+	 * getTransactionContext or from rollback itself also reaches the caller.
 	 */
 	public static void createSystemIndexes(DbSession dbSession) throws DatabaseException {
 		// Fetched before the try, so an exception here is not caught and there is nothing yet to
@@ -357,8 +357,9 @@ public class SystemIndexCreator {
 		} catch (Exception e) {
 			 e.printStackTrace();
 			 // Undoes every index this call has created so far, since they all share this one
-			 // context. The exception is not rethrown after this.
+			 // context. The exception is then rethrown to the caller.
 			 transactionContext.release();
+			 throw e;
 		}
 	}
 }
