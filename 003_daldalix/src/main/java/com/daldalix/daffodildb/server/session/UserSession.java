@@ -140,12 +140,16 @@ public class UserSession implements ServerSession, ConstraintRegistry {
   public void rollback() throws DatabaseException {
     synchronized (this) {
       checkOpen();
-      endRows(false);
-      if (transaction != null)
-        transaction.release();
-      transaction = null;
-      savepoints.clear();
-      savepointMarks.clear();
+      try {
+        endRows(false);
+      }
+      finally {
+        if (transaction != null)
+          transaction.release();
+        transaction = null;
+        savepoints.clear();
+        savepointMarks.clear();
+      }
     }
     tellEnded();
   }
@@ -228,9 +232,13 @@ public class UserSession implements ServerSession, ConstraintRegistry {
   public synchronized void close() throws DatabaseException {
     if (closed)
       return;
-    rollback();
-    closed = true;
-    context.removeSession(this);
+    try {
+      rollback();
+    }
+    finally {
+      closed = true;
+      context.removeSession(this);
+    }
   }
 
   public boolean isClosed() {
