@@ -32,7 +32,14 @@ public class BlobLengthCounter implements CommandConstants {
   public synchronized long countLength(InputStream in) throws DatabaseException {
     long count = 0;
     try {
-      FileOutputStream out = new FileOutputStream(file, true);
+      FileOutputStream out;
+      try {
+        out = new FileOutputStream(file, true);
+      }
+      catch (IOException e) {
+        in.close();
+        throw e;
+      }
       try {
         byte[] buffer = new byte[4096];
         for (int read; (read = in.read(buffer)) > 0; count += read)
