@@ -93,8 +93,15 @@ public class DatabaseHandle implements DatabaseManager {
       openInfos.put(databaseName, dbInfomation);
       return dbInfomation;
     }catch (Exception e) {
-      // Any failure while building the information also yields null. The exception is only
-      // printed.
+      // A DatabaseException or runtime failure while building the information is passed on.
+      // Any other failure is printed and yields null.
+      if (e instanceof DatabaseException) {
+        throw (DatabaseException) e;
+      }
+      if (e instanceof RuntimeException) {
+        throw (RuntimeException) e;
+      }
+      e.printStackTrace();
       ArrayFormatter.print(
                    " problem in getting the database information ........ so returning null");
       return null;
@@ -146,15 +153,16 @@ public class DatabaseHandle implements DatabaseManager {
   public void shutdown() {
     // Clearing the name cache makes the next listDatabases call query the driver again.
     databaseNames = null;
-    try {
-      int count = 1;
-      Iterator iterator = openInfos.entrySet().iterator();
-      // A DatabaseException from any close ends the loop. The cache is reset below either way.
-      while (iterator.hasNext()) {
+    int count = 1;
+    Iterator iterator = openInfos.entrySet().iterator();
+    // A DatabaseException from one close is printed and the loop goes on. The cache is reset below.
+    while (iterator.hasNext()) {
+      try {
         ( (_DatabaseInformation)((Map.Entry)iterator.next()).getValue()).close();
       }
-    }
-    catch (DatabaseException ex) {
+      catch (DatabaseException ex) {
+        ex.printStackTrace();
+      }
     }
     openInfos = new TreeMap(String.CASE_INSENSITIVE_ORDER);
   }
