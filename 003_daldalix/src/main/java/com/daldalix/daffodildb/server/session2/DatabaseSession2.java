@@ -36,7 +36,7 @@ public interface DatabaseSession2 {
      * into the classes that use them, so changing a value means recompiling those callers.
      */
     final int READ_LOCK = 0;
-    final int WRITE_LOCK = 0;
+    final int WRITE_LOCK = 1;
     /**
      * Held as an int with a single bit set, 0x0001 = 1.
      */
