@@ -26,6 +26,7 @@ public class LoggedUpdateStatement extends BaseStatement{
         }
         else{
             session.lockSession();
+            try {
             DataDictionary dd = session.getDataDictionary();
             dd.begin();
             try {
@@ -39,6 +40,9 @@ public class LoggedUpdateStatement extends BaseStatement{
             }
             finally {
                 dd.end();
+            }
+            }
+            finally {
                 session.unlockSession();
             }
         }
