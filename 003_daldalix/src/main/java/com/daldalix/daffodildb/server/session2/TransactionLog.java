@@ -90,7 +90,7 @@ public class TransactionLog implements CommandConstants
         stringBuffer.append("\"");
         stringBuffer.append(">");
         stringBuffer.append("<savepointname>");
-        stringBuffer.append(savepointName);
+        stringBuffer.append("<![CDATA[" + cdata(savepointName) + "]]>");
         stringBuffer.append("</savepointname>");
         stringBuffer.append("</connection>");
         appendToLog(stringBuffer.toString());            
@@ -135,10 +135,10 @@ public class TransactionLog implements CommandConstants
         stringBuffer.append("\"");
         stringBuffer.append(">");
         stringBuffer.append("<user>");
-        stringBuffer.append(userName);
+        stringBuffer.append("<![CDATA[" + cdata(userName) + "]]>");
         stringBuffer.append("</user>");
         stringBuffer.append("<password>");
-        stringBuffer.append(password);
+        stringBuffer.append("<![CDATA[" + cdata(password) + "]]>");
         stringBuffer.append("</password>");
         stringBuffer.append("</connection>");
         appendToLog(stringBuffer.toString());            
@@ -212,16 +212,22 @@ public class TransactionLog implements CommandConstants
             if(!file.exists() || file.length()==0)
             {
                 FileOutputStream fos = new FileOutputStream(fileName,true);                    
+                try {
                 OutputStreamWriter out = new OutputStreamWriter(fos, "ISO-8859-1");
                 out.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"+"<transactions>");                    
                 out.close();
+                } finally {
                 fos.close();
+                }
             }
             FileOutputStream fos = new FileOutputStream(fileName,true);                        
             OutputStreamWriter out = new OutputStreamWriter(fos, "ISO-8859-1");            
+            try {
             out.write(stringBuffer);
             out.close();
+            } finally {
             fos.close();
+            }
                     
         }
         catch(FileNotFoundException e)
