@@ -59,6 +59,8 @@ public class XABranchManager implements XAResourceManager {
       Branch branch = branch(xid);
       if (branch.state == PREPARED)
         throw new XAException(XAException.XAER_PROTO);
+      if (branch.state == ROLLBACK_ONLY)
+        throw new XAException(XAException.XA_RBROLLBACK);
       branch.state = ACTIVE;
       return branch.session;
     }
