@@ -14,6 +14,7 @@ import com.daldalix.daffodildb.server.sql99.query.expression.TableCondition;
 import com.daldalix.common.exception.DatabaseException;
 import com.daldalix.database.general.QualifiedIdentifier;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.WeakHashMap;
@@ -31,7 +32,7 @@ public class ReferentialActions {
 
   private CatalogDictionary dictionary;
   private QualifiedIdentifier table;
-  /** Per session: {the names of the keys, their RowActionGroup}. */
+  /** Per session: {the names of the keys, their RowActionGroup}, weakly (it holds the session). */
   private WeakHashMap groups = new WeakHashMap();
 
   public ReferentialActions(CatalogDictionary dictionary, QualifiedIdentifier table) {
@@ -67,11 +68,12 @@ public class ReferentialActions {
     String names = "";
     for (int i = 0; i < keys.length; i++)
       names += keys[i].getConstraintName().getIdentifier() + ";";
-    Object[] kept = (Object[]) groups.get(session);
+    WeakReference held = (WeakReference) groups.get(session);
+    Object[] kept = held == null ? null : (Object[]) held.get();
     if (kept == null || !kept[0].equals(names)) {
       kept = new Object[] {names, new RowActionGroup(new Referring(keys, session), dictionary,
                                                      table, true)};
-      groups.put(session, kept);
+      groups.put(session, new WeakReference(kept));
     }
     return (RowActionGroup) kept[1];
   }
