@@ -78,9 +78,19 @@ public class AbandonedTrigger
            trigger.trigger_schema.equalsIgnoreCase( (String)temp[1]) &&
            trigger.trigger_catalog.equalsIgnoreCase( (String)temp[2]))
         {          
-          // There is no contains check here, unlike views and constraints. A trigger matched again
-          // through another privilege is added again.
-          abandonedList.add( trigger);
+          // As with views and constraints, a trigger matched again through another privilege
+          // is added only once.
+          // TriggerDescriptor has no equals, so a trigger is known by its name.
+          boolean listed = false;
+          for( int j = 0; j < abandonedList.size(); j++)
+          {
+            listed |= ( (TriggerDescriptor)abandonedList.get( j)).getTriggerName().equals(
+                trigger.getTriggerName());
+          }
+          if( !listed)
+          {
+            abandonedList.add( trigger);
+          }
         }
       }      
     }
