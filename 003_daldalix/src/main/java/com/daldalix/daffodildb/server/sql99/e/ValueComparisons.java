@@ -635,6 +635,16 @@ public class ValueComparisons implements CommandHandler
           }
           return -1;
         }
+        case 46:
+        {
+          Object[][] obj8 = (Object[][])obj2;
+          for(int i=0;i<obj8.length;i++){
+            int k = compareValues(obj1, obj8[i]);
+            if (k == 0)
+              return k;
+          }
+          return -1;
+        }
         default:
           throw new DatabaseException("DSE35",
                                       new Object[] { Datatype.getTypeName(baseDataType1),
