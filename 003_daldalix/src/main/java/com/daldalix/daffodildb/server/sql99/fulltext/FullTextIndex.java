@@ -224,14 +224,17 @@ public class FullTextIndex {
    */
   public static ArrayList search(DatabaseSession2 session, QualifiedIdentifier table, String name,
                                  String search) throws DatabaseException {
-    ArrayList keywords = new ArrayList(new LinkedHashSet(keywords(search)));
+    ArrayList words = keywords(search), distinct = new ArrayList(new LinkedHashSet(words));
     LinkedHashSet documents = new LinkedHashSet();
-    if (keywords.isEmpty())
+    if (words.isEmpty())
       return new ArrayList();
     ArrayList keywordRows = rows(session, keywordTable(table, name), true);
     ArrayList locationRows = rows(session, locationTable(table, name), false);
     Column documentId = ColumnNames.getColumn("documentId");
-    for (int rank = 1; rank <= 4; rank++) {
+    // a repeated word: the phrase and the order of all the words first, then the tiers of each once
+    for (int pass = words.size() > distinct.size() ? -1 : 1; pass <= 4; pass++) {
+      int rank = pass < 1 ? pass + 2 : pass;
+      ArrayList keywords = pass < 1 ? words : distinct;
       int n = keywords.size();
       RowIterator[] keywordIndex = new RowIterator[n], locationIndex = new RowIterator[n];
       Column[] fpk = new Column[n];
