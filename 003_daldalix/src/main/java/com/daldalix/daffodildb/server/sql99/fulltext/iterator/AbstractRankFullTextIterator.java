@@ -19,26 +19,34 @@ public abstract class AbstractRankFullTextIterator extends AbstractFullTextItera
 
 	/**
 	 * Aligns document ids first, then asks checkForward. A rejected document is skipped by
-	 * recursing into moveNext, one stack frame each.
+	 * advancing every iterator one row and aligning again in a loop.
 	 */
 	private boolean advanceForwardMatch() throws DatabaseException {
-		if (!alignForward()) {
-			return false;
+		while (alignForward()) {
+			if (checkForward()) {
+				return true;
+			}
+			for (int iteratorIndex = 0; iteratorIndex < fullTextIndex.length; iteratorIndex++) {
+				if (!fullTextIndex[iteratorIndex].moveNext()) {
+					return false;
+				}
+			}
 		}
-		if (checkForward()) {
-			return true;
-		}
-		return moveNext();
+		return false;
 	}
 
 	private boolean advanceBackwardMatch() throws DatabaseException {
-		if (!alignBackward()) {
-			return false;
+		while (alignBackward()) {
+			if (checkBackward()) {
+				return true;
+			}
+			for (int iteratorIndex = 0; iteratorIndex < fullTextIndex.length; iteratorIndex++) {
+				if (!fullTextIndex[iteratorIndex].movePrevious()) {
+					return false;
+				}
+			}
 		}
-		if (checkBackward()) {
-			return true;
-		}
-		return movePrevious();
+		return false;
 	}
 
 	public boolean moveFirst() throws DatabaseException {
