@@ -69,7 +69,8 @@ public class FilteredPlan extends AbstractSinglePlan
   }
 
   public long estimateRowCount(DatabaseSession2 session) throws DatabaseException {
-    return computeRowsFor(condition.getCondition(), plan.estimateRowCount(session), session);
+    return computeRowsFor(ConditionUtils.andConditions(condition.getCondition(), remainingCondition),
+        plan.estimateRowCount(session), session);
   }
 
   public double estimateCost(DatabaseSession2 session) throws DatabaseException {
