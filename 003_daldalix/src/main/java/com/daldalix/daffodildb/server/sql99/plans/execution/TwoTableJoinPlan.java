@@ -15,8 +15,8 @@ import com.daldalix.common.exception.DatabaseException;
 public class TwoTableJoinPlan extends AbstractBinaryPlan implements Aliasable , TablePlan{
 
   public long estimateRowCount(DatabaseSession2 session) throws DatabaseException {
-    // The estimate is the smaller side's row count, e.g. 1000 left rows and 50 right rows give 50.
-    return Math.min(tablePlanLeft.estimateRowCount(session),tablePlanRight.estimateRowCount(session));
+    // The product of both sides' row counts, cut by the join condition as in AbstractBinaryPlan.
+    return super.estimateRowCount(session);
   }
 
   /**
