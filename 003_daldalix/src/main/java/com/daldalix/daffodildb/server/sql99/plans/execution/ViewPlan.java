@@ -244,6 +244,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
         remainingCondition + "\"]"));
     answer.append(super.formatLine("[Order =\"" + singleTableOrder + "\"]"));
     super.endBlock();
+    super.endBlock();
     return answer.toString();
   }
 
@@ -296,7 +297,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
 
     public PlanMetaData getResultMetaData() throws DatabaseException {
       PlanMetaData[] children = new PlanMetaData[] {plan.getResultMetaData()};
-      String condition = null;
+      String condition = remainingCondition==null?null:remainingCondition+"";
       String order = singleTableOrder==null?null:singleTableOrder+"";
       return new SimplePlanMetaData("ViewPlan "+tableDetail.getDisplayName(), children, condition, order);
     }
