@@ -159,8 +159,10 @@ public final class ExpressionEvaluator {
   }
 
   private static Object number(String text) {
-    if (text.indexOf('.') >= 0)
-      return new BigDecimal(text);
+    BigDecimal d = new BigDecimal(text);
+    if (text.indexOf('.') >= 0 || text.indexOf('e') >= 0 || text.indexOf('E') >= 0
+        || d.compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) > 0)
+      return d;
     long value = Long.parseLong(text);
     return value <= Integer.MAX_VALUE ? (Object) new Integer((int) value) : new Long(value);
   }
@@ -176,8 +178,8 @@ public final class ExpressionEvaluator {
       return shiftDate((java.util.Date) left, (minus ? -1 : 1) * ((Number) right).longValue());
     if (!minus && left instanceof Number && right instanceof java.util.Date)
       return shiftDate((java.util.Date) right, ((Number) left).longValue());
-    if (minus && left instanceof Date && right instanceof Date)
-      return new Integer((int) Math.round((((Date) left).getTime() - ((Date) right).getTime()) / (double) DAY));
+    if (minus && left instanceof java.util.Date && right instanceof java.util.Date)
+      return new Integer((int) Math.round((((java.util.Date) left).getTime() - ((java.util.Date) right).getTime()) / (double) DAY));
     return arithmetic(minus ? '-' : '+', left, right);
   }
 
@@ -213,8 +215,9 @@ public final class ExpressionEvaluator {
 
   private static Object arithmetic(char operator, Object left, Object right) throws
       DatabaseException {
+    int width = Math.max(rank(left), rank(right));
     Number a = (Number) left, b = (Number) right;
-    switch (Math.max(rank(left), rank(right))) {
+    switch (width) {
       case 0:
       case 1:
         long x = a.longValue(), y = b.longValue(), r;
