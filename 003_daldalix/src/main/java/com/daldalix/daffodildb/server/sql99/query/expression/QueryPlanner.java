@@ -620,10 +620,16 @@ public class QueryPlanner {
           throw new DatabaseException("DSE255", new Object[] {primary.toString()});
       }
       else if (primary instanceof ColumnReference && ((ColumnReference) primary).getQualifier() == null) {
-        for (int n = 0; n < names.size() && resultColumns[i] < 0; n++)
-          if (((String) names.get(n)).equalsIgnoreCase(((ColumnReference) primary).getName())
-              && !isColumnOf(((ColumnReference) primary).getName()))
+        String name = ((ColumnReference) primary).getName();
+        int found = 0;
+        for (int n = names.size() - 1; n >= 0; n--)
+          if (((String) names.get(n)).equalsIgnoreCase(name)) {
             resultColumns[i] = n;
+            found++;
+          }
+        // a name of several result columns is a column of the query's rows, where it is one
+        if (found > 1 && isColumnOf(name))
+          resultColumns[i] = -1;
       }
       if (resultColumns[i] < 0)
         resolve(keys[i]);
