@@ -85,17 +85,29 @@ public class FileStoreManager implements StoreManager, FlushableStore {
   private TableStore open(String tableName, int pageSize) throws DatabaseException {
     File dir = new File(folder, tableName);
     File file = new File(dir, tableName + ".ddb");
+    RandomAccessFile io = null;
+    TableStore store = null;
     try {
-      RandomAccessFile io = new RandomAccessFile(file, "rw");
+      io = new RandomAccessFile(file, "rw");
       ClusterFormat format = ClusterFormatFactory.getFormat(io);
       if (io.length() == 0)
         format.setPageSize(pageSize);
       PagedFile pagedFile = format.openPagedFile(io, INITIAL_SIZE, file.getPath(), SEGMENT_PERCENT,
           false, null, Integer.parseInt(format.getPageSize()));
-      return new TableStore(pagedFile, tableName, format, dir.getPath(), false);
+      store = new TableStore(pagedFile, tableName, format, dir.getPath(), false);
+      return store;
     }
     catch (IOException ex) {
       throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
+    }
+    finally {
+      if (store == null && io != null) {
+        try {
+          io.close();
+        }
+        catch (IOException ignored) {
+        }
+      }
     }
   }
 }
