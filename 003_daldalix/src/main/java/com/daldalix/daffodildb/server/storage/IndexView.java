@@ -90,6 +90,9 @@ public class IndexView implements IndexInfo {
     if (!go) {
       return;
     }
+    if (cursor == null) {
+      cursor = primaryIndex.newCursor();
+    }
     // The one-element key array is reused for every row; only element 0 is reassigned each pass.
     Object[] keys = new Object[1];
     do {
