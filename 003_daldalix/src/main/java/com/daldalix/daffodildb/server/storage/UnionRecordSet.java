@@ -550,7 +550,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	}
 
 	public Object[] getKeys() throws DatabaseException {
-		return rightSet.getKeys();
+		return leftSet.getKeys();
 	}
 
 	public boolean updateMatching(Expression[] expressions)
@@ -576,7 +576,8 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			Object newRow = leftSet.getCurrentEntry();
 			Object mappedKey = applyExpressions(((IndexEntry)newRow).getKey(),
 					expressions);
-			((WritableRecordSet)rightSet).insertRow(mappedKey, false);
+			if (rightSet != null)
+				((WritableRecordSet)rightSet).insertRow(mappedKey, false);
 		}
 		// Both children were repositioned, so the merged state is rebuilt.
 		resetCursor();
