@@ -50,7 +50,7 @@ public class DatabaseSchemaCache implements SchemaCache{
 	 * Drops the cached entry and the schema's event handlers. The next getSchema call goes back to
 	 * all four factories.
 	 */
-	public void removeSchema(String schemaName)throws DatabaseException{
+	public synchronized void removeSchema(String schemaName)throws DatabaseException{
 		schemas.remove(schemaName);
 		tableFactory.removeSchemaHandlers(schemaName);
 	}
