@@ -69,13 +69,13 @@ public class SchemaTableCache implements TableCache{
 	 * Evicts the accessor and releases the event handler and both index handlers, so the next
 	 * getTable builds all of them again.
 	 */
-	public void dropTable(QualifiedIdentifier tableName)throws DatabaseException{
+	public synchronized void dropTable(QualifiedIdentifier tableName)throws DatabaseException{
 		tables.remove(tableName.getIdentifier());
 		tableFactory.removeTableHandler(tableName);
 		primaryStoreFactory.removeIndexHandler(tableName);
 		secondaryStoreFactory.removeIndexHandler(tableName);
 	}
-	public void removeTable(QualifiedIdentifier tableName)throws DatabaseException{
+	public synchronized void removeTable(QualifiedIdentifier tableName)throws DatabaseException{
 		tables.remove(tableName.getIdentifier());
 		tableFactory.removeTableHandler(tableName);
 		primaryStoreFactory.removeIndexHandler(tableName);
