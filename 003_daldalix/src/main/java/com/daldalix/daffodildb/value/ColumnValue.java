@@ -80,6 +80,9 @@ public abstract class ColumnValue implements Key {
     /** Values of the same type whose encoded bytes compare equal. */
     public boolean equals(Object key) {
         try {
+            if (!(key instanceof ColumnValue)) {
+                return false;
+            }
             return getType() != ( (ColumnValue) key).getType() ? false :
                 ( (Comparators.valueComparator.compare(this, key)) == 0);
         }
