@@ -18,6 +18,8 @@ public class TimeValue extends ColumnValue implements CommandHandler,Comparable 
         this.type = type;
     }
        public Object getValue() throws DatabaseException{
+            if (buffer == null)
+                return value;
             if (buffer.isNull())
                 return null;
             long l = 0;
