@@ -18,6 +18,8 @@ public class TimestampValue extends ColumnValue implements CommandHandler,Compar
     }
 
     public Object getValue() throws DatabaseException{
+            if (buffer == null)
+                return value;
             if (buffer.isNull())
                 return null;
             long l = 0;
