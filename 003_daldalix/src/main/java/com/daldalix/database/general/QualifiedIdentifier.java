@@ -138,26 +138,16 @@ public class QualifiedIdentifier implements java.io.Externalizable {
    * Writes catalog, schema and name in this order; readExternal reads them back in the same order.
    * qualifiedName is not written.
    */
-  public void writeExternal(ObjectOutput output) {
-     try{
-      output.writeObject(catalog);
-      output.writeObject(schema);
-      output.writeObject(name);
-    }catch(IOException io){
-
-    }
+  public void writeExternal(ObjectOutput output) throws IOException {
+    output.writeObject(catalog);
+    output.writeObject(schema);
+    output.writeObject(name);
   }
 
-  public void readExternal(ObjectInput input) {
-    try{
-      catalog = (String) input.readObject();
-      schema = (String) input.readObject();
-      name = (String) input.readObject();
-     }catch(IOException io){
-
-    }catch(ClassNotFoundException  cf){
-
-    }
+  public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
+    catalog = (String) input.readObject();
+    schema = (String) input.readObject();
+    name = (String) input.readObject();
     // qualifiedName is not in the stream, so it is rebuilt after the fields are read.
     initIdentifier();
   }
