@@ -34,6 +34,11 @@ public class SegmentedPagedFile extends PagedFile {
       // The name returned by generateName is not used here; the file name is always "_" + segno.
       nameCounter.generateName(segno ,baseName);
       String fileName = "_" + segno;
+      RandomAccessFile existing = (RandomAccessFile) segments.get(fileName);
+      if (existing != null) {
+        currentFile = existing;
+        return;
+      }
       currentFile = new RandomAccessFile(directory + File.separator + fileName + ".dat", "rw");
       // A new segment file is sized to segmentSize at once.
       currentFile.setLength(segmentSize);

@@ -36,6 +36,11 @@ public class TrackedPagedFile extends ContextPagedFile{
       // The generated name is not used; the file is always "_" + segno.
       nameCounter.generateName(segno ,baseName);
       String fileName = "_" + segno ;
+      RandomAccessFile existing = (RandomAccessFile) segments.get(fileName);
+      if (existing != null) {
+        currentFile = existing;
+        return;
+      }
       currentFile = new RandomAccessFile(directory + File.separator + fileName + ".dat", "rw");
       currentFile.setLength(segmentSize);
       segments.put(fileName, currentFile);
