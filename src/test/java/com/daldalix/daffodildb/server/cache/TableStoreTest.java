@@ -245,6 +245,25 @@ public class TableStoreTest {
     store.close();
   }
 
+  /** Format 3.2 (SlottedPage): a row past the space left in a page goes on in a new page. */
+  @Test
+  public void slottedPageRowsGoOnInANewPage() throws Exception {
+    File dir = tmp.newFolder();
+    File file = new File(dir, "db.ddb");
+    ClusterFormat format = new ClusterFormat(3.2f, 4096);
+    PagedFile pf = format.openPagedFile(new RandomAccessFile(file, "rw"), 1 << 20, file.getPath(),
+        10, false, null, 4096);
+    TableStore store = new TableStore(pf, "db", format, dir.getPath(), false);
+    store.register(T, new RowBuffer(null, null));
+    List<String> expected = new ArrayList<String>();
+    for (int i = 0; i < 6; i++) {
+      expected.add(big(1500, (char) ('a' + i)));
+      insert(store, T, v(expected.get(i)));
+    }
+    assertEquals(expected, rows(store, T));
+    store.close();
+  }
+
   /** The settings file is found in a folder whose name has capitals (it was lower-cased). */
   @Test
   public void settingsFileInAFolderWithCapitals() throws Exception {
