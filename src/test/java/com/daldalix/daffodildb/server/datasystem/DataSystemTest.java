@@ -178,6 +178,32 @@ public class DataSystemTest {
     assertEquals(2, ((TableMetadata) cached.open(T)).getIndexCount());
   }
 
+  /** Fault: after a cell update, open handed back the handle over the purged session copy. */
+  @Test
+  public void openAfterACellUpdateGivesAFreshSessionCopy() throws Exception {
+    TableCache tables = (TableCache) newCache().getTable("db");
+    tables.insert(T, storeInfo());
+    JoinIndex held = (JoinIndex) tables.open(T);
+    add(held.getBeforeImage().getPrimaryIndex(), row(1, "a", 10), row(2, "b", 30));
+    add(held.getIndex(1), row(4, "d", 20));
+    tables.updateCell(T, new Object[] {2L, 1L, 7L}, () -> 6, 40);
+    JoinIndex again = (JoinIndex) tables.open(T);
+    assertEquals(Arrays.asList("a", "b"), names(again.getIndex(1), true));
+    add(again.getIndex(1), row(5, "e", 20));
+    assertEquals(Arrays.asList("a", "e", "b"), names(again.getIndex(1), true));
+  }
+
+  /** Fault: the merged table counted the indexes of both sides, twice the orders it has. */
+  @Test
+  public void mergedTableCountsEachIndexOnce() throws Exception {
+    TableCache tables = (TableCache) newCache().getTable("db");
+    tables.insert(T, storeInfo());
+    JoinIndex table = (JoinIndex) tables.open(T);
+    assertEquals(2, table.getIndexCount());
+    for (int i = 0; i < table.getIndexCount(); i++)
+      assertEquals(false, table.getIndex(i).isUpdatable());
+  }
+
   static DataSystemCache newCache() throws DatabaseException {
     DataSystemCache systems = new DataSystemCache(new TableRegistry(), new TableRegistry());
     systems.createTable("db", null, 0, false, false);
