@@ -117,6 +117,16 @@ public class IndexViewTest {
     assertEquals(3, view.count());
   }
 
+  /** After a delete, moveNext skipped the other rows of the deleted row's key. */
+  @Test
+  public void deleteWhileWalkingKeepsTheRowsOfTheSameKey() throws Exception {
+    TableIndexInfo table = table((StoreSession) primary.openStore("db"), "p", 1, 1, 1, 2);
+    TableRecordSet set = (TableRecordSet) ((RowCursor) table.newCursor()).getRecordSet();
+    for (boolean on = set.nextMatching(); on; on = set.moveNext())
+      set.delete();
+    assertEquals(0, table.count());
+  }
+
   /** insertRow(key, false) stood on the smallest key the children landed on, not the largest. */
   @Test
   public void backwardInsertRowStandsOnTheLargestKeyAtOrBelow() throws Exception {
