@@ -63,8 +63,12 @@ public class RemoteConnectionImpl extends UnicastRemoteObject implements RemoteS
   }
 
   public void rollback() throws DatabaseException, RemoteException {
-    flushLobs();
-    session.rollback();
+    try {
+      flushLobs();
+    }
+    finally {
+      session.rollback();
+    }
   }
 
   /** Writes the lobs' pending writes in the session's transaction, which its end keeps or drops. */
