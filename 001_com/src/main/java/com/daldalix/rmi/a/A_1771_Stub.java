@@ -134,79 +134,79 @@ public final class A_1771_Stub
 	    // succeeds. A NoSuchMethodException from any lookup lands in the catch and switches every
 	    // method back to the operation-number protocol, not only the one whose lookup failed.
 	    useNewInvoke = true;
-	    $method_getCatalogName_0 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getCatalogName_0 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a");
-	    $method_setQueryTimeout_1 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_setQueryTimeout_1 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a",
 		 int.class);
-	    $method_executeBatch_2 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_executeBatch_2 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a",
-		 objectIdentifierClass != null ? objectIdentifierClass : (objectIdentifierClass = classForName("com.daldalix.a.b.A_1676")),
+		 objectIdentifierClass != null ? objectIdentifierClass : (objectIdentifierClass = classForName("com.daldalix.database.general.QualifiedIdentifier")),
 		 objectArrayClass != null ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;")));
-	    $method_fetchBatch_3 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_fetchBatch_3 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
-	    $method_getStringValue_4 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getStringValue_4 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_setAutoCommit_5 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_setAutoCommit_5 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("a",
 		 boolean.class);
-	    $method_getRowOperations_6 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getRowOperations_6 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("b");
-	    $method_setIsolationLevel_7 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_setIsolationLevel_7 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("b",
 		 int.class);
-	    $method_setCursorName_8 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_setCursorName_8 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("b",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
-	    $method_getLongValue_9 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getLongValue_9 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("b",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_getResultValue_10 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getResultValue_10 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("c");
-	    $method_prepareStatement_11 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_prepareStatement_11 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("c",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")));
-	    $method_getBytesValue_12 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getBytesValue_12 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("c",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_getWarningCount_13 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getWarningCount_13 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("d");
-	    $method_getDoubleValue_14 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getDoubleValue_14 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("d",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_close_15 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_close_15 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("e");
-	    $method_getDateValue_16 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getDateValue_16 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("e",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_getSchemaName_17 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getSchemaName_17 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("f");
-	    $method_getBooleanValue_18 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getBooleanValue_18 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("f",
 		 stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")),
 		 int.class);
-	    $method_getChild_19 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getChild_19 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("g");
-	    $method_hasMoreRows_20 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_hasMoreRows_20 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("h");
-	    $method_commit_21 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_commit_21 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("i");
-	    $method_getCurrentRow_22 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getCurrentRow_22 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("j");
-	    $method_getUpdateCount_23 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getUpdateCount_23 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("k");
-	    $method_rollback_24 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_rollback_24 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("l");
-	    $method_getUserName_25 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getUserName_25 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("m");
-	    $method_getParent_26 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.b.A_1735"))).getMethod
+	    $method_getParent_26 = (remoteStatementClass != null ? remoteStatementClass : (remoteStatementClass = classForName("com.daldalix.rmi.api.A_1735"))).getMethod
 		("n");
 	} catch (NoSuchMethodException $ex) {
 	    useNewInvoke = false;

@@ -458,49 +458,49 @@ public final class RemoteBlobStub
             // The overloads are all named a or b and are told apart only by these parameter lists,
             // which must match the interface exactly.
             getBinaryStreamMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                     });
             openOutputStreamMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         Long.TYPE
                     });
             getBytesMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         Long.TYPE, Integer.TYPE
                     });
             writeBytesMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         Long.TYPE, byteArrayClass != null ? byteArrayClass :
                         (byteArrayClass = loadClass("[B"))
                     });
             writeBytesRangeMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         Long.TYPE, byteArrayClass != null ? byteArrayClass :
                         (byteArrayClass = loadClass("[B")), Integer.TYPE, Integer.TYPE
                     });
             setBytesFromBlobMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         classBlob != null ? classBlob :
                         (classBlob = loadClass("java.sql.Blob")), Long.TYPE
                     });
             setBytesMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("a",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("a",
                     new Class[]{
                         byteArrayClass != null ? byteArrayClass :
                         (byteArrayClass = loadClass("[B")), Long.TYPE
                     });
             lengthMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("b",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("b",
                     new Class[]{
                     });
             truncateMethod = (classRemoteBlob != null ? classRemoteBlob :
-                    (classRemoteBlob = loadClass("com.daldalix.rmi.b.A_1733"))).getMethod("b",
+                    (classRemoteBlob = loadClass("com.daldalix.rmi.api.A_1733"))).getMethod("b",
                     new Class[]{
                         Long.TYPE
                     });

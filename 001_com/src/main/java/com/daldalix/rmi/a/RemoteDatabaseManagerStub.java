@@ -120,19 +120,19 @@ public final class RemoteDatabaseManagerStub
       useNewInvoke = true;
       // The suffix of each Method field is its operation number in operations, so $method_a_1
       // pairs with "void a(java.lang.String)".
-      $method_a_1 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("a", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
-      $method_e_8 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("e", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
-      $method_d_7 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("d", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
-      $method_a_0 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("a", new Class[0]);
-      $method_c_5 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("c", new Class[0]);
-      $method_b_4 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("b", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
-      $method_a_2 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("a", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), propertiesClass != null ? propertiesClass : (propertiesClass = loadClass("java.util.Properties")) });
+      $method_a_1 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("a", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_e_8 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("e", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_d_7 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("d", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_a_0 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("a", new Class[0]);
+      $method_c_5 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("c", new Class[0]);
+      $method_b_4 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("b", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_a_2 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("a", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), propertiesClass != null ? propertiesClass : (propertiesClass = loadClass("java.util.Properties")) });
       
-      $method_f_9 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("f", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_f_9 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("f", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
       
-      $method_c_6 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("c", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
+      $method_c_6 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("c", new Class[] { stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")) });
       
-      $method_b_3 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.b.A_1747"))).getMethod("b", new Class[0]);
+      $method_b_3 = (remoteDatabaseManagerClass != null ? remoteDatabaseManagerClass : (remoteDatabaseManagerClass = loadClass("com.daldalix.rmi.api.A_1747"))).getMethod("b", new Class[0]);
     }
     catch (NoSuchMethodException localNoSuchMethodException)
     {

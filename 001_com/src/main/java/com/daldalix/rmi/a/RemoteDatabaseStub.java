@@ -92,24 +92,24 @@ public final class RemoteDatabaseStub
 	    useNewInvoke = true;
 	    // The Method objects are looked up only after the probe succeeds. If any one is missing,
 	    // the catch below resets useNewInvoke to false for all methods, not just that one.
-	    $method_a_1 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("a", new Class[] {
+	    $method_a_1 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("a", new Class[] {
 		(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")),
 		(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))
 	    });
-	    $method_b_5 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("b", new Class[] {
+	    $method_b_5 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("b", new Class[] {
 		(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")),
 		(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))
 	    });
-	    $method_a_0 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("a", new Class[] {});
-	    $method_e_8 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("e", new Class[] {});
-	    $method_b_4 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("b", new Class[] {});
-	    $method_d_7 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("d", new Class[] {});
-	    $method_c_6 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("c", new Class[] {});
-	    $method_a_2 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("a", new Class[] {
+	    $method_a_0 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("a", new Class[] {});
+	    $method_e_8 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("e", new Class[] {});
+	    $method_b_4 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("b", new Class[] {});
+	    $method_d_7 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("d", new Class[] {});
+	    $method_c_6 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("c", new Class[] {});
+	    $method_a_2 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("a", new Class[] {
 		(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")),
 		(class$java$util$Properties != null) ? class$java$util$Properties : (class$java$util$Properties = class$("java.util.Properties"))
 	    });
-	    $method_a_3 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.b.A_1745"))).getMethod("a", new Class[] {
+	    $method_a_3 = ((class$com$daldalix$rmi$b$A_1745 != null) ? class$com$daldalix$rmi$b$A_1745 : (class$com$daldalix$rmi$b$A_1745 = class$("com.daldalix.rmi.api.A_1745"))).getMethod("a", new Class[] {
 		Boolean.TYPE
 	    });
 	} catch (NoSuchMethodException e) {

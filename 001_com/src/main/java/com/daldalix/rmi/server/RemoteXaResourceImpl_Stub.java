@@ -70,30 +70,30 @@ public final class RemoteXaResourceImpl_Stub
                 long.class
             });
             useNewInvoke = true;
-            $method_a_0 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("a", new Class[] {});
-            $method_a_1 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("a", new Class[] {
+            $method_a_0 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("a", new Class[] {});
+            $method_a_1 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("a", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid")))
             });
-            $method_a_2 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("a", new Class[] {
+            $method_a_2 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("a", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid"))),
                 Integer.TYPE
             });
-            $method_a_3 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("a", new Class[] {
+            $method_a_3 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("a", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid"))),
                 Integer.TYPE,
                 (propertiesClass != null ? propertiesClass : (propertiesClass = classForName("java.util.Properties")))
             });
-            $method_c_6 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("c", new Class[] {
+            $method_c_6 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("c", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid")))
             });
-            $method_b_4 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("b", new Class[] {});
-            $method_d_7 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("d", new Class[] {
+            $method_b_4 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("b", new Class[] {});
+            $method_d_7 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("d", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid")))
             });
-            $method_e_8 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("e", new Class[] {
+            $method_e_8 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("e", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid")))
             });
-            $method_b_5 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.b.a"))).getMethod("b", new Class[] {
+            $method_b_5 = (remoteXaResourceClass != null ? remoteXaResourceClass : (remoteXaResourceClass = classForName("com.daldalix.rmi.api.a"))).getMethod("b", new Class[] {
                 (xidClass != null ? xidClass : (xidClass = classForName("javax.transaction.xa.Xid")))
             });
         } catch (NoSuchMethodException e) {
