@@ -38,6 +38,9 @@ public class HashMapRepetitionRule extends CachedQueryNode  {
           if (values instanceof ParseFailure) {
             break;
           }
+          if (context.position == old) {
+            break;
+          }
         } else {
           break;
         }
