@@ -61,13 +61,13 @@ public class AverageAllAggregate
 
       case 2:
       case 3:
-        short temp1 = (short) (((Short) object).shortValue() / count);
+        short temp1 = (short) (((Long) object).longValue() / count);
         result = new Double("" + temp1);
         return new Double("" + result);
 
       case 4:
       case 5:
-        int temp2 = (int) (((Integer) object).intValue() / count);
+        int temp2 = (int) (((Long) object).longValue() / count);
         result = new Double("" + temp2);
         return new Double("" + result);
 
@@ -132,15 +132,15 @@ public class AverageAllAggregate
 
       case 2:
       case 3:
-        temp = new Short( (short) (((Short) object).shortValue() +
-                                   ( (Short) temp).shortValue()));
+        temp = new Long(((Long) object).longValue() +
+                        ( (Short) temp).shortValue());
         object = temp;
         break;
 
       case 4:
       case 5:
-        temp = new Integer(
-            ( (Integer) object).intValue() + ( (Integer) temp).intValue());
+        temp = new Long(
+            ( (Long) object).longValue() + ( (Integer) temp).intValue());
         object = temp;
         break;
 
@@ -187,12 +187,11 @@ public class AverageAllAggregate
         break;
       case 4:
       case 5:
-        // accumulate casts this to Integer, so ZERO must be an Integer.
-        object = ZERO;
+        object = new Long(0l);
         break;
       case 2:
       case 3:
-        object = new Short( (short) 0);
+        object = new Long(0l);
         break;
       case 6:
       case 7:

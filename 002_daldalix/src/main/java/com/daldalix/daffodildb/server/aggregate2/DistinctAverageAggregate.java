@@ -50,19 +50,19 @@ public class DistinctAverageAggregate
       case 1:
         // Long division truncates before the result becomes a Double: a sum of 7 over a count of 2
         // gives 3.0.
-        byte temp = (byte) (((Byte) object).byteValue() / count);
+        byte temp = (byte) (((Long) object).longValue() / count);
         result = new Double("" + temp);
         return new Double("" + result);
 
       case 2:
       case 3:
-        short temp1 = (short) (((Short) object).shortValue() / count);
+        short temp1 = (short) (((Long) object).longValue() / count);
         result = new Double("" + temp1);
         return new Double("" + result);
 
       case 4:
       case 5:
-        int temp2 = (int) (((Integer) object).intValue() / count);
+        int temp2 = (int) (((Long) object).longValue() / count);
         result = new Double("" + temp2);
         return new Double("" + result);
 
@@ -111,20 +111,20 @@ public class DistinctAverageAggregate
       switch (dataType) {
         case 0:
         case 1:
-          object = new Byte( (byte) (((Byte) object).byteValue() +
-                                   ( (Byte) temp).byteValue()));
+          object = new Long(( (Long) object).longValue() +
+                          ( (Byte) temp).byteValue());
           break;
 
         case 2:
         case 3:
-          object = new Short( (short) (((Short) object).shortValue() +
-                                     ( (Short) temp).shortValue()));
+          object = new Long(( (Long) object).longValue() +
+                          ( (Short) temp).shortValue());
           break;
 
         case 4:
         case 5:
-          object = new Integer(
-              ( (Integer) object).intValue() + ( (Integer) temp).intValue());
+          object = new Long(
+              ( (Long) object).longValue() + ( (Integer) temp).intValue());
           break;
 
         case 6:
@@ -161,16 +161,15 @@ public class DistinctAverageAggregate
     switch (dataType) {
       case 0:
       case 1:
-        object = new Byte( (byte) 0);
+        object = new Long(0l);
         break;
       case 4:
       case 5:
-        // accumulate casts this to Integer, so ZERO must be an Integer.
-        object = ZERO;
+        object = new Long(0l);
         break;
       case 2:
       case 3:
-        object = new Short( (short) 0);
+        object = new Long(0l);
         break;
       case 6:
       case 7:
