@@ -179,6 +179,21 @@ public class TriggeredRowTest {
     assertEquals(List.of(500, 300, 200, 2, 1), values(row));
   }
 
+  /** Fault: a null salary after another one made MAX and MIN fail (NullPointerException). */
+  @Test
+  public void maxAndMinSkipNulls() throws Exception {
+    insert(a, 1, 10, 300);
+    a.getTableAccessor(EMP).getByColumns(new int[] {5, 6}, new Object[] {2, 10});
+    insert(a, 3, 10, 200);
+    String salaries = "select salary from emp where dept = ?";
+    TriggeredRow row = new TriggeredRow(new Object[] {10, null, null}, new BaseExpression[0],
+        new ExpressionTransformer[] {
+            new MaxRowUpdater(null, 1, new int[] {0}, rows(a, salaries), null, Datatype.INTEGER),
+            new MinRowUpdater(null, 2, new int[] {0}, rows(a, salaries), null, Datatype.INTEGER)},
+        a.getServerSessionHandle().getSessionId());
+    assertEquals(Arrays.asList(10, 300, 200), Arrays.asList(row.getValues()));
+  }
+
   /** MAX of a FLOAT column compared Doubles as Floats, MIN of a DEC column BigDecimals. */
   @Test
   public void maxOfFloatAndMinOfDecimal() throws Exception {

@@ -253,6 +253,24 @@ public class QueryTest {
     assertEquals(list(list(7L, 2L)), rows("select count(*), count(distinct dept) from emp"));
   }
 
+  /** Fault: AVG kept the sum of a TINYINT column in a byte, so 100 plus 100 wrapped to -56. */
+  @Test
+  public void averageOfTinyints() throws Exception {
+    create("marks", new String[] {"m"}, new int[] {Datatype.TINYINT}, new int[] {1});
+    insert("marks", (byte) 100);
+    insert("marks", (byte) 100);
+    assertEquals(list(list(100.0)), rows("select avg(m) from marks"));
+  }
+
+  /** Fault: AVG kept the sum of an INTEGER column in an int, which wrapped past 2^31 - 1. */
+  @Test
+  public void averageOfLargeIntegers() throws Exception {
+    insert("emp", 5, "eve", 30, 2000000000, null);
+    insert("emp", 6, "fay", 30, 1800000000, null);
+    assertEquals(list(list(1.9E9, 1.9E9, 1.9E9)), rows("select avg(salary), avg(distinct salary),"
+        + " avg(all salary) from emp where dept = 30"));
+  }
+
   /** Fault: SUM of a LONG column cast its values to BigDecimal. */
   @Test
   public void sumOfLongs() throws Exception {
