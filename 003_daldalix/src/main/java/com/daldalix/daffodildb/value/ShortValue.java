@@ -40,6 +40,8 @@ public class ShortValue extends ColumnValue implements CommandHandler, Comparabl
 
     public boolean equals(Object key) {
         try {
+            if (!(key instanceof ColumnValue))
+                return false;
             // Values of different types are never equal, even if their bytes compare equal.
             return getType() != ( (ColumnValue) key).getType() ? false :
                 ( (Comparators.valueComparator.compare(this, key)) == 0);

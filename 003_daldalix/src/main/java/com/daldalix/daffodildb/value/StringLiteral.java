@@ -38,6 +38,8 @@ public class StringLiteral extends ColumnValue {
 
     public boolean equals(Object obj) {
         try {
+            if (!(obj instanceof ColumnValue))
+                return false;
             Object thisObject = getValue(), otherObject = ( (ColumnValue) obj).
                 getValue();
             if (thisObject == null && otherObject == null)

@@ -28,6 +28,8 @@ public class StringValue extends ColumnValue implements Comparable {
 
     public boolean equals(Object key) {
         try {
+            if (!(key instanceof ColumnValue))
+                return false;
             // Values of different types are never equal. With a collator the decoded strings are
             // compared, otherwise the raw buffers are.
             return getType() != ( (ColumnValue) key).getType() ? false : (collator == null ?

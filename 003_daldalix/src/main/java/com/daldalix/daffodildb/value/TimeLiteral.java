@@ -45,6 +45,8 @@ public class TimeLiteral extends ColumnValue implements Comparable{
 
    public boolean equals(Object key){
         try{
+            if (!(key instanceof ColumnValue))
+                return false;
             return getType()!=((ColumnValue)key).getType()?false:((Comparators.valueComparator.compare(this,key))==0);
         }
         catch(DatabaseException ex){

@@ -32,6 +32,8 @@ public class TimeValue extends ColumnValue implements CommandHandler,Comparable 
 
         public boolean equals(Object key){
             try{
+                 if (!(key instanceof ColumnValue))
+                     return false;
                  // Values of different types are never equal, even when the comparator reports a
                  // match.
                  return getType()!=((ColumnValue)key).getType()?false:((Comparators.valueComparator.compare(this,key))==0);

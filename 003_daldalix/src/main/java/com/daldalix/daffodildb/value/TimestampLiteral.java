@@ -47,6 +47,8 @@ public class TimestampLiteral extends ColumnValue implements Comparable{
 
     public boolean equals(Object key) {
         try {
+            if (!(key instanceof ColumnValue))
+                return false;
             return getType() != ( (ColumnValue) key).getType() ? false : ( (
                 Comparators.valueComparator.compare(this, key)) == 0);
         }
