@@ -615,7 +615,8 @@ public class QueryPlanner {
       resultColumns[i] = -1;
       Object primary = soleFactor(spec._valueexpression1);
       if (primary instanceof UnsignedNumericLiteral) {
-        resultColumns[i] = Integer.parseInt(primary.toString()) - 1;
+        String number = primary.toString();
+        resultColumns[i] = number.matches("[0-9]{1,9}") ? Integer.parseInt(number) - 1 : -1;
         if (resultColumns[i] < 0 || resultColumns[i] >= names.size())
           throw new DatabaseException("DSE255", new Object[] {primary.toString()});
       }
