@@ -94,4 +94,26 @@ public class PrivilegeTest {
     assertEquals(list(list(1, 4), list(2, 3)), ann.select("select * from prices order by id"));
     assertEquals(list(list("in")), ann.select("select * from audit"));
   }
+
+  /**
+   * Fault: REVOKE ... CASCADE from two grantees listed the abandoned trigger twice and dropped it
+   * twice (DSE959 on the second drop).
+   */
+  @Test
+  public void revokeFromTwoGranteesDropsTheirTriggerOnce() throws Exception {
+    Database server = new Database(tmp.newFolder().getPath());
+    server.createDatabase("shop", "ann", "secret", null, null, null, 0);
+    server.createUser("bob", "pw", "shop", null, null, false);
+    server.createUser("carl", "pw", "shop", null, null, false);
+    ann.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("ann", "secret")));
+    bob.s = RowsTest.session(server.getDatabase("shop", ServerSystemTest.login("bob", "pw")));
+    ann.run("create table prices (id int primary key, price int)");
+    ann.run("create table audit (what varchar(10))");
+    ann.run("grant trigger on prices to bob, carl");
+    bob.run("create trigger logged after insert on prices for each row"
+            + " insert into audit values ('in')");
+    ann.run("revoke trigger on prices from bob, carl cascade");
+    ann.run("insert into prices values (1, 10)");
+    assertEquals(list(), ann.select("select * from audit"));
+  }
 }

@@ -311,4 +311,24 @@ public class QueryTest {
         QueryPlanner.where(s, emp, where))).get("rows"));
     assertEquals(list(list(1), list(3)), rows("select id from emp order by id"));
   }
+
+  /**
+   * Fault: an integer literal past a long threw NumberFormatException, and a timestamp minus a
+   * timestamp threw ClassCastException instead of giving the days between them.
+   */
+  @Test
+  public void largeLiteralAndDaysBetweenTimestamps() throws Exception {
+    assertEquals(list(list(new java.math.BigDecimal("99999999999999999999"))),
+        rows("select 99999999999999999999 from emp where id = 1"));
+    assertEquals(list(list(2)), rows("select ? - ? from emp where id = 1",
+        java.sql.Timestamp.valueOf("2020-01-03 00:00:00"),
+        java.sql.Timestamp.valueOf("2020-01-01 00:00:00")));
+  }
+
+  /** Fault: an order by key naming a result column sorted by the table column of that name. */
+  @Test
+  public void orderByResultColumnName() throws Exception {
+    assertEquals(list(list("ann"), list("bob"), list("carl"), list("dora")),
+        rows("select name as dept from emp order by dept"));
+  }
 }
