@@ -9,6 +9,7 @@ import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.session2.SessionContext;
 import com.daldalix.common.exception.DatabaseException;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -49,10 +50,11 @@ public class ForeignKeyChecker extends PrimaryKeyChecker {
 
   private synchronized CheckConstraintVerifier verifier(DatabaseSession2 session) throws
       DatabaseException {
-    CheckConstraintVerifier verifier = (CheckConstraintVerifier) verifiers.get(session);
+    WeakReference held = (WeakReference) verifiers.get(session);
+    CheckConstraintVerifier verifier = held == null ? null : (CheckConstraintVerifier) held.get();
     if (verifier == null) {
       verifier = new CheckConstraintVerifier(tableDefinition, session);
-      verifiers.put(session, verifier);
+      verifiers.put(session, new WeakReference(verifier));
     }
     return verifier;
   }
