@@ -200,4 +200,31 @@ public class ServerSystemTest {
     }
     server.shutdown();
   }
+
+  /** Fault: a branch ended with TMFAIL became active again when joined, and could be committed. */
+  @Test
+  public void failedBranchStaysRollbackOnly() throws Exception {
+    Database server = new Database(tmp.newFolder().getPath());
+    server.createDatabase("sales", "ann", "secret", null, null, null, 0);
+    XAResourceManager xa = server.getXAResourceManager();
+    Properties p = login("ann", "secret");
+    p.setProperty(DatabaseDriver.DATABASE, "sales");
+    xa.startTransaction(xid(1), XAResource.TMNOFLAGS, p);
+    xa.endTransaction(xid(1), XAResource.TMFAIL);
+    try {
+      xa.startTransaction(xid(1), XAResource.TMJOIN, p);
+      fail("a rollback-only branch is not joined");
+    } catch (XAException e) {
+      assertEquals(XAException.XA_RBROLLBACK, e.errorCode);
+    }
+    try {
+      xa.prepareTransaction(xid(1));
+      fail("a rollback-only branch is not prepared");
+    } catch (XAException e) {
+      assertEquals(XAException.XA_RBROLLBACK, e.errorCode);
+    }
+    xa.rollbackTransaction(xid(1));
+    assertEquals(0, xa.recoverTransactions(XAResource.TMSTARTRSCAN).length);
+    server.shutdown();
+  }
 }

@@ -266,6 +266,26 @@ public class SqlStatementsTest {
         java.sql.Timestamp.valueOf("2004-03-05 10:11:12.5"))), select("select * from days"));
   }
 
+  /**
+   * Fault: a logged name or text holding "<" or "&" (a table definition's check, a password) was
+   * written as bare XML text, and the log no longer parsed.
+   */
+  @Test
+  public void replayKeepsMarkupInDefinitionsAndPasswords() throws Exception {
+    server.createDatabase("copy", "ann", "secret", null, null, null, 0);
+    server.createUser("bob", "p&w<", "shop", null, null, false);
+    server.createUser("bob", "p&w<", "copy", null, null, false);
+    server.startTransactionLog("shop");
+    conn = server.getDatabase("shop", ServerSystemTest.login("bob", "p&w<"));
+    conn.createTable("create table item (n int check (n < 5 and n <> 3))");
+    File log = new File(server.getPath(), "shop" + File.separator + "transaction.xml");
+    TransactionLogHandler.replay(log, new RemoteCommand(server, "copy", log.getParent()));
+    s = RowsTest.session(server.getDatabase("copy", ServerSystemTest.login("bob", "p&w<")));
+    run("insert into item values (4)");
+    RowsTest.refused("DSE1278", () -> run("insert into item values (5)"));
+    assertEquals(list(list(4)), select("select * from item"));
+  }
+
   /** The rows of item in a fresh database once the log of its create and an insert is replayed. */
   List replayed(String create, String insert, Object... row) throws Exception {
     server.createDatabase("copy", "ann", "secret", null, null, null, 0);
