@@ -38,7 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 13, SQL over RMI: a client of a server started by RmiServer runs statements. */
+/** SQL over RMI: a client of a server started by RmiServer runs statements. */
 public class RemoteSqlTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   RmiServer server;
@@ -91,7 +91,7 @@ public class RemoteSqlTest {
   }
 
   /**
-   * Job 1: a create, inserts with parameters (one by one and as a batch), an update's count, and
+   * A create, inserts with parameters (one by one and as a batch), an update's count, and
    * a select whose rows and column metadata come back through RemoteTableWrapper.
    */
   @Test
@@ -155,9 +155,9 @@ public class RemoteSqlTest {
   }
 
   /**
-   * Issue 16: a client writes a row's blob and clob (its lobs were read-only): it reads the bytes
-   * and text back, and another connection does, with autocommit on (issue 21: the writes waited
-   * for an explicit commit) as soon as each write ends.
+   * A client writes a row's blob and clob (its lobs were read-only): it reads the bytes
+   * And text back, and another connection does, with autocommit on
+   * As soon as each write ends.
    */
   @Test
   public void clientWritesTheLobsOfARow() throws Exception {
@@ -211,7 +211,7 @@ public class RemoteSqlTest {
   }
 
   /**
-   * Job 2: a client browses a database's dictionary through the admin session: tables, columns,
+   * A client browses a database's dictionary through the admin session: tables, columns,
    * constraints, indexes, triggers, views and users.
    */
   @Test
@@ -255,7 +255,7 @@ public class RemoteSqlTest {
   }
 
   /**
-   * Job 5: a client listening on a result set is told of the rows another session inserts,
+   * A client listening on a result set is told of the rows another session inserts,
    * updates and deletes in its table, until it stops listening.
    */
   @Test
@@ -280,7 +280,7 @@ public class RemoteSqlTest {
     assertEquals(Arrays.asList("INSERT[1, 5]", "UPDATE[1, 6]", "DELETE[1, 6]"), told);
   }
 
-  /** Job 7: the README's client example, run against a server on the port its setting names. */
+  /** The README's client example, run against a server on the port its setting names. */
   @Test
   public void readmeClientExample() throws Exception {
     System.setProperty(RmiServer.PORT, String.valueOf(start()));

@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 8 over RMI: a client reaches the server's root, admin session, connection and dictionary. */
+/** Over RMI: a client reaches the server's root, admin session, connection and dictionary. */
 public class RmiServerTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   RmiServer server;
@@ -70,7 +70,7 @@ public class RmiServerTest {
   }
 
   /**
-   * Issue 13 job 6: the create command's settings: a missing database is made only when asked, an
+   * The create command's settings: a missing database is made only when asked, an
    * existing one wants its user's password.
    */
   @Test
@@ -99,7 +99,7 @@ public class RmiServerTest {
     assertEquals(Arrays.asList("sales"), client.getDatabaseManager(null, "ann").listDatabases());
   }
 
-  /** Job 1: a client looks up the root and reads the server's version. */
+  /** A client looks up the root and reads the server's version. */
   @Test
   public void clientReadsTheVersion() throws Exception {
     RemoteEngineWrapper client = start(tmp.newFolder().getPath());
@@ -107,7 +107,7 @@ public class RmiServerTest {
     assertEquals(server.getDatabase().getVersion(), client.getVersion());
   }
 
-  /** Job 2: users and databases made by a client are the same after a restart. */
+  /** Users and databases made by a client are the same after a restart. */
   @Test
   public void databasesOfAClientSurviveARestart() throws Exception {
     String home = tmp.newFolder().getPath();
@@ -167,7 +167,7 @@ public class RmiServerTest {
     }
   }
 
-  /** Job 5: a new database's dictionary gives a client its system tables and their columns. */
+  /** A new database's dictionary gives a client its system tables and their columns. */
   @Test
   public void dictionaryThroughTheAdminSession() throws Exception {
     RemoteEngineWrapper client = start(tmp.newFolder().getPath());
@@ -186,14 +186,14 @@ public class RmiServerTest {
     assertEquals("SYSTEM TABLE", users.getType());
     assertNull(users.getRemarks());
     assertEquals("system.information_schema.users", users.getQualifiedName());
-    // issue 16: the type TABLES records (it was "TABLE" for every table)
+    // The type TABLES records (it was "TABLE" for every table)
     ((RemoteDatabaseWrapper) client.getDatabase("sales", login("ann", "secret")))
         .prepareStatement("create table item (id int)").execute(null);
     assertEquals("BASE TABLE", client.getDatabaseManager(null, "ann").getInformation("sales")
                  .getTableInformation(new QualifiedIdentifier("users", "users", "item")).getType());
   }
 
-  /** Issue 16: a second server on a port in use ends with the error (its exported root kept it up). */
+  /** A second server on a port in use ends with the error (its exported root kept it up). */
   @Test
   public void serverOnAPortInUseEnds() throws Exception {
     File output = tmp.newFile();
@@ -228,7 +228,7 @@ public class RmiServerTest {
   }
 
   /**
-   * Issue 13 job 4: XA branches over RMI: start, end, prepare, then commit or rollback. Issue 16:
+   * XA branches over RMI: start, end, prepare, then commit or rollback,
    * with a client's own Xid class (it went over as it was).
    */
   @Test

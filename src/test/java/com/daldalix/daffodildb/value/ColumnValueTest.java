@@ -21,7 +21,7 @@ public class ColumnValueTest {
     return new DataValue(row);
   }
 
-  /** Job 3: a factory wraps the column at its start position; getValue, compareTo, equals. */
+  /** A factory wraps the column at its start position; getValue, compareTo, equals. */
   @Test
   public void typedValuesOverEncodedBytes() throws Exception {
     Column longs = new ReverseCursorFactory();

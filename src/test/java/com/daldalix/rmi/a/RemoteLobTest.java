@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 13 job 3: a server blob and clob written and read over RMI through the client's stream adapters. */
+/** A server blob and clob written and read over RMI through the client's stream adapters. */
 public class RemoteLobTest {
   private Object held;
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,7 +11,7 @@ import java.sql.Date;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** Issue 13: a TransferValue comes back with its type, finished flag and value, for each type tag. */
+/** A TransferValue comes back with its type, finished flag and value, for each type tag. */
 public class TransferValueTest {
 
   static TransferValue roundTrip(int type, Object value, boolean finished) throws Exception {

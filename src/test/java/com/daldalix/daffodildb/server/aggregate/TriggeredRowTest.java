@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 12 job 7: accumulating columns and per-session MAX/MIN/COUNT/FIRST as rows change. */
+/** Accumulating columns and per-session MAX/MIN/COUNT/FIRST as rows change. */
 public class TriggeredRowTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -37,7 +37,7 @@ import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormatFactory;
 
 /**
- * Job 3 of issue 3: a B-tree index (BTreeIndex over LeafNode / FixedBtreeCluster pages, root kept
+ * A B-tree index (BTreeIndex over LeafNode / FixedBtreeCluster pages, root kept
  * by ClusterCounter, walked by KeyIterator) with the faults mended in its page classes.
  */
 public class BTreeIndexTest {
@@ -102,7 +102,7 @@ public class BTreeIndexTest {
     return seen;
   }
 
-  /** Job 3 through a TableStore: the tree is written with a commit and read after reopening. */
+  /** Through a TableStore: the tree is written with a commit and read after reopening. */
   @Test
   public void insertFindIterateBothWaysAndDelete() throws Exception {
     File dir = tmp.newFolder();

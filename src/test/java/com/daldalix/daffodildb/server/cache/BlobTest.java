@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: blobs and clobs kept in a chain of clusters of a TableStore, read and written through ServerBlob. */
+/** Blobs and clobs kept in a chain of clusters of a TableStore, read and written through ServerBlob. */
 public class BlobTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -98,7 +98,7 @@ public class BlobTest {
     }
   }
 
-  /** Issue 16: truncate drops the pending writes past the new length (flushChunks wrote them after it). */
+  /** Truncate drops the pending writes past the new length (flushChunks wrote them after it). */
   @Test
   public void truncateDropsPendingWritesPastTheEnd() throws Exception {
     File dir = tmp.newFolder();

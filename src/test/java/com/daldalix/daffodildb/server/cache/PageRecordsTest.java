@@ -7,7 +7,7 @@ import com.daldalix.daffodildb.data.DataValue;
 import com.daldalix.daffodildb.server.storage.cache.format.ClusterFormat;
 import org.junit.Test;
 
-/** Job 2 at the page level: records in FixedRecordCluster, SlottedPage and PageRowStore pages. */
+/** At the page level: records in FixedRecordCluster, SlottedPage and PageRowStore pages. */
 public class PageRecordsTest {
 
   private static ClusterPage newPage(ClusterFormat f, CacheConfig cc, int n) {

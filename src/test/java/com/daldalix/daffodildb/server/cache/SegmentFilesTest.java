@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: a data file whose clusters past the main file lie in segment files. */
+/** A data file whose clusters past the main file lie in segment files. */
 public class SegmentFilesTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -85,7 +85,7 @@ public class TableStoreTest {
     tx.commit();
   }
 
-  /** Job 1: a new file is formatted (cluster 0) and reads back with the same header and tables. */
+  /** A new file is formatted (cluster 0) and reads back with the same header and tables. */
   @Test
   public void createAndReopen() throws Exception {
     File dir = tmp.newFolder();
@@ -110,7 +110,7 @@ public class TableStoreTest {
   }
 
   /**
-   * Job 2: rows, one larger than a page, inserted, read, updated (growing past its page),
+   * Rows, one larger than a page, inserted, read, updated (growing past its page),
    * deleted; a table renamed and dropped, and its clusters used again.
    */
   @Test
@@ -151,7 +151,7 @@ public class TableStoreTest {
     store.close();
   }
 
-  /** Job 4: a commit that stopped before its end marker is replayed from the power log on open. */
+  /** A commit that stopped before its end marker is replayed from the power log on open. */
   @Test
   public void commitIsReplayedFromThePowerLog() throws Exception {
     File dir = tmp.newFolder();

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import org.junit.Test;
 
-/** Issue 11, job 8: a - b evaluated on rows, each operand a value of the row. */
+/** A - b evaluated on rows, each operand a value of the row. */
 public class SubtractionExpressionTest {
 
   /** An operand that gives the value at a position of the row (an Object[]). */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 18: privileges of a second user (bob) on the tables of the database's owner (ann), SQL
+ * Privileges of a second user (bob) on the tables of the database's owner (ann), SQL
  * text run by sessions of the server system.
  */
 public class PrivilegeTest {

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 12: rows through the session, from a session on a database down to its store. */
+/** Rows through the session, from a session on a database down to its store. */
 public class RowsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -108,7 +108,7 @@ public class RowsTest {
     void run() throws Exception;
   }
 
-  /** Job 1: insert with defaults, update and delete; a wrong type or too long a value is refused. */
+  /** Insert with defaults, update and delete; a wrong type or too long a value is refused. */
   @Test
   public void insertUpdateDelete() throws Exception {
     Object[] row = conn.insertRow(ITEMS, new Object[] {2, "bolt", null});
@@ -125,7 +125,7 @@ public class RowsTest {
     assertEquals(Arrays.asList(Arrays.asList(2, "bolt", 9)), rows(session(connect()), ITEMS));
   }
 
-  /** Job 2: uncommitted rows are the session's own; commit shows them, rollback drops them. */
+  /** Uncommitted rows are the session's own; commit shows them, rollback drops them. */
   @Test
   public void twoSessions() throws Exception {
     ExecutionSession other = session(connect());
@@ -161,7 +161,7 @@ public class RowsTest {
     assertEquals(1, rows(s, ITEMS).size());
   }
 
-  /** Job 3: a duplicate primary or unique key is refused and the table stays as it was. */
+  /** A duplicate primary or unique key is refused and the table stays as it was. */
   @Test
   public void primaryAndUniqueKeys() throws Exception {
     CatalogDictionary d = s.getDictionary();
@@ -188,7 +188,7 @@ public class RowsTest {
   }
 
   /**
-   * Job 4: foreign keys: no parent, then cascade, set null, set default and restrict (a delete
+   * Foreign keys: no parent, then cascade, set null, set default and restrict (a delete
    * after an update of the parent in the session ran no action: RowActionGroup's one loaded flag).
    */
   @Test
@@ -253,7 +253,7 @@ public class RowsTest {
     refused("DSE1278", () -> conn.insertRow(child, new Object[] {1, 7}));
   }
 
-  /** Job 5: a row that fails a check constraint is refused. */
+  /** A row that fails a check constraint is refused. */
   @Test
   public void checkConstraint() throws Exception {
     s.getDictionary().addCheck(ITEMS, "qty_positive", "qty > 0");
@@ -306,7 +306,7 @@ public class RowsTest {
   }
 
   /**
-   * Job 6: before and after, row and statement triggers fire in definition order on the matching
+   * Before and after, row and statement triggers fire in definition order on the matching
    * columns with the old and new values (update triggers used to come in reverse order).
    */
   @Test

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 8: users, databases, sessions, the data dictionary and XA through the server system. */
+/** Users, databases, sessions, the data dictionary and XA through the server system. */
 public class ServerSystemTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -64,7 +64,7 @@ public class ServerSystemTest {
     server.shutdown();
   }
 
-  /** Job 4: a session on a database as its user: names, settings, transactions, sub-session, close. */
+  /** A session on a database as its user: names, settings, transactions, sub-session, close. */
   @Test
   public void sessionOfAUser() throws Exception {
     Database server = new Database(tmp.newFolder().getPath());
@@ -129,7 +129,7 @@ public class ServerSystemTest {
     server.shutdown();
   }
 
-  /** Job 5: a new database's dictionary lists its system tables and their columns. */
+  /** A new database's dictionary lists its system tables and their columns. */
   @Test
   public void dictionaryListsTheSystemTables() throws Exception {
     Database server = new Database(tmp.newFolder().getPath());
@@ -155,7 +155,7 @@ public class ServerSystemTest {
     };
   }
 
-  /** Job 6: two XA branches on one database, one prepared and committed, one rolled back. */
+  /** Two XA branches on one database, one prepared and committed, one rolled back. */
   @Test
   public void xaBranches() throws Exception {
     Database server = new Database(tmp.newFolder().getPath());

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 11 (A): SQL statements run from a session: definitions, row and transaction statements. */
+/** SQL statements run from a session: definitions, row and transaction statements. */
 public class SqlStatementsTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -61,7 +61,7 @@ public class SqlStatementsTest {
   }
 
   /**
-   * Job 1: a table with a column of each type; rows go in (values as parameters) and come back;
+   * A table with a column of each type; rows go in (values as parameters) and come back;
    * once it is dropped, a select on it is refused (DSE959).
    */
   @Test
@@ -137,7 +137,7 @@ public class SqlStatementsTest {
     assertEquals(list(list(1, "x"), list(2, "y")), select("select * from item where id > 0 order by id"));
   }
 
-  /** Job 6: searched update and delete change the rows the where condition picks: their count. */
+  /** Searched update and delete change the rows the where condition picks: their count. */
   @Test
   public void updateAndDeleteWithWhere() throws Exception {
     run("create table stock (id int primary key, name varchar(10), qty int default 5)");
@@ -174,7 +174,7 @@ public class SqlStatementsTest {
   }
 
   /**
-   * Job 7: a user granted SELECT reads the table (refused before: DSE340) and makes a view on
+   * A user granted SELECT reads the table (refused before: DSE340) and makes a view on
    * it; revoking the privilege with CASCADE drops the view.
    */
   @Test
@@ -195,7 +195,7 @@ public class SqlStatementsTest {
   }
 
   /**
-   * Job 8: a statement block runs its statements in order; a routine is recorded; a trigger made
+   * A statement block runs its statements in order; a routine is recorded; a trigger made
    * by CREATE TRIGGER fires on insert.
    */
   @Test
@@ -219,7 +219,7 @@ public class SqlStatementsTest {
   }
 
   /**
-   * Job 10: the statements and transaction operations of the sessions on a logged database go to
+   * The statements and transaction operations of the sessions on a logged database go to
    * its transaction.xml; replaying the log on a fresh database gives the same rows.
    */
   @Test

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 16: sessions of several clients on one table, across a restart and isolation levels. */
+/** Sessions of several clients on one table, across a restart and isolation levels. */
 public class TransactionIsolationTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

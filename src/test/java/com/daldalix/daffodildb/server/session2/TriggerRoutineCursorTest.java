@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 11 and 12 gaps met through SQL: triggers that read the old and new rows, stored routines
+ * Met through SQL: triggers that read the old and new rows, stored routines
  * run by CALL, UPDATE and DELETE positioned on a cursor.
  */
 public class TriggerRoutineCursorTest {

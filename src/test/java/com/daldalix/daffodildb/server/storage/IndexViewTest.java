@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7 of issue 3: IndexView over UnionRecordSet of a secondary and a primary stored table, and
+ * IndexView over UnionRecordSet of a secondary and a primary stored table, and
  * CompositeStoreManager over two FileStoreManagers.
  */
 public class IndexViewTest {

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 12 job 7: row-change listeners registered on a condition. */
+/** Row-change listeners registered on a condition. */
 public class RowListenersTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

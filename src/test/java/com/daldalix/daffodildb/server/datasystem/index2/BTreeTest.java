@@ -43,7 +43,7 @@ public class BTreeTest {
     return l;
   }
 
-  /** Job 4: insert, lookup, nearest search, ceiling and floor, walks both ways, delete. */
+  /** Insert, lookup, nearest search, ceiling and floor, walks both ways, delete. */
   @Test
   public void treeKeepsKeysInOrderThroughInsertsAndDeletes() throws Exception {
     BTree t = new BTree(3, new KeyComparator(true));
@@ -136,7 +136,7 @@ public class BTreeTest {
     };
   }
 
-  /** Job 4: condition search over encoded two-column keys gives the leftmost and rightmost match. */
+  /** Condition search over encoded two-column keys gives the leftmost and rightmost match. */
   @Test
   public void conditionSearchFindsBothEndsOfTheMatchingRun() throws Exception {
     RowLayout layout = new RowLayout(new String[] {"A", "B"}, new int[] {4, 4},

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: records longer than a page kept in chunks across the linked nodes of a BlockChain. */
+/** Records longer than a page kept in chunks across the linked nodes of a BlockChain. */
 public class BlockChainTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 
 public class RecordLayoutTest implements Datatype {
 
-  /** Job 5: a row holding one value of every storable column type is encoded and decoded back. */
+  /** A row holding one value of every storable column type is encoded and decoded back. */
   @Test
   public void rowOfEveryColumnTypeComesBack() throws Exception {
     BlobData blob = new BlobData() {
@@ -101,7 +101,7 @@ public class RecordLayoutTest implements Datatype {
   }
 
   /**
-   * Job 5: ValueExtractor reads key columns out of an encoded key, resolving a column by name
+   * ValueExtractor reads key columns out of an encoded key, resolving a column by name
    * (ignoring case) when its position is not known, and remembering it.
    */
   @Test

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: the storage catalog (TableDirectory) over the page manager of a data file. */
+/** The storage catalog (TableDirectory) over the page manager of a data file. */
 public class TableDirectoryTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TableFactoryTest {
 
   /**
-   * Job 6: a COLUMN_INFO row as TableDirectory writes it comes back through the layout of its
+   * A COLUMN_INFO row as TableDirectory writes it comes back through the layout of its
    * system table, and the key layout places each column after the widths before it.
    */
   @Test

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 11, job 9: full-text search over a table from a session, rows in rank order. */
+/** Full-text search over a table from a session, rows in rank order. */
 public class FullTextTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -61,7 +61,7 @@ public class FullTextTest {
   }
 
   /**
-   * Job 9: the phrase first, then the keywords in order, then all of them in another order, then
+   * The phrase first, then the keywords in order, then all of them in another order, then
    * some; the index follows inserts, updates and deletes, rows there before it was made, and
    * goes with its table.
    */

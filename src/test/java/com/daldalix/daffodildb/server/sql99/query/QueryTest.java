@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 11, queries: selects run from a session on a database. */
+/** Queries: selects run from a session on a database. */
 public class QueryTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -113,7 +113,7 @@ public class QueryTest {
     return Arrays.asList(values);
   }
 
-  /** Job 2: where, CASE, arithmetic and date expressions, order by, a prepared statement run twice. */
+  /** Where, CASE, arithmetic and date expressions, order by, a prepared statement run twice. */
   @Test
   public void selectWhere() throws Exception {
     assertEquals(list(list(3, "carl"), list(1, "ann")),
@@ -189,7 +189,7 @@ public class QueryTest {
     }
   }
 
-  /** Job 3: joins of two and three tables, inner and outer; a view over a join, selected from. */
+  /** Joins of two and three tables, inner and outer; a view over a join, selected from. */
   @Test
   public void joinsAndViews() throws Exception {
     departments();
@@ -230,7 +230,7 @@ public class QueryTest {
   }
 
   /**
-   * Job 4: group by with COUNT, SUM, AVG, MIN and MAX, ALL and DISTINCT, and having; nulls are
+   * Group by with COUNT, SUM, AVG, MIN and MAX, ALL and DISTINCT, and having; nulls are
    * ignored. Faults: COUNT(x) and AVG counted nulls; COUNT(DISTINCT) kept the values of the groups
    * before; SUM(ALL) summed each value once; the quantified functions never got their argument;
    * AVG(ALL) and SUM of a group of nulls gave a division by zero and 0, not null.
@@ -280,7 +280,7 @@ public class QueryTest {
     assertEquals(list(list(12L)), rows("select sum(n) from counts"));
   }
 
-  /** Job 5: a select on an indexed column goes through the index (explain) and gives the same rows. */
+  /** A select on an indexed column goes through the index (explain) and gives the same rows. */
   @Test
   public void indexChoice() throws Exception {
     String sql = "select id, name from emp where dept = ? and salary > 100";
