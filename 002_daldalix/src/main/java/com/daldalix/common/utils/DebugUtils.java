@@ -346,7 +346,7 @@ public class DebugUtils {
       String[] ss = ((MetaDataIterator)dataRowAccess).getMetaData().getColumnNames();
       DebugUtils.println(arrayToString(ss));
     }
-    if(!dataRowAccess.isUpdatable()){
+    if(!dataRowAccess.first()){
      DebugUtils.println("<<<<<<< NO DATA INSIDE ITERATOR >>>>>>>>>");
      return;
    }
@@ -355,25 +355,25 @@ public class DebugUtils {
     int count =1;
    do{
      DebugUtils.println((count++)+" ########## "+DebugUtils.arrayToString(dataRowAccess.getCurrentKey()));
-   }while(dataRowAccess.isClosed());
+   }while(dataRowAccess.next());
     DebugUtils.println(" <<<<<<< SHOW iterator OVER >>>>>> hashcode "+dataRowAccess.hashCode());
   }
 
   public static void printIterator(RowFilterAccess dataRowAccess)throws DatabaseException {
-   if(!dataRowAccess.isUpdatable()){
+   if(!dataRowAccess.first()){
     DebugUtils.println("<<<<<<< NO DATA INSIDE ITERATOR >>>>>>>>>");
     return;
   }
    DebugUtils.println(" <<<<<<< SHOW Iterator start  >>>>>> hashcode "+dataRowAccess.hashCode());
    do{
     DebugUtils.println("##########"+java.util.Arrays.asList((Object[])dataRowAccess.fetchValues((int[]) null)));
-  }while(dataRowAccess.isClosed());
+  }while(dataRowAccess.next());
    
    DebugUtils.println(" <<<<<<< SHOW iterator OVER >>>>>> hashcode "+dataRowAccess.hashCode());
  }
 
   public static void printIterator(DataRowAccess dataRowAccess)throws DatabaseException {
-   if(!dataRowAccess.isUpdatable()){
+   if(!dataRowAccess.first()){
     DebugUtils.println("<<<<<<< NO DATA INSIDE ITERATOR >>>>>>>>>");
     return;
   }
@@ -382,7 +382,7 @@ public class DebugUtils {
 
   do{
     DebugUtils.println("######### "+java.util.Arrays.asList((Object[])dataRowAccess.getCurrentKey()));
-  }while(dataRowAccess.isClosed());
+  }while(dataRowAccess.next());
 
    DebugUtils.println(" <<<<<<< SHOW iterator OVER >>>>>> hashcode "+dataRowAccess.hashCode());
  }

@@ -81,10 +81,10 @@ public class DataSystemTest {
   /** The names of the rows in index order, forwards or backwards (at most 20, so a loop shows). */
   static List<Object> names(Row r, boolean forward) throws DatabaseException {
     List<Object> names = new ArrayList<>();
-    if (forward ? r.isUpdatable() : r.isScrollable())
+    if (forward ? r.first() : r.last())
       do
         names.add(((Object[]) r.fetchValues(new int[] {5}))[0]);
-      while (names.size() < 20 && (forward ? r.isClosed() : r.isValid()));
+      while (names.size() < 20 && (forward ? r.next() : r.previous()));
     return names;
   }
 
@@ -201,7 +201,7 @@ public class DataSystemTest {
     JoinIndex table = (JoinIndex) tables.open(T);
     assertEquals(2, table.getIndexCount());
     for (int i = 0; i < table.getIndexCount(); i++)
-      assertEquals(false, table.getIndex(i).isUpdatable());
+      assertEquals(false, table.getIndex(i).first());
   }
 
   static DataSystemCache newCache() throws DatabaseException {
@@ -230,22 +230,22 @@ public class DataSystemTest {
     assertEquals(Arrays.asList("b", "c", "a"), names(byQty, true));
     assertEquals(Arrays.asList("a", "c", "b"), names(byQty, false));
 
-    byQty.isUpdatable();
+    byQty.first();
     ((RowModifier) byQty).updateRow(new int[] {6}, new Object[] {50});
     assertEquals(Arrays.asList("c", "a", "b"), names(byQty, true));
-    byQty.isUpdatable();
+    byQty.first();
     assertEquals("c", byQty.getStore().getValues(new int[] {5})[0]);
     ((RowModifier) byQty).flush();
-    byQty.isUpdatable();
+    byQty.first();
     ((ValueWriter) byQty).updateValues(caller, new int[] {5}, new Object[] {"A"});
     assertEquals(Arrays.asList("A", "b"), names(byQty, true));
     assertEquals(4, commits[0]);
 
     // a row cursor deletes the row it stands on, not the one it read last
     Row cursor = ((Table) store.open(T)).getIndex(1);
-    cursor.isUpdatable();
+    cursor.first();
     cursor.fetchValues(null);
-    cursor.isClosed();
+    cursor.next();
     ((RowModifier) cursor).flush();
     assertEquals(Arrays.asList("A"), names(cursor, true));
   }
@@ -261,17 +261,17 @@ public class DataSystemTest {
     add(merged, row(4, "d", 20));
     assertEquals(Arrays.asList("a", "d", "b", "c", "e"), names(merged, true));
     // committed rows changed in the session: b to 60, e to 5
-    merged.isUpdatable();
-    merged.isClosed();
-    merged.isClosed();
+    merged.first();
+    merged.next();
+    merged.next();
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {60});
-    merged.isScrollable();
+    merged.last();
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {5});
     assertEquals(Arrays.asList("e", "a", "d", "c", "b"), names(merged, true));
     assertEquals(Arrays.asList("b", "c", "d", "a", "e"), names(merged, false));
     // c, beside b among the committed rows, to 65: both their committed copies are skipped
-    merged.isScrollable();
-    merged.isValid();
+    merged.last();
+    merged.previous();
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {65});
     assertEquals(Arrays.asList("e", "a", "d", "b", "c"), names(merged, true));
     assertEquals(Arrays.asList("c", "b", "d", "a", "e"), names(merged, false));
@@ -288,13 +288,13 @@ public class DataSystemTest {
 
     // a changed committed row is marked invalid by the session (column 4)
     Row merged = table.getIndex(1);
-    merged.isScrollable();
+    merged.last();
     ((RowModifier) merged).updateRow(new int[] {6}, new Object[] {35});
     table.updateIndex(tables.getPrimaryStoreInfo(), after.getPrimaryIndex(), before.getPrimaryIndex(), new int[] {4}, new Object[] {7L});
     Row b = before.getPrimaryIndex();
-    b.isScrollable();
+    b.last();
     assertEquals(7L, ((Object[]) b.fetchValues(null))[4]);
-    assertEquals(false, after.getPrimaryIndex().isUpdatable());
+    assertEquals(false, after.getPrimaryIndex().first());
 
     // an inserted row moves to the committed rows; a cursor on it stays on it
     Row watch = table.getIndex(1);
@@ -304,9 +304,9 @@ public class DataSystemTest {
     Row sessionRows = new JoinIndex(T, after, (TableMetadata) scratch.open(T)).getPrimaryIndex();
     table.addIndex(tables.getPrimaryStoreInfo(), sessionRows);
     assertEquals(Arrays.asList("a", "d", "b"), names(before.getIndex(1), true));
-    assertEquals(false, after.getPrimaryIndex().isUpdatable());
+    assertEquals(false, after.getPrimaryIndex().first());
     assertEquals("d", ((Object[]) watch.fetchValues(new int[] {5}))[0]);
-    watch.isClosed();
+    watch.next();
     assertEquals("b", ((Object[]) watch.fetchValues(new int[] {5}))[0]);
   }
 }

@@ -25,7 +25,7 @@ public class CountRowUpdater implements ExpressionTransformer {
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
     Integer i = new Integer(0);
     iterator.open(columns,buffer.getValues(keyColumns),1);
-    if(iterator.isUpdatable())
+    if(iterator.first())
       i = new Integer(((Number)((Object[])iterator.fetchValues(new int[]{0}))[0]).intValue());
     buffer.setField(columnIndex,i);
     return buffer;

@@ -25,7 +25,7 @@ public class FirstRowUpdater implements ExpressionTransformer {
   public RowBuffer apply(RowBuffer buffer) throws DatabaseException {
     Object n = new Object();
     iterator.open(columns,buffer.getValues(keyColumns),1);
-    if(iterator.isUpdatable()){
+    if(iterator.first()){
       n = ((Object[])iterator.fetchValues(new int[]{0}))[0];
       buffer.setField(columnIndex,n);
     }

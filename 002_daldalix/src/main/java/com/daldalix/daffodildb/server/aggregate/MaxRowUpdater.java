@@ -29,13 +29,13 @@ public class MaxRowUpdater implements ExpressionTransformer {
     Object max = null,temp;
     iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
-    if(iterator.isUpdatable()){
+    if(iterator.first()){
       do{
         temp = ((Object[])iterator.fetchValues(new int[]{0}))[0];
         if(temp != null && (max == null || isGreaterOrEqual(temp,max))){
           n = temp;max=temp;
         }
-      }while(iterator.isClosed());
+      }while(iterator.next());
     }
     buffer.setField(columnIndex,n);
     return buffer;

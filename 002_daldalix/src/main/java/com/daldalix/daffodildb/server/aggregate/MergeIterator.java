@@ -50,7 +50,7 @@ public class MergeIterator implements
 
   /**
    * selected starts empty, so the per-side accessors return null until a positioning call such as
-   * isUpdatable or isValid picks a side.
+   * first or previous picks a side.
    */
   public MergeIterator(Row iterators[], Comparator comparator) {
     this.iterators = iterators;
@@ -64,14 +64,14 @@ public class MergeIterator implements
    * Collects the current row of each side that reports true and selects the one with the smaller
    * key. Returns false only when no side reports true.
    */
-  public boolean isUpdatable() throws
+  public boolean first() throws
       DatabaseException {
     int max = 0;
     KeyValuePair input[] = new KeyValuePair[iterators.length];
     boolean isUpdatable = true;
     for (int i = 0; i < iterators.length; i++) {
       if (iterators[i] != null) {
-        isUpdatable = iterators[i].isUpdatable();
+        isUpdatable = iterators[i].first();
         if (isUpdatable) {
           max++;
           input[i] = (KeyValuePair) iterators[i].getCurrentRow();
@@ -87,16 +87,16 @@ public class MergeIterator implements
   }
 
   /**
-   * Same pattern as isUpdatable, but keeps the larger key, so this walks in the opposite
+   * Same pattern as first, but keeps the larger key, so this walks in the opposite
    * direction.
    */
-  public boolean isScrollable() throws DatabaseException {
+  public boolean last() throws DatabaseException {
     int max = 0;
     KeyValuePair input[] = new KeyValuePair[iterators.length];
     boolean isScrollable = true;
     for (int i = 0; i < iterators.length; i++) {
       if (iterators[i] != null) {
-        isScrollable = iterators[i].isScrollable();
+        isScrollable = iterators[i].last();
         if (isScrollable) {
           max++;
           input[i] = (KeyValuePair) iterators[i].getCurrentRow();
@@ -114,13 +114,13 @@ public class MergeIterator implements
    * their current row and count only if it is non-null. With keys 3 and 5 and side 0 selected,
    * side 0 moves, say to 7, and 5 on side 1 becomes the new minimum.
    */
-  public boolean isClosed() throws DatabaseException {
+  public boolean next() throws DatabaseException {
     int max = 0;
     KeyValuePair input[] = new KeyValuePair[iterators.length];
     for (int i = 0; i < iterators.length; i++) {
       if (iterators[i] != null) {
         if (selected.get(i)) {
-          boolean isClosed = iterators[i].isClosed();
+          boolean isClosed = iterators[i].next();
           if (isClosed) {
             max++;
             input[i] = (KeyValuePair) iterators[i].getCurrentRow();
@@ -139,15 +139,15 @@ public class MergeIterator implements
   }
 
   /**
-   * Reverse counterpart of isClosed. Previously selected sides move, and the larger key is kept.
+   * Reverse counterpart of next. Previously selected sides move, and the larger key is kept.
    */
-  public boolean isValid() throws DatabaseException {
+  public boolean previous() throws DatabaseException {
     int max = 0;
     KeyValuePair input[] = new KeyValuePair[iterators.length];
     for (int i = 0; i < iterators.length; i++) {
       if (iterators[i] != null) {
         if (selected.get(i)) {
-          boolean isValid = iterators[i].isValid();
+          boolean isValid = iterators[i].previous();
           if (isValid) {
             max++;
             input[i] = (KeyValuePair) iterators[i].getCurrentRow();
@@ -202,19 +202,19 @@ public class MergeIterator implements
   }
 
   /**
-   * Starts with isUpdatable and fetches from the selected side until isClosed reports that no side
+   * Starts with first and fetches from the selected side until next reports that no side
    * has a row left.
    */
   public void collect(boolean isCollect) throws DatabaseException {
     ArrayList arrayList = new ArrayList();
-    if (isUpdatable()) {
+    if (first()) {
       do {
         Object temp = fetchValues(null);
         if (isCollect) {
           arrayList.add(temp);
         }
       }
-      while (isClosed());
+      while (next());
     }
   }
 

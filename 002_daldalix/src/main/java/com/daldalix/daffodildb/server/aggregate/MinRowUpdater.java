@@ -29,13 +29,13 @@ public class MinRowUpdater implements ExpressionTransformer {
     Object min = null,temp;
     this.iterator.open(columns,buffer.getValues(keyColumns),1);
     int count = 1;
-    if(this.iterator.isUpdatable()){
+    if(this.iterator.first()){
       do{
         temp = ((Object[])this.iterator.fetchValues(new int[]{0}))[0];
         if(temp != null && (min == null || isLess(temp,min))){
           n = temp;min=temp;
         }
-      }while(this.iterator.isClosed());
+      }while(this.iterator.next());
     }
     buffer.setField(columnIndex,n);
     return buffer;

@@ -170,7 +170,7 @@ public class TriggeredTable implements TableDataAccess {
     // The insert cursor is keyed on the session id twice followed by NULL_VALUE.
     triggerFetcher.open(toColumns(vc.toValues(null)), new Object[]{this.context.getSessionId(),this.context.getSessionId(),NullValues.NULL_VALUE},1);
     RowModifier updator = null;
-    if(triggerFetcher.isUpdatable()){
+    if(triggerFetcher.first()){
       do{
         RowSet current = triggerFetcher.getStore();
         for(int i = 0 ; i < triggers.length ; ++i){
@@ -180,7 +180,7 @@ public class TriggeredTable implements TableDataAccess {
         }
         updator = (RowModifier)triggerFetcher;
         updator.flush();
-      }while(triggerFetcher.isClosed());
+      }while(triggerFetcher.next());
     }
     ColumnReference[] fields = toColumns(CursorFactory.getKeyCondition().getColumns(null));
     Row insertFetcher = triggerFetcher;
@@ -191,7 +191,7 @@ public class TriggeredTable implements TableDataAccess {
     // match against and write to.
     int activeTrigger = ((PositionalCursor)insertFetcher).getRowCount();
     Row results = table.getIndex(activeTrigger);
-    if(triggerFetcher.isUpdatable()){
+    if(triggerFetcher.first()){
       do{
         values2 = (RowBuffer)triggerFetcher.getStore();
         // Triggers work on a clone with referenceKey in field 2, so values2 keeps the stored row's
@@ -216,12 +216,12 @@ public class TriggeredTable implements TableDataAccess {
         }
         updator = (RowModifier)triggerFetcher;
         updator.flush();
-      }while(triggerFetcher.isClosed());
+      }while(triggerFetcher.next());
     }
     triggerFetcher = delegate.getDeleteCursor();
     fields = toColumns(CursorFactory.getCascadeCondition().getColumns(null));
     triggerFetcher.open(fields, new Object[]{this.context.getSessionId(),NullValues.NULL_VALUE},1);
-    if(triggerFetcher.isUpdatable()){
+    if(triggerFetcher.first()){
       do{
         values2 = ((RowBuffer)triggerFetcher.getStore());
         copy = (RowBuffer)values2.clone();
@@ -236,7 +236,7 @@ public class TriggeredTable implements TableDataAccess {
         ((ValueWriter)results).updateValues(transaction,copy.getValues());
         updator = (RowModifier)triggerFetcher;
         updator.flush();
-      }while(triggerFetcher.isClosed());
+      }while(triggerFetcher.next());
     }
   }
   /**

@@ -230,7 +230,7 @@ public class UniqueConstraintChecker {
     Object[] current = extractKey(entry.columnIndexes, ra.getRowSet());
     Row checker = entry.getChecker();
     if (checker.isValueMatch(current)) {
-      if (checker.isClosed()) {
+      if (checker.next()) {
         Object[] prevs = (Object[]) checker.fetchValues(entry.columnIndexes);
         if (Arrays.equals(current, prevs)) {
           throw new DuplicateKeyException("DSE1032", null);

@@ -57,11 +57,11 @@ public class TableDirectoryTest {
   static List<String> rows(TableDirectory directory, QualifiedIdentifier table) throws Exception {
     List<String> list = new ArrayList<String>();
     DataRowAccess rows = ((DataSource) directory.openTable(table)).getCursor();
-    if (rows.isUpdatable()) {
+    if (rows.first()) {
       do {
         byte[][] row = rows.getAllEncodedRows();
         list.add(ByteCodec.getLong(row[0], 0) + " " + new String(row[1]));
-      } while (rows.isClosed());
+      } while (rows.next());
     }
     return list;
   }

@@ -50,20 +50,20 @@ public class CursorWrapper implements Row, ValueWriter, RowModifier, PositionalC
 
   // DataRowAccess
 
-  public boolean isUpdatable() throws DatabaseException {
-    return cursor.isUpdatable();
+  public boolean first() throws DatabaseException {
+    return cursor.first();
   }
 
-  public boolean isScrollable() throws DatabaseException {
-    return cursor.isScrollable();
+  public boolean last() throws DatabaseException {
+    return cursor.last();
   }
 
-  public boolean isClosed() throws DatabaseException {
-    return cursor.isClosed();
+  public boolean next() throws DatabaseException {
+    return cursor.next();
   }
 
-  public boolean isValid() throws DatabaseException {
-    return cursor.isValid();
+  public boolean previous() throws DatabaseException {
+    return cursor.previous();
   }
 
   public Object getCurrentRow() throws DatabaseException {

@@ -43,24 +43,24 @@ public class LockedRecordCursor implements
     this.cursorSource = cursorSource;
   }
 
-  public boolean isUpdatable() throws DatabaseException
+  public boolean first() throws DatabaseException
   {
-    return cursor.isUpdatable();
+    return cursor.first();
   }
 
-  public boolean isScrollable() throws DatabaseException
+  public boolean last() throws DatabaseException
   {
-    return cursor.isScrollable();
+    return cursor.last();
   }
 
-  public boolean isClosed() throws DatabaseException
+  public boolean next() throws DatabaseException
   {
-    return cursor.isClosed();
+    return cursor.next();
   }
 
-  public boolean isValid() throws DatabaseException
+  public boolean previous() throws DatabaseException
   {
-    return cursor.isValid();
+    return cursor.previous();
   }
 
   public synchronized void addRow(Object row) throws DatabaseException

@@ -117,18 +117,18 @@ public class ObservedTable implements
    */
   public void deleteRows(Row robj) throws DatabaseException
   {
-    if (robj.isUpdatable())
+    if (robj.first())
     do
     ((RowModifier) robj).flush();
-    while (robj.isClosed());
+    while (robj.next());
   }
 
   public void updateRows(Row robj, int[] columnPositions, Object[] columnValues) throws DatabaseException
   {
-    if (robj.isUpdatable())
+    if (robj.first())
     do
     ((RowModifier) robj).updateRow(columnPositions, columnValues);
-    while (robj.isClosed());
+    while (robj.next());
   }
 
   /**
@@ -136,19 +136,19 @@ public class ObservedTable implements
    */
   public void deleteRowsInTransaction(Transaction tc, Row robj) throws DatabaseException
   {
-    if (robj.isUpdatable())
+    if (robj.first())
     do
     ((ValueWriter) robj).clear(tc);
-    while (robj.isClosed());
+    while (robj.next());
   }
 
   public void updateRowsInTransaction(Transaction tc, Row robj, int[] columnPositions, Object[] columnValues) throws
       DatabaseException
   {
-    if (robj.isUpdatable())
+    if (robj.first())
     do
     ((ValueWriter) robj).updateValues(tc, columnPositions, columnValues);
-    while (robj.isClosed());
+    while (robj.next());
   }
 
   public void notifyBeforeChange(Object keyValue) throws DatabaseException

@@ -150,7 +150,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
     }
 
 
-    public boolean isUpdatable() throws DatabaseException {
+    public boolean first() throws DatabaseException {
         if (table.getIndexData() == null)
             return false;
         if (indexTable == null) {
@@ -168,7 +168,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
         }
     }
 
-    public boolean isScrollable() throws DatabaseException {
+    public boolean last() throws DatabaseException {
         if (table.getIndexData() == null)
             return false;
         if (indexTable == null) {
@@ -190,7 +190,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
      * Steps forward. From before the first entry it starts at the first entry, and once past the
      * end it keeps returning false without moving.
      */
-    public boolean isClosed() throws DatabaseException {
+    public boolean next() throws DatabaseException {
         if (table.getIndexData() == null)
             return false;
         synchronized (table) {
@@ -213,16 +213,16 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             } else if (state == 1) {
                 return false;
             } else
-                return isUpdatable();
+                return first();
         }
     }
 
 
     /**
-     * Mirror of isClosed: steps backward, starts at the last entry when after the end, and stays
+     * Mirror of next: steps backward, starts at the last entry when after the end, and stays
      * false when before the first.
      */
-    public boolean isValid() throws DatabaseException {
+    public boolean previous() throws DatabaseException {
         if (table.getIndexData() == null)
             return false;
         synchronized (table) {
@@ -245,7 +245,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
             } else if (state == -1) {
                 return false;
             } else {
-                return isScrollable();
+                return last();
             }
         }
     }
@@ -392,12 +392,12 @@ public boolean checkAnyCondition(Condition conditions[]) throws DatabaseExceptio
     public Object[] collectAll(boolean forward) throws DatabaseException {
         ArrayList returnList = new ArrayList();
         RowCursor curs = this;
-        // Walks from the first entry until isClosed reports past the end, so a full walk leaves
+        // Walks from the first entry until next reports past the end, so a full walk leaves
         // the cursor after the last entry. An empty index gives a zero-length array.
-        if (curs.isUpdatable()) {
+        if (curs.first()) {
             do {
                 returnList.add((Object[]) (curs.fetchValues(null)));
-            } while (curs.isClosed());
+            } while (curs.next());
         }
         if (returnList.size() == 0)
             return new Object[0];

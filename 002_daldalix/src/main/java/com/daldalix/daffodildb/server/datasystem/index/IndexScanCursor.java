@@ -35,7 +35,7 @@ public class IndexScanCursor
    */
   public static int instanceCount;
   /**
-   * Set to 1 only by isScrollable, when the row came from the secondary.
+   * Set to 1 only by last, when the row came from the secondary.
    */
   int mode;
 
@@ -58,8 +58,8 @@ public class IndexScanCursor
    * and can seek the key built from fields 0, 1 and 3 (the session holds a copy of it), and the
    * cursor moves on until a row that is not; otherwise seekState decides.
    */
-  public boolean isUpdatable() throws DatabaseException {
-    if (super.isUpdatable()) {
+  public boolean first() throws DatabaseException {
+    if (super.first()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -68,9 +68,9 @@ public class IndexScanCursor
         return seekState(0, internalState, true);
       }
       else if (bitmap.get(1)) {
-        if (owner.isUpdatable() &&
+        if (owner.first() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
-          boolean ret = isClosed();
+          boolean ret = next();
           // 0 when on a row, -1 (before the first row) when there is none.
           position = ret?0:-1;
             return ret;
@@ -84,8 +84,8 @@ public class IndexScanCursor
     return false;
   }
 
-  public boolean isScrollable() throws DatabaseException {
-    if (super.isScrollable()) {
+  public boolean last() throws DatabaseException {
+    if (super.last()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -95,10 +95,10 @@ public class IndexScanCursor
         return seekState(0, internalState, true);
       }
       else if (bitmap.get(1)) {
-        if (owner.isUpdatable() &&
+        if (owner.first() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           // If there is no current row, the cursor is left after the last row.
-          position = isValid() ? 0 : 1;
+          position = previous() ? 0 : 1;
           return position == 0;
         }
         else
@@ -109,15 +109,15 @@ public class IndexScanCursor
     return false;
   }
 
-  public boolean isClosed() throws DatabaseException {
+  public boolean next() throws DatabaseException {
     // position: -1 before the first row, 0 on a row, 1 after the last row
     if (position != 0) {
       // From before the first row, moving on means fetching the first row. From after the last row
       // there is nothing further.
-      return position == 1 ? false : isUpdatable();
+      return position == 1 ? false : first();
     }
 
-    while (super.isClosed()) {
+    while (super.next()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -126,7 +126,7 @@ public class IndexScanCursor
         return seekState(0, internalState, true);
       }
       else if (bitmap.get(1)) {
-        if (owner.isUpdatable() &&
+        if (owner.first() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           continue;
         }
@@ -138,14 +138,14 @@ public class IndexScanCursor
     return false;
   }
 
-  public boolean isValid() throws DatabaseException {
+  public boolean previous() throws DatabaseException {
     if (position != 0) {
-      // Mirrors isClosed: from after the last row, moving back fetches the last row. From before
+      // Mirrors next: from after the last row, moving back fetches the last row. From before
       // the first row it returns false.
-      return position == -1 ? false : isScrollable();
+      return position == -1 ? false : last();
     }
 
-    while (super.isValid()) {
+    while (super.previous()) {
       Object internalState = super.getCurrentRow();
       BitSet bitmap = ((CursorState) internalState).getFlags();
       ((CursorState) internalState).reset();
@@ -154,7 +154,7 @@ public class IndexScanCursor
         return seekState(0, internalState, true);
       }
       else if (bitmap.get(1)) {
-        if (owner.isUpdatable() &&
+        if (owner.first() &&
             owner.isValueMatch(projectKey(new int[] {0, 1, 3}))) {
           continue;
         }

@@ -56,14 +56,14 @@ public class JoinIndex implements UpdatableTableMetadata {
   public static long elapsedTime;
 
   /**
-   * Loops only if addedRows has a first row; isClosed moves it on. Each row's key goes into the
+   * Loops only if addedRows has a first row; next moves it on. Each row's key goes into the
    * primary index. Its stored values are then copied into every registered cursor with an equal
    * key.
    */
   public void addIndex(Transaction t, Row addedRows) throws DatabaseException {
     RowFilterAccess primaryIndex = leftIndex.getPrimaryIndex();
 
-    if (addedRows.isUpdatable()) {
+    if (addedRows.first()) {
       int i = 0;
 
       // The first element of getRowValues is the column selection used for cursors whose key
@@ -91,7 +91,7 @@ public class JoinIndex implements UpdatableTableMetadata {
   ((RowModifier) addedRows).flush();
   fillRows(matchingRows, store);
 
-      }while (addedRows.isClosed());
+      }while (addedRows.next());
     }
   }
 
@@ -103,7 +103,7 @@ public class JoinIndex implements UpdatableTableMetadata {
   public void updateIndex(Transaction t, Row withOldValues, Row withNewValues,
                           int[] indexes, Object[] object) throws
       DatabaseException {
-    if (withOldValues.isUpdatable()) {
+    if (withOldValues.first()) {
         int[] selectedColumns = (int[]) withNewValues.getRowValues()[0];
 
         Comparator comparator = ((ComparatorProvider)   ( (CursorWrapper) withNewValues).getFilterAccess()).
@@ -117,7 +117,7 @@ public class JoinIndex implements UpdatableTableMetadata {
   CursorBase[] matchingRows = findMatches(store, row, selectedColumns, comparator);
   ((RowModifier) withOldValues).flush();
   fillRows(matchingRows, store);
-      }while (withOldValues.isClosed());
+      }while (withOldValues.next());
     }
   }
 

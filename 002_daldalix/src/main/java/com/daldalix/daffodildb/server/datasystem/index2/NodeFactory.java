@@ -46,7 +46,7 @@ public class NodeFactory extends BTree {
 
   private void load() throws DatabaseException {
     DataRowAccess rows = nodes.getCursor();
-    if (!rows.isUpdatable()) {
+    if (!rows.first()) {
       return;
     }
     DataRowAccess indexed = table.getCursor();
@@ -56,7 +56,7 @@ public class NodeFactory extends BTree {
       indexed.setCurrentRow(bookmark);
       super.insert(null, indexed.fetchValues(keyColumns), bookmark);
     }
-    while (rows.isClosed());
+    while (rows.next());
   }
 
   public Entry insert(Transaction transaction, Object key, Object value) throws
@@ -77,7 +77,7 @@ public class NodeFactory extends BTree {
       DatabaseException {
     Entry entry = super.delete(transaction, key, value);
     DataRowAccess rows = nodes.getCursor();
-    if (rows.isUpdatable()) {
+    if (rows.first()) {
       long bookmark = ( (Long) value).longValue();
       do {
         if (ByteCodec.getLong(rows.getEncodedValueAt(ROW_ID), 0) == bookmark) {
@@ -85,7 +85,7 @@ public class NodeFactory extends BTree {
           break;
         }
       }
-      while (rows.isClosed());
+      while (rows.next());
     }
     return entry;
   }

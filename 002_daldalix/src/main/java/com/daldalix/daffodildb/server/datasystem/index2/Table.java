@@ -282,19 +282,19 @@ public class Table implements TableMetadata {
       return new RowBuffer(format, (Object[]) fetchValues(null));
     }
 
-    public boolean isUpdatable() {
+    public boolean first() {
       throw new UnsupportedOperationException("A row access does not move.");
     }
 
-    public boolean isScrollable() {
+    public boolean last() {
       throw new UnsupportedOperationException("A row access does not move.");
     }
 
-    public boolean isClosed() {
+    public boolean next() {
       throw new UnsupportedOperationException("A row access does not move.");
     }
 
-    public boolean isValid() {
+    public boolean previous() {
       throw new UnsupportedOperationException("A row access does not move.");
     }
 

@@ -81,7 +81,7 @@ public abstract class CursorBase implements RowFilterAccess, PositionalCursor, R
   private boolean moveToEnd(boolean forward) throws DatabaseException {
     boolean[] has = new boolean[sources.length];
     for (int i = 0; i < sources.length; i++)
-      has[i] = forward ? sources[i].isUpdatable() : sources[i].isScrollable();
+      has[i] = forward ? sources[i].first() : sources[i].last();
     return pick(has, forward);
   }
 
@@ -105,30 +105,30 @@ public abstract class CursorBase implements RowFilterAccess, PositionalCursor, R
       boolean found = ((PositionalCursor) sources[i]).seekRow(currentKey, forward);
       boolean skipEqual = forward ? i < current : i > current;
       while (found && skipEqual && comparator.compare(keyOf(i), currentKey) == 0)
-        found = forward ? sources[i].isClosed() : sources[i].isValid();
+        found = forward ? sources[i].next() : sources[i].previous();
       has[i] = found;
     }
-    has[current] = forward ? cursor.isClosed() : cursor.isValid();
+    has[current] = forward ? cursor.next() : cursor.previous();
     return pick(has, forward);
   }
 
   /** First row. */
-  public boolean isUpdatable() throws DatabaseException {
+  public boolean first() throws DatabaseException {
     return moveToEnd(true);
   }
 
   /** Last row. */
-  public boolean isScrollable() throws DatabaseException {
+  public boolean last() throws DatabaseException {
     return moveToEnd(false);
   }
 
   /** Next row. */
-  public boolean isClosed() throws DatabaseException {
+  public boolean next() throws DatabaseException {
     return step(true);
   }
 
   /** Previous row. */
-  public boolean isValid() throws DatabaseException {
+  public boolean previous() throws DatabaseException {
     return step(false);
   }
 

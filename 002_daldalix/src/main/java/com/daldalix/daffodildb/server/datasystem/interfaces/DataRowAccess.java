@@ -8,13 +8,13 @@ import com.daldalix.daffodildb.server.variable.ColumnReference;
  * Base row access contract.
  */
 public interface DataRowAccess {
-  public boolean isUpdatable() throws DatabaseException;
+  public boolean first() throws DatabaseException;
 
-  public boolean isScrollable() throws DatabaseException;
+  public boolean last() throws DatabaseException;
 
-  public boolean isClosed() throws DatabaseException;
+  public boolean next() throws DatabaseException;
 
-  public boolean isValid() throws DatabaseException;
+  public boolean previous() throws DatabaseException;
 
   /**
    * The row is exchanged as an untyped Object, so each implementation defines its runtime class.

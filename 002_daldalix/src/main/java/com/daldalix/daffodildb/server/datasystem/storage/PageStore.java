@@ -87,19 +87,11 @@ public class PageStore extends QueryCursor implements DataRowAccess, ValueWriter
 
   // DataRowAccess
 
-  public boolean isUpdatable() throws DatabaseException {
-    return first();
-  }
-
-  public boolean isScrollable() throws DatabaseException {
+  public boolean last() throws DatabaseException {
     throw new UnsupportedOperationException("method not supported");
   }
 
-  public boolean isClosed() throws DatabaseException {
-    return next();
-  }
-
-  public boolean isValid() throws DatabaseException {
+  public boolean previous() throws DatabaseException {
     throw new UnsupportedOperationException("method not supported");
   }
 

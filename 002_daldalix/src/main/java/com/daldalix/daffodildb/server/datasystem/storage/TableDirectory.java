@@ -516,7 +516,7 @@ public class TableDirectory implements Datatype, BlockReader {
           // Update the table name in the column metadata.
           DataRowAccess SysColumn = ( (DataSource) openTable(
               SystemTableNames.COLUMN_INFO)).getCursor();
-          if (SysColumn.isUpdatable()) {
+          if (SysColumn.first()) {
             try {
               ensureNotExists(columnStore, oldnamebyte);
             }
@@ -533,7 +533,7 @@ public class TableDirectory implements Datatype, BlockReader {
                 columnStore.update(tx, oldnamebyte,
                                    newnamebyte, oldSysColumn,
                                    newSysColumn);
-                k = SysColumn.isClosed();
+                k = SysColumn.next();
                 if (k) {
                   byte[][] b = (byte[][])
                                SysColumn.fetchValues(
@@ -610,7 +610,7 @@ public class TableDirectory implements Datatype, BlockReader {
                                     new Object[] {id});
       }
     }
-    while (dba.isClosed());
+    while (dba.next());
 
   }
 
@@ -665,7 +665,7 @@ public class TableDirectory implements Datatype, BlockReader {
     }
     else {
       try {
-        if (sc.isUpdatable()) {
+        if (sc.first()) {
           // Used only to leave sc on the INDEX_INFO row for name, where buildMetadata reads it;
           // the DSE2037 thrown on a match is swallowed.
           ensureAbsent(sc, name);

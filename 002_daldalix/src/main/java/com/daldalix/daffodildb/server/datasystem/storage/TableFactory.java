@@ -63,12 +63,12 @@ public class TableFactory {
         found = true;
       }
     }
-    else if (columns.isUpdatable()) {
+    else if (columns.first()) {
       // before initStores there is no column store: the rows are searched from the start
       do {
         found = sameTable(id, (byte[][]) columns.fetchValues(new int[] {0, 1, 2}));
       }
-      while (!found && columns.isClosed());
+      while (!found && columns.next());
     }
     ArrayList rows = new ArrayList();
     // The column rows of a table are contiguous; they end at the first row of another table.
@@ -76,7 +76,7 @@ public class TableFactory {
       byte[][] row = (byte[][]) columns.fetchValues(new int[] {3, 4, 5, 6});
       rows.add(new Object[] {new String(row[0]), new Long(ByteCodec.getLong(row[1], 0)),
                ByteCodec.decodeInteger(row[2]), new Long(ByteCodec.getLong(row[3], 0))});
-      found = columns.isClosed() &&
+      found = columns.next() &&
           sameTable(id, (byte[][]) columns.fetchValues(new int[] {0, 1, 2}));
     }
     return getTableKey( (Object[][]) rows.toArray(new Object[rows.size()][]));

@@ -18,8 +18,8 @@ import com.daldalix.daffodildb.server.variable.Condition;
 
 /**
  * The rows of a prepared query of a session as a row cursor (the iterator of the aggregate row
- * updaters): open binds the query's ? to the values, in order, and runs it; isUpdatable moves to
- * the first row, isClosed to the next (each false when there is none); fetchValues gives the
+ * updaters): open binds the query's ? to the values, in order, and runs it; first moves to
+ * the first row, next to the next (each false when there is none); fetchValues gives the
  * values of the select list's columns. The rows are those the session sees. The other calls of a
  * table cursor are not supported.
  */
@@ -43,19 +43,19 @@ public class QueryRows implements Row {
     return found;
   }
 
-  public boolean isUpdatable() throws DatabaseException {
+  public boolean first() throws DatabaseException {
     return moved(rows.first());
   }
 
-  public boolean isClosed() throws DatabaseException {
+  public boolean next() throws DatabaseException {
     return moved(rows.next());
   }
 
-  public boolean isValid() {
+  public boolean previous() {
     return current != null;
   }
 
-  public boolean isScrollable() {
+  public boolean last() {
     return false;
   }
 
