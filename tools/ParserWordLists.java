@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public class ParserWordLists {
   static final Path DIR =
-      Paths.get("002_daldalix/src/main/resources/com/daldalix/daffodildb/utils/parser");
+      Paths.get("src/main/resources/com/daldalix/daffodildb/utils/parser");
   static final String[] HASHED_RULES = {"digit", "Repdigit", "Optfraction",
       "unsigned numeric literal", "character string literal"};
 
