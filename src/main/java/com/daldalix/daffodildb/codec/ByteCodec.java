@@ -1465,7 +1465,7 @@ public class ByteCodec implements Datatype
   public final static long  readLong(DataValue data, int index) throws DatabaseException
   {
     // The index is applied directly to the array returned by getBytes.
-    byte val [] = (byte[])data.getBytes();
+    byte val [] = data.getBytes();
     long ll = ( (long) (val[index + 7] & 0xff)) << 0 |
         ( (long) (val[index + 6] & 0xff)) << 8 |
         ( (long) (val[index + 5] & 0xff)) << 16 |
@@ -1480,15 +1480,15 @@ public class ByteCodec implements Datatype
   public final static short decodeShortAt(byte[] data, int index)
   {
     // Big-endian. The cast to short restores the sign: bytes FF FE give -2.
-    return (short) ( (short) ( (byte) (data[index]) & 0xff) << 8 |
-                    (short) ( (byte) (data[index + 1]) & 0xff) << 0);
+    return (short) ( (short) ( data[index] & 0xff) << 8 |
+                    (short) ( data[index + 1] & 0xff) << 0);
   }
 
   public final static short  readShort(DataValue dataValue, int index) throws DatabaseException
   {
     // Same layout as decodeShortAt, reading two bytes through getByte.
-    return (short) ( (short) ( (byte)dataValue.getByte(index) & 0xff) << 8 |
-                    (short) ( (byte)dataValue.getByte(index + 1)  & 0xff) << 0);
+    return (short) ( (short) ( dataValue.getByte(index) & 0xff) << 8 |
+                    (short) ( dataValue.getByte(index + 1)  & 0xff) << 0);
 
   }
 
@@ -1541,7 +1541,7 @@ public class ByteCodec implements Datatype
 
   public static int  readInt(DataValue dataValue, int index)
   {
-    byte[] val = (byte[])dataValue.getBytes();
+    byte[] val = dataValue.getBytes();
     // Big-endian, like decodeIntAt, indexing into the array returned by getBytes.
     return (val[index + 3] & 0xff) << 0
         | (val[index + 2] & 0xff) << 8

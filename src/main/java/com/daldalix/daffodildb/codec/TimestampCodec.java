@@ -23,7 +23,7 @@ public class TimestampCodec implements ValueCodec {
     byte minutes = (byte)timestamp.getMinutes();
     byte seconds = (byte)timestamp.getSeconds();
     // Nanos are 0 to 999,999,999, so they fit in the 4-byte int.
-    int nanos = (int)timestamp.getNanos();
+    int nanos = timestamp.getNanos();
     byte[] shortBuffer = new byte[2];
     byte[] buffer = encodeShort(new Short(year));
     byte[] intBuffer = new byte[4];

@@ -130,7 +130,7 @@ public class PrefixChoiceRule extends QueryNode{
                 !resolvedRules.contains(q.key)){
                 resolvedRules.push(q.key);
 
-                Object[] mem=(Object[])((QueryNode)q).resolve(name,resolvedRules);
+                Object[] mem=(Object[])q.resolve(name,resolvedRules);
                 if(mem!=null){
                     for(int j=0;j<mem.length;j++){
                         if(!nodes.contains(mem[j])) nodes.add(mem[j]);
@@ -164,7 +164,7 @@ public class PrefixChoiceRule extends QueryNode{
                   !resolvedRules.contains(q.key)){
                   resolvedRules.push(q.key);
 
-                  Object[] mem=(Object[])((QueryNode)q).resolveAlternate(name,resolvedRules);
+                  Object[] mem=(Object[])q.resolveAlternate(name,resolvedRules);
                   if(mem!=null){
                       for(int j=0;j<mem.length;j++){
                           if(!nodes.contains(mem[j])) nodes.add(mem[j]);
@@ -259,7 +259,7 @@ public class PrefixChoiceRule extends QueryNode{
           // high itself is tried too: low 2 and high 5 try rules 2, 3, 4 and 5.
           for(int position=low;position<=high;position++){
           node=(QueryNode)sortedRules[position];
-           if(!((result=((QueryNode)node).run(pc)) instanceof ParseFailure)){
+           if(!((result=node.run(pc)) instanceof ParseFailure)){
                                  if(!(node).disabled){
                                      return result;
                                  }

@@ -369,7 +369,7 @@ public abstract class QueryNode implements Serializable,GrammarBuilder {
           pf.message = "" + cc[pf.errorIndex];
         }
         debugView = debug;
-        throw (ParseFailure) pf;
+        throw pf;
       }
 
       if (token != null) {

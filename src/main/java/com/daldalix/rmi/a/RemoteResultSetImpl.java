@@ -71,7 +71,7 @@ public class RemoteResultSetImpl extends UnicastRemoteObject implements RemoteRe
    */
   private static Object[] remoteLobs(Object[] row, ArrayList lobs, DatabaseSession2 session)
       throws RemoteException {
-    row = (Object[]) row.clone();
+    row = row.clone();
     for (int i = 0; i < row.length; i++) {
       if (row[i] instanceof ClobSource) {
         ServerBlob text = lob(((ClobSource) row[i]).getBytes(), lobs);

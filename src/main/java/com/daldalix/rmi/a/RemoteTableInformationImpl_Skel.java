@@ -280,6 +280,6 @@ public final class RemoteTableInformationImpl_Skel
     
     public Operation[] getOperations() {
 	// A copy is returned so callers cannot reorder the shared table that dispatch relies on.
-	return (Operation[]) operations.clone();
+	return operations.clone();
     }
 }

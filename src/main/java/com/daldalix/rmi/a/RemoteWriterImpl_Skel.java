@@ -282,7 +282,7 @@ public final class RemoteWriterImpl_Skel
     try
     {
       // A clone is returned so that callers cannot alter the shared table.
-      return (Operation[])operations.clone();
+      return operations.clone();
     }
     catch (Throwable localThrowable)
     {

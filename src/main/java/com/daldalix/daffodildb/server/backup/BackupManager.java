@@ -214,7 +214,7 @@ public class BackupManager {
         }
         if(from.first()){
           do{
-              DataValue []dv = (DataValue[])((DataValue[])from.getColumnValues()).clone();
+              DataValue []dv = ((DataValue[])from.getColumnValues()).clone();
               if(comparator.compare(dv[0],usertable)==0){
                   dv[0] = user;
                   to.insert(usersTx,dv);

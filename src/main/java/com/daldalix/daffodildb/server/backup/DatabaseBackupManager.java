@@ -43,7 +43,7 @@ public class DatabaseBackupManager {
      */
     public void restoreDatabase(String destinationPath, String destinationName, String bkName,
                                 boolean everrwrite) throws DatabaseException {
-        String currDBPath = ((Database) database).getPath();
+        String currDBPath = database.getPath();
         if (currDBPath.equalsIgnoreCase(destinationPath))
             throw new DatabaseException("DSE5574", null);
 
@@ -56,7 +56,7 @@ public class DatabaseBackupManager {
         if (bkName.equalsIgnoreCase("systemdatabase_Bk"))
             throw new DatabaseException("DSE5571", new Object[] {bkName});
 
-        TableStore systemFileStore = (TableStore) ((Database) database).getDatabase("systemdatabase");
+        TableStore systemFileStore = (TableStore) database.getDatabase("systemdatabase");
 
         TransactionContext transaction = systemFileStore.newRow();
         try {
@@ -453,7 +453,7 @@ public class DatabaseBackupManager {
                                  collation,
                                  caseSen, users, cacheSize);
 
-        String serverPath = ((Database) database).getPath();
+        String serverPath = database.getPath();
         deleteDatabaseFiles(name, serverPath);
         // The copy goes from currDbPath/tempSystemFile_Bk/tempSystemFile.ddb to
         // serverPath/name/name.ddb.
@@ -495,7 +495,7 @@ public class DatabaseBackupManager {
 
         if (destinationPath.equalsIgnoreCase("systemdatabase"))
             throw new DatabaseException("DSE5571", new Object[] {destinationPath});
-        restoreIntoServer(currDBPath, tempSystemFileName, destinationPath, (boolean) everrwrite);
+        restoreIntoServer(currDBPath, tempSystemFileName, destinationPath, everrwrite);
     }
 
     /**
@@ -683,16 +683,16 @@ public class DatabaseBackupManager {
             systemFileName = ( ( ( systemFileName + File.separator) +
                                      "systemdatabase") + ".ddb");
 
-            DatabaseFileManager systemCatalog = (DatabaseFileManager) ((Database) database).getSystemCatalog();
+            DatabaseFileManager systemCatalog = (DatabaseFileManager) database.getSystemCatalog();
 
-            TableStore systemFileStore = (TableStore) ((Database) database).getDatabase("systemdatabase");
+            TableStore systemFileStore = (TableStore) database.getDatabase("systemdatabase");
 
             synchronized (systemFileStore.getFile()) {
                 try {
                     TableStore fileStore = (TableStore) systemCatalog.getDatabase(destinationName);
                     if (fileStore != null && everrwrite == true) {
                         ArrayList users = databaseUsers(systemFileStore, destinationName);
-                        ((Database) database).closeDatabase(destinationName);
+                        database.closeDatabase(destinationName);
                         systemCatalog.dropDatabase(destinationName);
                         restoreIntoCatalog(DBPath, tempSystemFile, destinationName,
                                                          systemCatalog, users);

@@ -36,12 +36,12 @@ import com.daldalix.common.exception.DatabaseException;
        return null;
      }
      Object valueAtPosition = position.getValue();
-     TreeNode node1 = (TreeNode) position.getNode().getNodeAt(position.getIndex(),null);
+     TreeNode node1 = position.getNode().getNodeAt(position.getIndex(),null);
      Object valueAtThisPositionNow = node1.getValue();
      // If the node's value at this index differs from the snapshot, the entry has changed since
      // positioning, and DSE2004 is thrown.
      if (valueAtPosition.equals(valueAtThisPositionNow)) {
-     return ( (TreeNode) node1).getKey();
+     return node1.getKey();
     }
     else throw new DatabaseException("DSE2004",null);
    }

@@ -74,7 +74,7 @@ public ColumnMetadata(IndexMetadata indexMetadata, Object[][] keyColumns, boolea
    columnCodecs = new Column[columnCount];
 
    for (int i = 0; i < columnCount; i++) {
-       Object[] keyColumn = (Object[]) keyColumns[i];
+       Object[] keyColumn = keyColumns[i];
        columnNames[i] = (String) keyColumn[0];
 
        // Element 0 of each key column is the name, and element 2 supplies the column id through

@@ -172,7 +172,7 @@ public void deleteRecord(int position) throws DatabaseException {
     // Must run before setData, because writeHeader copies the sibling and next-cluster bytes from
     // the old data.
     writeHeader(tempBuffer, (short)recordCount,
-                (short)compactDataOffset);
+                compactDataOffset);
     entryCount = (short)recordCount;
     allocatedCount = (short)recordCount;
     setData(tempBuffer);

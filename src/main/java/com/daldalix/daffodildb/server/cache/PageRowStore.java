@@ -252,7 +252,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
     page.writeBytes( 0,
                   ByteCodec.
 
-                  encodeShortValue(elementEnd == 0 ? (short)cursor : (short)(cursor + base2.length))
+                  encodeShortValue(elementEnd == 0 ? cursor : (short)(cursor + base2.length))
                   );
 
           return int_orgRecInfo + dataToAdd;
@@ -316,7 +316,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
 
        for(;i<=max ; i++){
          short k = ((short)(i-1));
-         short l = (short)(page.getSlotStart( (short) (i)) - (elementDataLenMinusOne));
+         short l = (short)(page.getSlotStart( i) - (elementDataLenMinusOne));
          page.setSlotStart(k,l);
                 page.writeBytes(insertionpointer,
                                 ByteCodec.

@@ -131,7 +131,7 @@ public class QueryCursor {
 
   public void updateColumns(TransactionContext ctx, int[] columns, byte[][] values) throws
       DatabaseException {
-    DataValue[] newRow = (DataValue[]) row.clone();
+    DataValue[] newRow = row.clone();
     for (int i = 0; i < columns.length; i++)
       newRow[columns[i]] = new DataValue(values[i]);
     update(ctx, newRow);

@@ -228,7 +228,7 @@ public class ServerBlob extends ColumnValue implements Blob,Serializable,LargeOb
 
   public int setBytes(long pos, byte[] bytes, int offset, int len) throws java.sql.SQLException {
     loadLength();
-    byte[] bytes2 =new byte[(int)len];
+    byte[] bytes2 =new byte[len];
     System.arraycopy(bytes ,offset ,bytes2 ,0,len);
     return setBytes(pos, bytes2);
   }

@@ -77,7 +77,7 @@ public class RowActionGroup {
     // handlers that are not named run. Otherwise only named handlers that exist run, names without
     // a handler are ignored, and nothing runs when the registry returns null.
     if (cascade) {
-      ArrayList handlers = selectHandlersFor((ServerSession) context.
+      ArrayList handlers = selectHandlersFor(context.
                                              getSessionHandle().getServerSession());
       ArrayList unlisted = null;
       if (context.checksAllConstraints()) {
@@ -135,7 +135,7 @@ public class RowActionGroup {
       executeAllHandlers(context);
     }
     if (cascade) {
-      ArrayList handlers = selectHandlersFor((ServerSession) context.
+      ArrayList handlers = selectHandlersFor(context.
                                              getSessionHandle().getServerSession());
       ArrayList unlisted = null;
       if (context.checksAllConstraints()) {

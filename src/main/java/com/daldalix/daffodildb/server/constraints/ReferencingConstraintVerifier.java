@@ -328,7 +328,7 @@ public class ReferencingConstraintVerifier  {
   private ConstraintRegistry getDictionaryOf(ServerSessionHandle
                                 s_handle) throws DatabaseException {
     // The handle's session must be a ServerSession; any other type throws ClassCastException.
-    return ( (ServerSession)s_handle.getServerSession()).getConstraintRegistry();
+    return s_handle.getServerSession().getConstraintRegistry();
   }
 
   /**

@@ -16,7 +16,7 @@ public class RoutineBodyWrapper implements DbObject,BlockNode{
 	}
 
   public Object evaluate(Object container)throws DatabaseException {
-    return (Object)_SQLroutinebody0.evaluate(container);
+    return _SQLroutinebody0.evaluate(container);
   }
 
   public StatementBlock[] getParameters()throws DatabaseException{

@@ -348,7 +348,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       try {
         QueryCursor cursor = (QueryCursor) index().getCursor();
         DataValue[] record = encode(LobValues.write(store, tx, layout().getColumnTypes(),
-                                                    (Object[]) row.clone()));
+                                                    row.clone()));
         cursor.insert(tx, record);
         indexed(tx, record, null, cursor.getPosition());
         tx.commit();
@@ -373,7 +373,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
           DatabaseException {
         if (id(row[INVALID_SESSION_ID]) != 0 || database.isHeldByOther(table, rowId, session))
           throw new DatabaseException("DSE879", new Object[] {table.getIdentifier(), rowId});
-        found[0] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+        found[0] = LobValues.read(store, layout().getColumnTypes(), row.clone());
         row[INVALID_SESSION_ID] = session;
         cursor.update(tx, encode(row));
       }
@@ -408,7 +408,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
       Object rowId = ((Object[]) targets.get(r))[ROW_ID];
       Object[] old = invalidate(rowId);
       writes.add(new Object[] {Boolean.FALSE, rowId, old[TRANSACTION_ID], null});
-      Object[] row = (Object[]) old.clone();
+      Object[] row = old.clone();
       for (int i = 0; i < columns.length; i++)
         row[columns[i]] = plain(values[i]);
       row[TRANSACTION_ID] = new Long(database.nextVersion());
@@ -542,7 +542,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
           public void apply(QueryCursor cursor, Object[] row, TransactionContext tx) throws
               DatabaseException {
             if (last)
-              change[0] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+              change[0] = LobValues.read(store, layout().getColumnTypes(), row.clone());
             change[1] = null;
             cursor.delete(tx);
           }
@@ -559,7 +559,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
               DatabaseException {
             row[INVALID_SESSION_ID] = NONE;
             cursor.update(tx, encode(row));
-            change[1] = LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+            change[1] = LobValues.read(store, layout().getColumnTypes(), row.clone());
           }
         });
       }
@@ -633,7 +633,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
           if (!endedRows.containsKey(row[ROW_ID]))
             endedRows.put(row[ROW_ID], new Object[2][]);
           ((Object[][]) endedRows.get(row[ROW_ID]))[gone == commit ? 0 : 1] =
-              LobValues.read(store, layout().getColumnTypes(), (Object[]) row.clone());
+              LobValues.read(store, layout().getColumnTypes(), row.clone());
         }
         if (commit ? gone : mine)
           cursor.delete(tx);

@@ -46,8 +46,8 @@ public class ConditionSplitter extends Exception {
       }
 	  }
 	  if (lkc != null && range != null) {
-		  ArrayList arr = splitLookupAndRange(filter.getComparator(), (LookupCondition) lkc,
-											  (RangeCondition) range, event);
+		  ArrayList arr = splitLookupAndRange(filter.getComparator(), lkc,
+											  range, event);
 		  // A null split result adds nothing from the lookup and range pair.
 		  if (arr != null) {
 			  list.addAll(arr);

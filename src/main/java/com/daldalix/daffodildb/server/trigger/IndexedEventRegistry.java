@@ -170,7 +170,7 @@ public class IndexedEventRegistry {
                                 RowAccessor rowAccessor,HashMap hm,ColumnReference[] columnRefArr,int referencingOption)throws DatabaseException {
 
     // Both rows of the record version must be RowBuffer instances.
-    RowBuffer oldrow = (RowBuffer) (rowAccessor.getOldRow());
+    RowBuffer oldrow = rowAccessor.getOldRow();
     IndexLookup il = new IndexLookup(event.getIndexInfo(),
                                      oldrow, columnRefArr);
 
@@ -183,7 +183,7 @@ public class IndexedEventRegistry {
       while (vc.next());
     }
 
-    RowBuffer newrow = (RowBuffer) (rowAccessor.getNewRow());
+    RowBuffer newrow = rowAccessor.getNewRow();
      il = new IndexLookup(event.getIndexInfo(),
                                       newrow, columnRefArr);
      ArrayList m2 = new ArrayList();
@@ -244,7 +244,7 @@ public class IndexedEventRegistry {
        if (j == length2 || length2 == 0) {
          ValueContext vc1 = new ValueContext(event.getTableName(),event.getRecordVersion(),event.getSessionId(),
                   null,
-                  (Object[]) rowAccessor.getNewRow().getValues());
+                  rowAccessor.getNewRow().getValues());
          for (int k = 0; k < al1.size(); k++) {
            EventEntry ee = (EventEntry) al1.get(k);
            ee.collect(hm, vc1, referencingOption);

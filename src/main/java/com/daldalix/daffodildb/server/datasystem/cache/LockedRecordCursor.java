@@ -145,7 +145,7 @@ public class LockedRecordCursor implements
       oridnalPositions[count] = ordinalPos;
     }
 
-    return (Object) cursor.fetchValues(oridnalPositions);
+    return cursor.fetchValues(oridnalPositions);
   }
 
   /**
@@ -221,7 +221,7 @@ public class LockedRecordCursor implements
 
   public Object fetchValues(int[] ordinalPosition) throws DatabaseException
   {
-    return (Object) (cursor.fetchValues(ordinalPosition));
+    return cursor.fetchValues(ordinalPosition);
   }
 
   public SerializedRecordFormat getRowSerializer() throws DatabaseException

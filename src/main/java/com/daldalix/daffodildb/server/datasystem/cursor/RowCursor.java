@@ -200,7 +200,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
                 try {
                     // If the entry cannot give its successor, the index is searched forward from
                     // the current key instead.
-                    next = (Entry) curr.next();
+                    next = curr.next();
                 } catch (DatabaseException db) {
                     next = indexAccess.search(curr.getKey(), true);
                 }
@@ -232,7 +232,7 @@ public class RowCursor implements  RowFilterAccess, ValueWriter, RowModifier, Co
                 try {
                     // If the entry cannot give its predecessor, the index is searched backward
                     // from the current key instead.
-                    prev = (Entry) curr.previous();
+                    prev = curr.previous();
                 } catch (DatabaseException db) {
                     prev = indexAccess.search(curr.getKey(), false);
                 }

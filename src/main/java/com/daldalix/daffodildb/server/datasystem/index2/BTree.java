@@ -628,7 +628,7 @@ public class BTree {
         break;
       }
       int f = 1; //First Element
-      int l = (int) node.count - 1; //Last Element Of A Node
+      int l = node.count - 1; //Last Element Of A Node
              pos = binarySearch(node, key, f, l, true);
              if(CachedTable.debugMode) {}
       if (pos >= 0) {
@@ -696,7 +696,7 @@ public class BTree {
         Entry entry=(Entry)key;
         entry = entry ==null ? (Entry)first() : entry.next();
         while(entry!=null){
-            int comparison = comparator.compare(((Entry)entry).getKey(),e);
+            int comparison = comparator.compare(entry.getKey(),e);
             if(comparison==0 || comparison==1) return entry;
           entry = entry.next();
         }
@@ -836,7 +836,7 @@ private int compareFrom(Condition[] key1,Row key2, int countt) throws DatabaseEx
         Entry entry=(Entry)key;
         entry = entry ==null ? (Entry)first() : entry.next();
         while(entry!=null){
-            int comparison = comparator.compare(((Entry)entry).getKey(),e);
+            int comparison = comparator.compare(entry.getKey(),e);
             if(comparison==0 ) return entry;
           entry = entry.next();
         }

@@ -394,7 +394,7 @@ public class TableDirectory implements Datatype, BlockReader {
         Transaction tx = storage.beginTransaction();
         try {
           // free any anchored chain if present
-          long head = ByteCodec.getLong( (byte[]) SystableClone.getColumn(3), 0);
+          long head = ByteCodec.getLong( SystableClone.getColumn(3), 0);
           releaseChain(head, tx, name);
           // The bookmark is taken before the row is deleted, because the index entry is removed by
           // that bookmark.
@@ -415,7 +415,7 @@ public class TableDirectory implements Datatype, BlockReader {
               SysColumnClone.delete(tx);
               k = SysColumnClone.seekNext();
               if (k) {
-                byte[][] b = (byte[][])
+                byte[][] b =
                              SysColumnClone.getColumns(
                     new int[] {0, 1, 2});
                 k = keyComparator.compare(idvalue, b) == 0;
@@ -707,7 +707,7 @@ public class TableDirectory implements Datatype, BlockReader {
         if (bt == null) {
           bt = shandle2;
         }
-        byte[][] idvalue = (byte[][]) tempTable.getColumns(
+        byte[][] idvalue = tempTable.getColumns(
             bt.getKeyInfo().getColumnIndexes());
         bt.insert(tx2, idvalue, tempTable.getKey());
         tx2.commit();

@@ -214,7 +214,7 @@ public abstract class BaseCursor {
       DatabaseException {
     if (! (key instanceof Object[]))
       return expressions.length == 0 || expressions[0] == null ? key : expressions[0].run(key);
-    Object[] newKey = (Object[]) ( (Object[]) key).clone();
+    Object[] newKey = ( (Object[]) key).clone();
     for (int i = 0; i < expressions.length && i < newKey.length; i++) {
       if (expressions[i] != null)
         newKey[i] = expressions[i].run(key);

@@ -283,7 +283,7 @@ public class TableDefinitions {
       Arrays.sort(wanted);
     }
     for (int i = 0; i < keys.length; i++) {
-      int[] positions = (int[]) keys[i].getColumnPositions().clone();
+      int[] positions = keys[i].getColumnPositions().clone();
       Arrays.sort(positions);
       if (wanted == null ? keys[i].getIndexType() == ConstraintDefinition.PRIMARY :
           Arrays.equals(wanted, positions))
@@ -311,7 +311,7 @@ public class TableDefinitions {
   /** The user columns of a table (after the system columns). */
   public static String[] userColumns(ColumnMetadata columns) throws DatabaseException {
     String[] all = columns.getColumnNames();
-    return (String[]) Arrays.asList(all).subList(GeneralConstants.SYSTEM_FIELD_NAMES.length,
+    return Arrays.asList(all).subList(GeneralConstants.SYSTEM_FIELD_NAMES.length,
                                                  all.length).toArray(new String[0]);
   }
 

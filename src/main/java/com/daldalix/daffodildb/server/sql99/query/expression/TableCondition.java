@@ -37,8 +37,8 @@ public class TableCondition implements ConditionExpression, RowCondition {
                                      String searchCondition) throws DatabaseException {
     QueryExpression query = (QueryExpression) SqlParser.parse("select * from "
         + table.getIdentifier() + " where " + searchCondition);
-    SearchCondition where = ((WhereClause) query._queryspecification1._tableexpression0
-        ._Optwhereclause2)._searchcondition0;
+    SearchCondition where = query._queryspecification1._tableexpression0
+        ._Optwhereclause2._searchcondition0;
     ArrayList found = new ArrayList();
     QueryPlanner.collect(where, DynamicParameter.class, found, false);
     for (int i = 0; i < found.size(); i++)
