@@ -78,7 +78,7 @@ public class RemoteTableWrapper implements DataSource {
    *
    * @throws DatabaseException
    */
-  public void commit() throws DatabaseException {
+  public void beforeFirst() throws DatabaseException {
     try {
       remoteTable.beforeFirst();
     }
@@ -106,7 +106,7 @@ public class RemoteTableWrapper implements DataSource {
    *
    * @throws DatabaseException
    */
-  public void reset() throws DatabaseException {
+  public void close() throws DatabaseException {
     try {
       remoteTable.close();
     }
@@ -122,7 +122,7 @@ public class RemoteTableWrapper implements DataSource {
    * @throws DatabaseException
    * @return Object[]
    */
-  public Object[] fetchNextRows(int numberOfRows) throws DatabaseException {
+  public Object[] fetchPreviousRows(int numberOfRows) throws DatabaseException {
     try {
       return remoteTable.fetchRowsBackward(numberOfRows);
     }
@@ -201,7 +201,7 @@ public class RemoteTableWrapper implements DataSource {
    * @return int
    * @throws DatabaseException
    */
-  public int getRowPosition() throws DatabaseException {
+  public int getRowCount() throws DatabaseException {
     try {
       return remoteTable.getRowCount();
     }
@@ -256,7 +256,7 @@ public class RemoteTableWrapper implements DataSource {
    * @param navigatorObject Object
    * @throws DatabaseException
    */
-  public void removeRow(Object navigatorObject) throws DatabaseException {
+  public void seekRow(Object navigatorObject) throws DatabaseException {
     try {
       remoteTable.seekRow(navigatorObject);
     }
@@ -409,7 +409,7 @@ public class RemoteTableWrapper implements DataSource {
   }
 
 
-  public void release() throws DatabaseException {
+  public void clearWarnings() throws DatabaseException {
     try {
       remoteTable.clearWarnings();
     }

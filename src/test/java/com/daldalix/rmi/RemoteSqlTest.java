@@ -112,7 +112,7 @@ public class RemoteSqlTest {
     assertEquals(Arrays.asList("id", "name", "price"), Arrays.asList(columns.getColumnNames()));
     assertEquals(Datatype.VARCHAR, columns.getType(2));
     DataSource rows = (DataSource) select.execute(new Object[] {2});
-    assertEquals(2, rows.getRowPosition());
+    assertEquals(2, rows.getRowCount());
     assertEquals(3, rows.getTableSchema().getColumnIndex("PRICE"));
     assertEquals("INT", new TableMetadata(rows.getColumnInfos()).getTypeName(1));
     assertTrue(rows.hasMoreRows());
@@ -120,9 +120,9 @@ public class RemoteSqlTest {
     assertEquals(Arrays.asList(2, "bolt", 3.0), Arrays.asList((Object[]) rows.getCurrentValue()));
     assertEquals(Arrays.asList(Arrays.asList(3, "gear", null)), rows(rows.fetchRows(0)));
     assertFalse(rows.hasMoreRows());
-    rows.commit();
+    rows.beforeFirst();
     assertEquals(2, rows.getCachedRows().length);
-    rows.reset();
+    rows.close();
   }
 
   /** Fault: a query of a blob or clob column failed on the client (BlobSource not serializable). */

@@ -25,13 +25,13 @@ public interface DataSource extends Cursor {
 
   IndexHandle getTableInfo() throws DatabaseException;
 
-  void commit() throws DatabaseException;
+  void beforeFirst() throws DatabaseException;
 
   Object[] fetchRows(int flag) throws DatabaseException;
 
-  void reset() throws DatabaseException;
+  void close() throws DatabaseException;
 
-  Object[] fetchNextRows(int numberOfRows) throws DatabaseException;
+  Object[] fetchPreviousRows(int numberOfRows) throws DatabaseException;
 
   void setCurrentRow(Object value) throws DatabaseException;
 
@@ -41,14 +41,14 @@ public interface DataSource extends Cursor {
 
   ColumnCharacteristics getTableSchema() throws DatabaseException;
 
-  int getRowPosition() throws DatabaseException;
+  int getRowCount() throws DatabaseException;
 
   Object lookupRow(int[] columnsNumber, Object[] key) throws DatabaseException;
 
   Object updateColumns(Object probaleMatch, int[] columnNumbers, Object[] changedValues,
                        Object navigatorObject) throws DatabaseException;
 
-  void removeRow(Object navigatorObject) throws DatabaseException;
+  void seekRow(Object navigatorObject) throws DatabaseException;
 
   Object[][] getCachedRows() throws DatabaseException;
 
@@ -64,7 +64,7 @@ public interface DataSource extends Cursor {
 
   Object getRowKey() throws DatabaseException;
 
-  void release() throws DatabaseException;
+  void clearWarnings() throws DatabaseException;
 
   ReferenceValue getReferenceColumn(ReferenceColumn refColumn, DatabaseSession2 nestedTableSession)
       throws DatabaseException;
