@@ -47,7 +47,7 @@ public class RemoteStatementWrapper implements PlanStatement {
    *
    * @return int
    */
-  public int getRowCount() {
+  public int getParameterCount() {
     try {
       return remote.getParameterCount();
     }

@@ -100,7 +100,7 @@ public class RemoteSqlTest {
     session.prepareStatement("create table item (id int primary key, name varchar(10),"
                              + " price double)").execute(null);
     RemoteStatementWrapper insert = session.prepareStatement("insert into item values (?, ?, ?)");
-    assertEquals(3, insert.getRowCount());
+    assertEquals(3, insert.getParameterCount());
     assertEquals(1, insert.execute(new Object[] {1, "nut", 0.5}));
     assertEquals(Arrays.asList(1, 1), Arrays.asList((Object[]) insert.executeBatch(new Object[] {
         new Object[] {2, "bolt", 1.5}, new Object[] {3, "gear", null}})));
