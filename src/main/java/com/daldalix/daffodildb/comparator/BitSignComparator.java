@@ -36,13 +36,13 @@ public class BitSignComparator extends BaseComparator
         {
         	byte value1 =  elem1.getByte(i);
         	byte value2 =  elem2.getByte(i);
-            int length1 = value1 - value2;
-            if(length1 != 0)
+            int diff = value1 - value2;
+            if(diff != 0)
             {
                 // A high-bit byte has sign -1. When exactly one byte of the pair has it, signDiff
                 // alone decides, giving 1 if it is value1's.
                 int signDiff = (signOf(value2) - signOf(value1));
-                return signDiff != 0 ? signDiff : length1 < 0 ? -1 : 1;
+                return signDiff != 0 ? signDiff : diff < 0 ? -1 : 1;
             }
         }
 		return 0;
@@ -84,11 +84,11 @@ public class BitSignComparator extends BaseComparator
         {
         	byte value1 =  elem1.getByte(i);
         	byte value2 =  elem2.getByte(i);
-            int length1 = value1 - value2;
-            if(length1 != 0)
+            int diff = value1 - value2;
+            if(diff != 0)
             {
                 int signDiff = (signOf(value2) - signOf(value1));
-                return signDiff != 0 ? signDiff : length1 < 0 ? -1 : 1;
+                return signDiff != 0 ? signDiff : diff < 0 ? -1 : 1;
             }
         }
 		return 0;

@@ -38,13 +38,13 @@ public class NegatedSignComparator extends BaseComparator
         {
         	byte field1 = elem1.getByte(i);
         	byte field2 = elem2.getByte(i);
-            int length1 = field1 - field2;
-            if(length1 != 0)
+            int diff = field1 - field2;
+            if(diff != 0)
             {
                 int signDiff = (signOf(field2) - signOf(field1));
                 // With a non-negative first byte, 0x90 beats 0x10; with a negative one, 0x10 beats
                 // 0x90.
-                return signDiff != 0 ? signByte == 0 ? signDiff : (-signDiff) : signByte == 0 ? (length1 < 0 ? -1 : 1) : length1 < 0 ? 1 : -1;
+                return signDiff != 0 ? signByte == 0 ? signDiff : (-signDiff) : signByte == 0 ? (diff < 0 ? -1 : 1) : diff < 0 ? 1 : -1;
             }
         }
 		return 0;

@@ -14,10 +14,10 @@ public class OrderComparator extends BaseComparator
 {
 	private boolean ascendingOrder;
 	private BaseComparator delegate;
-	public OrderComparator(BaseComparator  includeNull , boolean isAscending)
+	public OrderComparator(BaseComparator  comparator , boolean isAscending)
     {
         ascendingOrder = isAscending;
-        delegate = includeNull;
+        delegate = comparator;
     }
 	/**
 	 * Flips the delegate's result for descending order.

@@ -15,14 +15,14 @@ public class ReverseComparator extends BaseComparator
 	/**
 	 * isAscending only reaches the base class; neither comparison here reads it.
 	 */
-	public ReverseComparator(BaseComparator includeNull , boolean isAscending)
+	public ReverseComparator(BaseComparator comparator , boolean isAscending)
     {
 		super(isAscending);
-		inner = includeNull;
+		inner = comparator;
     }
-    public ReverseComparator(BaseComparator includeNull)
+    public ReverseComparator(BaseComparator comparator)
     {
-		inner = includeNull;
+		inner = comparator;
     }
 	/**
 	 * The arguments go to inner in swapped order, which reverses its order; the 2 and -2 null
