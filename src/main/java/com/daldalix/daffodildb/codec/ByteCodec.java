@@ -513,8 +513,7 @@ public class ByteCodec implements Datatype
     }
     // The cast keeps the low 16 bits and restores the sign, so FF FE decodes to -2.
     short value = (short) (0 | (num[1] & 0xff) << 0 | (num[0] & 0xff) << 8);
-    Short sh = new Short(value);
-    return sh;
+    return new Short(value);
   }
 
   /**
@@ -1451,7 +1450,7 @@ public class ByteCodec implements Datatype
   {
     // Reads data[index] to data[index + 7] big-endian with no bounds check. If index + 7 is past
     // the end, this throws ArrayIndexOutOfBoundsException.
-    long ll = ( (long) (data[index + 7] & 0xff)) << 0 |
+    return ( (long) (data[index + 7] & 0xff)) << 0 |
         ( (long) (data[index + 6] & 0xff)) << 8 |
         ( (long) (data[index + 5] & 0xff)) << 16 |
         ( (long) (data[index + 4] & 0xff)) << 24 |
@@ -1459,14 +1458,13 @@ public class ByteCodec implements Datatype
         ( (long) (data[index + 2] & 0xff)) << 40 |
         ( (long) (data[index + 1] & 0xff)) << 48 |
         ( (long) (data[index + 0] & 0xff)) << 56;
-    return ll;
   }
 
   public final static long  readLong(DataValue data, int index) throws DatabaseException
   {
     // The index is applied directly to the array returned by getBytes.
     byte val [] = data.getBytes();
-    long ll = ( (long) (val[index + 7] & 0xff)) << 0 |
+    return ( (long) (val[index + 7] & 0xff)) << 0 |
         ( (long) (val[index + 6] & 0xff)) << 8 |
         ( (long) (val[index + 5] & 0xff)) << 16 |
         ( (long) (val[index + 4] & 0xff)) << 24 |
@@ -1474,7 +1472,6 @@ public class ByteCodec implements Datatype
         ( (long) (val[index + 2] & 0xff)) << 40 |
         ( (long) (val[index + 1] & 0xff)) << 48 |
         ( (long) (val[index + 0] & 0xff)) << 56;
-    return ll;
   }
 
   public final static short decodeShortAt(byte[] data, int index)
@@ -1525,8 +1522,7 @@ public class ByteCodec implements Datatype
         | (num[2] & 0xff) << 8
         | (num[1] & 0xff) << 16
         | (num[0] & 0xff) << 24;
-    Integer st = new Integer(value);
-    return st;
+    return new Integer(value);
   }
 
 

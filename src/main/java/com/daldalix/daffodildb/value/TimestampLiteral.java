@@ -76,9 +76,7 @@ public class TimestampLiteral extends ColumnValue implements Comparable{
     }
 
     public String toString(){
-        String string;
-        string="FieldTimeStampLiteral["+value+"]";
-        return string;
+        return "FieldTimeStampLiteral["+value+"]";
     }
 
     /**

@@ -32,15 +32,13 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 	{
 		try
 		{
-			ArrayList _Column;
 			if (tableInformation != null)
 			{
 			}
 			if (tableInformation == null)
 			{
 			}
-			_Column = tableInformation.getAllColumns();
-			return _Column;
+			return tableInformation.getAllColumns();
 		}
 		catch (Exception e)
 		{
@@ -57,15 +55,13 @@ public class RemoteTableInformationImpl extends UnicastRemoteObject implements R
 	{
 		try
 		{
-			String tableName;
 			if (tableInformation != null)
 			{
 			}
 			if (tableInformation == null)
 			{
 			}
-			tableName = tableInformation.getRemarks();
-			return tableName;
+			return tableInformation.getRemarks();
 		}
 		catch (Exception e)
 		{
