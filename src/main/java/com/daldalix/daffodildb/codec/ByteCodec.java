@@ -998,7 +998,7 @@ public class ByteCodec implements Datatype
       throw new ConversionException("DSE1167",
                                  new Object[]
                 {
-                new Integer(6), val == null ? null : val.getClass()});
+                new Integer(LONG), val == null ? null : val.getClass()});
     }
   }
 

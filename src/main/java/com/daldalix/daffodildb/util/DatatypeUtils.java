@@ -120,34 +120,34 @@ public class DatatypeUtils implements Datatype
     {
       case 0:
       case 1:
-        return 3;
+        return BYTE_PRECISION;
       case 2:
       case 3:
-        return 5;
+        return SHORT_PRECISION;
       case 4:
       case 5:
-        return 10;
+        return INT_PRECISION;
       case 6:
       case 7:
-        return 19;
+        return LONG_PRECISION;
       case 8:
-        return 7;
+        return REAL_PRECISION;
       case 9:
       case 10:
       case 11:
-        return 15;
+        return DOUBLE_PRECISION;
       case 13:
       case 14:
       case 15:
-        return 28;
+        return BIGDECIMAL_PRECISION;
       case 21:
-        return 1;
+        return BOOLEAN_PRECISION;
       case 22:
-        return 19;
+        return DATE_PRECISION;
       case 28:
-        return 19;
+        return TIME_PRECISION;
       case 29:
-        return 23;
+        return TIMESTAMP_PRECISION;
       default:
         return defaultLength;
     }

@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.value;
 
 import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.sql.Time;
@@ -11,11 +12,11 @@ public class TimeLiteral extends ColumnValue implements Comparable{
     public TimeLiteral(Object value){
         this.value = value;
         // Every TimeLiteral carries type 28, whichever constructor built it.
-        type = 28;
+        type = Datatype.TIME;
     }
     public TimeLiteral(DataValue buffer){
         this.buffer = buffer;
-        type = 28;
+        type = Datatype.TIME;
     }
 
     public Object getValue() throws DatabaseException{

@@ -2,6 +2,7 @@ package com.daldalix.daffodildb.value;
 
 import com.daldalix.daffodildb.data.Comparators;
 import com.daldalix.daffodildb.data.DataValue;
+import com.daldalix.daffodildb.server.datasystem.interfaces.Datatype;
 import com.daldalix.common.exception.DatabaseException;
 
 import java.sql.Timestamp;
@@ -10,12 +11,12 @@ public class TimestampLiteral extends ColumnValue implements Comparable{
     public TimestampLiteral(Object value){
         this.value = value;
         // Every TimestampLiteral carries type 29, whichever constructor built it.
-        type = 29;
+        type = Datatype.TIMESTAMP;
     }
 
     public TimestampLiteral(DataValue buffer) {
         this.buffer = buffer;
-        type = 29;
+        type = Datatype.TIMESTAMP;
     }
 
     public Object getValue() throws DatabaseException {

@@ -28,44 +28,44 @@ public class ComparatorFactory
     // ignoreCase matters only for codes 16 to 20. Any code without a case throws DSE515 with the
     // type name.
     switch (dataType) {
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 21:
+      case BYTE:
+      case TINYINT:
+      case SMALLINT:
+      case SHORT:
+      case INT:
+      case INTEGER:
+      case LONG:
+      case BOOLEAN:
         if (plainComparator == null) {
           plainComparator = new ByteComparator();
         }
         return plainComparator;
-      case 7:
+      case BIGINT:
         if (floatComparator == null) {
           floatComparator = new FloatComparator();
         }
         return floatComparator;
-      case 8:
-      case 9:
-      case 10:
-      case 11:
+      case REAL:
+      case FLOAT:
+      case DOUBLE:
+      case DOUBLEPRECISION:
         if (negativeFloatComparator == null) {
           negativeFloatComparator = new NegativeFloatComparator();
         }
         return negativeFloatComparator;
-      case 12:
-      case 13:
-      case 14:
-      case 15:
+      case NUMERIC:
+      case DECIMAL:
+      case DEC:
+      case BIGDECIMAL:
         if (decimalComparator == null) {
           decimalComparator = new DecimalStringComparator();
         }
         return decimalComparator;
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 20:
+      case VARCHAR:
+      case CHAR:
+      case CHARACTERVARYING:
+      case CHARVARYING:
+      case CHARACTER:
         // With ignoreCase, ASCII letters are folded before comparing. Either way, a shorter common
         // prefix sorts first.
         if (ignoreCase) {
@@ -78,8 +78,8 @@ public class ComparatorFactory
           varBinaryComparator = new VarBinaryComparator();
         }
         return varBinaryComparator;
-      case 22:
-      case 29:
+      case DATE:
+      case TIMESTAMP:
         if (dateTimeComparator == null) {
           dateTimeComparator = new DateTimeComparator();
         }
