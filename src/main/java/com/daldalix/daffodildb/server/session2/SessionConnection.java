@@ -161,7 +161,7 @@ public class SessionConnection implements DatabaseSession {
    * columns first.
    */
   public Object[] insertRow(QualifiedIdentifier table, Object[] columnValues) throws DatabaseException {
-    ResultInfo result = session.getTableAccessor(table).getByKey(columnValues);
+    ResultInfo result = session.getTableAccessor(table).insertRow(columnValues);
     lastInsertId = result.getColumnValue(0);
     return result.getValues(ColumnIndexes.allOrdered(session.getColumnCount(table)));
   }

@@ -10,19 +10,21 @@ import java.sql.Date;
  * Row access for a single table. Every operation reports its outcome through a ResultInfo.
  */
 public interface TableAccessor2 {
-  public ResultInfo getAll() throws DatabaseException;
+  public ResultInfo insertDefaultRow() throws DatabaseException;
   public void setSession(DatabaseSession2 session) throws DatabaseException;
-  public ResultInfo getByKey(Object[] key) throws DatabaseException;
-  public ResultInfo getByColumns(int[] columns, Object[] values) throws
+  public ResultInfo insertRow(Object[] values) throws DatabaseException;
+  public ResultInfo insertRow(int[] columns, Object[] values) throws
       DatabaseException;
-  public ResultInfo applyRows(RowIterator iterator, int[] columns, Object[]
+  public ResultInfo updateRows(RowIterator iterator, int[] columns, Object[]
                                values) throws DatabaseException;
   /**
    * The InSession variants take an explicit SessionContext instead of relying only on the session
    * set through setSession.
    */
-  public ResultInfo applyRowsInSession(RowIterator iterator,int columns[], Object[] values,SessionContext context) throws DatabaseException;
-  public ResultInfo applyRowsOnce(RowIterator iterator,int columns[], Object[] values,boolean isCompletePK) throws DatabaseException;
+  public ResultInfo updateRowsInSession(RowIterator iterator,int columns[], Object[] values,
+      SessionContext context) throws DatabaseException;
+  public ResultInfo insertForInsertedRows(RowIterator iterator,int columns[], Object[] values,
+      boolean updateIndices) throws DatabaseException;
   public ResultInfo deleteRows(RowIterator iterator) throws DatabaseException;
   public ResultInfo deleteRowsInSession(RowIterator iterator,SessionContext context)throws DatabaseException;
   
@@ -35,6 +37,6 @@ public interface TableAccessor2 {
 
   ResultInfo updateVersion(RowIterator iterator, int[] columns, Object[] values,Date version) throws DatabaseException;
 
-  ResultInfo getVersion(Date version) throws DatabaseException;
+  ResultInfo insertDefaultVersion(Date version) throws DatabaseException;
 
 }

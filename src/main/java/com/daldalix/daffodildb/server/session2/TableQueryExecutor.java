@@ -39,11 +39,11 @@ public class TableQueryExecutor implements TableAccessor2 {
     this.queryCache = queryCache;
   }
 
-  public ResultInfo getByKey(Object[] values) throws DatabaseException {
-    return getByColumns(null, values);
+  public ResultInfo insertRow(Object[] values) throws DatabaseException {
+    return insertRow(null, values);
   }
 
-  public ResultInfo getByColumns(int[] columns, Object[] values) throws
+  public ResultInfo insertRow(int[] columns, Object[] values) throws
       DatabaseException {
     // for query its values will be null
     boolean isActual = values != null;
@@ -139,7 +139,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     return resultInfo;
   }
 
-  public ResultInfo getVersion(Date timeStamp) throws
+  public ResultInfo insertDefaultVersion(Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -181,7 +181,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     return resultInfo;
   }
 
-  public ResultInfo getAll() throws DatabaseException {
+  public ResultInfo insertDefaultRow() throws DatabaseException {
     // for query its values will be null
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -277,7 +277,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 	return resultInfo;
   }
 
-  public ResultInfo applyRows(RowIterator rowIteretor, int[] columns,
+  public ResultInfo updateRows(RowIterator rowIteretor, int[] columns,
                                     Object[] values) throws DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
     serverSessionHandle.release();
@@ -315,7 +315,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 	return resultInfo;
   }
 
-  public ResultInfo applyRowsInSession(RowIterator rowIteretor, int[] columns,
+  public ResultInfo updateRowsInSession(RowIterator rowIteretor, int[] columns,
                                     Object[] values,SessionContext sessionContext) throws DatabaseException {
     Parameters parameters =null;
     ColumnMetadata columnMetadata = connection.getTableDefinition(tableName);
@@ -369,7 +369,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     return resultInfo;
   }
 
-  public ResultInfo applyRowsOnce(RowIterator rowIteretor, int[] columns,
+  public ResultInfo insertForInsertedRows(RowIterator rowIteretor, int[] columns,
                                          Object[] values, boolean isActual) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();

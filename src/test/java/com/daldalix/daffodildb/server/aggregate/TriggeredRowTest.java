@@ -59,11 +59,11 @@ public class TriggeredRowTest {
   }
 
   static void insert(ExecutionSession s, Object... values) throws Exception {
-    s.getTableAccessor(EMP).getByColumns(new int[] {5, 6, 7}, values);
+    s.getTableAccessor(EMP).insertRow(new int[] {5, 6, 7}, values);
   }
 
   static void set(ExecutionSession s, int id, int column, Object value) throws Exception {
-    s.getTableAccessor(EMP).applyRows(s.getRowIterator(EMP, r -> r[5].equals(id)),
+    s.getTableAccessor(EMP).updateRows(s.getRowIterator(EMP, r -> r[5].equals(id)),
         new int[] {column}, new Object[] {value});
   }
 
@@ -183,7 +183,7 @@ public class TriggeredRowTest {
   @Test
   public void maxAndMinSkipNulls() throws Exception {
     insert(a, 1, 10, 300);
-    a.getTableAccessor(EMP).getByColumns(new int[] {5, 6}, new Object[] {2, 10});
+    a.getTableAccessor(EMP).insertRow(new int[] {5, 6}, new Object[] {2, 10});
     insert(a, 3, 10, 200);
     String salaries = "select salary from emp where dept = ?";
     TriggeredRow row = new TriggeredRow(new Object[] {10, null, null}, new BaseExpression[0],
@@ -197,8 +197,8 @@ public class TriggeredRowTest {
   /** MAX of a FLOAT column compared Doubles as Floats, MIN of a DEC column BigDecimals. */
   @Test
   public void maxOfFloatAndMinOfDecimal() throws Exception {
-    a.getTableAccessor(EMP).getByColumns(new int[] {5, 6, 8, 9}, new Object[] {1, 10, 1.5, new BigDecimal("2.5")});
-    a.getTableAccessor(EMP).getByColumns(new int[] {5, 6, 8, 9}, new Object[] {2, 10, 0.5, new BigDecimal("1.25")});
+    a.getTableAccessor(EMP).insertRow(new int[] {5, 6, 8, 9}, new Object[] {1, 10, 1.5, new BigDecimal("2.5")});
+    a.getTableAccessor(EMP).insertRow(new int[] {5, 6, 8, 9}, new Object[] {2, 10, 0.5, new BigDecimal("1.25")});
     TriggeredRow row = new TriggeredRow(new Object[] {10, null, null}, new BaseExpression[0],
         new ExpressionTransformer[] {
             new MaxRowUpdater(null, 1, new int[] {0}, rows(a, "select rate from emp where dept = ?"), null, Datatype.FLOAT),

@@ -115,11 +115,11 @@ public class RowsTest {
     assertEquals(Arrays.asList(2, "bolt", null), Arrays.asList(row).subList(5, 8));
     assertEquals(row[0], conn.getLastInsertId());
     TableAccessor2 items = s.getTableAccessor(ITEMS);
-    items.getByColumns(new int[] {5}, new Object[] {"1"});
-    refused("DSE1167", () -> items.getByColumns(new int[] {5}, new Object[] {"two"}));
-    refused("DSE1166", () -> items.getByColumns(new int[] {5, 6}, new Object[] {3, "washer"}));
-    items.applyRows(where(s, ITEMS, 5, 2), new int[] {7}, new Object[] {9});
-    refused("DSE1166", () -> items.applyRows(where(s, ITEMS, 5, 2), new int[] {6}, new Object[] {"spring"}));
+    items.insertRow(new int[] {5}, new Object[] {"1"});
+    refused("DSE1167", () -> items.insertRow(new int[] {5}, new Object[] {"two"}));
+    refused("DSE1166", () -> items.insertRow(new int[] {5, 6}, new Object[] {3, "washer"}));
+    items.updateRows(where(s, ITEMS, 5, 2), new int[] {7}, new Object[] {9});
+    refused("DSE1166", () -> items.updateRows(where(s, ITEMS, 5, 2), new int[] {6}, new Object[] {"spring"}));
     assertEquals(Arrays.asList(Arrays.asList(1, "none", 7), Arrays.asList(2, "bolt", 9)), rows(s, ITEMS));
     assertEquals(1, items.deleteRows(where(s, ITEMS, 5, 1)).get("rows"));
     assertEquals(Arrays.asList(Arrays.asList(2, "bolt", 9)), rows(session(connect()), ITEMS));
@@ -141,12 +141,12 @@ public class RowsTest {
     assertEquals(Arrays.asList(Arrays.asList(2, "bolt", 1)), rows(s, ITEMS));
     s.rollbackTransaction();
     assertEquals(Arrays.asList(Arrays.asList(1, "nut", 1)), rows(s, ITEMS));
-    s.getTableAccessor(ITEMS).applyRows(where(s, ITEMS, 5, 1), new int[] {7}, new Object[] {5});
-    refused("DSE879", () -> other.getTableAccessor(ITEMS).applyRows(where(other, ITEMS, 5, 1),
+    s.getTableAccessor(ITEMS).updateRows(where(s, ITEMS, 5, 1), new int[] {7}, new Object[] {5});
+    refused("DSE879", () -> other.getTableAccessor(ITEMS).updateRows(where(other, ITEMS, 5, 1),
         new int[] {7}, new Object[] {6}));
     assertEquals(Arrays.asList(Arrays.asList(1, "nut", 1)), rows(other, ITEMS));
     s.commitTransaction();
-    other.getTableAccessor(ITEMS).applyRows(where(other, ITEMS, 5, 1), new int[] {7}, new Object[] {6});
+    other.getTableAccessor(ITEMS).updateRows(where(other, ITEMS, 5, 1), new int[] {7}, new Object[] {6});
     other.commitTransaction();
     assertEquals(Arrays.asList(Arrays.asList(1, "nut", 6)), rows(s, ITEMS));
   }
@@ -174,14 +174,14 @@ public class RowsTest {
     conn.insertRow(ITEMS, new Object[] {2, "bolt", 1});
     assertTrue(refused("DSE382", () -> conn.insertRow(ITEMS, new Object[] {1, "pin", 1}))
                instanceof UniqueViolationException);
-    refused("DSE1291", () -> items.getByColumns(new int[] {6}, new Object[] {"pin"}));
-    refused("DSE382", () -> items.applyRows(where(s, ITEMS, 5, 2), new int[] {6}, new Object[] {"nut"}));
-    refused("DSE382", () -> session(connect()).getTableAccessor(ITEMS).getByColumns(new int[] {5},
+    refused("DSE1291", () -> items.insertRow(new int[] {6}, new Object[] {"pin"}));
+    refused("DSE382", () -> items.updateRows(where(s, ITEMS, 5, 2), new int[] {6}, new Object[] {"nut"}));
+    refused("DSE382", () -> session(connect()).getTableAccessor(ITEMS).insertRow(new int[] {5},
         new Object[] {2}));
-    items.getByColumns(new int[] {5, 6}, new Object[] {3, null});
-    items.getByColumns(new int[] {5, 6}, new Object[] {4, null});
-    items.applyRows(where(s, ITEMS, 5, 1), new int[] {5}, new Object[] {5});
-    refused("DSE382", () -> items.applyRows(where(s, ITEMS, 5, 5), new int[] {5}, new Object[] {2}));
+    items.insertRow(new int[] {5, 6}, new Object[] {3, null});
+    items.insertRow(new int[] {5, 6}, new Object[] {4, null});
+    items.updateRows(where(s, ITEMS, 5, 1), new int[] {5}, new Object[] {5});
+    refused("DSE382", () -> items.updateRows(where(s, ITEMS, 5, 5), new int[] {5}, new Object[] {2}));
     s.commitTransaction();
     assertEquals(list(list(2, "bolt", 1), list(3, null, 7), list(4, null, 7), list(5, "nut", 1)),
                  rows(session(connect()), ITEMS));
@@ -212,7 +212,7 @@ public class RowsTest {
     assertTrue(refused("DSE1278", () -> conn.insertRow(children[0], new Object[] {3, 9}))
                instanceof ReferenceViolationException);
     TableAccessor2 parents = s.getTableAccessor(parent);
-    parents.applyRows(where(s, parent, 5, 1), new int[] {5}, new Object[] {5});
+    parents.updateRows(where(s, parent, 5, 1), new int[] {5}, new Object[] {5});
     refused("DSE1290", () -> parents.deleteRows(where(s, parent, 5, 2)));
     assertEquals(list(list(1, 5), list(2, 2)), rows(s, children[0]));
     s.getTableAccessor(children[3]).deleteRows(where(s, children[3], 5, 2));
@@ -260,7 +260,7 @@ public class RowsTest {
     s.getDictionary().end();
     conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
     refused("DSE1278", () -> conn.insertRow(ITEMS, new Object[] {2, "bolt", -1}));
-    refused("DSE1278", () -> s.getTableAccessor(ITEMS).applyRows(where(s, ITEMS, 5, 1),
+    refused("DSE1278", () -> s.getTableAccessor(ITEMS).updateRows(where(s, ITEMS, 5, 1),
         new int[] {7}, new Object[] {0}));
     assertEquals(list(list(1, "nut", 1)), rows(s, ITEMS));
   }
@@ -323,7 +323,7 @@ public class RowsTest {
     conn.insertRow(ITEMS, new Object[] {1, "nut", 1});
     assertEquals(list("t1 null>1", "t3 null>1", "t2 null>1"), log);
     log.clear();
-    s.getTableAccessor(ITEMS).applyRows(where(s, ITEMS, 5, 1), new int[] {7}, new Object[] {4});
+    s.getTableAccessor(ITEMS).updateRows(where(s, ITEMS, 5, 1), new int[] {7}, new Object[] {4});
     assertEquals(list("t4 1>4", "t6 1>4"), log);
     log.clear();
     s.getTableAccessor(ITEMS).deleteRows(where(s, ITEMS, 5, 1));

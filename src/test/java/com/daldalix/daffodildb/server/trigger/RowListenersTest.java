@@ -54,7 +54,7 @@ public class RowListenersTest {
   }
 
   void update(int id, int qty) throws Exception {
-    s.getTableAccessor(ITEMS).applyRows(s.getRowIterator(ITEMS, r -> r[5].equals(id)),
+    s.getTableAccessor(ITEMS).updateRows(s.getRowIterator(ITEMS, r -> r[5].equals(id)),
         new int[] {6}, new Object[] {qty});
   }
 
@@ -67,8 +67,8 @@ public class RowListenersTest {
     d.getRowListeners(ITEMS).register(null,
         new ConditionValues(TableCondition.parse(s, ITEMS, "qty > 10"), null), null, plain, false);
     TableAccessor2 items = s.getTableAccessor(ITEMS);
-    items.getByColumns(new int[] {5, 6}, new Object[] {1, 3});
-    items.getByColumns(new int[] {5, 6}, new Object[] {2, 7});
+    items.insertRow(new int[] {5, 6}, new Object[] {1, 3});
+    items.insertRow(new int[] {5, 6}, new Object[] {2, 7});
     update(2, 12);
     update(2, 2);
     update(1, 20);
@@ -86,7 +86,7 @@ public class RowListenersTest {
     d.getRowListeners(ITEMS).register(null,
         new ConditionValues(TableCondition.parse(s, ITEMS, "id = ?"), new Object[] {1}), null, keyed, false);
     d.getRowListeners(ITEMS).reset(ITEMS);
-    s.getTableAccessor(ITEMS).getByColumns(new int[] {5, 6}, new Object[] {1, 3});
+    s.getTableAccessor(ITEMS).insertRow(new int[] {5, 6}, new Object[] {1, 3});
     assertEquals(List.of(), keyed.kinds);
   }
 }

@@ -53,7 +53,7 @@ public class InsertStatement implements SqlStatement, Evaluable {
     TableDefinitions.checkRowPrivilege(s, table, "INSERT", names);
     TableAccessor2 accessor = s.getTableAccessor(table);
     if (source instanceof DefaultValues) {
-      accessor.getByColumns(new int[0], new Object[0]);
+      accessor.insertRow(new int[0], new Object[0]);
       return new Integer(1);
     }
     ArrayList rows = new ArrayList();
@@ -98,7 +98,7 @@ public class InsertStatement implements SqlStatement, Evaluable {
         rowValues[r] = values.toArray();
       }
       for (int r = 0; r < rows.size(); r++)
-        accessor.getByColumns(at[r], rowValues[r]);
+        accessor.insertRow(at[r], rowValues[r]);
     }
     finally {
       statement.close();

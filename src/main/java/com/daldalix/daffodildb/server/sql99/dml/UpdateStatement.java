@@ -70,7 +70,7 @@ public class UpdateStatement implements SqlStatement, Evaluable {
         }
       }
       for (int r = 0; r < rows.size(); r++)
-        accessor.applyRows(RowEvaluation.only((Object[]) rows.get(r)), columns, values[r]);
+        accessor.updateRows(RowEvaluation.only((Object[]) rows.get(r)), columns, values[r]);
     }
     finally {
       statement.close();
