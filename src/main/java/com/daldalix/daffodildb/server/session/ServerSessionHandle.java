@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 /**
  * ServerSessionHandle
-   * ==> release()
+   * ==> beginStatement()
    * ==> getServerSession() return ServerSession
    * ==> getHandle() return Object
    * ==> getSessionInfo() return SessionInfo
@@ -48,8 +48,8 @@ import java.util.TimeZone;
    * ==> activate()
    * ==> setStatus(String string)
    * ==> setSessionInfo(SessionInfo sessionInfo)
-   * ==> addTrigger(SessionContext sessionContext)
-   * ==> registerHandler(SessionContext sessionContext)
+   * ==> endStatement(SessionContext sessionContext)
+   * ==> abortStatement(SessionContext sessionContext)
    * ==> deregisterHandler(SessionContext sessionContext)
    * ==> begin()
    * ==> commit()
@@ -68,7 +68,7 @@ public interface ServerSessionHandle {
    * Wraps one ServerSession, reached through getServerSession, and adds listener registration and
    * connection figures such as active count and queue length.
    */
-  public void release() throws DatabaseException;
+  public void beginStatement() throws DatabaseException;
 
   public ServerSession getServerSession() throws DatabaseException;
 
@@ -164,10 +164,10 @@ public interface ServerSessionHandle {
   public void setSessionInfo(SessionInfo srsSession) throws
       DatabaseException;
 
-  public void addTrigger(SessionContext context) throws
+  public void endStatement(SessionContext context) throws
       DatabaseException;
 
-  public void registerHandler(SessionContext context) throws
+  public void abortStatement(SessionContext context) throws
       DatabaseException;
 
   public void deregisterHandler(SessionContext context) throws

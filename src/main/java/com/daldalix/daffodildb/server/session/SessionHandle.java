@@ -16,8 +16,8 @@ import java.util.TimeZone;
 
 /**
  * The handle the server gives out for one user session: its id, the database it was opened on
- * (the url), its server-side execution context, and the calls that bracket a statement: release
- * begins the statement's work, addTrigger ends it (committing in autocommit), registerHandler
+ * (the url), its server-side execution context, and the calls that bracket a statement:
+ * beginStatement begins its work, endStatement ends it (committing in autocommit), abortStatement
  * drops it after a failure (rolling back in autocommit, else undoing the statement alone).
  */
 public class SessionHandle implements ServerSessionHandle {
@@ -80,18 +80,18 @@ public class SessionHandle implements ServerSessionHandle {
 
   // ------------------------------------------------------------------ statement bracket
 
-  public void release() throws DatabaseException {
+  public void beginStatement() throws DatabaseException {
     lastUsed = new Date(System.currentTimeMillis());
     session.begin();
     session.markStatement();
   }
 
-  public void addTrigger(SessionContext context) throws DatabaseException {
+  public void endStatement(SessionContext context) throws DatabaseException {
     if (session.isAutoCommit())
       session.commit();
   }
 
-  public void registerHandler(SessionContext context) throws DatabaseException {
+  public void abortStatement(SessionContext context) throws DatabaseException {
     if (session.isAutoCommit())
       session.rollback();
     else

@@ -48,7 +48,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     // for query its values will be null
     boolean isActual = values != null;
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -72,19 +72,19 @@ public class TableQueryExecutor implements TableAccessor2 {
       parameters = (Parameters) tableStore.insertRecord(columns, newValues, sessionContext, isActual);
     }
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
 
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());
@@ -97,7 +97,7 @@ public class TableQueryExecutor implements TableAccessor2 {
     // for query its values will be null
     boolean isActual = values != null;
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -120,19 +120,19 @@ public class TableQueryExecutor implements TableAccessor2 {
                                     timeStamp);
     }
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
 
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());
@@ -142,7 +142,7 @@ public class TableQueryExecutor implements TableAccessor2 {
   public ResultInfo insertDefaultVersion(Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -162,19 +162,19 @@ public class TableQueryExecutor implements TableAccessor2 {
                                     timeStamp);
     }
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
 
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());
@@ -184,7 +184,7 @@ public class TableQueryExecutor implements TableAccessor2 {
   public ResultInfo insertDefaultRow() throws DatabaseException {
     // for query its values will be null
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -195,19 +195,19 @@ public class TableQueryExecutor implements TableAccessor2 {
       parameters = (Parameters) tableStore.insertRecord(null, null, sessionContext, false);
     }
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
 
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());
@@ -216,7 +216,7 @@ public class TableQueryExecutor implements TableAccessor2 {
 
   public ResultInfo deleteRows(RowIterator rowIteretor) throws DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -227,18 +227,18 @@ public class TableQueryExecutor implements TableAccessor2 {
 	  parameters = (Parameters) tableStore.delete(rowIteretor, sessionContext);
 	}
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());
@@ -248,7 +248,7 @@ public class TableQueryExecutor implements TableAccessor2 {
   public ResultInfo deleteVersion(RowIterator rowIteretor, Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -259,18 +259,18 @@ public class TableQueryExecutor implements TableAccessor2 {
 										 timeStamp,sessionContext);
 	}
 	catch (DatabaseException dbexcep) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw dbexcep;
 	}
 	catch (DatabaseMessageException dbErr) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw dbErr;
 	}
 	catch (Exception excep) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
 	}
-	serverSessionHandle.addTrigger(sessionContext);
+	serverSessionHandle.endStatement(sessionContext);
 	ResultInfo resultInfo = parameters.getResultInfo();
 	resultInfo.put(ResultKeys.KEYS[3],
 				  serverSessionHandle.getSessionId());
@@ -280,7 +280,7 @@ public class TableQueryExecutor implements TableAccessor2 {
   public ResultInfo updateRows(RowIterator rowIteretor, int[] columns,
                                     Object[] values) throws DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -297,18 +297,18 @@ public class TableQueryExecutor implements TableAccessor2 {
 	  parameters = (Parameters) tableStore.update(rowIteretor, columns, newValues, sessionContext);
 	}
 	catch (DatabaseException dbexcep) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw dbexcep;
 	}
 	catch (DatabaseMessageException dbErr) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw dbErr;
 	}
 	catch (Exception excep) {
-	  serverSessionHandle.registerHandler(sessionContext);
+	  serverSessionHandle.abortStatement(sessionContext);
 	  throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
 	}
-	serverSessionHandle.addTrigger(sessionContext);
+	serverSessionHandle.endStatement(sessionContext);
 	ResultInfo resultInfo = parameters.getResultInfo();
 	resultInfo.put(ResultKeys.KEYS[3],
 				  serverSessionHandle.getSessionId());
@@ -333,7 +333,7 @@ public class TableQueryExecutor implements TableAccessor2 {
                                         Object[] values, Date timeStamp) throws
       DatabaseException {
     ServerSessionHandle serverSessionHandle = connection.getServerSessionHandle();
-    serverSessionHandle.release();
+    serverSessionHandle.beginStatement();
     UniqueKeyRegistry uniqueKeyRegistry = new UniqueKeyRegistry();
     SessionContext sessionContext = connection.getSessionContext();
     sessionContext.setUniqueKeys(uniqueKeyRegistry);
@@ -351,18 +351,18 @@ public class TableQueryExecutor implements TableAccessor2 {
                                       newValues, sessionContext, timeStamp);
     }
     catch (DatabaseException dbexcep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbexcep;
     }
     catch (DatabaseMessageException dbErr) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw dbErr;
     }
     catch (Exception excep) {
-      serverSessionHandle.registerHandler(sessionContext);
+      serverSessionHandle.abortStatement(sessionContext);
       throw new DatabaseException("DSE0", new Object[] { excep.getMessage()});
     }
-    serverSessionHandle.addTrigger(sessionContext);
+    serverSessionHandle.endStatement(sessionContext);
     ResultInfo resultInfo = parameters.getResultInfo();
     resultInfo.put(ResultKeys.KEYS[3],
                    serverSessionHandle.getSessionId());

@@ -79,7 +79,7 @@ public class FullTextIndex {
     dictionary.insert(CatalogConstants.FULL_TEXT_INDEX_COLUMNS, INDEX_COLUMNS, values);
     dictionary.end();
     ServerSessionHandle handle = session.getServerSessionHandle();
-    handle.release();
+    handle.beginStatement();
     SessionContext context = session.getSessionContext();
     context.setUniqueKeys(new UniqueKeyRegistry());
     try {
@@ -90,10 +90,10 @@ public class FullTextIndex {
       }
     }
     catch (DatabaseException ex) {
-      handle.registerHandler(context);
+      handle.abortStatement(context);
       throw ex;
     }
-    handle.addTrigger(context);
+    handle.endStatement(context);
   }
 
   /** The full-text indexes of a table: {index name, column name} each. */
