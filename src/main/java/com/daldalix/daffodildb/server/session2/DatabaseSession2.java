@@ -262,7 +262,7 @@ public interface DatabaseSession2 {
     /** Called as a statement starts to run; a session that keeps no per-statement state does nothing. */
     default void beforeExecute() throws DatabaseException {
     }
-    public Object getValue(String streamReader, int location)throws DatabaseException;
+    public Object prepareStatement(String sql, int type)throws DatabaseException;
 
     void refreshTable(QualifiedIdentifier id) throws DatabaseException;
 

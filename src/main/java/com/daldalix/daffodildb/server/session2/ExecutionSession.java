@@ -590,8 +590,8 @@ public class ExecutionSession implements Dictionary, SessionInformation, Stateme
   }
 
   /** SQL text prepared to run in this session, its parameters bound at each run. */
-  public Object getValue(String streamReader, int location) throws DatabaseException {
-    return StatementSupport.prepareStatement(this, streamReader, location, getTransactionLog());
+  public Object prepareStatement(String sql, int type) throws DatabaseException {
+    return StatementSupport.prepareStatement(this, sql, type, getTransactionLog());
   }
 
   public DatabaseSession2 getStatementSession() {

@@ -121,7 +121,7 @@ public class SessionConnection implements DatabaseSession {
 
   /** Runs SQL text with no parameters and gives its result (a query its rows). */
   public Object readRow(String columnName, int startIndex, int lenth) throws DatabaseException {
-    return ((PlanStatement) session.getValue(columnName, startIndex)).execute(new Object[0]);
+    return ((PlanStatement) session.prepareStatement(columnName, startIndex)).execute(new Object[0]);
   }
 
   public Object writeRow(String columnName, int startIndex, int lenth) throws DatabaseException {
@@ -142,7 +142,7 @@ public class SessionConnection implements DatabaseSession {
 
   /** SQL text prepared in the session: each row operation runs it with the values given. */
   public TableAccessor openTable(String name, int mode) throws DatabaseException {
-    return new StatementAccessor((PlanStatement) session.getValue(name, mode), mode);
+    return new StatementAccessor((PlanStatement) session.prepareStatement(name, mode), mode);
   }
 
   /** Runs a CREATE TABLE statement. */
@@ -189,7 +189,7 @@ public class SessionConnection implements DatabaseSession {
       sql += (i == 0 ? "SET " : ", ") + columns[i] + " = ?";
     sql = (mode == TableAccessor.MODE_DELETE ? "DELETE FROM" : "UPDATE") + sql
         + " WHERE CURRENT OF " + cursorName;
-    return new StatementAccessor((PlanStatement) session.getValue(sql, mode), mode) {
+    return new StatementAccessor((PlanStatement) session.prepareStatement(sql, mode), mode) {
       public void closeRowSource() {
         session.getCursors().remove(cursorName.toUpperCase());
       }

@@ -141,7 +141,7 @@ public class TriggeredRowTest {
     insert(a, 1, 10, 300);
     insert(a, 2, 10, 200);
     a.setAutoCommit(false);
-    PlanStatement update = (PlanStatement) a.getValue("update emp set salary = salary + 100,"
+    PlanStatement update = (PlanStatement) a.prepareStatement("update emp set salary = salary + 100,"
                                                       + " id = 1 where dept = 10", 0);
     try {
       update.execute(new Object[0]);

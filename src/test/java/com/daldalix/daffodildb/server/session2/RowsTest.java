@@ -229,11 +229,11 @@ public class RowsTest {
    */
   @Test
   public void selfReferencingCascade() throws Exception {
-    ((PlanStatement) s.getValue("create table node (id int primary key, up int references node"
+    ((PlanStatement) s.prepareStatement("create table node (id int primary key, up int references node"
                                 + " on delete cascade)", 0)).execute(new Object[0]);
     for (Object[] row : new Object[][] {{1, null}, {2, 1}, {3, 2}, {4, 1}, {5, null}})
-      ((PlanStatement) s.getValue("insert into node values (?, ?)", 0)).execute(row);
-    ((PlanStatement) s.getValue("delete from node where id = 1", 0)).execute(new Object[0]);
+      ((PlanStatement) s.prepareStatement("insert into node values (?, ?)", 0)).execute(row);
+    ((PlanStatement) s.prepareStatement("delete from node where id = 1", 0)).execute(new Object[0]);
     assertEquals(list(list(5, null)), rows(s, table("node")));
   }
 

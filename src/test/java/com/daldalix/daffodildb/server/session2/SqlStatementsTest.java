@@ -37,7 +37,7 @@ public class SqlStatementsTest {
   }
 
   Object run(String sql, Object... parameters) throws DatabaseException {
-    return ((PlanStatement) s.getValue(sql, 0)).execute(parameters);
+    return ((PlanStatement) s.prepareStatement(sql, 0)).execute(parameters);
   }
 
   static QualifiedIdentifier table(String name) {
@@ -411,7 +411,7 @@ public class SqlStatementsTest {
   @Test
   public void rowStatementOfAClosedSession() throws Exception {
     run("create table item (id int)");
-    PlanStatement insert = (PlanStatement) s.getValue("insert into item values (1)", 0);
+    PlanStatement insert = (PlanStatement) s.prepareStatement("insert into item values (1)", 0);
     conn.close();
     RowsTest.refused("DSE2047", () -> insert.execute(new Object[0]));
   }

@@ -35,7 +35,7 @@ public class TransactionIsolationTest {
   }
 
   static Object run(DatabaseSession c, String sql, Object... parameters) throws DatabaseException {
-    return ((PlanStatement) RowsTest.session(c).getValue(sql, 0)).execute(parameters);
+    return ((PlanStatement) RowsTest.session(c).prepareStatement(sql, 0)).execute(parameters);
   }
 
   /** The rows a query gives, each as a list. */

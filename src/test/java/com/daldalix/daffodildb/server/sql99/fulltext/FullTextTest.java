@@ -50,7 +50,7 @@ public class FullTextTest {
   }
 
   List ids(String sql, Object... parameters) throws DatabaseException {
-    QueryIterator it = (QueryIterator) ((PlanStatement) s.getValue(sql, 0)).execute(parameters);
+    QueryIterator it = (QueryIterator) ((PlanStatement) s.prepareStatement(sql, 0)).execute(parameters);
     List ids = new ArrayList();
     if (it.first()) {
       do {
@@ -76,9 +76,9 @@ public class FullTextTest {
     conn.insertRow(DOCS, new Object[] {6, "fox, quick!"});
     String query = "select id from docs where body contains ?";
     assertEquals(Arrays.asList(2, 3, 1, 4, 6), ids(query, "Quick brown FOX"));
-    ((PlanStatement) s.getValue("update docs set body = ? where id = 5", 0)).execute(
+    ((PlanStatement) s.prepareStatement("update docs set body = ? where id = 5", 0)).execute(
         new Object[] {"quick brown fox again"});
-    ((PlanStatement) s.getValue("delete from docs where id = 2", 0)).execute(new Object[0]);
+    ((PlanStatement) s.prepareStatement("delete from docs where id = 2", 0)).execute(new Object[0]);
     assertEquals(Arrays.asList(5, 3, 1, 4, 6), ids(query, "quick brown fox"));
     assertEquals(Arrays.asList(4, 6),
         ids("select id from docs where body contains 'dog fox' and not body contains 'quick' or id = 6"));
@@ -88,8 +88,8 @@ public class FullTextTest {
         "select id from docs where body contains 'fox'")).run(s);
     assertEquals("FullTextScan docs_text on users.users.docs",
         plan.getResultMetaData().getChildren()[0].getName());
-    ((PlanStatement) s.getValue("drop table docs", 0)).execute(new Object[0]);
-    ((PlanStatement) s.getValue("create table docs (id int, body varchar(200))", 0)).execute(new Object[0]);
+    ((PlanStatement) s.prepareStatement("drop table docs", 0)).execute(new Object[0]);
+    ((PlanStatement) s.prepareStatement("create table docs (id int, body varchar(200))", 0)).execute(new Object[0]);
     FullTextIndex.create(s, DOCS, "docs_text", "body");
     conn.insertRow(DOCS, new Object[] {7, "a fox"});
     assertEquals(Arrays.asList(7), ids(query, "fox"));

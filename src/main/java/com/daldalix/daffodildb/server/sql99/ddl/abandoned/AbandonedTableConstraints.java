@@ -104,13 +104,13 @@ public class AbandonedTableConstraints
     // new parameters.
     DatabaseSession2 subSession = serverSession.getSubSession();
     this.executerPrimaryKeyConstraint =
-        (PlanStatement)subSession.getValue( primaryKeyConstraint, 0);
+        (PlanStatement)subSession.prepareStatement( primaryKeyConstraint, 0);
     this.executerCheckTableConstraint =
-        (PlanStatement)subSession.getValue( checkTableConstraint, 0);
+        (PlanStatement)subSession.prepareStatement( checkTableConstraint, 0);
     this.executerCheckColumnConstraint =
-        (PlanStatement)subSession.getValue( checkColumnConstraint, 0);
+        (PlanStatement)subSession.prepareStatement( checkColumnConstraint, 0);
     this.executerCheckDomainConstraint =
-        (PlanStatement)subSession.getValue( checkDomainConstraint, 0);    
+        (PlanStatement)subSession.prepareStatement( checkDomainConstraint, 0);    
   }
   
   public void abandonConstraints( ColumnPrivilegeDescriptor columnPrivilege)

@@ -49,7 +49,7 @@ public class AbandonedTrigger
 
     DatabaseSession2 subSession = serverSession.getSubSession();    
     this.executerTriggerOnTableForUser =
-        (PlanStatement)subSession.getValue( triggerOnTableForUser, 0);    
+        (PlanStatement)subSession.prepareStatement( triggerOnTableForUser, 0);    
   }
   
   public void abandonTriggersOnTable( TablePrivilegeDescriptor tablePrivilege)

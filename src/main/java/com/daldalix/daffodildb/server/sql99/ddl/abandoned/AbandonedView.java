@@ -42,9 +42,9 @@ public class AbandonedView
     // declared below, and they are already set when this body runs.
     DatabaseSession2 subSession = serverSession.getSubSession();    
     this.executerAbandonedViewForColumn =
-        (PlanStatement)subSession.getValue( queryAbandonedViewForColumn, 0);
+        (PlanStatement)subSession.prepareStatement( queryAbandonedViewForColumn, 0);
     this.executerAbandonedViewForTable =
-        (PlanStatement)subSession.getValue( queryAbandonedViewForTable, 0);    
+        (PlanStatement)subSession.prepareStatement( queryAbandonedViewForTable, 0);    
   }
   
   public void abandonViewsForColumnRef( ColumnPrivilegeDescriptor columnPrivilege)

@@ -9,6 +9,6 @@ import com.daldalix.common.exception.DatabaseException;
 public class SqlQueryExecutor {
   public static QueryIterator executeQuery(DatabaseSession2 session, String query,
                                            Object[] parameters) throws DatabaseException {
-    return (QueryIterator) ((PlanStatement) session.getValue(query, 0)).execute(parameters);
+    return (QueryIterator) ((PlanStatement) session.prepareStatement(query, 0)).execute(parameters);
   }
 }
