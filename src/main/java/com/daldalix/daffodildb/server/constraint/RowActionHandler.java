@@ -98,7 +98,7 @@ public class RowActionHandler {
       // the action depends on the table type and the operation code
       if ( ( (tableType == 4) || (tableType == 5)) &&
           (operationType == 7)) {
-        updateAllRows();
+        deleteAllRows();
       } else if ( ( (tableType == 4) || (tableType == 5)) &&
                  (operationType == 8)) {
         applyNullColumnsToAllRows();
@@ -108,9 +108,9 @@ public class RowActionHandler {
                  (operationType == 10)) {
         validateAllRows();
       } else if ( (tableType == 6) && (operationType == 7)) {
-        checkAllRows();
+        applyAllRowsPlain();
       } else if ( (tableType == 6) && (operationType == 8)) {
-        mergeAllRows();
+        applyNullKeysToAllRows();
       } else if ( (tableType == 6) && (operationType == 10)) {
         rejectAllRows();
       }
@@ -149,16 +149,16 @@ public class RowActionHandler {
     return transaction.getRows(indexName, (RowCondition) condition);
   }
 
-  private void updateAllRows() throws DatabaseException {
+  private void deleteAllRows() throws DatabaseException {
     for (int i = 0; i < indexes.size(); i++) {
-      updateRow(i);
+      deleteRow(i);
     }
   }
 
   /**
    * Applies the processor to every row the bound key matches, with no column list.
    */
-  private void updateRow(int curValue) throws DatabaseException {
+  private void deleteRow(int curValue) throws DatabaseException {
     RowIterator row;
     ConstraintEntry curEntry = (ConstraintEntry) handlers.get(curValue);
     row = curEntry.getRow();
@@ -181,9 +181,7 @@ public class RowActionHandler {
    * keyTemplate is shared by every ConstraintEntry and is rebound on each execute.
    */
   private ConditionExpression createKeyTemplate() throws DatabaseException {
-    ConditionExpression predicate;
-    predicate = table.getKeyCondition(false);
-    return predicate;
+    return table.getKeyCondition(false);
   }
 
   /**
@@ -263,7 +261,7 @@ public class RowActionHandler {
     }
   }
 
-  private void checkAllRows() throws DatabaseException {
+  private void applyAllRowsPlain() throws DatabaseException {
     for (int i = 0; i < indexes.size(); i++) {
       applyRowPlain(i);
     }
@@ -273,7 +271,7 @@ public class RowActionHandler {
    * Sets to null only the key columns that are still non-null in each matched row. A row whose key
    * columns are all null is skipped, so no empty update is applied.
    */
-  private void checkRow(int curValue) throws DatabaseException {
+  private void applyNullKeys(int curValue) throws DatabaseException {
     RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
@@ -319,9 +317,9 @@ public class RowActionHandler {
     }
   }
 
-  private void mergeAllRows() throws DatabaseException {
+  private void applyNullKeysToAllRows() throws DatabaseException {
     for (int i = 0; i < indexes.size(); i++) {
-      checkRow(i);
+      applyNullKeys(i);
     }
   }
 
@@ -387,7 +385,7 @@ public class RowActionHandler {
                  (operationType == 10)) {
         validateAllRows();
       } else if ( (tableType == 6) && (operationType == 7)) {
-        rejectAllRowsByKey();
+        applyKeysToAllRows();
       } else if ( (tableType == 6) && (operationType == 8)) {
         applyNullToAllRows();
       } else if ( (tableType == 6) && (operationType == 9)) {
@@ -405,7 +403,7 @@ public class RowActionHandler {
     }
   }
 
-  private void rejectRow(int curValue) throws DatabaseException {
+  private void applyKeys(int curValue) throws DatabaseException {
     RowIterator row;
     ConditionExpression condition;
     RowProcessor cursor;
@@ -560,9 +558,9 @@ public class RowActionHandler {
     }
   }
 
-  private void rejectAllRowsByKey() throws DatabaseException {
+  private void applyKeysToAllRows() throws DatabaseException {
     for (int i = 0; i < indexes.size(); i++) {
-      rejectRow(i);
+      applyKeys(i);
     }
   }
 
