@@ -31,34 +31,32 @@ public class KeyConstraintChecker {
                                   DatabaseSession2 session) throws
       DatabaseException {
 
-    // The local names are crossed. columnIndexes holds the column positions, read against the
-    // table, and positions holds the column indexes, read against the index table.
-    int[] columnIndexes = uniqdef.getColumnPositions();
-    int[] positions = uniqdef.getColumnIndexes();
+    int[] positions = uniqdef.getColumnPositions();
+    int[] columnIndexes = uniqdef.getColumnIndexes();
     ColumnMetadata indexTableColumnDefs = session.getTableDefinition(
         uniqdef.getIndexName());
     ColumnMetadata tableColumnDefs = session.
         getTableDefinition(uniqdef.getTableIdentifier());
-    int[] colPositions = RowFetcher.getDataTypes(columnIndexes, tableColumnDefs);
-    int[] colIndexes = RowFetcher.getDataTypes(positions,
+    int[] tableTypes = RowFetcher.getDataTypes(positions, tableColumnDefs);
+    int[] indexTypes = RowFetcher.getDataTypes(columnIndexes,
         indexTableColumnDefs);
-    // One comparator per position, so colIndexes must be at least as long as colPositions.
-    BaseComparator[] comparators = new BaseComparator[colPositions.length];
-    for (int i = 0; i < colPositions.length; i++) {
-      comparators[i] = Comparators.getComparator(colPositions[i],
-          colIndexes[i], session, indexTableColumnDefs.getCollator());
+    // One comparator per position, so indexTypes must be at least as long as tableTypes.
+    BaseComparator[] comparators = new BaseComparator[tableTypes.length];
+    for (int i = 0; i < tableTypes.length; i++) {
+      comparators[i] = Comparators.getComparator(tableTypes[i],
+          indexTypes[i], session, indexTableColumnDefs.getCollator());
     }
 
     // the index type selects the kind of checker
     int indexType = uniqdef.getIndexType();
     // Any other index type leaves matcher null, and verify then throws NullPointerException.
-    if (indexType == 4) {
+    if (indexType == ConstraintDefinition.PRIMARY) {
       matcher = new PrimaryKeyChecker(uniqdef, comparators);
     }
-    else if (indexType == 5) {
+    else if (indexType == ConstraintDefinition.FOREIGN) {
       matcher = new ForeignKeyChecker(uniqdef, comparators);
     }
-    else if (indexType == 6) {
+    else if (indexType == ConstraintDefinition.UNIQUE) {
       matcher = new UniqueKeyChecker(uniqdef, comparators);
     }
   }
