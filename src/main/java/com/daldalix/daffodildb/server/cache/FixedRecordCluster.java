@@ -62,7 +62,7 @@ public int[] insert(byte[] vals, int preStoredLength,boolean isUpdate) throws Da
 
 private int fitsInPage(byte[] vals, int preStoredLength) throws DatabaseException {
   // the record needs its own bytes plus the two status bytes
-  int pagefree = vals.length+2 <= getUsedBytes() ? FITS : NO_SPACE;
+  int pagefree = vals.length+2 <= getUsableSpace() ? FITS : NO_SPACE;
   return pagefree;
 }
 
@@ -124,7 +124,7 @@ public short getRecordCount() throws DatabaseException {
   return page.recordCount;
 }
 
-public int getUsedBytes() throws DatabaseException {
+public int getUsableSpace() throws DatabaseException {
   byte[] pageBytes = page.getPageBytes();
   short p = ByteCodec.decodeShortAt(pageBytes, 0);
   // The data start is read from offset 0. For example, block 4096, data start 1000 and reserved 16
@@ -212,7 +212,7 @@ public int writeAt(short recordNumber, int positionToUpdate, byte[] data) throws
   throw new UnsupportedOperationException("Method partialUpdate() not yet implemented.");
 }
 
-public PageCursor getRecordInfo(short recordNumber) throws DatabaseException {
+public PageCursor freeChunk(short recordNumber) throws DatabaseException {
   throw new UnsupportedOperationException("Method partialDelete() not yet implemented.");
 }
 
@@ -221,7 +221,7 @@ private int[] partialInsertRecord2(byte[] data, short dataStart, int preLength,b
   throw new UnsupportedOperationException("Method partialInsertRecord() not yet implemented.");
 }
 
-public Object[] readValues(short recordNo) throws DatabaseException {
+public Object[] readChunk(short recordNo) throws DatabaseException {
   throw new UnsupportedOperationException(
       "Method partialRetrieve() not yet implemented.");
 }

@@ -21,7 +21,7 @@ public interface PageAccess {
      */
     PageCursor deleteRecord(short slotNo,boolean asSelectedInTransactionList)throws DatabaseException;
     public DataValue readRecord(short slotNo) throws DatabaseException;
-    Object[] readValues(short fieldIndices)throws DatabaseException;
+    Object[] readChunk(short slotNo)throws DatabaseException;
     short getRecordCount()throws DatabaseException;
     short getPageSize();
     ClusterPage getHeader()throws DatabaseException;
@@ -31,8 +31,8 @@ public interface PageAccess {
     boolean isOverflow(short slotNo)throws DatabaseException;
     int writeAt(short slotNo,int positionWithinRecord,byte[] data) throws DatabaseException ;
     public int getFreeSpace()throws DatabaseException;
-    PageCursor getRecordInfo(short slotNo) throws DatabaseException;
-    public int getUsedBytes()throws DatabaseException ;
+    PageCursor freeChunk(short slotNo) throws DatabaseException;
+    public int getUsableSpace()throws DatabaseException ;
 
 
 }

@@ -15,7 +15,7 @@ public class PageRowStore extends SlottedPage {
    * Returns the bytes after the status and flag bytes, plus a one-element array holding the flag
    * byte. Deleted or forwarded slots are not rejected here.
    */
-  public Object[] readValues(short pos) throws DatabaseException {
+  public Object[] readChunk(short pos) throws DatabaseException {
     byte[] page1 = page.getBytes();
     short cursor = page.getSlotStart(pos);
     short newCursor = (short)(cursor + 1);
@@ -136,7 +136,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
    * Frees the data of the given slot, moves the following records back and
    * returns the resulting page state.
    */
-  public PageCursor getRecordInfo(short int_start_pointer) throws
+  public PageCursor freeChunk(short int_start_pointer) throws
       DatabaseException {
     short movableWithLastOffset;
     byte[] bytes = page.getBytes();
@@ -287,7 +287,7 @@ private int[] writeChunk(byte[] element, short dataStart, int offSetLength, bool
       moreCluster = true;
     }
     page.setByte( elementoffset, PageConstants.DELETED);
-    // Unlike getRecordInfo, the count drops whatever the status was.
+    // Unlike freeChunk, the count drops whatever the status was.
     page.recordCount = ( (short) (page.recordCount - 1));
 
     boolean isLastElement = (int_pointer == page.slotCount);

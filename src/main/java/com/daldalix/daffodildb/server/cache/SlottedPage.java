@@ -231,7 +231,7 @@ public class SlottedPage extends FixedRecordCluster {
 		}
 	}
 
-	public int getUsedBytes() throws DatabaseException {
+	public int getUsableSpace() throws DatabaseException {
 		byte[] data = page.getData();
 		// This counts the bytes between the data start and the slot directory, less the reserved
 		// area.

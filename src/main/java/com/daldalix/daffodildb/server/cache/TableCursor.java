@@ -75,7 +75,7 @@ public class TableCursor {
       do {
         page = store.fetchCachedPage(new ClusterId(nextCluster(page), false));
         pageAccess.setHeader(page);
-        Object[] chunk = pageAccess.readValues((short) 1);
+        Object[] chunk = pageAccess.readChunk((short) 1);
         byte[] bytes = (byte[]) chunk[0];
         record.write(bytes, 0, bytes.length);
         flag = ((byte[]) chunk[1])[0];
@@ -132,7 +132,7 @@ public class TableCursor {
     boolean continued;
     do {
       continued = page.getBytes()[page.getSlotStart(slot) + 1] == PageConstants.CONTINUED;
-      pageAccess.getRecordInfo(slot);
+      pageAccess.freeChunk(slot);
       if (continued) {
         page = store.loadPage(ctx, new ClusterId(nextCluster(page), false));
         pageAccess.setHeader(page);

@@ -111,7 +111,7 @@ public class PageRecordsTest {
       head = ((DataValue) e.getParameters()[0]).getBytes();
     }
     pa.setHeader(second);
-    byte[] tail = (byte[]) pa.readValues((short) 1)[0];
+    byte[] tail = (byte[]) pa.readChunk((short) 1)[0];
     byte[] all = new byte[head.length + tail.length];
     System.arraycopy(head, 0, all, 0, head.length);
     System.arraycopy(tail, 0, all, head.length, tail.length);

@@ -79,7 +79,7 @@ public class ChunkCursor implements ChunkUpdater {
   public NodeStep nextStep(int index) throws DatabaseException {
     NodeStep step = new NodeStep();
     step.hasNext = node.getBytes()[node.getSlotStart( (short) index) + 1] == PageConstants.CONTINUED;
-    PageCursor state = pageAccess.getRecordInfo( (short) index);
+    PageCursor state = pageAccess.freeChunk( (short) index);
     step.done = state.recordCount != 0;
     step.walkBack = state.previousTentative;
     step.node = node;
@@ -125,7 +125,7 @@ public class ChunkCursor implements ChunkUpdater {
 
   /** {bytes of chunk index, {status}}: CONTINUED, or LAST for the last chunk. */
   public Object[] readNext(int index) throws DatabaseException {
-    Object[] chunk = pageAccess.readValues( (short) index);
+    Object[] chunk = pageAccess.readChunk( (short) index);
     byte[] status = (byte[]) chunk[1];
     if (status[0] != PageConstants.CONTINUED) {
       status[0] = LAST;
