@@ -54,7 +54,7 @@ public class BlockChain implements BlockReader, BlockNode {
     	final byte[] bytes = (byte[]) blocks;        
       PageAddress index = null;
         cursor.setNode(index == null ? getFirstNode(transaction) : storage.fetchNode(transaction, index));
-      int level = cursor.level();
+      int chunkCount = cursor.chunkCount();
       int[] scan;
       ChunkCursor lastIndex = cursor;
       int offset = 0;
@@ -67,11 +67,11 @@ public class BlockChain implements BlockReader, BlockNode {
           // A scan[0] of 2 ends the append. A scan[0] of 1 means part of the data was written and
           // scan[1] is the offset of the rest. Any other value rescans the same offset on a newly
           // linked node.
-          scan = cursor.scan(bytes, offset, false);
+          scan = cursor.insertChunk(bytes, offset, false);
           if (scan[0] == 2) {
         	  
               new Long(cursor.node().address.id);              
-              int where = (acquiredLevel == -1 ? cursor.level() :  1);
+              int where = (acquiredLevel == -1 ? cursor.chunkCount() :  1);
 
               if (index == null) {
                   first = cursor.node().address;
@@ -92,7 +92,7 @@ public class BlockChain implements BlockReader, BlockNode {
           else if (offset == 0 && scan[0] == 1) {
               // This is recorded only on the first partial write (offset 0), so later passes keep
               // pointing at the head of the data: the chunk just written, the last of its node.
-              acquiredChunkNo = acquiredLevel == -1 ? cursor.level() :
+              acquiredChunkNo = acquiredLevel == -1 ? cursor.chunkCount() :
                   acquiredLevel;
               acquiredNode = cursor.node();
           }
@@ -116,8 +116,8 @@ public class BlockChain implements BlockReader, BlockNode {
     }
 
     /**
-     * Positions the cursor on the chunk referenced by ndx and releases its
-     * node. Errors while seeking are rethrown after moving the cursor.
+     * Deletes the record whose first chunk ndx references and releases its
+     * node. Errors while deleting are rethrown after moving the cursor.
      */
     public Object trimChunks(Transaction transaction, ChunkCursor cursor, Object ndx) throws DatabaseException {
         ChunkRef nd = (ChunkRef) ndx;
@@ -129,17 +129,17 @@ public class BlockChain implements BlockReader, BlockNode {
             // On DSE2005 the exception's first argument is a ChunkRef, and the cursor is
             // repositioned on that node. On DSE2006 the cursor is stepped through the following
             // nodes until a step reports no next node. Any other error propagates.
-            cursor.seek(index);
+            cursor.deleteChunk(index);
         } catch (DatabaseException e) {
             if (e.getCode().equalsIgnoreCase("DSE2005")) {
                 nd = (ChunkRef) e.getArgs()[0];
                 address = new PageAddress(nd.key(), 16000);
                 cursor.setNode(storage.fetchNode(transaction, address));
-                cursor.seek(nd.index());
+                cursor.deleteChunk(nd.index());
             }
             if (e.getCode().equalsIgnoreCase("DSE2006")) {
                 while (true) {
-                    NodeStep ns = cursor.nextStep(index);
+                    NodeStep ns = cursor.freeChunk(index);
                     cursor.setNode(getNext(cursor.node(), transaction));
                     // Every node after the first is entered at position 1.
                     index = 1;
@@ -153,7 +153,7 @@ public class BlockChain implements BlockReader, BlockNode {
             }
             return ndx;
         }
-        // This is reached only when the seek succeeded.
+        // This is reached only when the delete succeeded.
         storage.release(cursor.node());        
         return ndx;
     }
@@ -209,7 +209,7 @@ public class BlockChain implements BlockReader, BlockNode {
                         // There is not enough room, so the cursor goes back to the start chunk.
                         // Control then falls through to writing the data on new nodes.
                         cursor.setNode(firstNode);
-                        cursor.seek(ref.index());                            
+                        cursor.deleteChunk(ref.index());                            
                         break;
                     }
                 }
@@ -224,7 +224,7 @@ public class BlockChain implements BlockReader, BlockNode {
             }
             // The data goes to new nodes, and the start chunk's header is replaced with a 10-byte
             // link to them.
-            ref = (ChunkRef) readChunksDirect(transaction, cursor, bytes);           
+            ref = (ChunkRef) writeChunksDirect(transaction, cursor, bytes);           
             // -- store new link!
             byte[] temp = buildHeader(ref.index(), ref.key());
             cursor.setNode(firstNode);
@@ -440,23 +440,23 @@ public class BlockChain implements BlockReader, BlockNode {
      * Writes the bytes as chunks starting at the first node, allocating new
      * nodes as needed, and returns a reference to the written chunk.
      */
-    private Object readChunksDirect(Transaction transaction, ChunkCursor cursor, Object blocks) throws
-            DatabaseException {
+    private Object writeChunksDirect(Transaction transaction, ChunkCursor cursor, Object blocks)
+            throws DatabaseException {
         byte[] bytes = (byte[]) blocks;
 		
         cursor.setNode(getFirstNode(transaction)); 
 
-        int level      = cursor.level();       
+        int chunkCount = cursor.chunkCount();       
         int nodeLevel  = -1;
         int chunkIndex = -1;
         IndexNode current = null;
         IndexNode next;
         int offset     = 0;     
         while (true) {
-            int[] scan = cursor.scan(bytes, offset, true);            
+            int[] scan = cursor.insertChunk(bytes, offset, true);            
             if (scan[0] == 2) {
                 new Long(cursor.node().address.id);
-                int where = (nodeLevel == -1 ? cursor.level() :  1);
+                int where = (nodeLevel == -1 ? cursor.chunkCount() :  1);
                 first = cursor.node().address;               
                 int chunkNo = offset == 0 ? where : chunkIndex;
                 IndexNode range = offset == 0 ? cursor.node() : current;
@@ -466,7 +466,7 @@ public class BlockChain implements BlockReader, BlockNode {
                 return new ChunkRef(range.address.id, chunkNo);
             } 
             else if (offset == 0 && scan[0] == 1) {               
-                chunkIndex = nodeLevel == -1 ? cursor.level() :
+                chunkIndex = nodeLevel == -1 ? cursor.chunkCount() :
                     nodeLevel;
                 current = cursor.node();
             }            

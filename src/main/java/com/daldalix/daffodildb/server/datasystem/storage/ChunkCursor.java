@@ -45,7 +45,7 @@ public class ChunkCursor implements ChunkUpdater {
   }
 
   /** The number of chunks in the node, so the number of the last one. */
-  public int level() {
+  public int chunkCount() {
     return node.getSlotCount();
   }
 
@@ -61,12 +61,12 @@ public class ChunkCursor implements ChunkUpdater {
    * Writes bytes from offset as a new chunk: {2, 0} when the rest fitted, {1, new offset} when
    * part was written, {0, 0} when nothing was.
    */
-  public int[] scan(byte[] bytes, int offset, boolean flag) throws DatabaseException {
+  public int[] insertChunk(byte[] bytes, int offset, boolean flag) throws DatabaseException {
     return pageAccess.insert(bytes, offset, flag);
   }
 
   /** Frees chunk index; DSE2006 (before any change) when the record goes on in the next node. */
-  public void seek(int index) throws DatabaseException {
+  public void deleteChunk(int index) throws DatabaseException {
     try {
       pageAccess.deleteRecord( (short) index, true);
     }
@@ -76,7 +76,7 @@ public class ChunkCursor implements ChunkUpdater {
   }
 
   /** Frees chunk index, one part of a record spread over nodes. */
-  public NodeStep nextStep(int index) throws DatabaseException {
+  public NodeStep freeChunk(int index) throws DatabaseException {
     NodeStep step = new NodeStep();
     step.hasNext = node.getBytes()[node.getSlotStart( (short) index) + 1] == PageConstants.CONTINUED;
     PageCursor state = pageAccess.freeChunk( (short) index);
