@@ -108,7 +108,7 @@ public class Session {
   /** Adds a table with one empty cluster to the directory. */
   synchronized void register(QualifiedIdentifier id, RowBuffer rowBuffer) throws DatabaseException {
     TransactionContext ctx = store.newRow();
-    ClusterId first = store.addRecord(ctx, id);
+    ClusterId first = store.addCluster(ctx, id);
     DataValue[] key = RowUtils.getIdentifierKey(id);
     ((QueryCursor) directory.getCursor()).insert(ctx, new DataValue[] {key[0], key[1], key[2],
         new DataValue(ByteCodec.encodeIntValue(first.getClusterNumber())), describe(rowBuffer)});

@@ -111,7 +111,7 @@ public class TableCursor {
   private ClusterPage extend(TableStore store, TransactionContext ctx, QualifiedIdentifier table,
                              ClusterPage first, ClusterPage last) throws DatabaseException {
     ClusterFormat format = store.getSettings();
-    ClusterPage page = store.appendRecord(ctx, table);
+    ClusterPage page = store.appendCluster(ctx, table);
     byte[] number = ByteCodec.encodeIntValue(page.getClusterId().getClusterNumber());
     last.putBytes(format.nextClusterOffset, number);
     first.putBytes(format.rightSiblingOffset, number);
@@ -167,7 +167,7 @@ public class TableCursor {
     int cluster = firstCluster;
     while (cluster != 0) {
       int next = nextCluster(store.fetchCachedPage(new ClusterId(cluster, false)));
-      store.insertAt(ctx, cluster);
+      store.freeCluster(ctx, cluster);
       cluster = next;
     }
   }

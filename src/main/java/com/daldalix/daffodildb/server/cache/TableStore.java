@@ -175,17 +175,17 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
   }
 
   ClusterId
-      addRecord(TransactionContext transactionContext,
+      addCluster(TransactionContext transactionContext,
                                            QualifiedIdentifier table) throws
       DatabaseException {
-    return insertRecord(transactionContext, table, false);
+    return allocateCluster(transactionContext, table, false);
   }
 
   /**
    * Reuses a freed cluster when the index has one. Otherwise it takes the next slot and writes the
    * counter back before the page is allocated.
    */
-  synchronized ClusterId insertRecord(TransactionContext transactionContext,
+  synchronized ClusterId allocateCluster(TransactionContext transactionContext,
                                       QualifiedIdentifier table, boolean temp) throws
       DatabaseException {
     int rootid = recordIndex.getFreeCluster(transactionContext);
@@ -528,7 +528,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
    * Frees the cluster: it leaves the cache, is recorded in the transaction and becomes available
    * to getFreeCluster.
    */
-  public void insertAt(TransactionContext transactionContext,
+  public void freeCluster(TransactionContext transactionContext,
                                         int rootid) throws DatabaseException {
     ClusterId cid = new ClusterId(rootid, false);
        pageCache.removePage(cid);
@@ -709,7 +709,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
   }
 
   public ClusterPage newPage(TransactionContext ctx0) throws DatabaseException {
-    return insertEntry(ctx0,null,true);
+    return allocateClusterPage(ctx0,null,true);
   }
 
   public ClusterPage loadPage(TransactionContext ctx0,ClusterId clusterId) throws DatabaseException {
@@ -726,7 +726,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
    * and longLength 8, these are offsets 30 and 34.
    */
   public ClusterId newRowKey(TransactionContext ctx0) throws DatabaseException {
-    ClusterPage page = insertEntry(ctx0,null,true);
+    ClusterPage page = allocateClusterPage(ctx0,null,true);
     page.putBytes(3 * tableSettings.longLength + 3 * tableSettings.shortLength,ByteCodec.encodeInt(0));
     page.putBytes(4 * tableSettings.longLength + tableSettings.shortLength,ByteCodec.encodeLong(0L));
     return page.getClusterId();
@@ -767,14 +767,15 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
     this.powerFileEnabled = powerFileEnabled;
   }
 
-  ClusterPage appendRecord(TransactionContext transactionContext, QualifiedIdentifier table) throws DatabaseException {
-    return insertEntry(transactionContext, table, false);
+  ClusterPage appendCluster(TransactionContext transactionContext, QualifiedIdentifier table)
+      throws DatabaseException {
+    return allocateClusterPage(transactionContext, table, false);
   }
 
   /**
-   * Same allocation as insertRecord but returns the page rather than its id.
+   * Same allocation as allocateCluster but returns the page rather than its id.
    */
-  synchronized ClusterPage insertEntry(TransactionContext transactionContext,
+  synchronized ClusterPage allocateClusterPage(TransactionContext transactionContext,
                                               QualifiedIdentifier table, boolean temp) throws DatabaseException {
     int rootid = recordIndex.getFreeCluster(transactionContext);
     if (rootid == -1) {
@@ -815,7 +816,7 @@ public class TableStore implements ClusterErrors, DataStore, ClusterStore, BlobO
   }
 
   public void deleteCluster(TransactionContext ctx, int clusterId) throws DatabaseException {
-    insertAt(ctx, clusterId);
+    freeCluster(ctx, clusterId);
   }
 
   private ClusterPage asNode(ClusterPage page) throws DatabaseException {

@@ -144,7 +144,7 @@ public class TableStoreTest {
     // the new table and a new page take freed clusters, so the file's counter stays
     tx = store.newRow();
     ClusterPage page = store.newPage(tx);
-    store.insertAt(tx, page.getClusterId().getClusterNumber());
+    store.freeCluster(tx, page.getClusterId().getClusterNumber());
     store.newPage(tx);
     tx.commit();
     assertEquals(before, (int) store.getFile().readLongAt(0));
