@@ -239,7 +239,8 @@ public class BTreeIndex
   private Object[] step(NodeLink leaf, int index, boolean forward) throws DatabaseException {
     index += forward ? 1 : -1;
     while (forward ? index >= leaf.getNode().getCount() : index < 1) {
-      Object sibling = forward ? leaf.getNode().getUpperBound(null) : leaf.getNode().findKey(null);
+      Object sibling = forward ? leaf.getNode().getRightSibling(null)
+          : leaf.getNode().getLeftSibling(null);
       if (sibling == null)
         return null;
       leaf = getNode(null, sibling);
@@ -287,7 +288,7 @@ public class BTreeIndex
     NodeLink node = root(context);
     while (node.getNode().getLevel() > 0) {
       int index = Math.max(1, bound(node, key, upper) - 1);
-      node = getNode(context, node.getNode().getValueAt(index));
+      node = getNode(context, node.getNode().getChildAt(index));
     }
     return node;
   }
@@ -296,7 +297,7 @@ public class BTreeIndex
   private NodeLink edgeLeaf(boolean first) throws DatabaseException {
     NodeLink node = root(null);
     while (node.getNode().getLevel() > 0)
-      node = getNode(null, node.getNode().getValueAt(first ? 1 : node.getNode().getCount() - 1));
+      node = getNode(null, node.getNode().getChildAt(first ? 1 : node.getNode().getCount() - 1));
     return node;
   }
 
@@ -338,9 +339,9 @@ public class BTreeIndex
     short level = left.getLevel();
     ClusterId parent = (ClusterId) left.getChild(0).getParent();
     NodeLink right = newNode(context, level == 0, level, parent);
-    right.getNode().copyEntries(left.getLastKey(), middle, count - 1);
-    left.swapEntries(0, middle - 1);
-    Object next = left.getUpperBound(context);
+    right.getNode().copyEntries(left.getData(), middle, count - 1);
+    left.retainEntries(0, middle - 1);
+    Object next = left.getRightSibling(context);
     right.getNode().setLeftSibling(node);
     if (next != null) {
       right.getNode().setRightSibling(getNode(context, next));
@@ -349,7 +350,7 @@ public class BTreeIndex
     left.setRightSibling(right);
     if (level > 0) {
       for (int i = 1; i < right.getNode().getCount(); i++)
-        setParent(context, (ClusterId) right.getNode().getValueAt(i), right);
+        setParent(context, (ClusterId) right.getNode().getChildAt(i), right);
     }
     LeafEntry separator = entryFor(right, 1);
     if (parent == null) {
@@ -388,7 +389,7 @@ public class BTreeIndex
       }
       return;
     }
-    Object previous = page.findKey(context), next = page.getUpperBound(context);
+    Object previous = page.getLeftSibling(context), next = page.getRightSibling(context);
     NodeLink none = new NodeLink(new ClusterId(0, true), null, null, null);
     if (previous != null)
       getNode(context, previous).getNode().setRightSibling(next == null ? none : getNode(context, next));
@@ -406,7 +407,7 @@ public class BTreeIndex
   /** The slot of parent whose entry points to child. */
   private int childSlot(NodeLink parent, NodeLink child) throws DatabaseException {
     for (int i = 1; i < parent.getNode().getCount(); i++) {
-      if (child.getClusterId().equals(parent.getNode().getValueAt(i)))
+      if (child.getClusterId().equals(parent.getNode().getChildAt(i)))
         return i;
     }
     throw IndexErrors.invalidStateError;
@@ -415,7 +416,7 @@ public class BTreeIndex
   /** Writes parent into the parent record (slot 0) of the node child. */
   private void setParent(TransactionContext context, ClusterId child, NodeLink parent) throws DatabaseException {
     PageOperations node = getNode(context, child).getNode();
-    node.setKeyAt(0, parent.getClusterId());
+    node.setChildAt(0, parent.getClusterId());
     ((LeafEntry) node.getChild(0)).setParentCluster((ClusterId) parent.getClusterId());
   }
 

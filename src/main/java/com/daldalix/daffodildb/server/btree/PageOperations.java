@@ -28,7 +28,7 @@ public interface PageOperations {
 
   int getCapacity()throws DatabaseException;
 
-  boolean isFull() throws DatabaseException;
+  boolean isLeaf() throws DatabaseException;
 
   TreeNode splitNode(boolean leaf, TransactionContext context, Object entry, Object value,
                            NodeLink previousNodeLink, NodeLink nextNodeLink) throws DatabaseException;
@@ -44,13 +44,13 @@ public interface PageOperations {
 
   void copyEntries(Object node, int fromPosition, int noOfEntries) throws DatabaseException;
 
-  void swapEntries(int from, int to) throws DatabaseException;
+  void retainEntries(int from, int to) throws DatabaseException;
 
-  Object getLastKey() throws DatabaseException;
+  Object getData() throws DatabaseException;
 
-  Object findKey(TransactionContext context) throws DatabaseException;
+  Object getLeftSibling(TransactionContext context) throws DatabaseException;
 
-  Object getUpperBound(TransactionContext context) throws DatabaseException;
+  Object getRightSibling(TransactionContext context) throws DatabaseException;
 
   void setLeftSibling(NodeLink nodeLink) throws DatabaseException;
 
@@ -64,11 +64,11 @@ public interface PageOperations {
   
   void setParent(TreeNode parent) throws DatabaseException;
  
-  void setKeyAt(int depth, Object keyValue) throws DatabaseException;
+  void setChildAt(int position, Object child) throws DatabaseException;
   
-  Object getKeyAt(int depth) throws DatabaseException;
+  Object getKeyAt(int position) throws DatabaseException;
+
+  Object getChildAt(int position) throws DatabaseException;
 
   Object getValueAt(int position) throws DatabaseException;
-
-  Object getChildAt(int depth) throws DatabaseException;
 }

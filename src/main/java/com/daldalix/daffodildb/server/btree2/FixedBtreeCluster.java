@@ -131,12 +131,12 @@ public void deleteRecord(int position) throws DatabaseException {
   * Reads the short at levelOffset, which LeafNode uses as the node level. This is not the short at
   * offset 0.
   */
- public short getDataEnd() {
+ public short getLevel() {
    return ByteCodec.decodeShortAt(data, format.levelOffset);
  }
 
-  public void setDataEnd(short dataEnd) throws DatabaseException {
-    writeBytes( format.levelOffset, ByteCodec.encodeShortValue(dataEnd));
+  public void setLevel(short level) throws DatabaseException {
+    writeBytes( format.levelOffset, ByteCodec.encodeShortValue(level));
   }
 
   /**

@@ -74,7 +74,7 @@ public void setChild(int position , TreeNode child , boolean setLeft) throws Dat
    }
  }
 
- public boolean isFull() {
+ public boolean isLeaf() {
    return cluster.isLeaf();
  }
 
@@ -240,11 +240,11 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
  }
 
  public short getLevel() {
-   return cluster.getDataEnd();
+   return cluster.getLevel();
  }
 
  public void setLevel(short level) throws DatabaseException {
-   cluster.setDataEnd(level);
+   cluster.setLevel(level);
  }
 
  public void setLeaf(boolean isLeaf) throws DatabaseException {
@@ -268,7 +268,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
   }
  }
 
- public void swapEntries(int start , int end) throws DatabaseException {
+ public void retainEntries(int start , int end) throws DatabaseException {
    cluster.compact(start, end);
    // Drops cached entries past end so the list is no longer than the compacted cluster.
    for(int i = entries.size()-1 ;i>end;i--){
@@ -276,15 +276,15 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
    }
  }
 
- public Object getLastKey() throws DatabaseException {
+ public Object getData() throws DatabaseException {
    return cluster.getData();
  }
 
- public Object findKey(TransactionContext context) throws DatabaseException {
+ public Object getLeftSibling(TransactionContext context) throws DatabaseException {
    return cluster.getLowerReference();
  }
 
- public Object getUpperBound(TransactionContext context) throws DatabaseException {
+ public Object getRightSibling(TransactionContext context) throws DatabaseException {
    return cluster.getUpperReference();
  }
 
@@ -331,7 +331,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
 
  public String toString() {
    try {
-     String returnString = " ISLEAF NODE :: " + isFull();
+     String returnString = " ISLEAF NODE :: " + isLeaf();
      int count = getCount();
      for (int i = 0; i < count; i++) {
        TreeNode newNode = getChild(i);
@@ -352,8 +352,8 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
 
  }
 
- public void setKeyAt(int position, Object key) throws DatabaseException {
-   cluster.setChildPointer(position, key);
+ public void setChildAt(int position, Object child) throws DatabaseException {
+   cluster.setChildPointer(position, child);
  }
 
  public Object getKeyAt(int position) throws DatabaseException {
@@ -361,7 +361,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
    return leafEntry.getKey();
  }
 
-public Object getValueAt(int position) throws DatabaseException {
+public Object getChildAt(int position) throws DatabaseException {
   if (position >= cluster.getRecordCount()) {
       throw new DatabaseException("DSE2043", new Object[]{new Integer(position), new Integer(cluster.getRecordCount())});
   }
@@ -369,7 +369,7 @@ public Object getValueAt(int position) throws DatabaseException {
   return leafEntry.getParent();
 }
 
-public Object getChildAt(int position) throws DatabaseException {
+public Object getValueAt(int position) throws DatabaseException {
   if (position >= cluster.getRecordCount()) {
       throw new DatabaseException("DSE2043", new Object[]{new Integer(position), new Integer(cluster.getRecordCount())});
   }

@@ -122,7 +122,7 @@ public class BTreeIndexTest {
     store = open(dir);
     index = index(store, header);
     assertTrue("the tree has three levels", ((FixedBtreeCluster) store.getCluster(
-        new ClusterId(new ClusterCounter(header, store).getCount(), true))).getDataEnd() == 2);
+        new ClusterId(new ClusterCounter(header, store).getCount(), true))).getLevel() == 2);
 
     assertEquals(new Integer(4560), ((TreeNode) index.find(key(456))).getValue());
     assertNull(index.find(key(6000)));
