@@ -216,7 +216,8 @@ public class TableDirectory implements Datatype, BlockReader {
   // Check the layout of the metadata cursors, i.e. does the table exist?
   // *********************************************************************
 
-  public void insertRows(QualifiedIdentifier name, Object ColumnTypeList) throws DatabaseException {
+  public void createTable(QualifiedIdentifier name, Object ColumnTypeList)
+      throws DatabaseException {
     PageStore SystableClone = (PageStore) ( (DataSource) openTable(
         SystemTableNames.TABLE_INFO)).getCursor();
     byte[][] idvalue = toKeyBytes(name);
@@ -366,11 +367,11 @@ public class TableDirectory implements Datatype, BlockReader {
   }
 
   /**
-   * Despite its name, this removes an existing table. It frees its chain, deletes its catalog row
+   * Removes an existing table. It frees its chain, deletes its catalog row
    * and index entry, then deletes its column rows. It refuses a table that is currently open
    * (DSE1211) and gives DSE959 when the table is not in the catalog.
    */
-  public void createTable(QualifiedIdentifier name) throws DatabaseException {
+  public void dropTable(QualifiedIdentifier name) throws DatabaseException {
     if (tables.containsKey(name)) {
       throw new DatabaseException("DSE1211", null);
     }

@@ -86,15 +86,15 @@ public class TableDirectoryTest {
     assertEquals(5, directory.openTable(SystemTableNames.TABLE_INFO).getRecordFormat().getFieldCount());
     assertEquals(7, directory.openTable(SystemTableNames.COLUMN_INFO).getRecordFormat().getFieldCount());
 
-    directory.insertRows(ORDERS, columns());
-    directory.insertRows(SALES, columns());
+    directory.createTable(ORDERS, columns());
+    directory.createTable(SALES, columns());
     insert(directory, ORDERS, 1, "pen");
     insert(directory, ORDERS, 2, "ink");
     insert(directory, SALES, 3, "cap");
     assertEquals(Arrays.asList("id", "item"),
         Arrays.asList(directory.openTable(ORDERS).getRecordFormat().getFieldNames()));
     try {
-      directory.insertRows(ORDERS, columns());
+      directory.createTable(ORDERS, columns());
       fail("exists");
     } catch (DatabaseException e) {
       assertEquals("DSE1135", e.getErrorCode());
@@ -106,7 +106,7 @@ public class TableDirectoryTest {
     assertMissing(directory, ORDERS);
     assertEquals(Arrays.asList("1 pen", "2 ink"), rows(directory, renamed));
     directory.forgetTable(SALES);
-    directory.createTable(SALES);
+    directory.dropTable(SALES);
     assertMissing(directory, SALES);
     store.close();
 
