@@ -135,7 +135,7 @@ public class DatabaseBackupManager {
             PagedFile out = null;
             try {
 
-                rdfile = removeDatabase(databaseCurrentPath);
+                rdfile = recreateLogFile(databaseCurrentPath);
 
                 String backupSystemFileName = ( ( ( databaseCurrentPath + File.separator) + "systemdatabase") +
                                                 "_Bk");
@@ -510,7 +510,7 @@ public class DatabaseBackupManager {
     /**
      * Deletes the log file under the given path and opens a new empty one in its place.
      */
-    private RandomAccessFile removeDatabase(String DBPath) throws DatabaseException{
+    private RandomAccessFile recreateLogFile(String DBPath) throws DatabaseException{
         String logFilePath = ( DBPath +
                 File.separator) + "log.lg";
         File logFile = new File(logFilePath);
@@ -605,22 +605,21 @@ public class DatabaseBackupManager {
     }
 
     /**
-     * Despite the parameter name, this checks the server path. Both path/systemdatabase and
-     * path/name must exist, otherwise DSE5572 or DSE5563.
+     * Both serverPath/systemdatabase and serverPath/name must exist, otherwise DSE5572 or DSE5563.
      */
-    private void databaseExists(String destinationPath,
+    private void databaseExists(String serverPath,
                                           String name) throws DatabaseException {
 
-        String dbPath = ( ( destinationPath +
+        String dbPath = ( ( serverPath +
                             File.separator) +
                            "systemdatabase");
-        String fileName = ( ( destinationPath +
+        String fileName = ( ( serverPath +
                               File.separator) +
                              name);
 
         if (!new File(dbPath).exists()) {
             throw new DatabaseException("DSE5572",
-                                          new Object[] {destinationPath});
+                                          new Object[] {serverPath});
         }
 
         if (!new File(fileName).exists()) {
@@ -675,7 +674,7 @@ public class DatabaseBackupManager {
         RandomAccessFile rdfile = null;
         try {
 
-            rdfile = removeDatabase(DBPath);
+            rdfile = recreateLogFile(DBPath);
 
             String systemFileName = ( ( ( DBPath + File.separator) +
                                          "systemdatabase") +

@@ -168,12 +168,12 @@ public class TableMover {
     }
   } 
   /**
-   * Despite their names, the last two parameters are table names, not paths. The steps are: read
+   * The steps are: read
    * the old table's catalog rows in the source, register the new name in the destination, carry
    * over the descriptors and auto-increment value, then copy the files.
    */
   private void copyTableRows(String sourcePath,String destinationPath,
-                            String oldTableNamePath,String newTableNamePath)throws DatabaseException{                            	
+                            String oldTableName,String newTableName)throws DatabaseException{                            	
       new Database(sourcePath);
       DatabaseFileManager writer = new DatabaseFileManager(sourcePath,"");                          
       TableStore systemStore = (TableStore)writer.getDatabase("systemdatabase");                        
@@ -186,8 +186,8 @@ public class TableMover {
       
       // Catalog rows are matched by encoding the name and comparing it with CollationComparator
       // against column 0.
-      DataValue oldTableNameDV = new DataValue(ByteCodec.encodeString(oldTableNamePath,oldTableNamePath.length(),false));
-      DataValue newTableNameDV = new DataValue(ByteCodec.encodeString(newTableNamePath,newTableNamePath.length(),false));
+      DataValue oldTableNameDV = new DataValue(ByteCodec.encodeString(oldTableName,oldTableName.length(),false));
+      DataValue newTableNameDV = new DataValue(ByteCodec.encodeString(newTableName,newTableName.length(),false));
       CollationComparator comparator = new CollationComparator();
       // This is a linear scan that stops at the first match. If nothing matches, tableRow stays
       // null.
@@ -246,9 +246,9 @@ public class TableMover {
       new Database(destinationPath);      
       writer = new DatabaseFileManager(destinationPath,"");
 
-  	  // The new database is registered in the destination catalog under newTableNamePath, using
+  	  // The new database is registered in the destination catalog under newTableName, using
   	  // the source table's settings.
-  	  writer.createDatabase(newTableNamePath,tableSchemaName,tableNumber,haveTimeStamp,haveAutoIncrement,updateFileMagicNo,charSet,collationName,collationProvider);
+  	  writer.createDatabase(newTableName,tableSchemaName,tableNumber,haveTimeStamp,haveAutoIncrement,updateFileMagicNo,charSet,collationName,collationProvider);
         
       // if there was any autoincrement value copy it 
       if(haveAutoIncrement){
@@ -287,9 +287,9 @@ public class TableMover {
                        
       // This removes the .ddb and temp.ddb that exist under the new name's folder, so the copy
       // below puts the source files there instead.
-      deleteTableFiles(newTableNamePath,destinationPath);   
-      resumeMove(sourcePath, destinationPath,oldTableNamePath, 
-                    newTableNamePath, false, true );      
+      deleteTableFiles(newTableName,destinationPath);   
+      resumeMove(sourcePath, destinationPath,oldTableName, 
+                    newTableName, false, true );      
   } 
     
   /**
