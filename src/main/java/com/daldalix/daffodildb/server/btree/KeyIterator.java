@@ -54,8 +54,7 @@ import com.daldalix.common.exception.DatabaseException;
      if (position.getNode() == null || position.getIndex() == 0) {
        (new Exception("CHECK THE CASE "+position.getNode()+" position "+position.getIndex())).printStackTrace();
      }
-     Object valueAtPosition = position.getValue();
-     return valueAtPosition;
+     return position.getValue();
    }
 
    /**
@@ -69,8 +68,7 @@ import com.daldalix.common.exception.DatabaseException;
      if(positionTomap==-1){
        throw IndexErrors.lockTimeoutError;
      }
-     Object values = keyIndex.length==1?rowValues:((Object[])rowValues)[positionTomap];
-     return values;
+     return keyIndex.length==1?rowValues:((Object[])rowValues)[positionTomap];
    }
 
    public Object getValuesAt(int[] columnIndex) throws DatabaseException {

@@ -226,8 +226,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
  }
 
  public Object getKeyValue(TransactionContext tranContext) throws DatabaseException {
-   ClusterId clusterId = cluster.getNextClusterId();
-   return clusterId;
+   return cluster.getNextClusterId();
  }
 
  public final int getCount() throws DatabaseException {
@@ -235,8 +234,7 @@ protected int decodeKeys(DataValue dataValue , TreeNode leafEntry) throws Databa
  }
 
  public TreeNode splitNode(boolean isLeaf , TransactionContext tranContext , Object entryData , Object metadata , NodeLink left , NodeLink right) throws DatabaseException {
-   TreeNode newEntry = new LeafEntry(entryData, metadata);
-   return newEntry;
+   return new LeafEntry(entryData, metadata);
  }
 
  public short getLevel() {

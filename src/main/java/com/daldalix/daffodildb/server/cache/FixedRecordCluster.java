@@ -62,8 +62,7 @@ public int[] insert(byte[] vals, int preStoredLength,boolean isUpdate) throws Da
 
 private int fitsInPage(byte[] vals, int preStoredLength) throws DatabaseException {
   // the record needs its own bytes plus the two status bytes
-  int pagefree = vals.length+2 <= getUsableSpace() ? FITS : NO_SPACE;
-  return pagefree;
+  return vals.length+2 <= getUsableSpace() ? FITS : NO_SPACE;
 }
 
 private int[] appendRecord(byte[] vals, short dataStart,boolean isUpdate) throws DatabaseException {
@@ -155,8 +154,7 @@ public String toString() {
 public int getFreeSpace() throws DatabaseException {
   byte pageBytes[] = page.getPageBytes();
   short p = ByteCodec.decodeShortAt(pageBytes, 0);
-  int a = blockInfo.blockSize - p - clusterInfo.reservedBytes;
-  return a;
+  return blockInfo.blockSize - p - clusterInfo.reservedBytes;
 }
 
 protected short getDataStart() throws DatabaseException {

@@ -248,8 +248,8 @@ public class IndexView implements IndexInfo {
       DatabaseException {
     IndexMetadata metadata = primaryIndex.getDescriptor();
     // Builds a new RowBuffer from the primary index metadata on every call.
-    RowBuffer newRow = new RowBuffer(metadata,DataUtils.createResultInfo(metadata.getColumnNames(),metadata.getKeyNames()));
-    return newRow;
+    return new RowBuffer(metadata,
+        DataUtils.createResultInfo(metadata.getColumnNames(),metadata.getKeyNames()));
   }
 
   /**

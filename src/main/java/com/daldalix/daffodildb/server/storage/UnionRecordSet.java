@@ -311,8 +311,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			return false;
 		} else if (currentState == null) {
 			// With no state yet, both children are positioned on the key directly.
-			boolean ok = insertRow(key, true);
-			return ok;
+			return insertRow(key, true);
 		}
 		Object keyInTree = ((IndexEntry)currentState).getKey();
 		if (comparator.compare(key, keyInTree) < 0) {
@@ -357,8 +356,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		key = normalizeKey(key);
 		cacheValid = false;
 		if (currentState == null) {
-			boolean ok = insertRow(key, false);
-			return ok;
+			return insertRow(key, false);
 		}
 		Object keyInTree = ((IndexEntry)currentState).getKey();
 		if (comparator.compare(key, keyInTree) > 0) {
@@ -716,8 +714,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		for (int i = 0; i < children.length; i++) {
 			if (existingBitSet.get(i)) {
 				WritableRecordSet wrs = (WritableRecordSet)children[i];
-				boolean success = wrs.containsRow(row);
-				return success;
+				return wrs.containsRow(row);
 			}
 		}
 		return false;

@@ -259,8 +259,7 @@ public class IndexScanCursor
       }
       fieldIndexes[j] = columnIndex;
     }
-    Object values = projectKey(fieldIndexes);
-    return values;
+    return projectKey(fieldIndexes);
   }
 
   public SerializedRecordFormat getRowSerializer() throws DatabaseException {
@@ -289,9 +288,7 @@ public class IndexScanCursor
       columnIndex = ownerTable.getRecordFormat().getFieldIndex(columnName);
       column.setColumnIndex(columnIndex);
     }
-    Object values = getValueAt(columnIndex);
-
-    return values;
+    return getValueAt(columnIndex);
   }
 
    /**
@@ -316,8 +313,7 @@ public class IndexScanCursor
     }
     fieldIndexes[j] = columnIndex;
   }
-  byte[][] values = getEncodedRows(fieldIndexes);
-  return values;
+  return getEncodedRows(fieldIndexes);
   }
 
    public byte[] findEncodedRowWhere(ColumnReference column) throws DatabaseException{
@@ -335,9 +331,7 @@ public class IndexScanCursor
      columnIndex = ownerTable.getRecordFormat().getFieldIndex(columnName);
      column.setColumnIndex(columnIndex);
    }
-   byte[] values = getEncodedValueAt(columnIndex);
-
-   return values;
+   return getEncodedValueAt(columnIndex);
 
     }
 

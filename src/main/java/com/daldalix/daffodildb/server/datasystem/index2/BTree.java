@@ -66,8 +66,7 @@ public class BTree {
   }
 
   protected synchronized Node newNode(Transaction transaction) throws DatabaseException {
-    Node node = new Node(this);
-    return node;
+    return new Node(this);
   }
 
   public String[] getColumnNames() throws DatabaseException {
@@ -332,8 +331,7 @@ public class BTree {
       }
       // Duplicates can also sit in the subtrees around the equal run. For equal keys in slots 2 to
       // 4, the children of slots 1 to 4 are searched.
-      Entry e= searchRange(parent,firstfound,lastfound, key,value);
-      return e;
+      return searchRange(parent,firstfound,lastfound, key,value);
     }
 
     // Example: search returns -4 (insertion point 3), so the search descends through slot 2's

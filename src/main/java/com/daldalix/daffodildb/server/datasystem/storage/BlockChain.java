@@ -528,7 +528,7 @@ public class BlockChain implements BlockReader, BlockNode {
         catch (DatabaseException e) {
             
             // On DSE2006, args[0] holds the bytes read so far. Each following node is read from
-            // position 1 and appended until its status byte args[1][0] equals 3.
+            // position 1 and appended until its status byte args[1][0] equals ChunkCursor.LAST.
             if (e.getCode().equalsIgnoreCase("DSE2006")) {
        
                 byte[] slots = (byte[]) e.getArgs()[0];
@@ -540,7 +540,7 @@ public class BlockChain implements BlockReader, BlockNode {
                     cursor.setNode(chunkNode);
                     Object[] args = cursor.readNext(1);
                     slots = concatBytes(slots, (byte[]) args[0]);
-                    finish = ((byte[]) args[1])[0] == 3;
+                    finish = ((byte[]) args[1])[0] == ChunkCursor.LAST;
                 }                
                 cursor.setNode(null);
               

@@ -470,13 +470,11 @@ public class TableDirectory implements Datatype, BlockReader {
    * Both getters return only cached handles, and null before bootstrap has hooked the table.
    */
   public DataStoreHandle getMetaTable() throws DatabaseException {
-    DataStoreHandle SysTablehandle = (DataStoreHandle) tables.get(SystemTableNames.TABLE_INFO);
-    return SysTablehandle;
+    return (DataStoreHandle) tables.get(SystemTableNames.TABLE_INFO);
   }
 
   public DataStoreHandle getSystemTable() throws DatabaseException {
-    DataStoreHandle SysTablehandle = (DataStoreHandle) tables.get(SystemTableNames.COLUMN_INFO);
-    return SysTablehandle;
+    return (DataStoreHandle) tables.get(SystemTableNames.COLUMN_INFO);
   }
 
   // *****************************************************************
