@@ -168,7 +168,7 @@ public abstract class AbstractBinaryPlan implements TablePlan {
     return this;
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
+  public DefaultOrder getOrder() throws DatabaseException {
     return null;
   }
 
@@ -180,7 +180,7 @@ public abstract class AbstractBinaryPlan implements TablePlan {
     return all;
   }
 
-  public TableDetail[] getOutputColumns() throws DatabaseException {
+  public TableDetail[] getOutputTables() throws DatabaseException {
     return getTableDetails();
   }
 
@@ -189,8 +189,8 @@ public abstract class AbstractBinaryPlan implements TablePlan {
     joinCondition = ConditionUtils.andConditions(joinCondition, condition.getCondition());
   }
 
-  public boolean containsColumn(TableDetail tableDetail) throws DatabaseException {
-    return tablePlanLeft.containsColumn(tableDetail) || tablePlanRight.containsColumn(tableDetail);
+  public boolean containsTable(TableDetail tableDetail) throws DatabaseException {
+    return tablePlanLeft.containsTable(tableDetail) || tablePlanRight.containsTable(tableDetail);
   }
 
   public boolean isUpdatable() throws DatabaseException {

@@ -116,7 +116,7 @@ public abstract class AbstractMultiPlan implements TablePlan {
     return this;
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
+  public DefaultOrder getOrder() throws DatabaseException {
     return null;
   }
 
@@ -127,7 +127,7 @@ public abstract class AbstractMultiPlan implements TablePlan {
     return (TableDetail[]) tables.toArray(new TableDetail[tables.size()]);
   }
 
-  public TableDetail[] getOutputColumns() throws DatabaseException {
+  public TableDetail[] getOutputTables() throws DatabaseException {
     return getTableDetails();
   }
 
@@ -135,9 +135,9 @@ public abstract class AbstractMultiPlan implements TablePlan {
     remainingCondition = ConditionUtils.andConditions(remainingCondition, condition.getCondition());
   }
 
-  public boolean containsColumn(TableDetail tableDetail) throws DatabaseException {
+  public boolean containsTable(TableDetail tableDetail) throws DatabaseException {
     for (int i = 0; i < childPlans.length; i++)
-      if (childPlans[i].containsColumn(tableDetail))
+      if (childPlans[i].containsTable(tableDetail))
         return true;
     return false;
   }

@@ -154,7 +154,7 @@ public abstract class AbstractSinglePlan implements TablePlan {
     return false;
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
+  public DefaultOrder getOrder() throws DatabaseException {
     return null;
   }
 
@@ -162,7 +162,7 @@ public abstract class AbstractSinglePlan implements TablePlan {
     return this;
   }
 
-  public boolean containsColumn(TableDetail tableDetail) throws DatabaseException {
+  public boolean containsTable(TableDetail tableDetail) throws DatabaseException {
     TableDetail[] tables = getTableDetails();
     for (int i = 0; i < tables.length; i++)
       if (tables[i] == tableDetail)
@@ -170,7 +170,7 @@ public abstract class AbstractSinglePlan implements TablePlan {
     return false;
   }
 
-  public TableDetail[] getOutputColumns() throws DatabaseException {
+  public TableDetail[] getOutputTables() throws DatabaseException {
     return getTableDetails();
   }
 

@@ -89,8 +89,8 @@ public class FilteredPlan extends AbstractSinglePlan
     return plan.getIndexes();
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
-    return plan.getSchemaInfo();
+  public DefaultOrder getOrder() throws DatabaseException {
+    return plan.getOrder();
   }
 
   public TableDetail[] getTableDetails() throws DatabaseException {

@@ -243,7 +243,7 @@ public class SelectPlan extends AbstractSinglePlan
     return new ConditionedOrderedPlan[0];
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
+  public DefaultOrder getOrder() throws DatabaseException {
     return order;
   }
 

@@ -123,7 +123,7 @@ public class TableScanPlan extends AbstractSinglePlan
     this.order = order;
   }
 
-  public DefaultOrder getSchemaInfo() throws DatabaseException {
+  public DefaultOrder getOrder() throws DatabaseException {
     return order;
   }
 

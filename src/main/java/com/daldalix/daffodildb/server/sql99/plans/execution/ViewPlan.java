@@ -140,9 +140,9 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
     return this;
   }
 
-   public DefaultOrder getSchemaInfo() throws DatabaseException{
+   public DefaultOrder getOrder() throws DatabaseException{
      // The view's own order is combined with the order information of the underlying plan.
-     return ColumnNames.combineOrder(singleTableOrder, plan.getSchemaInfo());
+     return ColumnNames.combineOrder(singleTableOrder, plan.getOrder());
    }
 
   /**
@@ -213,7 +213,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
   * @throws DatabaseException
   * @return TableDetail[]
   */
-  public TableDetail[] getOutputColumns() throws DatabaseException {
+  public TableDetail[] getOutputTables() throws DatabaseException {
     return new TableDetail[] {tableDetail};
   }
 
@@ -251,7 +251,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
    /**
     * answers the question whether the given TableDetail is the one of this view
     */
-   public boolean containsColumn(TableDetail cd) throws DatabaseException {
+   public boolean containsTable(TableDetail cd) throws DatabaseException {
      // Compares by identity, not by equality.
      return cd == this.tableDetail;
    }

@@ -108,7 +108,7 @@ public interface TablePlan {
   /**
    * @return DefaultOrder
    */
-  public com.daldalix.common.order.DefaultOrder getSchemaInfo() throws DatabaseException;
+  public com.daldalix.common.order.DefaultOrder getOrder() throws DatabaseException;
 
   /**
    *
@@ -129,7 +129,7 @@ public interface TablePlan {
    * Get The TableDetail That Are The Part Of The Query's Output.
    * @return TableDetail[]
    */
-  public TableDetail[] getOutputColumns() throws DatabaseException;
+  public TableDetail[] getOutputTables() throws DatabaseException;
 
   /**
    *
@@ -154,7 +154,7 @@ public interface TablePlan {
    * @return boolean
    * @throws DatabaseException
    */
-  public boolean containsColumn(TableDetail tableDetail) throws DatabaseException;
+  public boolean containsTable(TableDetail tableDetail) throws DatabaseException;
 
   /**
    * @return TablePlan[]
