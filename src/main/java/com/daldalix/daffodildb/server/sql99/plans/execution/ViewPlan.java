@@ -72,7 +72,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
    */
   public RowIterator openIteratorFor(DatabaseSession2 session, RangeBound condition) throws DatabaseException {
     RowIterator iter;
-    // Only a condition already seen by estimateCostFor or estimateCostAt as a non-26 type has an
+    // Only a condition already seen by estimateCostFor or estimateCostAt as not PUSHABLE has an
     // entry here.
     RangeBound rb = (RangeBound) wayOfExecution.get(condition);
     if (rb == null) {
@@ -105,9 +105,9 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
     // puts the saved state back before returning.
     Object[][] tempArray = substituteColumns(condition);
 
-    // A type 26 condition is costed by the child plan itself. Any other type is recorded in
+    // A PUSHABLE condition is costed by the child plan itself. Any other type is recorded in
     // wayOfExecution and costed as a filter over a full scan of rowCount rows.
-    if (condition.getType()==26){
+    if (condition.getType()==RangeBound.PUSHABLE){
       cost = plan.estimateCostFor(session,condition,rowCount);
       cost = adjustCost(cost,session,remainingCondition,1);
     }
@@ -319,7 +319,7 @@ public class ViewPlan extends AbstractSinglePlan implements Aliasable , Conditio
       double cost = 0.0;
       Object[][] tempArray = substituteColumns(condition);
 
-      if (condition.getType()==26){
+      if (condition.getType()==RangeBound.PUSHABLE){
         cost = plan.estimateCostAt(session,condition,rowCount);
         cost = adjustCost(cost,session,remainingCondition,1);
       }

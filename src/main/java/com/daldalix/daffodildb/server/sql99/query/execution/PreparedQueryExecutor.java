@@ -3,6 +3,7 @@ package com.daldalix.daffodildb.server.sql99.query.execution;
 import com.daldalix.daffodildb.server.storage.api.DropTableRecord;
 import com.daldalix.daffodildb.server.storage.table.TableHandle;
 import com.daldalix.daffodildb.metadata.PlanMetaData;
+import com.daldalix.daffodildb.server.datadictionarysystem.ColumnMetadata;
 import com.daldalix.daffodildb.server.session2.DatabaseSession2;
 import com.daldalix.daffodildb.server.sql99.PlanStatement;
 import com.daldalix.daffodildb.server.sql99.e.ColumnNames;
@@ -60,7 +61,7 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
   private Object[] previousParameters;
 
    /**
-    * Drop records of the query's tables of type 19, checked before execution.
+    * Drop records of the query's tables of type TABLE_TYPE, checked before execution.
     */
    DropTableRecord[] dropTableInfo;
 
@@ -89,7 +90,7 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
 
 
     /**
-     * Fetches the drop record of every table but keeps only tables whose type is 19. The list is
+     * Fetches the drop record of every table but keeps only tables of TABLE_TYPE. The list is
      * fixed here, so tables of other types are never drop-checked. session.getTable must return a
      * TableHandle or the cast fails.
      */
@@ -100,7 +101,7 @@ public class PreparedQueryExecutor implements PlanStatement, QueryExecutor {
         QualifiedIdentifier tableQi = tableDetails[i].getQualifiedIdentifier();
         TableHandle tableHandle = (TableHandle) (session.getTable(tableQi));
         DropTableRecord dropTableRecord = tableHandle.getDropTableRecord();
-        if (session.getTableInfo(tableQi).getTableType() == 19)
+        if (session.getTableInfo(tableQi).getTableType() == ColumnMetadata.TABLE_TYPE)
           queryTables.add(dropTableRecord);
       }
 
