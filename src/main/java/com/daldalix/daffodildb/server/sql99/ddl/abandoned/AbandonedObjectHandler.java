@@ -158,7 +158,7 @@ public class AbandonedObjectHandler
       // Every other privilege type is passed over.
       if( privObject instanceof TablePrivilegeDescriptor)
       {
-        routeTriggerPrivilege( (TablePrivilegeDescriptor)privObject);
+        routeTablePrivilege( (TablePrivilegeDescriptor)privObject);
       }
       else if( privObject instanceof ColumnPrivilegeDescriptor)
       {
@@ -200,7 +200,7 @@ public class AbandonedObjectHandler
    *
    * @throws DatabaseException in case there is any type of database related error
    */
-  private void routeTriggerPrivilege( TablePrivilegeDescriptor tablePrivilege)
+  private void routeTablePrivilege( TablePrivilegeDescriptor tablePrivilege)
       throws DatabaseException
   {
     if( tablePrivilege.privilege_type.equalsIgnoreCase(

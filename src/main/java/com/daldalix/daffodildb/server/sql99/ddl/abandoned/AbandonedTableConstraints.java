@@ -174,13 +174,13 @@ public class AbandonedTableConstraints
     }
     do
     {
-      TableConstraintDescriptor column = new TableConstraintDescriptor();
-      column.load( resultSet, serverSession);
-      ArrayList columns = column.getReferencingConstraints( serverSession);
-      int size = columns.size();
+      TableConstraintDescriptor key = new TableConstraintDescriptor();
+      key.load( resultSet, serverSession);
+      ArrayList referencing = key.getReferencingConstraints( serverSession);
+      int size = referencing.size();
       for( int i = 0; i < size; i++)
       {
-        TableConstraintDescriptor columnc = (TableConstraintDescriptor)columns.get( i);
+        TableConstraintDescriptor constraint = (TableConstraintDescriptor)referencing.get( i);
         int size1 = userNSchema.size();
         for( int j = 0; j < size1; j++)
         {
@@ -190,12 +190,13 @@ public class AbandonedTableConstraints
           // catalog at index 2. All comparisons ignore case. Of the objects there, only those that
           // rest on the privilege (the maker of their table holds it no more) are taken.
           if( columnPrivilege.getGrantor().equalsIgnoreCase( (String)temp[ 0]) &&
-             columnc.constraint_schema.equalsIgnoreCase( (String)temp[1]) &&
-             columnc.constraint_catalog.equalsIgnoreCase( (String)temp[2]) &&
+             constraint.constraint_schema.equalsIgnoreCase( (String)temp[1]) &&
+             constraint.constraint_catalog.equalsIgnoreCase( (String)temp[2]) &&
              abanObjHan.restsOn( columnPrivilege, columnPrivilege.column_name,
-                                 columnc.table_catalog, columnc.table_schema, columnc.table_name))
+                                 constraint.table_catalog, constraint.table_schema,
+                                 constraint.table_name))
           {
-            addAbandonedColumnConstraint( columnc);
+            addAbandonedColumnConstraint( constraint);
           }
         }
       }
