@@ -97,64 +97,64 @@ public abstract class AbstractRankFullTextIterator extends AbstractFullTextItera
 	}
 
 	public boolean alignForward() throws DatabaseException {
-		int maxDocumentId = findMinDocumentIndex();
-		if (maxDocumentId == -1) {
+		int aheadIterator = findIteratorAhead();
+		if (aheadIterator == -1) {
 			return true;
 		}
-		return seekForward(maxDocumentId);
+		return seekForward(aheadIterator);
 	}
 
 	// Returns -1 when all iterators are on the same document, else the iterator to seek from
-	private int findMinDocumentIndex() throws DatabaseException {
-		Object minDocumentId = fullTextIndex[0].getColumnValue(documentIdColumn);
-		Object maxDocumentId = minDocumentId;
-		int maxDocumentIdIndex = 0;
+	private int findIteratorAhead() throws DatabaseException {
+		Object firstDocumentId = fullTextIndex[0].getColumnValue(documentIdColumn);
+		Object targetDocumentId = firstDocumentId;
+		int targetIndex = 0;
 		boolean aligned = true;
 		for (int iteratorIndex = 1; iteratorIndex < fullTextIndex.length; iteratorIndex++) {
 			Object documentId = fullTextIndex[iteratorIndex].getColumnValue(documentIdColumn);
-			int comparison = compareDocumentIds(minDocumentId, documentId);
+			int comparison = compareDocumentIds(firstDocumentId, documentId);
 			if (comparison < 0) {
-				maxDocumentIdIndex = iteratorIndex;
-				maxDocumentId = documentId;
+				targetIndex = iteratorIndex;
+				targetDocumentId = documentId;
 			}
 			else
 			if (comparison > 0) {
 				aligned = false;
 			}
 		}
-		// Reference equality: maxDocumentId is still the same object only if no id compared
+		// Reference equality: targetDocumentId is still the same object only if no id compared
 		// greater.
-		if (aligned && maxDocumentId == minDocumentId) {
+		if (aligned && targetDocumentId == firstDocumentId) {
 			return -1;
 		}
-		return maxDocumentIdIndex;
+		return targetIndex;
 	}
 
 	/**
-	 * Mirror of findMinDocumentIndex: returns the last iterator whose id is below iterator 0's, or
+	 * Mirror of findIteratorAhead: returns the last iterator whose id is below iterator 0's, or
 	 * -1 if all ids are equal.
 	 */
-	private int findMaxDocumentIndex() throws DatabaseException {
-		Object minDocumentId = fullTextIndex[0].getColumnValue(documentIdColumn);
-		Object maxDocumentId = minDocumentId;
-		int maxDocumentIdIndex = 0;
+	private int findIteratorBehind() throws DatabaseException {
+		Object firstDocumentId = fullTextIndex[0].getColumnValue(documentIdColumn);
+		Object targetDocumentId = firstDocumentId;
+		int targetIndex = 0;
 		boolean aligned = true;
 		for (int iteratorIndex = 1; iteratorIndex < fullTextIndex.length; iteratorIndex++) {
 			Object documentId = fullTextIndex[iteratorIndex].getColumnValue(documentIdColumn);
-			int comparison = compareDocumentIds(minDocumentId, documentId);
+			int comparison = compareDocumentIds(firstDocumentId, documentId);
 			if (comparison > 0) {
-				maxDocumentIdIndex = iteratorIndex;
-				maxDocumentId = documentId;
+				targetIndex = iteratorIndex;
+				targetDocumentId = documentId;
 			}
 			else
 			if (comparison < 0) {
 				aligned = false;
 			}
 		}
-		if (aligned && maxDocumentId == minDocumentId) {
+		if (aligned && targetDocumentId == firstDocumentId) {
 			return -1;
 		}
-		return maxDocumentIdIndex;
+		return targetIndex;
 	}
 
 	// Moves every iterator forward until all of them are on the same document
@@ -181,18 +181,18 @@ public abstract class AbstractRankFullTextIterator extends AbstractFullTextItera
 	}
 
 	public boolean alignBackward() throws DatabaseException {
-		int maxDocumentIterator = findMaxDocumentIndex();
-		if (maxDocumentIterator == -1) {
+		int behindIterator = findIteratorBehind();
+		if (behindIterator == -1) {
 			return true;
 		}
-		return seekBackward(maxDocumentIterator);
+		return seekBackward(behindIterator);
 	}
 
 	// Moves every iterator backward until all of them are on the same document
-	private boolean seekBackward(int maxDocumentIterator) throws DatabaseException {
+	private boolean seekBackward(int minDocumentIterator) throws DatabaseException {
 		// seekKey only shrinks; the search stops with false as soon as an iterator has no earlier
 		// matching row.
-		Object seekKey = fullTextIndex[maxDocumentIterator].getColumnValue(documentIdColumn);
+		Object seekKey = fullTextIndex[minDocumentIterator].getColumnValue(documentIdColumn);
 		do {
 			for (int iteratorIndex = 0; iteratorIndex < fullTextIndex.length; iteratorIndex++) {
 				if (compareDocumentIds(seekKey, fullTextIndex[iteratorIndex].getColumnValue(documentIdColumn)) != 0) {
