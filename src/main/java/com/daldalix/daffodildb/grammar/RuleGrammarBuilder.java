@@ -200,14 +200,14 @@ private void resolveIdentifiers(Object[] children){
     int i;
     stack.push(ruleName);
     ArrayList followRuleList = new ArrayList();
-    ArrayList followerRuleList = new ArrayList();
+    ArrayList alternativeList = new ArrayList();
     for (i=0;i<n;i++){
       child = (QueryNode)children[i];
       if (node instanceof PrefixChoiceRule){
-        collectChildren((PrefixChoiceRule)node,stack,child,ruleName,followRuleList,followerRuleList);
+        collectChildren((PrefixChoiceRule)node,stack,child,ruleName,followRuleList,alternativeList);
       }
       if (node instanceof ChoiceRule){
-        collectChildren((ChoiceRule)node,stack,child,ruleName,followRuleList,followerRuleList);
+        collectChildren((ChoiceRule)node,stack,child,ruleName,followRuleList,alternativeList);
       }
       splitRecursiveRules(child);
     }
@@ -215,10 +215,10 @@ private void resolveIdentifiers(Object[] children){
     // arrays are replaced even when empty.
     if (node instanceof PrefixChoiceRule){
       ((PrefixChoiceRule)node).followerRules = followRuleList.toArray();
-      ((PrefixChoiceRule)node).alternatives = followerRuleList.toArray();
+      ((PrefixChoiceRule)node).alternatives = alternativeList.toArray();
     }
     if (node instanceof ChoiceRule){
-      ((ChoiceRule)node).alternatives = followerRuleList.toArray();
+      ((ChoiceRule)node).alternatives = alternativeList.toArray();
       ((ChoiceRule)node).followerRules = followRuleList.toArray();
     }
     
@@ -319,7 +319,7 @@ private void resolveIdentifiers(Object[] children){
    * Each of the two searches starts from a stack holding only ruleName. New results are appended
    * to the two lists, skipping entries already present.
    */
-  private void collectChildren(PrefixChoiceRule rule, Stack stack, QueryNode child,String ruleName, ArrayList followRules,ArrayList followerRules){
+  private void collectChildren(PrefixChoiceRule rule, Stack stack, QueryNode child,String ruleName, ArrayList followRules,ArrayList alternatives){
     stack.clear();
     if (stack.size() == 0){
     }
@@ -345,8 +345,8 @@ private void resolveIdentifiers(Object[] children){
         if (debug)
           DebugUtils.traceMessage("Object is " + "******************************  " + "AFTER NONREC :::   " +
                             nonrecurselist[i]);
-        if (!followerRules.contains(nonrecurselist[i])) {
-          followerRules.add(nonrecurselist[i]);
+        if (!alternatives.contains(nonrecurselist[i])) {
+          alternatives.add(nonrecurselist[i]);
           if (debug) DebugUtils.traceMessage("ADDED Object :::   " + nonrecurselist[i]);
         }
       }
@@ -356,7 +356,7 @@ private void resolveIdentifiers(Object[] children){
   /**
    * Same collection as the prefix choice overload, applied to choice rules.
    */
-  private void collectChildren(ChoiceRule rule, Stack stack, QueryNode child,String ruleName, ArrayList followRules,ArrayList followerRules){
+  private void collectChildren(ChoiceRule rule, Stack stack, QueryNode child,String ruleName, ArrayList followRules,ArrayList alternatives){
     stack.clear();
     if (stack.size() == 0){
     }
@@ -381,8 +381,8 @@ private void resolveIdentifiers(Object[] children){
         if (debug)
           DebugUtils.traceMessage("Object is " + "******************************  " + "AFTER NONREC :::   " +
                             nonrecurselist[i]);
-        if (!followerRules.contains(nonrecurselist[i])) {
-          followerRules.add(nonrecurselist[i]);
+        if (!alternatives.contains(nonrecurselist[i])) {
+          alternatives.add(nonrecurselist[i]);
           if (debug) DebugUtils.traceMessage("ADDED Object :::   " + nonrecurselist[i]);
         }
       }
