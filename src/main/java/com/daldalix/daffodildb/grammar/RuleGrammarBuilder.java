@@ -70,7 +70,7 @@ private void resolveRule(QueryNode rule){
       resolveIdentifiersReverse(testRule.sortedRules);
       // Partitioning runs after the arrays are resolved, so it sees TokenRule leaves in place of
       // named references.
-      partitionSequenceChildren( (PrefixChoiceRule) rule);
+      partitionPrefixChoiceChildren( (PrefixChoiceRule) rule);
     }else if (rule instanceof ChoiceRule){
       ChoiceRule testRule;
       visitedRules.add(ruleName);
@@ -269,7 +269,7 @@ private void resolveIdentifiers(Object[] children){
    * Partitions prefix choice rules the same way as choice rules. Old sortedRules entries go to the
    * front, which only matters for entries that PriorityComparator ranks as equal.
    */
-  private void partitionSequenceChildren(PrefixChoiceRule rule){
+  private void partitionPrefixChoiceChildren(PrefixChoiceRule rule){
     ArrayList sorted = new ArrayList();
     ArrayList nonSorted = new ArrayList();
     QueryNode child;
@@ -392,7 +392,7 @@ private void resolveIdentifiers(Object[] children){
   /**
    * children must be non-null here; alternatives may be null or empty.
    */
-  private void logSequenceRule(PrefixChoiceRule rule){
+  private void logPrefixChoiceRule(PrefixChoiceRule rule){
     for (int j=0;j<rule.children.length;j++){
       DebugUtils.traceMessage(" OBJECT IN RULES ::  " + rule.children[j]);
     }
@@ -437,9 +437,9 @@ private void resolveIdentifiers(Object[] children){
       // Regrouping runs once for each child, each time on the alternatives left by the previous
       // pass. It relies on alternatives being set by splitRecursiveRules.
       if (rule instanceof PrefixChoiceRule)
-        this.sortSequenceChildren((PrefixChoiceRule)rule);
+        this.groupPrefixChoiceAlternatives((PrefixChoiceRule)rule);
       if (rule instanceof ChoiceRule)
-        this.sortChoiceChildren((ChoiceRule)rule);
+        this.groupChoiceAlternatives((ChoiceRule)rule);
       visitRuleTree(child);
     }
   }
@@ -457,7 +457,7 @@ private void resolveIdentifiers(Object[] children){
    * Collapses each run of consecutive alternatives that have a value into one generated rule,
    * keeping the others in place. For example, [v1, v2, n, v3] becomes [G1(v1,v2), n, G2(v3)].
    */
-  private void sortChoiceChildren(ChoiceRule rule){
+  private void groupChoiceAlternatives(ChoiceRule rule){
     ArrayList finalList = new ArrayList();
     ArrayList newtempList = new ArrayList();
     for (int i=0;i<rule.alternatives.length;i++){
@@ -473,7 +473,7 @@ private void resolveIdentifiers(Object[] children){
     rule.alternatives = finalList.toArray();
   }
 
-  private void sortSequenceChildren(PrefixChoiceRule rule){
+  private void groupPrefixChoiceAlternatives(PrefixChoiceRule rule){
     boolean ensureStrings = false;
     ArrayList finalList = new ArrayList();
     ArrayList newtempList = new ArrayList();
