@@ -586,10 +586,10 @@ public class GrammarRuleParser implements GrammarBuilder {
         children.add(complexRules.remove(node.hashCode()));
       }
       else if (node.equals("|")) {
-        QueryNode qq = buildAlternative(nodeStack, children, 1);
-        if (qq != null) {
+        QueryNode sequence = buildAlternative(nodeStack, children, 1);
+        if (sequence != null) {
           children = new ArrayList();
-          children.add(qq);
+          children.add(sequence);
         }
         removeBars(nodeStack);
         // removeBars shrank the stack, so the countdown restarts from its current size; the +1
@@ -643,49 +643,49 @@ public class GrammarRuleParser implements GrammarBuilder {
     // rule itself takes the word instead of gaining a child. That rule must then be an
     // EndOfInputRule or the cast throws ClassCastException.
     if (nodeStack.size() == 0 && ruleNode != null) {
-      EndOfInputRule xnvRule = (EndOfInputRule) ruleNode;
-      xnvRule.configure(word,null);
-      xnvRule.key = xnvRule.text;
+      EndOfInputRule terminal = (EndOfInputRule) ruleNode;
+      terminal.configure(word,null);
+      terminal.key = terminal.text;
       return;
     }
-    EndOfInputRule xnvRule;
+    EndOfInputRule terminal;
     if (ruleKind == 1) {
-      xnvRule = new KeywordRule(classLoader);
+      terminal = new KeywordRule(classLoader);
     }
     else {
       if (ruleKind == 2) {
-          xnvRule = new ReservedTokenRule(classLoader);
+          terminal = new ReservedTokenRule(classLoader);
 
       }
       else {
-        xnvRule = new EndOfInputRule(classLoader);
+        terminal = new EndOfInputRule(classLoader);
       }
 
     }
 
-    xnvRule.initialize(word , rulePackage);
-    String id = normalizeName(xnvRule.label);
+    terminal.initialize(word , rulePackage);
+    String id = normalizeName(terminal.label);
     // DATA always counts as non-reserved and ROWNUM always as reserved, whatever the loaded lists
     // say. Both lists must be loaded; a null list fails here.
     if ( (nonReservedWords.contains(id) || word.equalsIgnoreCase("DATA")) &&
         ! (word.equalsIgnoreCase("ROWNUM"))) {
-      xnvRule.className = toIdentifier(nonReservedWordKey);
-      xnvRule.configure(word,nonReservedWordKey);
+      terminal.className = toIdentifier(nonReservedWordKey);
+      terminal.configure(word,nonReservedWordKey);
     }
     else if ( (reservedWords.contains(id)) || (word.equalsIgnoreCase("ROWNUM"))) {
-      xnvRule.className = toIdentifier(reservedWordKey);
-      xnvRule.configure(word, reservedWordKey);
+      terminal.className = toIdentifier(reservedWordKey);
+      terminal.configure(word, reservedWordKey);
     }
     else {
-      xnvRule.configure(word, null);
+      terminal.configure(word, null);
     }
-    xnvRule.key = xnvRule.label;
-    complexRules.add(xnvRule);
+    terminal.key = terminal.label;
+    complexRules.add(terminal);
     nodeStack.push(new Integer(complexRules.size() - 1));
     // Each terminal is stored in both maps under its label, into cachedRules even when caching is
     // off. A later lookup under that label returns this node.
-    this.cachedRules.put(xnvRule.label, xnvRule);
-    this.builtRules.put(xnvRule.label, xnvRule);
+    this.cachedRules.put(terminal.label, terminal);
+    this.builtRules.put(terminal.label, terminal);
     sb.setLength(0);
   }
 
@@ -728,10 +728,10 @@ public class GrammarRuleParser implements GrammarBuilder {
         childRules.add(complexRules.remove(terminatingChar.hashCode()));
       }
       else if (terminatingChar.equals("|")) {
-        QueryNode gxt = buildAlternative(nodeStack, childRules, 1);
-        if (gxt != null) {
+        QueryNode sequence = buildAlternative(nodeStack, childRules, 1);
+        if (sequence != null) {
           childRules = new ArrayList();
-          childRules.add(gxt);
+          childRules.add(sequence);
         }
         removeBars(nodeStack);
         optionGroup = createRuleOfKind(3 , "");
