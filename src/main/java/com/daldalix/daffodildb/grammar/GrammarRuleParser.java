@@ -828,9 +828,8 @@ public class GrammarRuleParser implements GrammarBuilder {
       }
       index--;
     }
-    String[] str = new String[] {
+    return new String[] {
         name2.toString(), name1.toString()};
-    return str;
   }
 
   private QueryNode createRuleOfKind(int kind, String keye) {

@@ -34,10 +34,9 @@ public class RuleKey {
 
         // Names and qualifiers are compared by reference, and a null name or qualifier here
         // matches any value.
-        boolean result =  (name == null ? true : name == ruleKey.name) &
+        return (name == null ? true : name == ruleKey.name) &
             (index == ruleKey.index) &
             (qualifier == null ? true : qualifier == ruleKey.qualifier);
-        return result;
     }
 
     /**
