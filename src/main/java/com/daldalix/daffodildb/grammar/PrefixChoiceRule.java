@@ -29,7 +29,7 @@ public class PrefixChoiceRule extends QueryNode{
             return matchFirstAlternative(pc);
         }
         else if (pc.memoizing && pc.cache.containsKey(label)) {
-            return matchWithSavedState(pc);
+            return matchLongest(pc);
         }
         else {
             return matchLastAlternative(pc);
@@ -79,7 +79,7 @@ public class PrefixChoiceRule extends QueryNode{
       */
      private Object matchLastAlternative(ParseContext pc){
             Object result=null,nodeValue=pc.value;
-            String alternative=pc.label; 
+            String pendingLabel=pc.label; 
             
             Object searchResult=sortedRules==null?null:matchBinarySearch(pc);
             if(!(searchResult==null||(searchResult instanceof ParseFailure)))
@@ -95,11 +95,11 @@ public class PrefixChoiceRule extends QueryNode{
 				   if(!disabled)
 				   {return result;}
                    nodeValue=result;
-                   alternative=label;
+                   pendingLabel=label;
                }
             }
             pc.value=nodeValue;
-            pc.label=alternative;
+            pc.label=pendingLabel;
            }
       if(result==null){
         return pc.failure;
@@ -358,10 +358,10 @@ public class PrefixChoiceRule extends QueryNode{
    * Longest match wins: each alternative runs from startPosition, and only matches that advance
    * and pass isValid are offered to best.
    */
-  private Object matchWithSavedState(ParseContext pc){
+  private Object matchLongest(ParseContext pc){
 
         Object result=null,nodeValue=pc.value;
-        String alternative=pc.label;
+        String pendingLabel=pc.label;
         BestMatch best=new BestMatch();
         int startPosition=pc.position;
         int alt=(alternatives==null?-1:alternatives.length);
@@ -374,7 +374,7 @@ public class PrefixChoiceRule extends QueryNode{
             }
            }
            pc.value=nodeValue;
-           pc.label=alternative;
+           pc.label=pendingLabel;
       }
       // Its return value is not needed; matches reach this method through best.
       matchBinarySearchBest(pc,best);
@@ -407,7 +407,7 @@ public class PrefixChoiceRule extends QueryNode{
          while (true) {
           int startPosition=pc.position;
           int lastMatchPosition=best.position;
-          String alternative=pc.label;
+          String pendingLabel=pc.label;
            Object nodeValue=pc.value;
            Object result=null;
            int alt=(followerRules==null?-1:followerRules.length);
@@ -421,7 +421,7 @@ public class PrefixChoiceRule extends QueryNode{
                    }
                 }
                 pc.value=nodeValue;
-                pc.label=alternative;
+                pc.label=pendingLabel;
          }
 
          // The loop continues only while best.position strictly grows.
@@ -462,7 +462,7 @@ public class PrefixChoiceRule extends QueryNode{
           while (true) {
            int startPosition=pc.position;
            int lastMatchPosition=best.position;
-           String alternative=pc.label;
+           String pendingLabel=pc.label;
             Object nodeValue=pc.value;
             Object result=null;
             int alt=(followerRules==null?-1:followerRules.length);
@@ -476,7 +476,7 @@ public class PrefixChoiceRule extends QueryNode{
                     }
                  }
                  pc.value=nodeValue;
-                 pc.label=alternative;
+                 pc.label=pendingLabel;
           }
 
           if (best.position > lastMatchPosition) {
