@@ -25,6 +25,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -631,9 +632,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(d);
     calendar.setTime(new Date(t.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Date(calendar.getTime().getTime());
   }
 
@@ -668,9 +669,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(d);
     calendar.setTime(new Date(t.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Timestamp(calendar.getTime().getTime());
   }
 
@@ -682,9 +683,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(d);
     calendar.setTime(new Date(t.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Time(calendar.getTime().getTime());
   }
 
@@ -697,9 +698,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(new Date(t2.getTime()));
     calendar.setTime(new Date(t1.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Timestamp(calendar.getTime().getTime());
   }
 
@@ -708,9 +709,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(new Date(t2.getTime()));
     calendar.setTime(new Date(t1.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Timestamp(calendar.getTime().getTime());
   }
 
@@ -747,9 +748,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
   {
     otherCalendar.setTime(d);
     calendar.setTime(new Date(t.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Timestamp(calendar.getTime().getTime());
   }
 
@@ -762,9 +763,9 @@ public class SubtractionExpression implements DbObject, NumericValueExpression
 
     otherCalendar.setTime(new java.util.Date(t.getTime()));
     calendar.setTime(new java.util.Date(t1.getTime()));
-    calendar.add(13, -1 * otherCalendar.get(13));
-    calendar.add(12, -1 * otherCalendar.get(12));
-    calendar.add(11, -1 * otherCalendar.get(11));
+    calendar.add(Calendar.SECOND, -1 * otherCalendar.get(Calendar.SECOND));
+    calendar.add(Calendar.MINUTE, -1 * otherCalendar.get(Calendar.MINUTE));
+    calendar.add(Calendar.HOUR_OF_DAY, -1 * otherCalendar.get(Calendar.HOUR_OF_DAY));
     return new Timestamp(calendar.getTime().getTime());
   }
 
