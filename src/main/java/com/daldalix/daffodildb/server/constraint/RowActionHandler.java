@@ -166,7 +166,7 @@ public class RowActionHandler {
 
     fillValues(row, curCondition);
 
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       RowProcessor curProcessor;
       indexes.get(curValue);
       curProcessor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
@@ -188,7 +188,7 @@ public class RowActionHandler {
    * Binds the key condition to the new key values. operands[j] is read from values at
    * columnPositions[j], so columnPositions must hold at least as many entries as columnIndexes.
    * For table types other than 4, 5 and 6, operands stays null and setValues receives null. Every
-   * action calls this before it tests row.nextMatching() to decide what to do.
+   * action calls this before it tests row.seekFirst() to decide what to do.
    */
   private void fillValues(RowIterator curProcessor, ConditionExpression curCondition) throws
       DatabaseException {
@@ -243,7 +243,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       int[] updatedPositions = new int[columnIndexes.length];
       Object[] updatedValues = new Object[columnIndexes.length];
@@ -280,7 +280,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedPositions = compactIndexes(columnIndexes,
@@ -308,7 +308,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         cursor.apply(row, source);
@@ -340,7 +340,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if ( (row.nextMatching()) || (row == null)) {
+    if ( (row.seekFirst()) || (row == null)) {
       throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
                                   getName(), indexName.getName()});
     }
@@ -412,7 +412,7 @@ public class RowActionHandler {
     condition = curEntry.getCondition();
     fillValues(row, condition);
 
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         // resetPositions are positions in the key. The column number comes from columnIndexes and
@@ -449,7 +449,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if ( (row.nextMatching()) || (row == null)) {
+    if ( (row.seekFirst()) || (row == null)) {
       throw new DatabaseException("DSE1290", new Object[] {table.getOwner().
                                   getName(), indexName.getName()});
     }
@@ -473,7 +473,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         Object[] changedValues = new Object[this.columnIndexes.length];
@@ -503,7 +503,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] changedColumns = new int[this.columnIndexes.length];
@@ -540,7 +540,7 @@ public class RowActionHandler {
     DbObject expr;
     int[] updatedColumns = new int[columnIndexes.length];
     Object[] updatedValues = new Object[columnIndexes.length];
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       Object updatedType = null;
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
@@ -582,7 +582,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
         int[] updatedColumns = new int[this.columnIndexes.length];
@@ -617,7 +617,7 @@ public class RowActionHandler {
     row = curEntry.getRow();
     condition = curEntry.getCondition();
     fillValues(row, condition);
-    if (row.nextMatching()) {
+    if (row.seekFirst()) {
       Object updatedType = null;
       cursor = source.getProcessor((QualifiedIdentifier) indexes.get(curValue));
       do {
@@ -763,7 +763,7 @@ public class RowActionHandler {
 
   private int findRowIndex(RowIterator curProcessor, ConditionExpression predicate) throws
       DatabaseException {
-    if (curProcessor.nextMatching()) {
+    if (curProcessor.seekFirst()) {
     }
     return -1;
   }

@@ -51,7 +51,7 @@ public class DefaultCursor extends VisibleRows {
   /** Whether a row holds the key in the columns. */
   public boolean hasKey(Object[] key, int[] columns, CompositeKeyComparator comparator) throws
       DatabaseException {
-    if (nextMatching()) {
+    if (seekFirst()) {
       do {
         if (matches((Object[]) getRow(), key, columns, comparator))
           return true;

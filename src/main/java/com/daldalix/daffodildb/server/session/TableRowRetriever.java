@@ -436,7 +436,7 @@ public class TableRowRetriever implements SecuredRowRetriever, TablePrivileges, 
   /** The rows an iterator gives, read all before any is changed. */
   private static ArrayList rowsOf(RowIterator rows) throws DatabaseException {
     ArrayList list = new ArrayList();
-    if (rows.nextMatching()) {
+    if (rows.seekFirst()) {
       do {
         list.add(rows.getRow());
       } while (rows.moveNext());

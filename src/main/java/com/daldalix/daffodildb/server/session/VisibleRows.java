@@ -19,7 +19,7 @@ public class VisibleRows implements RowIterator {
     this.rows = rows;
   }
 
-  public boolean nextMatching() {
+  public boolean seekFirst() {
     at = 0;
     return at < rows.size();
   }
@@ -39,7 +39,7 @@ public class VisibleRows implements RowIterator {
   }
 
   /** Stands on the row whose row id is the key. */
-  public boolean insert(Object key) {
+  public boolean seek(Object key) {
     for (at = 0; at < rows.size(); at++) {
       if (key.equals(((Object[]) rows.get(at))[0]))
         return true;

@@ -58,7 +58,7 @@ public class IndexView implements IndexInfo {
                     RowIterator rowIterator) throws
       DatabaseException {
     RowIterator leftCursor = primaryIndex.newCursor();
-    boolean go = rowIterator.nextMatching();
+    boolean go = rowIterator.seekFirst();
     if (!go) {
       return;
     }
@@ -79,14 +79,14 @@ public class IndexView implements IndexInfo {
 
   /**
    * Overwrites column 1 of every matched row with newValue and uses column 0 as the key. A row is
-   * replaced only when isUnique is true and cursor.insert succeeds. Otherwise the row is removed,
-   * and when isUnique is false insert is never called.
+   * replaced only when isUnique is true and cursor.seek succeeds. Otherwise the row is removed,
+   * and when isUnique is false seek is never called.
    */
   public void updateRows(TransactionContext transactionContext,
                          RowIterator rowIterator, Object newValue,
                          boolean isUnique) throws
       DatabaseException {
-    boolean go = rowIterator.nextMatching();
+    boolean go = rowIterator.seekFirst();
     if (!go) {
       return;
     }
@@ -99,7 +99,7 @@ public class IndexView implements IndexInfo {
       Object[] rowvalues = (Object[]) rowIterator.getRow();
       rowvalues[1] = newValue;
       keys[0] = rowvalues[0];
-      if (! (isUnique && cursor.insert(keys))) {
+      if (! (isUnique && cursor.seek(keys))) {
         ( (RowUpdater) cursor).removeRow(transactionContext, rowvalues);
       }
       else {
@@ -119,7 +119,7 @@ public class IndexView implements IndexInfo {
                         RowIterator leftCursor, RowIterator primaryCursor,
                         int[] priIndexes, Object[] valuesToAssign) throws
       DatabaseException {
-    boolean go = leftCursor.nextMatching();
+    boolean go = leftCursor.seekFirst();
     if (!go) {
       return;
     }
@@ -127,7 +127,7 @@ public class IndexView implements IndexInfo {
     ( (WritableRecordSet) ( (RowCursor) primaryCursor).getRecordSet()).
         prepareForUpdate();
     do {
-      primaryCursor.insert( ( (IndexEntry) ( (WritableRecordSet) leftCursor).getCurrentEntry()).getKeyValue());
+      primaryCursor.seek( ( (IndexEntry) ( (WritableRecordSet) leftCursor).getCurrentEntry()).getKeyValue());
       RowUpdater updator = ( (RowUpdater) primaryCursor);
       updator.updateColumns(transactionContext, priIndexes, valuesToAssign);
       ( (UpdatableRecordSet) leftCursor).delete();
@@ -144,7 +144,7 @@ public class IndexView implements IndexInfo {
                              RowIterator leftCursor, RowIterator primaryCursor,
                              int[] priIndexes, Object[] valuesToAssign) throws
       DatabaseException {
-    boolean go = leftCursor.nextMatching();
+    boolean go = leftCursor.seekFirst();
     if (!go) {
       return;
     }

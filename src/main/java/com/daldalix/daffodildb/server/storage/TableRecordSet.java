@@ -67,27 +67,27 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
     return moved;
   }
 
-  public boolean nextMatching() throws DatabaseException {
+  public boolean seekFirst() throws DatabaseException {
     position = index.newRow();
     return moved(index.moveNext(position), 1);
   }
 
-  public boolean previousMatching() throws DatabaseException {
+  public boolean seekLast() throws DatabaseException {
     position = index.newRow();
     return moved(index.movePrevious(position), -1);
   }
 
   public boolean moveNext() throws DatabaseException {
-    return state == 1 ? false : state == -1 ? nextMatching() : moved(index.moveNext(position), 1);
+    return state == 1 ? false : state == -1 ? seekFirst() : moved(index.moveNext(position), 1);
   }
 
   public boolean movePrevious() throws DatabaseException {
-    return state == -1 ? false : state == 1 ? previousMatching() : moved(index.movePrevious(position), -1);
+    return state == -1 ? false : state == 1 ? seekLast() : moved(index.movePrevious(position), -1);
   }
 
   /** From the current entry (the first, before the start) on to the first entry not below key. */
   public boolean seekForward(Object key) throws DatabaseException {
-    if (state == 1 || state == -1 && !nextMatching())
+    if (state == 1 || state == -1 && !seekFirst())
       return false;
     key = toKey(key);
     while (comparator.compare(position.getKey(), key) < 0) {
@@ -99,7 +99,7 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
 
   /** From the current entry (the last, past the end) back to the last entry not above key. */
   public boolean seekBackward(Object key) throws DatabaseException {
-    if (state == -1 || state == 1 && !previousMatching())
+    if (state == -1 || state == 1 && !seekLast())
       return false;
     key = toKey(key);
     while (comparator.compare(position.getKey(), key) > 0) {
@@ -109,14 +109,14 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
     return true;
   }
 
-  public boolean insertRow(Object key, boolean forward) throws DatabaseException {
+  public boolean seekNearest(Object key, boolean forward) throws DatabaseException {
     state = forward ? -1 : 1;
     return forward ? seekForward(key) : seekBackward(key);
   }
 
   /** Goes to the first entry with exactly this key and tells whether there is one. */
-  public boolean insert(Object key) throws DatabaseException {
-    return insertRow(key, true) && comparator.compare(position.getKey(), toKey(key)) == 0;
+  public boolean seek(Object key) throws DatabaseException {
+    return seekNearest(key, true) && comparator.compare(position.getKey(), toKey(key)) == 0;
   }
 
   public Object getRow() throws DatabaseException {
@@ -157,7 +157,7 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
       newRow[i] = (DataValue) metadata.convertValue(i, values[i]);
     rows.update(session.getTransaction(), newRow);
     Object newPosition = rows.getPosition();
-    if (insertRow(keyOf(newRow), true)) {
+    if (seekNearest(keyOf(newRow), true)) {
       while (!newPosition.equals(position.getValue()) && moveNext())
         ;
     }
@@ -197,7 +197,7 @@ public class TableRecordSet implements WritableRecordSet, UpdatableRecordSet, Ro
     if (state != 0)
       return false;
     DataValue[] row = (DataValue[]) mapRow(expressions);
-    if (!insert(keyOf(row)))
+    if (!seek(keyOf(row)))
       return false;
     delete();
     return true;

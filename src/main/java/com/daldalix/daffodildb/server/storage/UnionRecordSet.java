@@ -75,15 +75,15 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	}
 
 	// Entries whose mapped key is found in the filter set are skipped.
-	public boolean nextMatching() throws DatabaseException {
+	public boolean seekFirst() throws DatabaseException {
 		cacheValid = false;
-		if (super.nextMatching()) {
+		if (super.seekFirst()) {
 			// An entry that the left set holds is returned without consulting the filter set.
 			if (((CursorState)currentState).getBits().get(0))
 				return true;
-			// Here insert() is used as a lookup: true means the mapped key is already in the
+			// Here seek() is used as a lookup: true means the mapped key is already in the
 			// filter set.
-			if (!filterSet.insert(resolver
+			if (!filterSet.seek(resolver
 					.mapKey(((IndexEntry)currentState).getKey())))
 				return true;
 			else {
@@ -95,12 +95,12 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			return false;
 	}
 
-	public boolean previousMatching() throws DatabaseException {
+	public boolean seekLast() throws DatabaseException {
 		cacheValid = false;
-		if (super.previousMatching()) {
+		if (super.seekLast()) {
 			if (((CursorState)currentState).getBits().get(0))
 				return true;
-			if (!filterSet.insert(resolver
+			if (!filterSet.seek(resolver
 					.mapKey(((IndexEntry)currentState).getKey())))
 				return true;
 			else {
@@ -113,16 +113,16 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	public boolean moveNext() throws DatabaseException {
 		cacheValid = false;
 		// Boundary 0 means the cursor is on a row, 1 past the end and -1 before the start. Any
-		// other value restarts through nextMatching().
+		// other value restarts through seekFirst().
 		switch (boundary) {
 		case 0:
 			if (super.moveNext()) {
 				if (((CursorState)currentState).getBits().get(0))
 					return true;
-				// The filter lookup is attempted only when filterSet.nextMatching() succeeds;
+				// The filter lookup is attempted only when filterSet.seekFirst() succeeds;
 				// otherwise the right-only entry is returned as is.
-				if (filterSet.nextMatching()) {
-					if (filterSet.insert(resolver.mapKey(((IndexEntry)currentState)
+				if (filterSet.seekFirst()) {
+					if (filterSet.seek(resolver.mapKey(((IndexEntry)currentState)
 							.getKey()))) {
 						return super.moveNext();
 					}
@@ -133,8 +133,8 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		case 1:
 			return false;
 		default:
-			// Reached from before the start (-1), so the matching scan positions the cursor.
-			return nextMatching();
+			// Reached from before the start (-1), so seekFirst positions the cursor.
+			return seekFirst();
 		}
 	}
 
@@ -145,8 +145,8 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			if (super.movePrevious()) {
 				if (((CursorState)currentState).getBits().get(0))
 					return true;
-				if (filterSet.nextMatching()) {
-					if (filterSet.insert(resolver
+				if (filterSet.seekFirst()) {
+					if (filterSet.seek(resolver
 							.mapKey(((IndexEntry)currentState).getKey()))) {
 						return super.movePrevious();
 					}
@@ -157,8 +157,8 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		case -1:
 			return false;
 		default:
-			// Reached from past the end (1), so the matching scan positions the cursor.
-			return previousMatching();
+			// Reached from past the end (1), so seekLast positions the cursor.
+			return seekLast();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			if (ex.getErrorCode().equalsIgnoreCase("DSE2004")) {
 				if (((CursorState)currentState).getBits().get(0)) {
 					Object key = ((IndexEntry)currentState).getKey();
-					if (rightSet.insert(key)) {
+					if (rightSet.seek(key)) {
 						cachedValues = (Object[])rightSet.getRow();
 						return cachedValues;
 					}
@@ -311,7 +311,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			return false;
 		} else if (currentState == null) {
 			// With no state yet, both children are positioned on the key directly.
-			return insertRow(key, true);
+			return seekNearest(key, true);
 		}
 		Object keyInTree = ((IndexEntry)currentState).getKey();
 		if (comparator.compare(key, keyInTree) < 0) {
@@ -356,7 +356,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		key = normalizeKey(key);
 		cacheValid = false;
 		if (currentState == null) {
-			return insertRow(key, false);
+			return seekNearest(key, false);
 		}
 		Object keyInTree = ((IndexEntry)currentState).getKey();
 		if (comparator.compare(key, keyInTree) > 0) {
@@ -503,7 +503,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			if (de.getErrorCode().equalsIgnoreCase("DSE2004")) {
 				if (((CursorState)currentState).getBits().get(0)) {
 					Object key = ((IndexEntry)currentState).getKey();
-					if (rightSet.insert(key)) {
+					if (rightSet.seek(key)) {
 						// The value from the right set is returned without being cached.
 						return rightSet.getValueAt(index);
 					}
@@ -529,7 +529,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			if (de.getErrorCode().equalsIgnoreCase("DSE2004")) {
 				if (((CursorState)currentState).getBits().get(0)) {
 					Object key = ((IndexEntry)currentState).getKey();
-					if (rightSet.insert(key)) {
+					if (rightSet.seek(key)) {
 						return rightSet.getValuesAt(indices);
 					}
 				}
@@ -567,7 +567,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 				Object newRow = rightSet.getCurrentEntry();
 				Object mappedKey = applyExpressions(((IndexEntry)newRow).getKey(),
 						expressions);
-				((WritableRecordSet)leftSet).insertRow(mappedKey, false);
+				((WritableRecordSet)leftSet).seekNearest(mappedKey, false);
 			}
 		} else {
 			// Updated in the left set: position the right set on the new key
@@ -575,7 +575,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			Object mappedKey = applyExpressions(((IndexEntry)newRow).getKey(),
 					expressions);
 			if (rightSet != null)
-				((WritableRecordSet)rightSet).insertRow(mappedKey, false);
+				((WritableRecordSet)rightSet).seekNearest(mappedKey, false);
 		}
 		// Both children were repositioned, so the merged state is rebuilt.
 		resetCursor();
@@ -595,17 +595,17 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	 * Tries the left set, then the right set. False is returned only when neither holds the row;
 	 * otherwise both sides are positioned on it.
 	 */
-	public boolean insert(Object row) throws DatabaseException {
+	public boolean seek(Object row) throws DatabaseException {
 		cacheValid = false;
-		boolean succ = leftSet.insert(row);
+		boolean succ = leftSet.seek(row);
 		if (succ == false) {
-			succ = rightSet != null ? rightSet.insert(row) : false;
+			succ = rightSet != null ? rightSet.seek(row) : false;
 			if (!succ)
 				return false;
-			((WritableRecordSet)leftSet).insertRow(row, true);
+			((WritableRecordSet)leftSet).seekNearest(row, true);
 		} else {
 			if (rightSet != null)
-				((WritableRecordSet)rightSet).insertRow(row, true);
+				((WritableRecordSet)rightSet).seekNearest(row, true);
 		}
 		resetCursorAfterChange();
 		boundary = 0;
@@ -622,13 +622,13 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 			Object newRow = rightSet.getCurrentEntry();
 			Object mappedKey = applyExpressions(((IndexEntry)newRow).getKey(),
 					expressions);
-			((WritableRecordSet)leftSet).insertRow(mappedKey, true);
+			((WritableRecordSet)leftSet).seekNearest(mappedKey, true);
 		} else {
 			if (rightSet != null) {
 				Object newRow = leftSet.getCurrentEntry();
 				Object mappedKey = applyExpressions(((IndexEntry)newRow).getKey(),
 						expressions);
-				((WritableRecordSet)rightSet).insertRow(mappedKey, true);
+				((WritableRecordSet)rightSet).seekNearest(mappedKey, true);
 			}
 		}
 		resetCursorAfterChange();
@@ -642,7 +642,7 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 		if (state.getBits().get(1) && !state.getBits().get(0)) {
 			Object keyToBeMapped = state.getKey();
 			if(resolver.resolve(leftSet,rightSet,keyToBeMapped,comparator)){
-				((WritableRecordSet)rightSet).insertRow(keyToBeMapped, true);
+				((WritableRecordSet)rightSet).seekNearest(keyToBeMapped, true);
 				resetCursorAfterChange();
 				boundary = 0;
 			}
@@ -687,13 +687,13 @@ public class UnionRecordSet extends BaseCursor implements ReadableRecordSet, Wri
 	 * in the right set gives bits {1}. If neither child finds it, the boundary is 1 when moving
 	 * forward and -1 when moving backward.
 	 */
-	public boolean insertRow(Object key, boolean state)
+	public boolean seekNearest(Object key, boolean state)
 			throws DatabaseException {
 		cacheValid = false;
 		IndexEntry[] newKeyInTree = new IndexEntry[2];
 		int indexEntryAdded = 0;
 		for (int i = 0; i < 2; i++) {
-			boolean ret = ((WritableRecordSet)children[i]).insertRow(key,
+			boolean ret = ((WritableRecordSet)children[i]).seekNearest(key,
 					state);
 			if (ret == true) {
 				indexEntryAdded++;

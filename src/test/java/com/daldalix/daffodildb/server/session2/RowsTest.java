@@ -63,7 +63,7 @@ public class RowsTest {
   static List rows(ExecutionSession s, QualifiedIdentifier t) throws DatabaseException {
     RowIterator it = s.getRowIterator(t, null);
     List rows = new ArrayList();
-    if (it.nextMatching()) {
+    if (it.seekFirst()) {
       do {
         Object[] r = (Object[]) it.getRow();
         rows.add(Arrays.asList(r).subList(5, r.length));

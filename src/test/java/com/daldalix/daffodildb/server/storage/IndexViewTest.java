@@ -70,7 +70,7 @@ public class IndexViewTest {
   /** The NAME of each row, in cursor order. */
   static String walk(RowIterator cursor) throws DatabaseException {
     StringBuilder b = new StringBuilder();
-    for (boolean on = cursor.nextMatching(); on; on = cursor.moveNext())
+    for (boolean on = cursor.seekFirst(); on; on = cursor.moveNext())
       b.append(b.length() == 0 ? "" : " ").append(new String(((DataValue[]) cursor.getRow())[1].getBytes()));
     return b.toString();
   }
@@ -122,16 +122,16 @@ public class IndexViewTest {
   public void deleteWhileWalkingKeepsTheRowsOfTheSameKey() throws Exception {
     TableIndexInfo table = table((StoreSession) primary.openStore("db"), "p", 1, 1, 1, 2);
     TableRecordSet set = (TableRecordSet) ((RowCursor) table.newCursor()).getRecordSet();
-    for (boolean on = set.nextMatching(); on; on = set.moveNext())
+    for (boolean on = set.seekFirst(); on; on = set.moveNext())
       set.delete();
     assertEquals(0, table.count());
   }
 
-  /** insertRow(key, false) stood on the smallest key the children landed on, not the largest. */
+  /** seekNearest(key, false) stood on the smallest key the children landed on, not the largest. */
   @Test
-  public void backwardInsertRowStandsOnTheLargestKeyAtOrBelow() throws Exception {
+  public void backwardSeekNearestStandsOnTheLargestKeyAtOrBelow() throws Exception {
     UnionRecordSet cursor = union(view().newCursor());
-    assertTrue(cursor.insertRow(key(5), false));
+    assertTrue(cursor.seekNearest(key(5), false));
     assertEquals("s4", name(cursor));
   }
 
@@ -144,7 +144,7 @@ public class IndexViewTest {
     assertEquals("p8", name(cursor));
     assertFalse(cursor.seekForward(key(9)));
     cursor = union(view.newCursor());
-    assertTrue(cursor.insertRow(key(2), false) && cursor.seekBackward(key(1))); // and before 2
+    assertTrue(cursor.seekNearest(key(2), false) && cursor.seekBackward(key(1))); // and before 2
     assertEquals("p1", name(cursor));
     assertFalse(cursor.seekBackward(key(0)));
   }
@@ -222,7 +222,7 @@ public class IndexViewTest {
         rows.insert(session.getTransaction(), new DataValue[] {(DataValue) columns.convertValue(0, c[i])});
       StringBuilder read = new StringBuilder();
       RowIterator cursor = table.newCursor();
-      for (boolean on = cursor.nextMatching(); on; on = cursor.moveNext())
+      for (boolean on = cursor.seekFirst(); on; on = cursor.moveNext())
         read.append(((Object[]) columns.toObjects((DataValue[]) cursor.getRow()))[0]).append(' ');
       assertEquals("type " + type, c[4] + " " + c[5] + " " + c[3] + " ", read.toString());
     }

@@ -13,7 +13,7 @@ import com.daldalix.common.exception.DatabaseException;
 public class KeyMergeResolver implements MergeResolver {
 
   public boolean matches(RowIterator primaryCursor, Object[] key) throws DatabaseException {
-    return primaryCursor.insert(key);
+    return primaryCursor.seek(key);
   }
 
   public Object mapKey(Object key) {
@@ -22,6 +22,6 @@ public class KeyMergeResolver implements MergeResolver {
 
   public boolean resolve(ReadableRecordSet left, ReadableRecordSet right, Object key,
                          BaseComparator comparator) throws DatabaseException {
-    return left.insert(key);
+    return left.seek(key);
   }
 }

@@ -54,7 +54,7 @@ public class CurrentOfClause {
     final Object id = rowId;
     ArrayList rows = new ArrayList();
     RowIterator current = session.getRowIterator(table, row -> id.equals(row[0]));
-    if (!current.nextMatching())
+    if (!current.seekFirst())
       throw new DatabaseException("DSE0", new Object[] {"the row of the cursor " + cursor
                                   + " is gone"});
     rows.add(current.getRow());

@@ -47,20 +47,20 @@ public abstract class BaseCursor {
   }
 
   /** Goes to the first entry of the merge. */
-  public boolean nextMatching() throws DatabaseException {
+  public boolean seekFirst() throws DatabaseException {
     IndexEntry[] entries = new IndexEntry[children.length];
     for (int i = 0; i < children.length; i++) {
-      if (children[i] != null && children[i].nextMatching())
+      if (children[i] != null && children[i].seekFirst())
         entries[i] = entryOf(i);
     }
     return state(entries, true);
   }
 
   /** Goes to the last entry of the merge. */
-  public boolean previousMatching() throws DatabaseException {
+  public boolean seekLast() throws DatabaseException {
     IndexEntry[] entries = new IndexEntry[children.length];
     for (int i = 0; i < children.length; i++) {
-      if (children[i] != null && children[i].previousMatching())
+      if (children[i] != null && children[i].seekLast())
         entries[i] = entryOf(i);
     }
     return state(entries, false);
@@ -84,7 +84,7 @@ public abstract class BaseCursor {
     if (boundary == 1)
       return false;
     if (boundary == -1 || currentState == null)
-      return nextMatching();
+      return seekFirst();
     CursorState state = (CursorState) currentState;
     Object key = state.getKey();
     IndexEntry[] entries = new IndexEntry[children.length];
@@ -93,7 +93,7 @@ public abstract class BaseCursor {
         continue;
       IndexEntry entry = entryOf(i);
       if (entry == null) {
-        if (state.isForward() || !children[i].nextMatching())
+        if (state.isForward() || !children[i].seekFirst())
           continue;
         entry = entryOf(i);
       }
@@ -109,7 +109,7 @@ public abstract class BaseCursor {
     if (boundary == -1)
       return false;
     if (boundary == 1 || currentState == null)
-      return previousMatching();
+      return seekLast();
     CursorState state = (CursorState) currentState;
     Object key = state.getKey();
     IndexEntry[] entries = new IndexEntry[children.length];
@@ -118,7 +118,7 @@ public abstract class BaseCursor {
         continue;
       IndexEntry entry = entryOf(i);
       if (entry == null) {
-        if (!state.isForward() || !children[i].previousMatching())
+        if (!state.isForward() || !children[i].seekLast())
           continue;
         entry = entryOf(i);
       }

@@ -7,9 +7,9 @@ import com.daldalix.daffodildb.value.ColumnValue;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
- * A set of index entries in key order that a cursor walks. nextMatching and previousMatching go
+ * A set of index entries in key order that a cursor walks. seekFirst and seekLast go
  * to the first and the last entry, moveNext and movePrevious step from the current one, and
- * getCurrentEntry is the IndexEntry the set is on (null off either end). insert(key) positions
+ * getCurrentEntry is the IndexEntry the set is on (null off either end). seek(key) positions
  * the set on an entry with exactly that key and tells whether there is one.
  */
 public interface ReadableRecordSet {
@@ -18,11 +18,11 @@ public interface ReadableRecordSet {
 
   Object getCurrentEntry() throws DatabaseException;
 
-  boolean insert(Object key) throws DatabaseException;
+  boolean seek(Object key) throws DatabaseException;
 
-  boolean nextMatching() throws DatabaseException;
+  boolean seekFirst() throws DatabaseException;
 
-  boolean previousMatching() throws DatabaseException;
+  boolean seekLast() throws DatabaseException;
 
   boolean moveNext() throws DatabaseException;
 

@@ -3,15 +3,15 @@ package com.daldalix.daffodildb.server.storage.api;
 import com.daldalix.common.exception.DatabaseException;
 
 /**
- * A record set that can be prepared for writing and positioned on a key. insertRow(key, true)
- * goes to the first entry at or after key, insertRow(key, false) to the last entry at or before
+ * A record set that can be prepared for writing and positioned on a key. seekNearest(key, true)
+ * goes to the first entry at or after key, seekNearest(key, false) to the last entry at or before
  * it; both tell whether the set is on an entry afterwards.
  */
 public interface WritableRecordSet extends ReadableRecordSet {
 
   void prepareForUpdate() throws DatabaseException;
 
-  boolean insertRow(Object key, boolean forward) throws DatabaseException;
+  boolean seekNearest(Object key, boolean forward) throws DatabaseException;
 
   int rowCount() throws DatabaseException;
 

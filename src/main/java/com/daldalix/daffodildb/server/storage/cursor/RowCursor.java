@@ -32,11 +32,11 @@ public class RowCursor implements RowIterator, RowUpdater {
 
   /** True when the record set has no entry. */
   public boolean isEmpty() throws DatabaseException {
-    return !recordSet.nextMatching();
+    return !recordSet.seekFirst();
   }
 
-  public boolean nextMatching() throws DatabaseException {
-    return recordSet.nextMatching();
+  public boolean seekFirst() throws DatabaseException {
+    return recordSet.seekFirst();
   }
 
   public boolean moveNext() throws DatabaseException {
@@ -51,8 +51,8 @@ public class RowCursor implements RowIterator, RowUpdater {
     return recordSet.getKeys();
   }
 
-  public boolean insert(Object key) throws DatabaseException {
-    return recordSet.insert(key);
+  public boolean seek(Object key) throws DatabaseException {
+    return recordSet.seek(key);
   }
 
   private boolean locate(Object row) throws DatabaseException {
@@ -62,7 +62,7 @@ public class RowCursor implements RowIterator, RowUpdater {
     for (int i = 0; i < keyColumns.length; i++) {
       key[i] = values[keyColumns[i]];
     }
-    return recordSet.insert(key);
+    return recordSet.seek(key);
   }
 
   public void removeRow(TransactionContext transactionContext, Object row) throws

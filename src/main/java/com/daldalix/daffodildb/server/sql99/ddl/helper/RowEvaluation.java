@@ -75,7 +75,7 @@ public class RowEvaluation {
     RowIterator rows = session.getRowIterator(table, where == null ? null :
                                               condition(session, table, where._searchcondition0));
     ArrayList found = new ArrayList();
-    if (rows.nextMatching()) {
+    if (rows.seekFirst()) {
       do {
         found.add(rows.getRow());
       } while (rows.moveNext());

@@ -34,7 +34,7 @@ public abstract class AbstractFullTextIterator implements SearchIndex {
     this.keyWords = keyWords;
   }
 
-  public boolean nextMatching() throws DatabaseException {
+  public boolean seekFirst() throws DatabaseException {
     return moveFirst();
   }
 
@@ -46,7 +46,7 @@ public abstract class AbstractFullTextIterator implements SearchIndex {
     return fullTextIndex[0].getKeys();
   }
 
-  public boolean insert(Object key) throws DatabaseException {
+  public boolean seek(Object key) throws DatabaseException {
     throw new DatabaseException("DSE565", new Object[] {"insert()"});
   }
 }

@@ -77,7 +77,7 @@ public class IndexRowIterator implements RowIterator {
     throw new DatabaseException("DSE3515", new Object[] {column.getName()});
   }
 
-  public boolean nextMatching() throws DatabaseException {
+  public boolean seekFirst() throws DatabaseException {
     return moveFirst();
   }
 
@@ -118,7 +118,7 @@ public class IndexRowIterator implements RowIterator {
   }
 
   /** Goes to the row of the key, if there is one. */
-  public boolean insert(Object key) throws DatabaseException {
+  public boolean seek(Object key) throws DatabaseException {
     return locateForward(key) && compare(row(position), (Object[]) key) == 0;
   }
 

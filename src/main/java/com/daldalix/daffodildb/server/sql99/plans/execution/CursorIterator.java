@@ -32,8 +32,8 @@ public class CursorIterator implements RowIterator, QueryIterator {
     return plan;
   }
 
-  public boolean nextMatching() throws DatabaseException {
-    return rows.nextMatching();
+  public boolean seekFirst() throws DatabaseException {
+    return rows.seekFirst();
   }
 
   public boolean moveNext() throws DatabaseException {
@@ -48,8 +48,8 @@ public class CursorIterator implements RowIterator, QueryIterator {
     return rows.getKeys();
   }
 
-  public boolean insert(Object key) throws DatabaseException {
-    return rows.insert(key);
+  public boolean seek(Object key) throws DatabaseException {
+    return rows.seek(key);
   }
 
   public void reset() throws DatabaseException {
@@ -62,7 +62,7 @@ public class CursorIterator implements RowIterator, QueryIterator {
   }
 
   public boolean first() throws DatabaseException {
-    return nextMatching();
+    return seekFirst();
   }
 
   public boolean next() throws DatabaseException {

@@ -5,13 +5,13 @@ import com.daldalix.daffodildb.server.sql99.expressions.Column;
 import com.daldalix.daffodildb.value.ColumnValue;
 
 /**
- * Iterates the rows of a table or index. nextMatching goes to the first row, moveNext to the next
- * one; getKeys()[0] holds the int[] of the key columns; insert(key) positions on the row with that
+ * Iterates the rows of a table or index. seekFirst goes to the first row, moveNext to the next
+ * one; getKeys()[0] holds the int[] of the key columns; seek(key) positions on the row with that
  * key and tells whether there is one.
  */
 public interface RowIterator {
 
-  boolean nextMatching() throws DatabaseException;
+  boolean seekFirst() throws DatabaseException;
 
   boolean moveNext() throws DatabaseException;
 
@@ -19,14 +19,14 @@ public interface RowIterator {
 
   Object[] getKeys() throws DatabaseException;
 
-  boolean insert(Object key) throws DatabaseException;
+  boolean seek(Object key) throws DatabaseException;
 
   /** Whether there is no row; by default it goes to the first row to find out. */
   default boolean isEmpty() throws DatabaseException {
-    return !nextMatching();
+    return !seekFirst();
   }
 
-  /** Goes back before the first row; the next nextMatching reads the rows anew. */
+  /** Goes back before the first row; the next seekFirst reads the rows anew. */
   default void reset() throws DatabaseException {
   }
 
@@ -45,7 +45,7 @@ public interface RowIterator {
   /** Goes to the first row and tells whether there is one. */
   default boolean moveFirst() throws DatabaseException {
     reset();
-    return nextMatching();
+    return seekFirst();
   }
 
   default boolean moveLast() throws DatabaseException {

@@ -31,7 +31,7 @@ public class RowListIterator implements RowIterator, QueryIterator {
   /** All the rows of an iterator, from its first. */
   public static ArrayList readAll(RowIterator iterator) throws DatabaseException {
     ArrayList rows = new ArrayList();
-    if (iterator.nextMatching()) {
+    if (iterator.seekFirst()) {
       do {
         rows.add(iterator.getRow());
       } while (iterator.moveNext());
@@ -39,7 +39,7 @@ public class RowListIterator implements RowIterator, QueryIterator {
     return rows;
   }
 
-  public boolean nextMatching() throws DatabaseException {
+  public boolean seekFirst() throws DatabaseException {
     rows = source.rows();
     at = 0;
     return at < rows.size();
@@ -47,7 +47,7 @@ public class RowListIterator implements RowIterator, QueryIterator {
 
   public boolean moveNext() throws DatabaseException {
     if (rows == null)
-      return nextMatching();
+      return seekFirst();
     if (at < rows.size())
       at++;
     return at < rows.size();
@@ -62,7 +62,7 @@ public class RowListIterator implements RowIterator, QueryIterator {
   }
 
   /** Goes to the row equal (value for value) to the key. */
-  public boolean insert(Object key) throws DatabaseException {
+  public boolean seek(Object key) throws DatabaseException {
     if (rows == null)
       rows = source.rows();
     for (at = 0; at < rows.size(); at++)
@@ -85,7 +85,7 @@ public class RowListIterator implements RowIterator, QueryIterator {
   }
 
   public boolean first() throws DatabaseException {
-    return nextMatching();
+    return seekFirst();
   }
 
   public boolean next() throws DatabaseException {
