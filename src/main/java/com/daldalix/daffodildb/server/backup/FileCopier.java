@@ -28,6 +28,7 @@ public class FileCopier {
       fileOutputStream.close();
     }
     catch (IOException ex) {
+      throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
     }
     finally {
       try {
@@ -58,6 +59,7 @@ public class FileCopier {
       fileOut.close();
     }
     catch (IOException ex) {
+      throw new DatabaseException("DSE0", new Object[] {ex.getMessage()});
     }
     finally {
       try {
